@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members; subclasses get only the CoroutineScope2 contract.
+ */
+public abstract class AbstractChainHandler implements CoroutineScope2 {
+}

@@ -1,0 +1,945 @@
+package app.core
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
+import android.location.Location
+import android.os.Build
+import android.text.InputFilter
+import android.text.method.TransformationMethod
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.zalvorio.cam.R
+import com.zalvorio.cam.TreeFormActivity
+import com.zalvorio.cam.data.TreeRecordEntity
+import com.google.android.material.button.MaterialButton
+import org.json.JSONObject
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.DataInputStream
+import java.io.DataOutputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.security.MessageDigest
+import java.security.cert.CertificateFactory
+import java.security.cert.X509Certificate
+import java.util.UUID
+import java.util.concurrent.CancellationException
+import java.util.concurrent.Executor
+import java.util.logging.Level
+import java.util.logging.Logger
+import kotlin.math.PI
+import kotlin.math.atan
+import kotlin.math.cos
+import kotlin.math.pow
+import kotlin.math.sin
+import kotlin.math.sinh
+
+abstract class GeoUtils {
+
+    abstract fun applyInputFilters(filters: Array<InputFilter>): Array<InputFilter>
+    
+    abstract fun isSingleLineMode(): Boolean
+    
+    abstract fun setAllCapsMode(allCaps: Boolean)
+    
+    abstract fun setTypefaceStyle(typeface: Typeface?, applyStyle: Boolean)
+    
+    abstract fun setDrawingOffset(target: DrawingTarget, dx: Float, dy: Float)
+    
+    abstract fun setTransformation(transformationMethod: TransformationMethod?): TransformationMethod?
+    
+    abstract fun setEllipsizeEnabled(enabled: Boolean)
+    
+    abstract fun setMaxLines(maxLines: Int)
+
+    companion object {
+        @JvmField
+        var enabled: Boolean = false
+
+        @JvmField
+        val MIGRATION_4_5 = SchemaMigration(4, 5, 0)
+
+        @JvmField
+        val MIGRATION_5_6 = SchemaMigration(5, 6, 1)
+
+        @JvmField
+        val MIGRATION_6_7 = SchemaMigration(6, 7, 2)
+
+        @JvmField
+        val DEFAULT_CALLBACK = KeyedCallback(11)
+
+        /** Convert tile coordinates to WGS84 bbox */
+        @JvmStatic
+        fun tileBounds(z: Int, x: Int, y: Int): String {
+            // With y growing southward, lat1 is the northern edge and lat2 the southern one. The
+            // string therefore reads minLon,minLat,maxLon,maxLat, the order parseBbox expects.
+            // Example: z=1, x=0, y=0 gives "-180.0,0.0,0.0,85.0511…".
+            val n = (1 shl z).toDouble()
+            val lon1 = x / n * 360.0 - 180.0
+            val lat1 = Math.toDegrees(atan(sinh(PI * (1 - 2.0 * y / n))))
+            val lon2 = (x + 1) / n * 360.0 - 180.0
+            val lat2 = Math.toDegrees(atan(sinh(PI * (1 - 2.0 * (y + 1) / n))))
+            return "$lon1,$lat2,$lon2,$lat1"
+        }
+
+        /**
+         * Cancel the job of the given context, using a default cancellation exception when no cause is given.
+         */
+        @JvmStatic
+        fun cancelContext(context: TaskContext, cause: CancellationException?) {
+            // Does nothing when the context holds no job.
+            val job = context.get(ContextKeys.JOB) as TaskJob?
+            if (job != null) {
+                val jobImpl = job as TaskJobImpl
+                // With no cause given, a default exception is built from the job's own
+                // cancellation message.
+                jobImpl.cancelWith(cause ?: TaskCancellationException(jobImpl.cancellationMessage(), null, jobImpl))
+            }
+        }
+
+        @JvmStatic
+        fun checkRangeIndexes(fromIndex: Int, toIndex: Int, size: Int) {
+            // An empty range (fromIndex == toIndex) is allowed, and toIndex may equal size.
+            if (fromIndex < 0 || toIndex > size) {
+                throw IndexOutOfBoundsException("fromIndex: $fromIndex, toIndex: $toIndex, size: $size")
+            }
+            if (fromIndex > toIndex) {
+                throw IllegalArgumentException("fromIndex: $fromIndex > toIndex: $toIndex")
+            }
+        }
+
+        /**
+         * Close the resource; a failure while closing after an earlier error is added as suppressed.
+         */
+        @JvmStatic
+        @Throws(Exception::class)
+        fun closeFinally(closeable: AutoCloseable?, cause: Throwable?) {
+            if (closeable != null) {
+                // With no earlier error, a close failure propagates. Otherwise it is added as
+                // suppressed so the original error is kept.
+                if (cause == null) {
+                    closeable.close()
+                } else {
+                    try {
+                        closeable.close()
+                    } catch (closeException: Throwable) {
+                        cause.addSuppressed(closeException)
+                    }
+                }
+            }
+        }
+
+        /**
+         * Calculate dynamic cluster radius based on zoom level and latitude.
+         * At lower zoom levels (zoomed out), use larger clustering radius.
+         * At higher zoom levels (zoomed in), use smaller clustering radius.
+         */
+        @JvmStatic
+        fun calculateClusterRadius(zoom: Double, latitude: Double): Double {
+            // The result scales with cos(latitude) and halves with each zoom step. Example at the
+            // equator: zoom 18 gives about 26.3 m, zoom 20 about 6.6 m, and zoom 17 about 52.5 m,
+            // which is clamped to 30 m.
+            val baseRadius = cos(Math.toRadians(latitude)) * 156543.03392 / 2.0.pow(zoom) * 44.0
+            return baseRadius.coerceIn(4.0, 30.0) // Min 4 m, max 30 m
+        }
+
+        /**
+         * Search the direct children of a view group for a view with the given id.
+         */
+        @JvmStatic
+        fun findViewInChildren(view: View, id: Int): View? {
+            // A view that is not a group returns null even if its own id matches.
+            if (view !is ViewGroup) {
+                return null
+            }
+            val childCount = view.childCount
+            for (index in 0 until childCount) {
+                // findViewById also matches the child itself and searches its descendants, so more
+                // than direct children are covered. The group's own id is never matched.
+                val found = view.getChildAt(index).findViewById<View>(id)
+                if (found != null) {
+                    return found
+                }
+            }
+            return null
+        }
+
+        /**
+         * Read a report template from its JSON form, falling back to defaults for missing values.
+         */
+        @JvmStatic
+        fun parseReportTemplate(json: JSONObject): ReportTemplate {
+            val columnsArray = json.optJSONArray("tableColumns")
+            // A missing or empty column list falls back to the defaults. A column without
+            // "enabled" counts as enabled.
+            val columns = if (columnsArray != null && columnsArray.length() > 0) {
+                (0 until columnsArray.length()).map { index ->
+                    val column = columnsArray.getJSONObject(index)
+                    ReportTableColumn(
+                        column.optString("id"),
+                        column.optString("label"),
+                        column.optBoolean("enabled", true)
+                    )
+                }
+            } else {
+                ReportDefaults.defaultColumns()
+            }
+            // A template without an id gets a new random id on every parse.
+            val id = json.optString("id", UUID.randomUUID().toString())
+            val name = json.optString("name")
+            val reportTitle = json.optString("reportTitle", "\u10d3\u10d0\u10e1\u10d9\u10d5\u10dc\u10d0")
+            val conclusionHeading = json.optString("conclusionHeading")
+            val introText = json.optString("introText")
+            val forestExplanationText = json.optString("forestExplanationText")
+            val finalConclusionText = json.optString("finalConclusionText")
+            val photoSectionTitle = json.optString(
+                "photoSectionTitle",
+                "\u10e2\u10d4\u10e0\u10d8\u10e2\u10dd\u10e0\u10d8\u10d0\u10d6\u10d4 \u10d0\u10e0\u10e1\u10d4\u10d1\u10e3\u10da\u10d8 \u10db\u10ec\u10d5\u10d0\u10dc\u10d4 \u10dc\u10d0\u10e0\u10d2\u10d0\u10d5\u10d4\u10d1\u10d8\u10e1 \u10e4\u10dd\u10e2\u10dd\u10db\u10d0\u10e1\u10d0\u10da\u10d0"
+            )
+            val borderEnabled = json.optBoolean("borderEnabled", true)
+            // An unknown colour name falls back to GREEN instead of throwing.
+            val borderColor = runCatching {
+                ReportBorderColor.valueOf(json.optString("borderColor", "GREEN"))
+            }.getOrDefault(ReportBorderColor.GREEN)
+            val customBorderColorArgb = json.optInt("customBorderColorArgb", -16744448)
+            val pageNumberingEnabled = json.optBoolean("pageNumberingEnabled", true)
+            val signatureId = json.optString("defaultSignatureId")
+            // A blank signature id is stored as null.
+            val defaultSignatureId = if (signatureId.isBlank()) null else signatureId
+            val signaturePlacement = json.optString("signaturePlacement", "right")
+            return ReportTemplate(
+                id,
+                name,
+                reportTitle,
+                conclusionHeading,
+                introText,
+                forestExplanationText,
+                finalConclusionText,
+                photoSectionTitle,
+                columns,
+                borderEnabled,
+                borderColor,
+                customBorderColorArgb,
+                pageNumberingEnabled,
+                defaultSignatureId,
+                signaturePlacement
+            )
+        }
+
+        /**
+         * Claim a reusable task for the continuation, or create a new one when none can be reused.
+         */
+        @JvmStatic
+        fun claimReusableTask(continuation: PendingContinuation): ResumableTask {
+            if (continuation !is DispatchedResume) {
+                // Continuations that are not DispatchedResume never reuse a task.
+                return ResumableTask(continuation, 1)
+            }
+            var claimed: ResumableTask? = null
+            claimLoop@ while (true) {
+                val updater = DispatchedResume.REUSABLE_STATE
+                val state = updater.get(continuation)
+                val claimedMarker = ResumeMarkers.REUSABLE_CLAIMED
+                // No task is stored, so the slot is marked as claimed and a new task is created
+                // below. With this marker in place, later callers spin in this loop until the
+                // state changes.
+                if (state == null) {
+                    updater.set(continuation, claimedMarker)
+                    break
+                }
+                if (state is ResumableTask) {
+                    do {
+                        // Claim the stored task only if the slot still holds it. If another thread
+                        // swapped it, the do-while ends and the outer loop reads the new state.
+                        if (updater.compareAndSet(continuation, state, claimedMarker)) {
+                            claimed = state
+                            break@claimLoop
+                        }
+                    } while (updater.get(continuation) === state)
+                    continue
+                }
+                // The claimed marker or a Throwable means another claim is in progress, so the
+                // loop spins. Any other value breaks the state rules of the slot.
+                if (state !== claimedMarker && state !is Throwable) {
+                    throw IllegalStateException("Inconsistent state $state")
+                }
+            }
+            if (claimed != null) {
+                val stateUpdater = ResumableTask.STATE
+                val taskState = stateUpdater.get(claimed)
+                // A task that completed with a resume token is not reused. It is detached and a
+                // fresh task is created below.
+                if (taskState is CompletedResume && taskState.resumeToken != null) {
+                    claimed.detachChild()
+                } else {
+                    // Reset the task so it can be resumed again
+                    ResumableTask.DECISION_AND_INDEX.set(claimed, 536870911)
+                    // The claimed task is reset so it can be resumed again.
+                    stateUpdater.set(claimed, ActiveMarker.ACTIVE)
+                    return claimed
+                }
+            }
+            return ResumableTask(continuation, 2)
+        }
+
+        @JvmStatic
+        fun invokeOnCompletion(job: TaskJob, invokeImmediately: Boolean, node: CompletionNode): CompletionHandle {
+            return if (job is TaskJobImpl) {
+                job.attachCompletionNode(invokeImmediately, node)
+            } else {
+                val onCancelling = node.isOnCancelling()
+                val handler: (Throwable?) -> Unit = node::invoke
+                (job as TaskJobImpl).attachCompletionNode(
+                    invokeImmediately,
+                    if (onCancelling) CancellingHandlerNode(handler) else CompletionHandlerNode(handler, 2)
+                )
+            }
+        }
+
+        /**
+         * Cluster nearby records into groups when markers are too close
+         * Clusters trees within 4 meters of each other
+         */
+        @JvmStatic
+        fun clusterRecords(
+            records: List<TreeRecordEntity>,
+            zoom: Double,
+            selectionArea: SelectionArea?
+        ): ArrayList<TreeRecordGroup> {
+            // Filter out records without valid coordinates
+            val validRecords = records.filter { it.latitude != null && it.longitude != null }
+
+            // Clusters trees within 4 meters
+            val clusterRadiusMeters = 4.0
+
+            // An empty input gives no clusters and an empty result.
+            val clusterGroups: List<List<TreeRecordEntity>> = if (validRecords.isNotEmpty()) {
+                // Union-find over record indices: each entry points to its parent
+                val parent = IntArray(validRecords.size) { it }
+
+                // Find the root of an index, halving the path on the way
+                fun findRoot(index: Int): Int {
+                    var current = index
+                    // Path halving: each visited entry is pointed at its grandparent, which keeps
+                    // later lookups short.
+                    while (parent[current] != current) {
+                        parent[current] = parent[parent[current]]
+                        current = parent[current]
+                    }
+                    return current
+                }
+
+                // Join every pair of records that are close enough
+                for (i in validRecords.indices) {
+                    // Every pair is compared once, so the number of distance calls grows with the
+                    // square of the record count.
+                    for (j in i + 1 until validRecords.size) {
+                        val record1 = validRecords[i]
+                        val record2 = validRecords[j]
+                        val results = FloatArray(1)
+                        Location.distanceBetween(
+                            record1.latitude!!, record1.longitude!!,
+                            record2.latitude!!, record2.longitude!!,
+                            results
+                        )
+                        // Joins are transitive. If A is 3 m from B and B is 3 m from C, all three
+                        // land in one cluster even when A and C are 6 m apart.
+                        if (results[0] <= clusterRadiusMeters) {
+                            val root1 = findRoot(i)
+                            val root2 = findRoot(j)
+                            if (root1 != root2) {
+                                parent[root2] = root1
+                            }
+                        }
+                    }
+                }
+
+                // groupBy keeps the order in which each root is first met, and each cluster is
+                // sorted by id. So first() is always the record with the lowest id.
+                validRecords.indices
+                    .groupBy { findRoot(it) }
+                    .values
+                    .map { indices -> indices.map { validRecords[it] }.sortedBy { it.id } }
+            } else {
+                emptyList()
+            }
+
+            // Convert clusters to TreeRecordGroup objects
+            val treeGroups = ArrayList<TreeRecordGroup>()
+            for (cluster in clusterGroups) {
+                // Records of an accepted cluster are not merged. Each one becomes its own
+                // unclustered group placed on a circle around the selection centre, and each keeps
+                // the whole cluster in allRecords.
+                if (selectionArea != null && selectionArea.accepts(cluster)) {
+                    // Spread the records of this group in a circle around the selection centre
+                    val groupIds = cluster.map { it.id }.sorted()
+                    val safeLat = selectionArea.centerLatitude
+                    val safeLng = selectionArea.centerLongitude
+
+                    val radiusMeters = calculateClusterRadius(zoom, safeLat)
+
+                    val groupSubRecords = mutableListOf<TreeRecordGroup>()
+
+                    for ((spreadIndex, record) in cluster.withIndex()) {
+                        // Angles start at -π/2, so index 0 sits due south and later indices go
+                        // east, then north. Example: four records land south, east, north and west
+                        // of the centre.
+                        val angle = (2 * Math.PI * spreadIndex) / cluster.size - (Math.PI / 2)
+                        val offsetEastMeters = cos(angle) * radiusMeters
+                        val offsetNorthMeters = sin(angle) * radiusMeters
+
+                        val offset = offsetCoordinates(safeLat, safeLng, offsetEastMeters, offsetNorthMeters)
+                        val offsetLat = offset.first
+                        val offsetLng = offset.second
+
+                        groupSubRecords.add(
+                            TreeRecordGroup(
+                                representative = record,
+                                latitude = offsetLat,
+                                longitude = offsetLng,
+                                allRecords = cluster,
+                                isClustered = false
+                            )
+                        )
+                    }
+                    treeGroups.addAll(groupSubRecords)
+
+                } else if (cluster.size > 1) {
+                    // Centroid of the cluster
+                    val avgLat = cluster.map { it.latitude!! }.average()
+                    // The plain average of degrees is used. That holds for clusters only metres
+                    // wide, not for ones spanning the ±180° longitude seam.
+                    val avgLng = cluster.map { it.longitude!! }.average()
+                    treeGroups.add(
+                        TreeRecordGroup(
+                            representative = cluster.first(),
+                            latitude = avgLat,
+                            longitude = avgLng,
+                            allRecords = cluster,
+                            isClustered = true
+                        )
+                    )
+                } else {
+                    treeGroups.add(
+                        TreeRecordGroup(
+                            representative = cluster.first(),
+                            latitude = cluster.first().latitude!!,
+                            longitude = cluster.first().longitude!!,
+                            allRecords = cluster,
+                            isClustered = false
+                        )
+                    )
+                }
+            }
+
+            return treeGroups
+        }
+
+        /**
+         * Move a coordinate by the given distances in meters; returns the new latitude and longitude.
+         */
+        @JvmStatic
+        fun offsetCoordinates(
+            latitude: Double,
+            longitude: Double,
+            eastMeters: Double,
+            northMeters: Double
+        ): Pair<Double, Double> {
+            // The clamp avoids dividing by zero at the poles, where cos(latitude) reaches 0.
+            val cosLat = cos(Math.toRadians(latitude)).coerceAtLeast(0.0001)
+            // This uses 111320 m per degree. Example at latitude 60° (cos 0.5): 10 m north adds
+            // about 0.0000898°, and 10 m east adds about 0.0001797°. Longitude is not wrapped past
+            // ±180.
+            val offsetLat = northMeters / 111320.0 + latitude
+            val offsetLng = eastMeters / (cosLat * 111320.0) + longitude
+            return Pair(offsetLat, offsetLng)
+        }
+
+        /**
+         * Parse bbox string to [minLon, minLat, maxLon, maxLat]
+         */
+        @JvmStatic
+        fun parseBbox(bbox: String): DoubleArray {
+            // Throws NumberFormatException on a non-numeric part and IndexOutOfBoundsException
+            // with fewer than four parts. Parts beyond the fourth are ignored.
+            val parts = bbox.split(",").map { it.toDouble() }
+            return doubleArrayOf(parts[0], parts[1], parts[2], parts[3])
+        }
+
+        @JvmStatic
+        fun installProfile(
+            context: Context,
+            executor: Executor,
+            callback: Transformer,
+            forceWrite: Boolean
+        ) {
+            val appContext = context.applicationContext
+            val packageName = appContext.packageName
+            val applicationInfo = appContext.applicationInfo
+            val assets = appContext.assets
+            val apkName = File(applicationInfo.sourceDir).name
+
+            val packageManager = context.packageManager
+            val packageInfo = try {
+                packageManager.getPackageInfo(packageName, 0)
+            } catch (e: PackageManager.NameNotFoundException) {
+                callback.report(7, e)
+                ProfileResultStore.saveResult(context, false)
+                return
+            }
+            val file: File = context.filesDir
+            // The stored lastUpdateTime lets a profile be written only once per app update.
+            // forceWrite skips this check, and an unreadable timestamp file counts as not written.
+            if (!forceWrite) {
+                // Skip when the profile was already written for this app update
+                val timestampFile = File(file, "profileinstaller_profileWrittenFor_lastUpdateTime.dat")
+                var alreadyWritten = false
+                if (timestampFile.exists()) {
+                    val lastUpdateTime = try {
+                        DataInputStream(FileInputStream(timestampFile)).use { it.readLong() }
+                    } catch (e: IOException) {
+                        null
+                    }
+                    if (lastUpdateTime != null) {
+                        alreadyWritten = lastUpdateTime == packageInfo.lastUpdateTime
+                        if (alreadyWritten) {
+                            callback.report(2, null)
+                        }
+                    }
+                }
+                if (alreadyWritten) {
+                    context.packageName
+                    ProfileResultStore.saveResult(context, false)
+                    return
+                }
+            }
+
+            context.packageName
+            // The transcoded profile is written straight into the per-package profile file, so the
+            // target must be writable before any parsing is done.
+            val file2 = File(File("/data/misc/profiles/cur/0", packageName), "primary.prof")
+            val profileInstallerK = ProfileInstallerK(assets, executor, callback, apkName, file2)
+
+            val baselineProfileBytes = profileInstallerK.baselineProfileBytes
+
+            if (baselineProfileBytes == null) {
+                profileInstallerK.reportResult(3, Build.VERSION.SDK_INT)
+                ProfileResultStore.saveResult(context, false)
+                return
+            }
+            if (!prepareTarget(file2, profileInstallerK)) {
+                ProfileResultStore.saveResult(context, false)
+                return
+            }
+            profileInstallerK.isDeviceSupported = true
+
+            val profileMagic = ReportTemplateStore.PROFILE_MAGIC
+            val openAsset = try {
+                profileInstallerK.openAsset(assets, "dexopt/baseline.prof")
+            } catch (e: FileNotFoundException) {
+                callback.report(6, e)
+                null
+            } catch (e: IOException) {
+                callback.report(7, e)
+                null
+            }
+
+            if (openAsset != null) {
+                profileInstallerK.profileEntries = try {
+                    // The asset must start with the 4-byte magic. The next 4 bytes are handed to
+                    // the entry reader, and a mismatch is reported through the
+                    // IllegalStateException branch.
+                    if (!profileMagic.contentEquals(ReportTemplateStore.readFully(openAsset, 4))) {
+                        throw IllegalStateException("Invalid magic")
+                    }
+                    ReportTemplateStore.readProfileEntries(openAsset, ReportTemplateStore.readFully(openAsset, 4), profileInstallerK.hashCodes)
+                } catch (e: IOException) {
+                    callback.report(7, e)
+                    null
+                } catch (e: IllegalStateException) {
+                    callback.report(8, e)
+                    null
+                } finally {
+                    try {
+                        openAsset.close()
+                    } catch (e: IOException) {
+                        callback.report(7, e)
+                    }
+                }
+            }
+
+            val profileEntries = profileInstallerK.profileEntries
+            // Metadata is merged only on API 31 and above. A missing .profm file is only reported
+            // and the parsed entries are kept. A malformed one discards them, and nothing is
+            // written.
+            if (profileEntries != null && Build.VERSION.SDK_INT >= 31) {
+                try {
+                    val openAsset2 = profileInstallerK.openAsset(assets, "dexopt/baseline.profm")
+                    if (openAsset2 != null) {
+                        openAsset2.use { inputStream ->
+                            if (!ReportTemplateStore.META_MAGIC.contentEquals(ReportTemplateStore.readFully(inputStream, 4))) {
+                                throw IllegalStateException("Invalid magic")
+                            }
+                            val readMetaEntries = ReportTemplateStore.readMetaEntries(inputStream, ReportTemplateStore.readFully(inputStream, 4), baselineProfileBytes, profileEntries)
+                            profileInstallerK.profileEntries = readMetaEntries
+                        }
+                    }
+                } catch (e: FileNotFoundException) {
+                    callback.report(9, e)
+                } catch (e: IOException) {
+                    callback.report(7, e)
+                } catch (e: IllegalStateException) {
+                    profileInstallerK.profileEntries = null
+                    callback.report(8, e)
+                }
+            }
+
+            val resultCallback = profileInstallerK.callback
+            val profileEntries2 = profileInstallerK.profileEntries
+            if (profileEntries2 != null) {
+                if (profileInstallerK.isDeviceSupported) {
+                    try {
+                        ByteArrayOutputStream().use { byteArrayOutputStream ->
+                            byteArrayOutputStream.write(profileMagic)
+                            byteArrayOutputStream.write(baselineProfileBytes)
+                            if (!ReportTemplateStore.writeProfile(byteArrayOutputStream, baselineProfileBytes, profileEntries2)) {
+                                resultCallback.report(5, null)
+                            } else {
+                                profileInstallerK.transcodedProfile = byteArrayOutputStream.toByteArray()
+                            }
+                        }
+                    } catch (e: IOException) {
+                        resultCallback.report(7, e)
+                    } catch (e: IllegalStateException) {
+                        resultCallback.report(8, e)
+                    }
+                    profileInstallerK.profileEntries = null
+                } else {
+                    throw IllegalStateException("This device doesn't support aot. Did you call deviceSupportsAotProfile()?")
+                }
+            }
+
+            val compiledProfile = profileInstallerK.transcodedProfile
+            var written = false
+
+            if (compiledProfile != null) {
+                if (profileInstallerK.isDeviceSupported) {
+                    try {
+                        ByteArrayInputStream(compiledProfile).use { inputStream ->
+                            FileOutputStream(profileInstallerK.targetFile).use { fileOutputStream ->
+                                fileOutputStream.getChannel().use { fileChannel ->
+                                    fileChannel.tryLock().use { tryLock ->
+                                        if (tryLock == null || !tryLock.isValid) {
+                                            throw IOException("Unable to acquire a lock on the underlying file channel.")
+                                        }
+                                        val bArr = ByteArray(512)
+                                        while (true) {
+                                            val read = inputStream.read(bArr)
+                                            if (read <= 0) break
+                                            fileOutputStream.write(bArr, 0, read)
+                                        }
+                                        profileInstallerK.reportResult(1, null)
+                                    }
+                                }
+                            }
+                        }
+                        // Entries and transcoded bytes are cleared on every path, including
+                        // rethrown errors, so a failed attempt leaves no stale data in the
+                        // installer.
+                        profileInstallerK.transcodedProfile = null
+                        profileInstallerK.profileEntries = null
+                        written = true
+                    } catch (e: FileNotFoundException) {
+                        profileInstallerK.reportResult(6, e)
+                        profileInstallerK.transcodedProfile = null
+                        profileInstallerK.profileEntries = null
+                    } catch (e: IOException) {
+                        profileInstallerK.reportResult(7, e)
+                        profileInstallerK.transcodedProfile = null
+                        profileInstallerK.profileEntries = null
+                    } catch (th: Throwable) {
+                        profileInstallerK.transcodedProfile = null
+                        profileInstallerK.profileEntries = null
+                        throw th
+                    }
+                } else {
+                    throw IllegalStateException("This device doesn't support aot. Did you call deviceSupportsAotProfile()?")
+                }
+            }
+            // The timestamp is recorded only after a successful write, so a failed install is
+            // retried on the next call.
+            if (written) {
+                writeProfileTimestamp(packageInfo, file)
+            }
+
+            ProfileResultStore.saveResult(context, written && forceWrite)
+        }
+
+        private fun prepareTarget(file: File, profileInstallerK: ProfileInstallerK): Boolean {
+            // An existing file must be writable. A missing one must be created. createNewFile also
+            // returns false if the file appears in the meantime.
+            val writable = if (file.exists()) {
+                file.canWrite()
+            } else {
+                try {
+                    file.createNewFile()
+                } catch (e: IOException) {
+                    false
+                }
+            }
+            if (!writable) {
+                profileInstallerK.reportResult(4, null)
+            }
+            return writable
+        }
+
+        @JvmStatic
+        fun writeProfileTimestamp(packageInfo: PackageInfo, file: File) {
+            val finalFile = File(file, "profileinstaller_profileWrittenFor_lastUpdateTime.dat")
+            val lastUpdateTime = packageInfo.lastUpdateTime
+            try {
+                // DataOutputStream writes the long as 8 big-endian bytes, the same format readLong
+                // expects in installProfile.
+                DataOutputStream(FileOutputStream(finalFile)).use { it.writeLong(lastUpdateTime) }
+            } catch (e: IOException) {
+                // Best effort; failures are ignored
+            }
+        }
+
+        /**
+         * Get signature fingerprint (SHA-256) for the current app.
+         */
+        @JvmStatic
+        fun getSignatureHash(context: Context): String {
+            // Any failure, or a missing or empty signer list, yields "". Only the first signer is
+            // hashed.
+            return runCatching {
+                val packageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
+                } else {
+                    @Suppress("DEPRECATION")
+                    context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
+                }
+
+                val signatures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    packageInfo.signingInfo?.apkContentsSigners
+                } else {
+                    @Suppress("DEPRECATION")
+                    packageInfo.signatures
+                } ?: return ""
+
+                val signature = signatures.firstOrNull() ?: return ""
+
+                val certificateFactory = CertificateFactory.getInstance("X.509")
+                val x509Certificate = certificateFactory.generateCertificate(signature.toByteArray().inputStream()) as X509Certificate
+                val digest = MessageDigest.getInstance("SHA-256").digest(x509Certificate.encoded)
+                // The result is 64 uppercase hex characters with no separators.
+                digest.joinToString("") { "%02X".format(it) }
+            }.getOrDefault("")
+        }
+
+        /**
+         * Create a styled button for option selection
+         */
+        @JvmStatic
+        fun createOptionButton(
+            activity: TreeFormActivity,
+            text: String,
+            isSelected: Boolean,
+            buttonColorArgb: Int?,
+            onClick: () -> Unit
+        ): MaterialButton {
+            val accentColor = buttonColorArgb ?: activity.getColor(R.color.accent)
+
+            val button = MaterialButton(
+                activity,
+                null,
+                if (isSelected) com.zalvorio.cam.R.attr.materialButtonStyle 
+                else com.zalvorio.cam.R.attr.materialButtonOutlinedStyle
+            ).apply {
+                this.text = text
+                isAllCaps = false
+                layoutParams = LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT
+                ).apply {
+                    bottomMargin = activity.resources.getDimensionPixelSize(R.dimen.padding_compact)
+                }
+                
+                if (isSelected) {
+                    if (buttonColorArgb != null) {
+                        // Each channel becomes c × 0.35 + 27.3, pulling it toward 42. Example: 255
+                        // gives 116, and 0 gives 27.
+                        val darkenFactor = 0.35f
+                        val darkenedColor = Color.rgb(
+                            ((Color.red(buttonColorArgb) * darkenFactor + 0.65f * 42).toInt()).coerceIn(0, 255),
+                            ((Color.green(buttonColorArgb) * darkenFactor + 0.65f * 42).toInt()).coerceIn(0, 255),
+                            ((Color.blue(buttonColorArgb) * darkenFactor + 0.65f * 42).toInt()).coerceIn(0, 255)
+                        )
+                        setBackgroundColor(darkenedColor)
+                    } else {
+                        setBackgroundColor(activity.getColor(R.color.accent))
+                    }
+                    setTextColor(activity.getColor(R.color.white))
+                    strokeWidth = 0
+                } else {
+                    strokeColor = ColorStateList.valueOf(accentColor)
+                    // 2 dp converted to whole pixels. The fraction is truncated.
+                    strokeWidth = (2 * resources.displayMetrics.density).toInt()
+                    setTextColor(activity.getColor(R.color.white))
+                    backgroundTintList = null
+                }
+
+                // Add color dot if color is specified
+                if (buttonColorArgb != null) {
+                    val dotSize = (10 * resources.displayMetrics.density).toInt()
+                    val colorDrawable = GradientDrawable().apply {
+                        shape = GradientDrawable.OVAL
+                        setColor(buttonColorArgb)
+                        if (buttonColorArgb == Color.WHITE) {
+                            // The stroke width is 2 raw pixels, not dp. It gives a white dot an
+                            // outline.
+                            setStroke(2, activity.getColor(R.color.text_secondary_on_dark))
+                        }
+                        setBounds(0, 0, dotSize, dotSize)
+                    }
+                    icon = colorDrawable
+                    iconSize = dotSize
+                    iconGravity = MaterialButton.ICON_GRAVITY_START
+                    iconPadding = dotSize
+                    // With the tint cleared, the dot keeps its own colour instead of taking the
+                    // button's tint.
+                    iconTint = null
+                }
+                
+                setOnClickListener { onClick() }
+            }
+            return button
+        }
+
+        @JvmStatic
+        fun populateOptions(
+            activity: TreeFormActivity,
+            container: LinearLayout,
+            options: ArrayList<String>,
+            selectionMode: ChipSelectionMode,
+            selectedSingle: String?,
+            selectedMulti: Set<String>,
+            includeOther: Boolean,
+            isOtherSelected: Boolean,
+            onSingleSelect: (String) -> Unit,
+            onMultiToggle: (String, Boolean) -> Unit,
+            onToggleOther: () -> Unit,
+            colorMap: LinkedHashMap<String, Int>
+        ) {
+            // The container is rebuilt from scratch on every call, so a repeated call never
+            // duplicates buttons.
+            container.removeAllViews()
+            
+            options.forEach { option ->
+                val isSelected = when (selectionMode) {
+                    ChipSelectionMode.SINGLE -> option == selectedSingle
+                    ChipSelectionMode.MULTI -> selectedMulti.contains(option)
+                }
+                val button = createOptionButton(
+                    activity,
+                    option,
+                    isSelected,
+                    colorMap[option]
+                ) {
+                    when (selectionMode) {
+                        ChipSelectionMode.SINGLE -> onSingleSelect(option)
+                        // The new state comes from selectedMulti as captured when the buttons were
+                        // built. The container must be repopulated after each change for the
+                        // toggle value to stay correct.
+                        ChipSelectionMode.MULTI -> onMultiToggle(option, !selectedMulti.contains(option))
+                    }
+                }
+                container.addView(button)
+            }
+            
+            if (includeOther) {
+                val categories = CategoryRepository.categories
+                val otherButton = createOptionButton(
+                    activity,
+                    activity.getString(R.string.other_option),
+                    isOtherSelected,
+                    null
+                ) { onToggleOther() }
+                container.addView(otherButton)
+            }
+        }
+
+        /**
+         * Format a template by replacing each "%s" with the next argument; surplus arguments are appended in brackets.
+         */
+        @JvmStatic
+        fun lenientFormat(template: String, vararg args: Any?): String {
+            @Suppress("UNCHECKED_CAST")
+            val values = args as Array<Any?>
+            for (index in values.indices) {
+                val value = values[index]
+                // The args array is overwritten in place with the string form of each value. null
+                // becomes "null".
+                values[index] = if (value == null) {
+                    "null"
+                } else {
+                    try {
+                        value.toString()
+                    } catch (e: Exception) {
+                        // A failing toString is replaced by "<Class@hash threw ExceptionClass>"
+                        // and logged at WARNING, so formatting itself never fails.
+                        val objectToString = value.javaClass.name + "@" + Integer.toHexString(System.identityHashCode(value))
+                        Logger.getLogger("com.google.common.base.Strings").logp(
+                            Level.WARNING,
+                            "com.google.common.base.Strings",
+                            "lenientToString",
+                            "Exception during lenientFormat for $objectToString",
+                            e
+                        )
+                        "<" + objectToString + " threw " + e.javaClass.name + ">"
+                    }
+                }
+            }
+
+            // Capacity assumes about 16 characters per argument. This is only a sizing hint.
+            val builder = StringBuilder(template.length + values.size * 16)
+            var templateStart = 0
+            var argIndex = 0
+            // Only the exact "%s" is recognised, with no escaping. Surplus placeholders stay
+            // literal. Example: ("a %s b %s", 1) gives "a 1 b %s".
+            while (argIndex < values.size) {
+                val placeholderStart = template.indexOf("%s", templateStart)
+                if (placeholderStart == -1) {
+                    break
+                }
+                builder.append(template, templateStart, placeholderStart)
+                builder.append(values[argIndex])
+                templateStart = placeholderStart + 2
+                argIndex++
+            }
+            builder.append(template, templateStart, template.length)
+            // Surplus arguments go at the end in brackets. Example: ("x %s", 1, 2) gives "x 1
+            // [2]".
+            if (argIndex < values.size) {
+                builder.append(" [")
+                builder.append(values[argIndex])
+                for (rest in argIndex + 1 until values.size) {
+                    builder.append(", ")
+                    builder.append(values[rest])
+                }
+                builder.append(']')
+            }
+            return builder.toString()
+        }
+    }
+}

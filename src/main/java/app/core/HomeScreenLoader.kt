@@ -1,0 +1,19 @@
+package app.core
+
+import androidx.lifecycle.lifecycleScope
+import com.zalvorio.cam.HomeActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+suspend fun loadHomeScreen(activity: HomeActivity) {
+
+    // Content loads in a separate coroutine, concurrently with the database load below.
+    activity.lifecycleScope.launch {
+        loadHomeContent(activity, true, false)
+    }
+
+    withContext(Dispatchers.IO) {
+        loadHomeDatabase(activity)
+    }
+}

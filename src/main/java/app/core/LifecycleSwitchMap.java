@@ -1,0 +1,38 @@
+package app.core;
+
+/**
+ * Entries run from 1 to 7. An ordinal with no entry stays 0, so a switch on it takes its default
+ * branch.
+ */
+public abstract class LifecycleSwitchMap {
+    // Maps each event's ordinal to its switch case index.
+    public static final int[] $SwitchMap$app$core$LifecycleEvent;
+
+    static {
+        int[] map = new int[LifecycleEvent.values().length];
+        // Each entry has its own guard, so a missing enum constant skips only that entry and does
+        // not break class initialization.
+        try {
+            map[LifecycleEvent.ON_CREATE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[LifecycleEvent.ON_STOP.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[LifecycleEvent.ON_START.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[LifecycleEvent.ON_PAUSE.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[LifecycleEvent.ON_RESUME.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[LifecycleEvent.ON_DESTROY.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[LifecycleEvent.ON_ANY.ordinal()] = 7;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$app$core$LifecycleEvent = map;
+    }
+}

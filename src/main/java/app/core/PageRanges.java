@@ -1,0 +1,184 @@
+package app.core;
+
+import com.zalvorio.cam.data.TreeRecordEntity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+public final class PageRanges {
+    public static final RegexMatcher RANGE_PATTERN = new RegexMatcher("^(\\d+)-(\\d+)$");
+    public static final RegexMatcher SINGLE_PATTERN = new RegexMatcher("^(\\d+)$");
+    public static final PageRanges INSTANCE = new PageRanges();
+
+    /**
+     * Keeps, in range order, the numbers from i to i2 that some record covers, ignoring the record
+     * whose id equals str. Example: records covering 3-5 and 8, with a range of 1 to 6, give [3,
+     * 4, 5].
+     */
+    public static List selectPages(Collection records, int i, int i2, String str) {
+        Set<Integer> collectPages = collectPages(records, str);
+        IntSequence range = new SteppedIntRange(i, i2, 1);
+        ArrayList arrayList = new ArrayList();
+        Iterator<Integer> it = range.iterator();
+        while (true) {
+            SteppedIntIterator intIterator = (SteppedIntIterator) it;
+            if (!intIterator.hasMore) {
+                return CollectionUtils.toList(arrayList);
+            }
+            Object next = intIterator.next();
+            if (collectPages.contains(((Number) next).intValue())) {
+                arrayList.add(next);
+            }
+        }
+    }
+
+    public static List selectPages$default(PageRanges pageRanges, Collection collection, int i, int i2) {
+        return selectPages(collection, i, i2, null);
+    }
+
+    /**
+     * Uses the tree number text unless it is null or blank, otherwise the photo number.
+     */
+    public static String recordLabel(TreeRecordEntity record) {
+        String str = record.treeNumberText;
+        if (str != null) {
+            if (StringHelpers.isBlank(str)) {
+                str = null;
+            }
+            if (str != null) {
+                return str;
+            }
+        }
+        return String.valueOf(record.photoNumber);
+    }
+
+    /**
+     * Lenient check for text still being typed. Blank and digit-only text pass, and so does a dash
+     * with no end such as "12-", which parsePageRange rejects.
+     */
+    public static boolean isPageSpec(String str) {
+        String obj;
+        if (str == null) {
+            obj = null;
+        }
+        else {
+            obj = StringHelpers.trim(str).toString();
+        }
+        if (obj == null) {
+            obj = "";
+        }
+        if (obj.length() == 0) {
+            return true;
+        }
+        int i = 0;
+        while (true) {
+            if (i >= obj.length()) {
+                break;
+            }
+            char charAt = obj.charAt(i);
+            if (!Character.isDigit(charAt)) {
+                // Accepts a hyphen, en dash or em dash, with optional spaces around it.
+                Pattern compile = Pattern.compile("^\\d+\\s*[-–—]?\\s*\\d*$");
+                return compile.matcher(obj).matches();
+            }
+            i++;
+        }
+        return true;
+    }
+
+    /**
+     * Overlapping records add each page once. A record whose start exceeds its end adds nothing.
+     */
+    public static LinkedHashSet collectPages(Collection records, String str) {
+        LinkedHashSet linkedHashSet = new LinkedHashSet();
+        Iterator it = records.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                return linkedHashSet;
+            }
+            TreeRecordEntity treeRecordEntity = (TreeRecordEntity) it.next();
+            if (!Checks.areEqual(treeRecordEntity.id, str)) {
+                int startPage = getStartPage(treeRecordEntity);
+                int endPage = getEndPage(treeRecordEntity);
+                if (startPage <= endPage) {
+                    while (true) {
+                        linkedHashSet.add(Integer.valueOf(startPage));
+                        // Testing equality before incrementing stops the loop at Integer.MAX_VALUE
+                        // instead of wrapping.
+                        if (startPage == endPage) {
+                            break;
+                        }
+                        startPage++;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns ParseSuccess, or InvalidTreeNumber with reason "empty", "inverted" or "invalid".
+     * Zero is never accepted as a page.
+     */
+    public static DeleteConfirm parsePageRange(String str) {
+        String obj;
+        if (str == null) {
+            obj = null;
+        }
+        else {
+            obj = StringHelpers.trim(str).toString();
+        }
+        if (obj == null) {
+            obj = "";
+        }
+        if (obj.length() == 0) {
+            return new InvalidTreeNumber("empty");
+        }
+        // Any dash variant and its surrounding spaces become "-", then the remaining spaces are
+        // removed, so " 12 – 15 " gives "12-15".
+        Pattern compile = Pattern.compile("\\s*[-–—]\\s*");
+        String replaceAll = compile.matcher(obj).replaceAll("-");
+        String normalized = StringSearch.replace(replaceAll, " ", "");
+        DialogDismisser rangeMatch = RANGE_PATTERN.matchEntire(normalized);
+        if (rangeMatch != null) {
+            MatchGroups groups = (MatchGroups) rangeMatch.groupValues();
+            int parseInt = Integer.parseInt((String) groups.get(1));
+            int parseInt2 = Integer.parseInt((String) groups.get(2));
+            if (parseInt >= 1 && parseInt2 >= 1) {
+                if (parseInt2 < parseInt) {
+                    return new InvalidTreeNumber("inverted");
+                }
+                // The label is rebuilt from the parsed numbers, so "007-010" is labelled "7-10".
+                return new ParseSuccess(new ParsedRange(parseInt + "-" + parseInt2, parseInt, parseInt2));
+            }
+            return new InvalidTreeNumber("invalid");
+        }
+        DialogDismisser singleMatch = SINGLE_PATTERN.matchEntire(normalized);
+        if (singleMatch != null) {
+            int parseInt3 = Integer.parseInt((String) ((MatchGroups) singleMatch.groupValues()).get(1));
+            if (parseInt3 < 1) {
+                return new InvalidTreeNumber("invalid");
+            }
+            return new ParseSuccess(new ParsedRange(String.valueOf(parseInt3), parseInt3, parseInt3));
+        }
+        return new InvalidTreeNumber("invalid");
+    }
+
+    /**
+     * Without explicit bounds a record covers only its photo number, the same fallback
+     * getStartPage uses.
+     */
+    public static int getEndPage(TreeRecordEntity receiver) {
+        Integer treeNumberEnd = receiver.treeNumberEnd;
+        return treeNumberEnd != null ? treeNumberEnd.intValue() : receiver.photoNumber;
+    }
+
+    public static int getStartPage(TreeRecordEntity receiver) {
+        Integer treeNumberStart = receiver.treeNumberStart;
+        return treeNumberStart != null ? treeNumberStart.intValue() : receiver.photoNumber;
+    }
+}

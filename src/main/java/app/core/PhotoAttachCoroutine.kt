@@ -1,0 +1,64 @@
+package app.core
+
+import android.widget.Toast
+import com.zalvorio.cam.CameraActivity
+import com.zalvorio.cam.ZalvorioApp
+import com.zalvorio.cam.R
+import java.io.File
+
+/**
+ * Coroutine body that attaches [photoFile] to the record [recordId] of the
+ * current project. With [replace] set and photos already on the record, the
+ * first photo is replaced; otherwise the photo is added.
+ */
+suspend fun CameraActivity.attachPhoto(
+    recordId: String,
+    photoFile: File,
+    replace: Boolean,
+    finishAfterAttach: Boolean
+) {
+    // With no open project, return silently and show no toast.
+    val currentProject = project ?: return
+    val database = (application as ZalvorioApp).database
+    val recordDao = database.recordDao()
+    val record = recordDao.getById(recordId)
+    if (record == null) {
+        Toast.makeText(this, getString(R.string.photo_attach_failed), Toast.LENGTH_SHORT)
+            .show()
+        return
+    }
+
+    // A missing file counts as a failure, the same as a save that returns null.
+    val saved = if (photoFile.exists()) {
+        // With replace set but no photos on the record, the photo is added instead.
+        if (replace && PhotoPathCollector.getPhotoPaths(record).isNotEmpty()) {
+            // Index 0 overwrites the first photo.
+            PhotoPathCollector.savePhotoAt(recordDao, currentProject, record, photoFile, 0)
+        } else {
+            PhotoPathCollector.saveNewPhoto(recordDao, currentProject, record, photoFile)
+        }
+    } else {
+        null
+    }
+    if (saved == null) {
+        Toast.makeText(this, getString(R.string.photo_attach_failed), Toast.LENGTH_SHORT)
+            .show()
+        return
+    }
+
+    Toast.makeText(
+        this,
+        getString(
+            if (replace) R.string.photo_replaced_success else R.string.photo_attached_success,
+            LabelFormatter.recordLabel(record)
+        ),
+        Toast.LENGTH_SHORT
+    ).show()
+    // Pending state is cleared only after a successful save; failure paths leave it unchanged.
+    pendingPhoto = null
+    pendingPhotos.clear()
+    savingPhoto = false
+    currentPhotoFile = null
+    refreshStandalonePhotoPreview()
+    if (finishAfterAttach) finish()
+}

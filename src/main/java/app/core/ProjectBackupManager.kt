@@ -1,0 +1,199 @@
+package app.core
+
+import android.content.Context
+import android.os.Environment
+import com.zalvorio.cam.data.AppDatabase
+import com.zalvorio.cam.data.ProjectEntity
+import java.io.File
+import java.io.FileFilter
+import java.util.UUID
+import org.json.JSONException
+import org.json.JSONObject
+
+object ProjectBackupManager {
+
+    /**
+     * Backup photo names are stored as a JSON object keyed "0", "1", … rather than an array.
+     */
+    @Throws(JSONException::class)
+    fun parsePhotoNames(obj: JSONObject): List<String> {
+        // A missing or null field means the backup has no photos, so return an empty list rather
+        // than throwing.
+        if (!obj.has("backupPhotoNames") || obj.isNull("backupPhotoNames")) {
+            return emptyList()
+        }
+        val arr = obj.getJSONObject("backupPhotoNames")
+        val list = ArrayList<String>()
+        // Only keys 0 until length() are read, so keys must run consecutively from "0". Blank
+        // entries are dropped.
+        for (i in 0 until arr.length()) {
+            val name = arr.optString(i.toString())
+            if (!name.isNullOrBlank()) {
+                list.add(name)
+            }
+        }
+        return list
+    }
+
+    @Throws(JSONException::class)
+    fun parseProject(obj: JSONObject): ProjectEntity {
+        // "id" and "address" are required and throw JSONException if absent. Missing timestamps
+        // default to the moment of parsing.
+        return ProjectEntity(
+            id = obj.getString("id"),
+            address = obj.getString("address"),
+            methodology = obj.optString("methodology", "ტაქსაცია"),
+            cadastralCode = obj.optString("cadastralCode", ""),
+            photoCounter = obj.optInt("photoCounter", 1),
+            createdAt = obj.optLong("createdAt", System.currentTimeMillis()),
+            updatedAt = obj.optLong("updatedAt", System.currentTimeMillis())
+        )
+    }
+
+    suspend fun deleteProject(database: AppDatabase, project: ProjectEntity, context: Context) {
+        val root = File(Environment.getExternalStorageDirectory(), "zalvorio cam")
+        if (!root.exists()) {
+            root.mkdirs()
+        }
+        val deleteRootDir = File(root, "backups/deleted_projects")
+        deleteRootDir.mkdirs()
+        // Clear any earlier backup under the same project id so old and new files never mix.
+        val deleteDir = File(deleteRootDir, project.id)
+        if (deleteDir.exists()) {
+            FileDeleter.delete(deleteDir)
+        }
+        deleteDir.mkdirs()
+        
+        // Every backup copy and project.json is written before anything is deleted, so a failure
+        // part-way leaves the backup in place.
+        val records = database.recordDao().getByProject(project.id)
+        
+        for (record in records) {
+            TreeRecordStore.exportRecord(project, record)
+        }
+        
+        val recordBackupDir = CoroutineUtils.getRecordBackupDir(project.id)
+        if (recordBackupDir.exists()) {
+            FileDeleter.copy(recordBackupDir, File(deleteDir, "record_backups"))
+        }
+        
+        val photoDir = CoroutineUtils.getProjectPhotoDir(project.address, project.id)
+        if (photoDir.exists()) {
+            FileDeleter.copy(photoDir, File(deleteDir, "photos"))
+        }
+        
+        val projectJsonFile = File(deleteDir, "project.json")
+        val treeCount = records.size
+        val obj = JSONObject()
+        obj.put("id", project.id)
+        obj.put("address", project.address)
+        obj.put("methodology", project.methodology)
+        obj.put("cadastralCode", project.cadastralCode)
+        obj.put("photoCounter", project.photoCounter)
+        obj.put("createdAt", project.createdAt)
+        obj.put("updatedAt", project.updatedAt)
+        obj.put("treeCount", treeCount)
+        obj.put("deletedAt", System.currentTimeMillis())
+        FileDeleter.writeText(projectJsonFile, obj.toString(2))
+        
+        // Per-record photo paths are removed before the database rows that reference them.
+        for (record in records) {
+            val photoPaths = PhotoPathCollector.getPhotoPaths(record)
+            for (path in photoPaths) {
+                File(path).delete()
+            }
+        }
+        
+        database.recordDao().deleteByProject(project.id)
+        FileDeleter.delete(photoDir)
+        database.projectDao().delete(project)
+        
+        val prefs = context.getSharedPreferences("selected_project", Context.MODE_PRIVATE)
+        // Forget the selection only if it points at the project being deleted.
+        if (prefs.getString("project_id", null) == project.id) {
+            context.getSharedPreferences("selected_project", Context.MODE_PRIVATE).edit().remove("project_id").apply()
+        }
+        
+        // Removed last, after its copy into record_backups.
+        FileDeleter.delete(recordBackupDir)
+    }
+
+    suspend fun restoreProject(database: AppDatabase, backup: DeletedProjectBackup): Any {
+        if (!backup.projectDir.exists()) {
+            return BackupNotFound
+        }
+        
+        val projectDao = database.projectDao()
+        val project = backup.project
+        
+        // Restoring never overwrites a live project with the same id.
+        if (projectDao.getById(project.id) != null) {
+            return ProjectExists
+        }
+        
+        var result: Any
+        try {
+            // The project row must exist before its trees are restored into it.
+            projectDao.insert(project)
+            
+            val photoDestinationDir = CoroutineUtils.getProjectPhotoDir(project.address, project.id)
+            photoDestinationDir.mkdirs()
+            
+            val recordsDir = File(backup.projectDir, "record_backups")
+            val photosDir = File(backup.projectDir, "photos")
+            
+            restoreTrees(database, project, recordsDir, photosDir)
+            
+            // The backup is discarded only after every tree has been processed.
+            FileDeleter.delete(backup.projectDir)
+            result = RestoreSucceeded(project)
+        } catch (e: Throwable) {
+            // Any failure, including non-Exception throwables, becomes RestoreFailed with an empty
+            // message when none is given.
+            result = RestoreFailed(e.message ?: "")
+        }
+        return result
+    }
+
+    suspend fun restoreTrees(
+        database: AppDatabase,
+        project: ProjectEntity,
+        recordsDir: File,
+        photosDir: File
+    ) {
+        // Without a record_backups directory the project is restored with no trees.
+        if (!recordsDir.exists()) {
+            return
+        }
+        
+        val availablePhotoFiles = CollectionBuilders.listOf(photosDir)
+        val allAvailablePhotos = availablePhotoFiles.filter { it.exists() }
+        
+        val files = recordsDir.listFiles(FileFilter { it.extension == "json" }) ?: return
+        for (file in files) {
+            // Each backup file is independent, so an unreadable or invalid one is skipped.
+            try {
+                val text = FileDeleter.readText(file)
+                val json = JSONObject(text)
+                val tree = TreeRecordStore.parseTreeRecord(json)
+                // Older backups without deletedAt fall back to the file's modification time.
+                val deletedAt = json.optLong("deletedAt", file.lastModified())
+                val photoNames = parsePhotoNames(json)
+                val backupTree = ProjectBundle(file, tree, deletedAt, photoNames)
+                
+                val restoreResult = TreeRecordStore.restoreRecord(database, project, backupTree, allAvailablePhotos)
+                
+                // A SuccessMarker other than UnitResult triggers a second restore of the same
+                // record under a new random id.
+                if (restoreResult is SuccessMarker && restoreResult !is UnitResult) {
+                    val newId = UUID.randomUUID().toString()
+                    val newRecord = backupTree.record.copy(id = newId)
+                    val newBackupTree = ProjectBundle(backupTree.backupDir, newRecord, backupTree.deletedAt, backupTree.photoNames)
+                    TreeRecordStore.restoreRecord(database, project, newBackupTree, allAvailablePhotos)
+                }
+            } catch (e: Throwable) {
+                // skip invalid backup
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.core
+
+import android.content.Context
+import android.widget.Toast
+import com.zalvorio.cam.ProjectSelectorActivity
+import com.zalvorio.cam.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun restoreProject(activity: ProjectSelectorActivity, request: DeletedProjectBackup) {
+        // Only the restore runs on IO; the toasts and selectProject below run back on the caller's
+        // context.
+        val result = withContext(Dispatchers.IO) {
+            activity.viewModel.restoreProjectFromBackup(request)
+        }
+        when (result) {
+            is ProjectSelectorViewModel.RestoreProjectResult.Restored -> {
+                // Store the restored project as the selected one
+                activity.getSharedPreferences("selected_project", Context.MODE_PRIVATE)
+                    .edit()
+                    .putString("project_id", result.project.id)
+                    .apply()
+                Toast.makeText(activity, R.string.restore_project_success, Toast.LENGTH_SHORT).show()
+                // The selected id is saved before selectProject. apply() writes to disk
+                // asynchronously, but later reads in this process already see it.
+                activity.selectProject(result.project)
+            }
+            ProjectSelectorViewModel.RestoreProjectResult.AlreadyExists -> {
+                Toast.makeText(activity, R.string.restore_project_exists, Toast.LENGTH_SHORT).show()
+            }
+            ProjectSelectorViewModel.RestoreProjectResult.NotFound -> {
+                Toast.makeText(activity, R.string.restore_project_missing, Toast.LENGTH_SHORT).show()
+            }
+            is ProjectSelectorViewModel.RestoreProjectResult.Failed -> {
+                // Failed shows its own message text rather than a string resource.
+                Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }

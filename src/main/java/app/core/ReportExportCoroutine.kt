@@ -1,0 +1,27 @@
+package app.core
+
+import android.widget.Toast
+import com.zalvorio.cam.ZalvorioApp
+import com.zalvorio.cam.R
+import com.zalvorio.cam.ReportPreviewActivity
+import com.zalvorio.cam.data.AppDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Coroutine body for the report export action: writes the report on the IO
+ * dispatcher, then shares the file. A toast reports success or failure.
+ */
+suspend fun ReportPreviewActivity.exportReport() {
+    try {
+        val app = application as ZalvorioApp
+        val database: AppDatabase = app.database
+        // Only report writing runs on IO. The toast and sharing run on the caller's dispatcher,
+        // which must be able to show UI.
+        val file = withContext(Dispatchers.IO) { generateReport(database, this@exportReport) }
+        Toast.makeText(this, R.string.report_export_success, Toast.LENGTH_SHORT).show()
+        CalibrationUtils.shareFile(this, file)
+    } catch (e: Exception) {
+        Toast.makeText(this, R.string.report_export_failed, Toast.LENGTH_LONG).show()
+    }
+}

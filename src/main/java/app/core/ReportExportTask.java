@@ -1,0 +1,121 @@
+package app.core;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.widget.Toast;
+
+import app.core.df0;
+import app.core.dk1;
+import app.core.g8;
+import app.core.nb1;
+import app.core.nk0;
+import app.core.s80;
+import app.core.vb1;
+
+import com.zalvorio.cam.R;
+import com.zalvorio.cam.ReportExportActivity;
+import com.zalvorio.cam.ReportPreviewActivity;
+
+/**
+ * Runs one of two export actions for the activity: action 0 opens the report preview, and any
+ * other value checks the signatures and then starts the export.
+ */
+public final class ReportExportTask implements s80 {
+
+    public final int action;
+
+    public final ReportExportActivity activity;
+
+    public ReportExportTask(ReportExportActivity reportExportActivity, int action) {
+        this.action = action;
+        this.activity = reportExportActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        dk1 unit = dk1.a;
+        ReportExportActivity activity = this.activity;
+        switch (this.action) {
+            case 0: {
+                int defaultOption = ReportExportActivity.DEFAULT_OPTION;
+                df0.g(activity, "context");
+                // Below API 30 the condition is always false, so older devices go straight to
+                // building the report.
+                boolean atLeastR = Build.VERSION.SDK_INT >= 30;
+                // On Android 11+ the export needs "all files access"
+                if (atLeastR ? !Environment.isExternalStorageManager() : false) {
+                    Toast.makeText(activity, R.string.report_export_storage_needed, 1).show();
+                    if (atLeastR) {
+                        Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+                        // The "package:" URI opens the all-files-access settings screen for this
+                        // app rather than the general list.
+                        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                        activity.startActivity(intent);
+                    }
+                } else {
+                    // A null report means no project is available, so the user gets a short toast
+                    // and nothing is saved.
+                    ReportData report = activity.buildReport();
+                    if (report == null) {
+                        Toast.makeText(activity, R.string.report_export_need_project, 0).show();
+                    } else {
+                        // Saves the draft before leaving; the preview gets the project id and the
+                        // whole report as JSON.
+                        activity.saveDraft(false);
+                        Intent intent2 = new Intent(activity, ReportPreviewActivity.class);
+                        intent2.putExtra("project_id", report.projectId);
+                        intent2.putExtra("report_draft_json", report.toJson().toString());
+                        activity.startActivity(intent2);
+                    }
+                }
+                break;
+            }
+            // Same storage gate as action 0, repeated before the signatures are validated.
+            default: {
+                int defaultOption = ReportExportActivity.DEFAULT_OPTION;
+                df0.g(activity, "context");
+                boolean atLeastR = Build.VERSION.SDK_INT >= 30;
+                if (atLeastR ? !Environment.isExternalStorageManager() : false) {
+                    Toast.makeText(activity, R.string.report_export_storage_needed, 1).show();
+                    if (atLeastR) {
+                        Intent intent3 = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+                        intent3.setData(Uri.parse("package:" + activity.getPackageName()));
+                        activity.startActivity(intent3);
+                    }
+                } else {
+                    ReportData report = activity.buildReport();
+                    if (report == null) {
+                        Toast.makeText(activity, R.string.report_export_need_project, 0).show();
+                    } else {
+                        // A second signature is only needed when both names differ
+                        boolean sameSigner = vb1.F(nb1.l0(report.dendrologistFullName).toString(), nb1.l0(report.expertFullName).toString());
+                        // The first signature is always required; an id that nb1.U flags counts as
+                        // missing.
+                        String signature = report.dendrologistSignatureId;
+                        if (signature != null && !nb1.U(signature)) {
+                            if (!sameSigner) {
+                                String secondSignature = report.expertSignatureId;
+                                if (secondSignature == null || nb1.U(secondSignature)) {
+                                    Toast.makeText(activity, R.string.report_signature_required_second, 1).show();
+                                    // Returns before saving, so a missing second signature leaves
+                                    // the draft and export untouched.
+                                    return unit;
+                                }
+                            }
+                            activity.saveDraft(false);
+                            // The draft is saved first, then the export runs in ReportExportTask2,
+                            // launched through g8.y.
+                            g8.y(nk0.k(activity), null, new ReportExportTask2(activity, report, null), 3);
+                        } else {
+                            Toast.makeText(activity, R.string.report_signature_required_single, 1).show();
+                        }
+                    }
+                }
+                break;
+            }
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,28 @@
+package app.core
+
+import android.widget.Toast
+import com.zalvorio.cam.ZalvorioApp
+import com.zalvorio.cam.R
+import com.zalvorio.cam.ReportExportActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ReportExportTask2(
+    private val activity: ReportExportActivity,
+    private val dataProvider: ReportData
+) {
+    suspend fun run() {
+        try {
+            val db = (activity.application as ZalvorioApp).getDatabase()
+            // Only the export runs on the IO dispatcher. The toasts and the share call run in the
+            // caller's context, which needs a main-thread looper.
+            val file = withContext(Dispatchers.IO) {
+                ReportExportCoroutine2(db, dataProvider, activity).invoke()
+            }
+            Toast.makeText(activity, R.string.report_export_success, Toast.LENGTH_SHORT).show()
+            CalibrationUtils.shareFile(activity, file)
+        } catch (e: Exception) {
+            Toast.makeText(activity, R.string.report_export_failed, Toast.LENGTH_LONG).show()
+        }
+    }
+}

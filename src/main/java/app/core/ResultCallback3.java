@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Single-method callback taking a ReportHelpers value, so it can be a lambda target.
+ */
+public interface ResultCallback3
+{
+    void onResult(ReportHelpers value);
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+/**
+ * Unchecked mutable fields. The ints start at 0 and viewHolder at null.
+ */
+public final class ScrollState {
+
+    public androidx.recyclerview.widget.g viewHolder;
+
+    public int startPosition;
+    public int endPosition;
+    public int lastPosition;
+    public int itemCount;
+
+}

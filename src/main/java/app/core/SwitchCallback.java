@@ -1,0 +1,238 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+
+import com.zalvorio.cam.BackupManagerActivity;
+import com.zalvorio.cam.CameraActivity;
+import com.zalvorio.cam.CategoryEditorActivity;
+import com.zalvorio.cam.CategoryManagementActivity;
+import com.zalvorio.cam.ProjectSelectorActivity;
+import com.zalvorio.cam.R;
+import com.zalvorio.cam.RecognitionModelDownloadActivity;
+import com.zalvorio.cam.TreeMapActivity;
+import com.zalvorio.cam.data.ProjectEntity;
+import com.zalvorio.cam.databinding.ActivityCameraBinding;
+import com.zalvorio.cam.recognition.RecognitionModelHelper;
+
+import java.io.InputStream;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * kind picks the branch and fixes the types that target and the argument are cast to; a mismatch
+ * throws ClassCastException. Any kind outside 0 to 9 takes the location branch.
+ */
+public final class SwitchCallback implements UnaryFunction {
+
+	public final Object target;
+	public final int kind;
+
+	@Override
+	public Object invoke(Object p1) {
+		switch (kind) {
+			case 0: {
+				BackupSnapshot snapshot = (BackupSnapshot) p1;
+				Intrinsics.checkNotNullParameter(snapshot, "snapshot");
+				BackupManagerActivity this_ = (BackupManagerActivity) target;
+				AlertDialogBuilder2 builder = new AlertDialogBuilder2((Context) this_);
+				builder.setTitle(R.string.auto_backup_delete_title);
+				DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault());
+				// Size in megabytes as a double, e.g. 5242880 bytes gives 5.0.
+				String item = this_.getString(R.string.auto_backup_item_fmt, new Object[]{dateFormat.format(new Date(snapshot.createdAt)), snapshot.name, snapshot.description, snapshot.sizeBytes / 1048576.0D});
+				Intrinsics.checkNotNullExpressionValue(item, "getString(...)");
+				String message = this_.getString(R.string.auto_backup_delete_message, new Object[]{item});
+				DialogParams params = builder.controller;
+				params.message = message;
+				builder.setNegativeButton(R.string.cancel, null);
+				builder.setPositiveButton(R.string.delete, new DialogClickHandler(snapshot, (Context) this_, 0));
+				builder.show();
+				return UnitValue.INSTANCE;
+			}
+			case 1: {
+				ZoomInfo state = (ZoomInfo) p1;
+				CameraActivity activity = (CameraActivity) target;
+				activity.minZoomRatio = state.getMinZoomRatio();
+				activity.zoomRatio = state.getZoomRatio();
+				boolean controlsHidden = activity.zoomControlsHidden;
+				if (!controlsHidden) {
+					if (controlsHidden) {
+						ActivityCameraBinding binding = activity.binding;
+						if (binding == null) {
+							Intrinsics.throwUninitializedPropertyAccessException("binding");
+							throw null;
+						}
+						binding.zoomToggleButton.setVisibility(8);
+					} else {
+						ActivityCameraBinding binding = activity.binding;
+						if (binding == null) {
+							Intrinsics.throwUninitializedPropertyAccessException("binding");
+							throw null;
+						}
+						int visibility;
+						// The toggle shows only when the camera can zoom below 1x; minimum ratios
+						// of 0.99 and above count as 1x. 8 and 0 are View.GONE and View.VISIBLE.
+						if (!(activity.minZoomRatio < 0.99F)) {
+							visibility = 8;
+						} else {
+							visibility = 0;
+						}
+						binding.zoomToggleButton.setVisibility(visibility);
+						binding = activity.binding;
+						if (binding == null) {
+							Intrinsics.throwUninitializedPropertyAccessException("binding");
+							throw null;
+						}
+						float zoom = activity.zoomRatio;
+						String s;
+						// Any ratio of 0.99 or more reads "1×"; below that, one decimal with
+						// Locale.US so the separator is always a dot, e.g. 0.6 gives "0.6×".
+						if (!(zoom < 0.99F)) {
+							s = "1×";
+						} else {
+							s = String.format(Locale.US, "%.1f×", Arrays.copyOf(new Object[]{zoom}, 1));
+						}
+
+						binding.zoomToggleButton.setText(s);
+					}
+				}
+				return UnitValue.INSTANCE;
+			}
+			case 2: {
+				int value = (Integer) p1;
+				((Counter) target).count = value;
+				return UnitValue.INSTANCE;
+			}
+			case 3: {
+				Category category = (Category) p1;
+				Intrinsics.checkNotNullParameter(category, "category");
+				CategoryManagementActivity activity = (CategoryManagementActivity) target;
+				Intent intent = new Intent((Context) activity, CategoryEditorActivity.class);
+				String projectId = activity.projectId;
+				// projectId must be set before this callback runs, or an uninitialized-property
+				// exception is thrown and no editor opens.
+				if (projectId == null) {
+					Intrinsics.throwUninitializedPropertyAccessException("projectId");
+					throw null;
+				}
+				intent.putExtra("project_id", projectId);
+				intent.putExtra("category", category.name());
+				activity.startActivity(intent);
+				return UnitValue.INSTANCE;
+			}
+			case 4: {
+				BitmapFactory.Options opts = (BitmapFactory.Options) p1;
+				Intrinsics.checkNotNullParameter(opts, "opts");
+				byte[] bytes = (byte[]) target;
+				// Decodes all of target's bytes; the options come with each call, so one source
+				// can be decoded several times with different settings.
+				return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
+			}
+			case 5: {
+				BitmapFactory.Options opts = (BitmapFactory.Options) p1;
+				Intrinsics.checkNotNullParameter(opts, "opts");
+				return BitmapFactory.decodeStream((InputStream) target, null, opts);
+			}
+			case 6: {
+				ProjectEntity project = (ProjectEntity) p1;
+				Intrinsics.checkNotNullParameter(project, "project");
+				ProjectSelectorActivity activity = (ProjectSelectorActivity) target;
+				// Chooses the hint text only; both buttons are offered whether or not the project
+				// is the selected one.
+				boolean isActive = Intrinsics.areEqual(project.id, activity.selectedProjectId);
+				AlertDialogBuilder2 builder = new AlertDialogBuilder2((Context) activity);
+				DialogParams params = builder.controller;
+				params.title = project.address;
+				params.message = isActive ? activity.getString(R.string.project_action_active_hint)
+						: activity.getString(R.string.project_action_select_hint);
+				builder.setPositiveButton(R.string.action_select_project, new ProjectActionHandler(activity, project, 0));
+				builder.setNegativeButton(R.string.delete, new ProjectActionHandler(activity, project, 1));
+				// The neutral button gets a label but no click handler, so it only dismisses.
+				params.neutralButtonText = params.context.getText(R.string.cancel);
+				builder.show();
+				return UnitValue.INSTANCE;
+			}
+			case 7: {
+				RecognitionModelHelper.DownloadProgress progress = (RecognitionModelHelper.DownloadProgress) p1;
+				RecognitionModelDownloadActivity activity = (RecognitionModelDownloadActivity) target;
+				// Posted through runOnUiThread so the view update runs on the main thread whatever
+				// thread reports progress.
+				activity.runOnUiThread(new DispatchRunnable(activity, progress, 1));
+				return UnitValue.INSTANCE;
+			}
+			case 8: {
+				String line = (String) p1;
+				Intrinsics.checkNotNullParameter(line, "line");
+				// Lines have the form "latin | georgian"; lines starting with "===" are skipped.
+				if (!StringSearch.startsWith(line, "===", false) && StringUtils.containsChar(line, '|')) {
+					// Splits at the first '|', so later bars stay on the right: "a | b | c" gives
+					// latin "a" and georgian "b | c".
+					int separator = StringUtils.indexOf(line, '|', 0, false, 6);
+					String left = line.substring(0, separator);
+					Intrinsics.checkNotNullExpressionValue(left, "substring(...)");
+					String latin = StringUtils.trim(left).toString();
+					String right = line.substring(separator + 1);
+					Intrinsics.checkNotNullExpressionValue(right, "substring(...)");
+					String georgian = StringUtils.trim(right).toString();
+					// Lines with either side empty after trimming, e.g. "| x", add nothing.
+					if (latin.length() > 0 && georgian.length() > 0) {
+						FloraEntry entry = new FloraEntry(latin, georgian);
+						((ArrayList) target).add(entry);
+					}
+				}
+				return UnitValue.INSTANCE;
+			}
+			case 9: {
+				FloraEntry entry = (FloraEntry) p1;
+				Intrinsics.checkNotNullParameter(entry, "entry");
+				Locale locale = Locale.ROOT;
+				// True when query occurs in the latin, georgian or combined name, checked in that
+				// order and stopping at the first hit. Only the names are lowercased, with
+				// Locale.ROOT so the result does not depend on the device language; query is used
+				// as given.
+				boolean matches = true;
+				String latin = entry.latin.toLowerCase(locale);
+				Intrinsics.checkNotNullExpressionValue(latin, "toLowerCase(...)");
+				String query = (String) target;
+				if (!StringUtils.contains(latin, query, false)) {
+					String georgian = entry.georgian.toLowerCase(locale);
+					Intrinsics.checkNotNullExpressionValue(georgian, "toLowerCase(...)");
+					if (!StringUtils.contains(georgian, query, false)) {
+						String combined = entry.getCombinedName().toLowerCase(locale);
+						Intrinsics.checkNotNullExpressionValue(combined, "toLowerCase(...)");
+						if (!StringUtils.contains(combined, query, false)) {
+							matches = false;
+						}
+					}
+				}
+				return matches;
+			}
+			default: {
+				Location location = (Location) p1;
+				Intrinsics.checkNotNullParameter(location, "location");
+				TreeMapActivity activity = (TreeMapActivity) target;
+				activity.currentLocation = location;
+				// The first centering waits until both a fix has arrived and the map is ready;
+				// distance and center views refresh on every fix.
+				if (activity.initialCenterPending && activity.mapReady) {
+					activity.centerOnLocation();
+				}
+
+				activity.updateDistanceViews();
+				activity.updateMapCenter();
+				return UnitValue.INSTANCE;
+			}
+		}
+	}
+
+	public SwitchCallback(Object target, int kind) {
+		this.kind = kind;
+		this.target = target;
+	}
+}

@@ -1,0 +1,157 @@
+package app.core;
+
+import app.core.cp;
+import app.core.ep;
+import app.core.nb1;
+import app.core.qu0;
+
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.widget.CheckBox;
+
+import com.zalvorio.cam.ReportTemplateManagerActivity;
+import com.zalvorio.cam.databinding.DialogReportTemplateEditBinding;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.UUID;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class TemplateSaveListener implements DialogInterface.OnClickListener {
+
+    public final DialogReportTemplateEditBinding binding;
+
+    public final ReportTemplateManagerActivity activity;
+
+    public final List colorOptions;
+
+    public final List fieldItems;
+
+    public final LinkedHashMap checkBoxes;
+
+    public final ProjectInfo original;
+
+    public TemplateSaveListener(DialogReportTemplateEditBinding binding, List fieldItems, ProjectInfo projectInfo, List colorOptions, ReportTemplateManagerActivity activity, LinkedHashMap checkBoxes) {
+        this.binding = binding;
+        this.fieldItems = fieldItems;
+        this.original = projectInfo;
+        this.colorOptions = colorOptions;
+        this.activity = activity;
+        this.checkBoxes = checkBoxes;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        String strTrim;
+        String strTrim2;
+        String strTrim3;
+        String strTrim4;
+        String strTrim5;
+        String strTrim6;
+        String strTrim7;
+        String strTrim8;
+        int i = ReportTemplateManagerActivity.DEFAULT_STATE;
+        DialogReportTemplateEditBinding dialogReportTemplateEditBinding = this.binding;
+        Editable text = dialogReportTemplateEditBinding.nameInput.getText();
+        if (text == null || (strTrim = nb1.l0(text.toString()).toString()) == null) {
+            strTrim = "";
+        }
+        // When nb1.U holds for the name, nothing is saved or reloaded.
+        if (nb1.U(strTrim)) {
+            return;
+        }
+        Iterable iterable = this.fieldItems;
+        ArrayList arrayList = new ArrayList(ep.W(iterable, 10));
+        Iterator it = iterable.iterator();
+        while (true) {
+            boolean z = true;
+            if (!it.hasNext()) {
+                break;
+            }
+            Object next = it.next();
+            ColumnSpec columnSpec = (ColumnSpec) next;
+            CheckBox checkBox = (CheckBox) this.checkBoxes.get(columnSpec.key);
+            // A field whose key has no check box counts as unchecked.
+            if (checkBox == null || !checkBox.isChecked()) {
+                z = false;
+            }
+            arrayList.add(ColumnSpec.copy$default(columnSpec, null, z, 3));
+        }
+        int selectedItemPosition = dialogReportTemplateEditBinding.borderColorSpinner.getSelectedItemPosition();
+        // The spinner reports a negative position when nothing is selected, so the first option is
+        // used.
+        if (selectedItemPosition < 0) {
+            selectedItemPosition = 0;
+        }
+        ProjectInfo projectInfo = this.original;
+        // Keeping the original projectId is what lets the lookup below find and overwrite the
+        // existing template.
+        if (projectInfo == null || (strTrim7 = projectInfo.projectId) == null) {
+            strTrim7 = UUID.randomUUID().toString();
+            Intrinsics.checkNotNullExpressionValue(strTrim7, "toString(...)");
+        }
+        Editable text2 = dialogReportTemplateEditBinding.reportTitleInput.getText();
+        if (text2 == null || (strTrim2 = nb1.l0(text2.toString()).toString()) == null) {
+            strTrim2 = "";
+        }
+        Editable text3 = dialogReportTemplateEditBinding.conclusionHeadingInput.getText();
+        if (text3 == null || (strTrim5 = nb1.l0(text3.toString()).toString()) == null) {
+            strTrim5 = "";
+        }
+        Editable text4 = dialogReportTemplateEditBinding.introInput.getText();
+        if (text4 == null || (strTrim8 = nb1.l0(text4.toString()).toString()) == null) {
+            strTrim8 = "";
+        }
+        Editable text5 = dialogReportTemplateEditBinding.forestInput.getText();
+        if (text5 == null || (strTrim4 = nb1.l0(text5.toString()).toString()) == null) {
+            strTrim4 = "";
+        }
+        Editable text6 = dialogReportTemplateEditBinding.finalInput.getText();
+        if (text6 == null || (strTrim6 = nb1.l0(text6.toString()).toString()) == null) {
+            strTrim6 = "";
+        }
+        Editable text7 = dialogReportTemplateEditBinding.photoTitleInput.getText();
+        if (text7 == null || (strTrim3 = nb1.l0(text7.toString()).toString()) == null) {
+            strTrim3 = "";
+        }
+        boolean zIsChecked = dialogReportTemplateEditBinding.borderSwitch.isChecked();
+        qu0 pair = (qu0) cp.g0(selectedItemPosition, this.colorOptions);
+        BorderColor borderColor = pair != null ? (BorderColor) pair.c : null;
+        // When no color option is found at that position, GREEN is used.
+        if (borderColor == null) {
+            borderColor = BorderColor.GREEN;
+        }
+        // The last value is the bit mask of constructor arguments left at their defaults.
+        ProjectInfo projectInfo2 = new ProjectInfo(strTrim7, strTrim, strTrim2, strTrim5, strTrim8, strTrim4, strTrim6, strTrim3, arrayList, zIsChecked, borderColor, dialogReportTemplateEditBinding.pageNumbersSwitch.isChecked(), 26624);
+        ReportTemplateManagerActivity activity = this.activity;
+        Intrinsics.checkNotNullParameter(activity, "context");
+        List<ProjectInfo> mutableList = cp.t0(MarkerStyler.loadTemplates(activity));
+        Iterator<ProjectInfo> it2 = mutableList.iterator();
+        int i2 = 0;
+        // Finds the first stored template with the same projectId, leaving i2 at -1 when none
+        // matches.
+        while (true) {
+            if (it2.hasNext()) {
+                if (Intrinsics.areEqual(it2.next().projectId, projectInfo2.projectId)) {
+                    break;
+                } else {
+                    i2++;
+                }
+            } else {
+                i2 = -1;
+                break;
+            }
+        }
+        if (i2 >= 0) {
+            mutableList.set(i2, projectInfo2);
+        } else {
+            mutableList.add(projectInfo2);
+        }
+        // The whole list is written back, then the activity reloads so it shows the saved state.
+        MarkerStyler.saveTemplates(activity, mutableList);
+        activity.reloadTemplates();
+    }
+}

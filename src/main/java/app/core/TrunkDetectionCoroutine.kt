@@ -1,0 +1,13 @@
+package app.core
+
+import android.graphics.Bitmap
+import com.zalvorio.cam.PhotoDiameterMeasureActivity
+import com.zalvorio.cam.TrunkSegmentationDetector
+
+internal suspend fun PhotoDiameterMeasureActivity.trunkDetectionCoroutine(bitmap: Bitmap?) =
+    TrunkSegmentationDetector.detectWithOutcome(
+        this,
+        bitmap,
+        measurement = this.measurement,
+        scale = savedCalibration(this)?.scale,
+    )

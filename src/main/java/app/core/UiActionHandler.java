@@ -1,0 +1,79 @@
+package app.core;
+
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalvorio.cam.PhotoCalibrationActivity;
+import com.zalvorio.cam.R;
+import com.zalvorio.cam.TreeFormActivity;
+
+import app.core.df0;
+import app.core.dk1;
+import app.core.i90;
+
+/**
+ * actionType 0 renames a calibration profile and needs a PhotoCalibrationActivity host. Any other
+ * value toggles a TreeFormActivity selection. A host of the wrong type fails the cast.
+ */
+public final class UiActionHandler implements i90
+{
+    public final AppCompatActivity host;
+
+    public final Object payload;
+
+    public final int actionType;
+
+    public UiActionHandler(final AppCompatActivity host, final Object payload, final int actionType) {
+        this.actionType = actionType;
+        this.host = host;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object invoke(final Object o, final Object o2) {
+        // Both branches return dk1.a.
+        final dk1 unit = dk1.a;
+        final Object payload = this.payload;
+        final AppCompatActivity host = this.host;
+        switch (this.actionType) {
+            case 0: {
+                final String name = (String)o;
+                final Float pixelsPerUnit = (Float)o2;
+                final int defaultValue = PhotoCalibrationActivity.DEFAULT_VALUE;
+                df0.g(name, "name");
+                final String profileId = ((CalibrationProfile)payload).profileId;
+                final PhotoCalibrationActivity activity = (PhotoCalibrationActivity) host;
+                df0.g(activity, "context");
+                final CalibrationProfile profileById = CalibrationUtils.findProfileById(activity, profileId);
+                // If the profile is gone, nothing is saved, but the toast and refresh still run.
+                if (profileById != null) {
+                    // The saved copy carries the new name and pixelsPerUnit, stamped with the
+                    // current time.
+                    CalibrationUtils.saveProfile(activity, CalibrationProfile.copy(profileById, name, pixelsPerUnit, 0.0f, 0.0f, 0.0f, 0.0f, 0, 0, null, System.currentTimeMillis(), 2041));
+                }
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(activity, R.string.calibration_profile_updated_toast, 0).show();
+                activity.refreshProfiles();
+                return unit;
+            }
+            default: {
+                final String value = (String)o;
+                final boolean selected = (Boolean)o2;
+                final int defaultValue = TreeFormActivity.DEFAULT_VALUE;
+                df0.g(value, "value");
+                final TreeFormActivity activity2 = (TreeFormActivity) host;
+                // true adds value and false removes it. updateSelection then runs either way, with
+                // payload as a String.
+                if (selected) {
+                    activity2.selectedValues.add(value);
+                }
+                else {
+                    activity2.selectedValues.remove(value);
+                }
+                activity2.updateSelection((String)payload);
+                return unit;
+            }
+        }
+    }
+}

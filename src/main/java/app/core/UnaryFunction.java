@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Single-argument function. Arguments and results are untyped Objects, so callers cast them.
+ */
+public interface UnaryFunction extends FunctionType {
+    Object invoke(Object obj);
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Immutable holder for one int.
+ */
+public final class ValueHolder2 {
+    public final int value;
+
+    public ValueHolder2(int value) {
+        this.value = value;
+    }
+}

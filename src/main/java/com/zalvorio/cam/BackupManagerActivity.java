@@ -1,0 +1,58 @@
+package com.zalvorio.cam;
+
+import app.core.BackupAdapter;
+import app.core.EmptyListHolder;
+import app.core.SwitchCallback;
+import app.core.ToolbarClickListener;
+import app.core.TreeUtils;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.zalvorio.cam.databinding.ActivityBackupManagerBinding;
+
+import java.util.List;
+
+public final class BackupManagerActivity extends AppCompatActivity {
+    public static final int $stable = 0;
+    public ActivityBackupManagerBinding binding;
+    public BackupAdapter adapter;
+    /**
+     * Starts as the shared empty list so it is never null before the first load.
+     */
+    public List backups = EmptyListHolder.INSTANCE;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        binding = ActivityBackupManagerBinding.inflate(getLayoutInflater());
+        setContentView(binding.rootLayout);
+        TreeUtils.applyEdgeToEdge(this);
+        TreeUtils.applyInsetsPadding(binding.backupToolbar, false, false, 0, 0, 1018);
+        binding.backupToolbar.setNavigationOnClickListener(new ToolbarClickListener(this, 0));
+        this.adapter = new BackupAdapter(new SwitchCallback(this, 0));
+        binding.backupList.setLayoutManager(new LinearLayoutManager(1));
+        binding.backupList.setAdapter(this.adapter);
+        binding.backupCreateNowButton.setOnClickListener(new ToolbarClickListener(this, 1));
+        // Loaded only after the adapter exists, since reloadBackups writes into it.
+        this.reloadBackups();
+    }
+
+    /**
+     * Hands the freshly read list instance to the adapter and refreshes every row, not single
+     * items.
+     */
+    public final void reloadBackups() {
+        List list = this.backups = TreeUtils.listBackups();
+        BackupAdapter adapter = this.adapter;
+        adapter.items = list;
+        adapter.notifyDataSetChanged();
+        // The empty label shows only when there are no backups.
+        binding.backupEmptyLabel.setVisibility(this.backups.isEmpty() ? 0 : 8);
+        // Shows the absolute backup directory through a format string.
+        String pathText = this.getString(R.string.auto_backup_path_fmt, TreeUtils.getBackupDir().getAbsolutePath());
+        binding.backupPathText.setText(pathText);
+    }
+}

@@ -1,0 +1,94 @@
+/*
+ * Hosts the project list screen: it applies window insets, wires the buttons for camera settings,
+ * export, about and new project, and shows projects through a ProjectsAdapter. A tap on a project
+ * opens the camera for that project's id, and the second adapter callback opens the edit dialog.
+ * Adding or editing a project then calls refreshProjects. Each resume launches an
+ * AdapterRefreshCoroutine in the activity's lifecycle scope, and the integrity check runs on
+ * create and on every resume in non-debuggable builds.
+ */
+package com.zalvorio.cam;
+
+import app.core.AdapterRefreshCoroutine;
+import app.core.AppUtils;
+import app.core.CoroutineUtils;
+import app.core.MainClickListener;
+import app.core.ProjectsAdapter;
+import app.core.ReportHelpers;
+import app.core.TreeUtils;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.zalvorio.cam.databinding.ActivityMainBinding;
+
+import kotlin.Unit;
+
+public final class MainActivity extends AppCompatActivity {
+
+    public ActivityMainBinding binding;
+    public ProjectsAdapter projectsAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        binding = ActivityMainBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        TreeUtils.applyEdgeToEdge(this);
+
+        // The dimension resources are converted to whole pixels before they are used as inset
+        // paddings and margins.
+        int screenPadding = getResources().getDimensionPixelSize(R.dimen.padding_screen);
+        int compactPadding = getResources().getDimensionPixelSize(R.dimen.padding_compact);
+
+        TreeUtils.applyPaddingInset(binding.projectsPageTitle, false, false, screenPadding, 0, 954);
+        TreeUtils.applyPaddingInset(binding.projectsList, false, false, 0, 0, 1020);
+        TreeUtils.applyMarginInset(binding.addProjectFab, compactPadding);
+        TreeUtils.applyMarginInset(binding.aboutAppLink, screenPadding);
+
+        // This tests the FLAG_DEBUGGABLE bit, so the check is skipped in debuggable builds;
+        // onResume repeats it each time the screen returns.
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            ReportHelpers.enforceAppIntegrity(this);
+        }
+
+        setTitle(getString(R.string.projects));
+
+        binding.cameraSettingsButton.setOnClickListener(v -> CameraSettingsActivity.Companion.start(this));
+        binding.exportProjectButton.setOnClickListener(new MainClickListener(this, 1));
+
+        projectsAdapter = new ProjectsAdapter(
+            project -> CameraActivity.Companion.start(this, project.getId()),
+            project -> ProjectMutationDialogsKt.showEditProjectDialog(this, project.getId(), project.getName(), project.getCreatedAt(), this::refreshProjects)
+        );
+
+        binding.projectsList.setLayoutManager(new LinearLayoutManager(this));
+        binding.projectsList.setAdapter(projectsAdapter);
+
+        binding.addProjectFab.setOnClickListener(v ->
+            ProjectMutationDialogsKt.showAddProjectDialog(this, (name, createdAt) -> {
+                // The project is stored before refreshProjects runs, so the refresh already
+                // includes it.
+                ProjectStorage.INSTANCE.addProject(this, name, createdAt);
+                refreshProjects();
+                return Unit.INSTANCE;
+            })
+        );
+        binding.aboutAppLink.setOnClickListener(v -> AboutAppActivity.Companion.start(this));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            ReportHelpers.enforceAppIntegrity(this);
+        }
+        // Because this runs on every resume, including the first one right after onCreate, the
+        // coroutine work is not repeated in onCreate.
+        CoroutineUtils.launch(AppUtils.getLifecycleScope(this), null, new AdapterRefreshCoroutine(this, null), 3);
+    }
+}
