@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.GeoUtils;
+import app.core.GeoUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,73 +219,73 @@ public final class ActivityHomeBinding {
       id = R.id.aboutAppLink;
       // A view found under this ID but of another type fails the cast with ClassCastException
       // rather than the missing-view error.
-      TextView aboutAppLink = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView aboutAppLink = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (aboutAppLink == null) {
         break missingId;
       }
 
       id = R.id.actionCameraSettings;
-      MaterialCardView actionCameraSettings = (MaterialCardView) GeoUtils.findChildViewById(rootView, id);
+      MaterialCardView actionCameraSettings = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
       if (actionCameraSettings == null) {
         break missingId;
       }
 
       id = R.id.actionCategoryManagement;
-      MaterialCardView actionCategoryManagement = (MaterialCardView) GeoUtils.findChildViewById(rootView, id);
+      MaterialCardView actionCategoryManagement = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
       if (actionCategoryManagement == null) {
         break missingId;
       }
 
       id = R.id.actionCheckUpdate;
-      MaterialCardView actionCheckUpdate = (MaterialCardView) GeoUtils.findChildViewById(rootView, id);
+      MaterialCardView actionCheckUpdate = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
       if (actionCheckUpdate == null) {
         break missingId;
       }
 
       id = R.id.actionExport;
-      MaterialCardView actionExport = (MaterialCardView) GeoUtils.findChildViewById(rootView, id);
+      MaterialCardView actionExport = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
       if (actionExport == null) {
         break missingId;
       }
 
       id = R.id.actionPhotoCalibration;
-      MaterialCardView actionPhotoCalibration = (MaterialCardView) GeoUtils.findChildViewById(rootView, id);
+      MaterialCardView actionPhotoCalibration = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
       if (actionPhotoCalibration == null) {
         break missingId;
       }
 
       id = R.id.actionReportExport;
-      MaterialCardView actionReportExport = (MaterialCardView) GeoUtils.findChildViewById(rootView, id);
+      MaterialCardView actionReportExport = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
       if (actionReportExport == null) {
         break missingId;
       }
 
       id = R.id.actionSelectProject;
-      MaterialCardView actionSelectProject = (MaterialCardView) GeoUtils.findChildViewById(rootView, id);
+      MaterialCardView actionSelectProject = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
       if (actionSelectProject == null) {
         break missingId;
       }
 
       id = R.id.actionSpeciesLibrary;
-      MaterialCardView actionSpeciesLibrary = (MaterialCardView) GeoUtils.findChildViewById(rootView, id);
+      MaterialCardView actionSpeciesLibrary = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
       if (actionSpeciesLibrary == null) {
         break missingId;
       }
 
       id = R.id.actionSpeciesRecognition;
-      MaterialCardView actionSpeciesRecognition = (MaterialCardView) GeoUtils.findChildViewById(rootView, id);
+      MaterialCardView actionSpeciesRecognition = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
       if (actionSpeciesRecognition == null) {
         break missingId;
       }
 
       id = R.id.actionTreeList;
-      MaterialCardView actionTreeList = (MaterialCardView) GeoUtils.findChildViewById(rootView, id);
+      MaterialCardView actionTreeList = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
       if (actionTreeList == null) {
         break missingId;
       }
 
       id = R.id.actionTreeMap;
-      MaterialCardView actionTreeMap = (MaterialCardView) GeoUtils.findChildViewById(rootView, id);
+      MaterialCardView actionTreeMap = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
       if (actionTreeMap == null) {
         break missingId;
       }
@@ -294,92 +294,92 @@ public final class ActivityHomeBinding {
       // IncludeCreatorFooterBinding.bind then checks that layout's own views and can throw its own
       // missing-view error.
       id = R.id.appCreatorFooter;
-      View appCreatorFooter = GeoUtils.findChildViewById(rootView, id);
+      View appCreatorFooter = GeoUtils.findViewInChildren(rootView, id);
       if (appCreatorFooter == null) {
         break missingId;
       }
       IncludeCreatorFooterBinding binding_appCreatorFooter = IncludeCreatorFooterBinding.bind(appCreatorFooter);
 
       id = R.id.appTabTitle;
-      TextView appTabTitle = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView appTabTitle = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (appTabTitle == null) {
         break missingId;
       }
 
       id = R.id.bottomNav;
-      LinearLayout bottomNav = (LinearLayout) GeoUtils.findChildViewById(rootView, id);
+      LinearLayout bottomNav = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
       if (bottomNav == null) {
         break missingId;
       }
 
       id = R.id.bottomTabApp;
-      LinearLayout bottomTabApp = (LinearLayout) GeoUtils.findChildViewById(rootView, id);
+      LinearLayout bottomTabApp = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
       if (bottomTabApp == null) {
         break missingId;
       }
 
       id = R.id.bottomTabAppIcon;
-      ImageView bottomTabAppIcon = (ImageView) GeoUtils.findChildViewById(rootView, id);
+      ImageView bottomTabAppIcon = (ImageView) GeoUtils.findViewInChildren(rootView, id);
       if (bottomTabAppIcon == null) {
         break missingId;
       }
 
       id = R.id.bottomTabAppLabel;
-      TextView bottomTabAppLabel = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView bottomTabAppLabel = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (bottomTabAppLabel == null) {
         break missingId;
       }
 
       id = R.id.bottomTabLibrary;
-      LinearLayout bottomTabLibrary = (LinearLayout) GeoUtils.findChildViewById(rootView, id);
+      LinearLayout bottomTabLibrary = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
       if (bottomTabLibrary == null) {
         break missingId;
       }
 
       id = R.id.bottomTabLibraryIcon;
-      ImageView bottomTabLibraryIcon = (ImageView) GeoUtils.findChildViewById(rootView, id);
+      ImageView bottomTabLibraryIcon = (ImageView) GeoUtils.findViewInChildren(rootView, id);
       if (bottomTabLibraryIcon == null) {
         break missingId;
       }
 
       id = R.id.bottomTabLibraryLabel;
-      TextView bottomTabLibraryLabel = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView bottomTabLibraryLabel = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (bottomTabLibraryLabel == null) {
         break missingId;
       }
 
       id = R.id.bottomTabProject;
-      LinearLayout bottomTabProject = (LinearLayout) GeoUtils.findChildViewById(rootView, id);
+      LinearLayout bottomTabProject = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
       if (bottomTabProject == null) {
         break missingId;
       }
 
       id = R.id.bottomTabProjectIcon;
-      ImageView bottomTabProjectIcon = (ImageView) GeoUtils.findChildViewById(rootView, id);
+      ImageView bottomTabProjectIcon = (ImageView) GeoUtils.findViewInChildren(rootView, id);
       if (bottomTabProjectIcon == null) {
         break missingId;
       }
 
       id = R.id.bottomTabProjectLabel;
-      TextView bottomTabProjectLabel = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView bottomTabProjectLabel = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (bottomTabProjectLabel == null) {
         break missingId;
       }
 
       id = R.id.bottomTabSurvey;
-      LinearLayout bottomTabSurvey = (LinearLayout) GeoUtils.findChildViewById(rootView, id);
+      LinearLayout bottomTabSurvey = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
       if (bottomTabSurvey == null) {
         break missingId;
       }
 
       id = R.id.bottomTabSurveyIcon;
-      ImageView bottomTabSurveyIcon = (ImageView) GeoUtils.findChildViewById(rootView, id);
+      ImageView bottomTabSurveyIcon = (ImageView) GeoUtils.findViewInChildren(rootView, id);
       if (bottomTabSurveyIcon == null) {
         break missingId;
       }
 
       id = R.id.bottomTabSurveyLabel;
-      TextView bottomTabSurveyLabel = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView bottomTabSurveyLabel = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (bottomTabSurveyLabel == null) {
         break missingId;
       }
@@ -391,62 +391,62 @@ public final class ActivityHomeBinding {
       // Same include handling as appCreatorFooter: a missing panel root is reported here, and
       // missing views inside it are reported by IncludeLicensePanelBinding.bind.
       id = R.id.licensePanel;
-      View licensePanel = GeoUtils.findChildViewById(rootView, id);
+      View licensePanel = GeoUtils.findViewInChildren(rootView, id);
       if (licensePanel == null) {
         break missingId;
       }
       IncludeLicensePanelBinding binding_licensePanel = IncludeLicensePanelBinding.bind(licensePanel);
 
       id = R.id.panelApp;
-      ScrollView panelApp = (ScrollView) GeoUtils.findChildViewById(rootView, id);
+      ScrollView panelApp = (ScrollView) GeoUtils.findViewInChildren(rootView, id);
       if (panelApp == null) {
         break missingId;
       }
 
       id = R.id.panelLibrary;
-      ScrollView panelLibrary = (ScrollView) GeoUtils.findChildViewById(rootView, id);
+      ScrollView panelLibrary = (ScrollView) GeoUtils.findViewInChildren(rootView, id);
       if (panelLibrary == null) {
         break missingId;
       }
 
       id = R.id.panelProject;
-      ScrollView panelProject = (ScrollView) GeoUtils.findChildViewById(rootView, id);
+      ScrollView panelProject = (ScrollView) GeoUtils.findViewInChildren(rootView, id);
       if (panelProject == null) {
         break missingId;
       }
 
       id = R.id.panelSurvey;
-      ScrollView panelSurvey = (ScrollView) GeoUtils.findChildViewById(rootView, id);
+      ScrollView panelSurvey = (ScrollView) GeoUtils.findViewInChildren(rootView, id);
       if (panelSurvey == null) {
         break missingId;
       }
 
       id = R.id.projectTabTitle;
-      TextView projectTabTitle = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView projectTabTitle = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (projectTabTitle == null) {
         break missingId;
       }
 
       id = R.id.selectedProjectCard;
-      SelectedProjectCardView selectedProjectCard = (SelectedProjectCardView) GeoUtils.findChildViewById(rootView, id);
+      SelectedProjectCardView selectedProjectCard = (SelectedProjectCardView) GeoUtils.findViewInChildren(rootView, id);
       if (selectedProjectCard == null) {
         break missingId;
       }
 
       id = R.id.startSurveyBtn;
-      MaterialCardView startSurveyBtn = (MaterialCardView) GeoUtils.findChildViewById(rootView, id);
+      MaterialCardView startSurveyBtn = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
       if (startSurveyBtn == null) {
         break missingId;
       }
 
       id = R.id.surveyProjectCard;
-      SelectedProjectCardView surveyProjectCard = (SelectedProjectCardView) GeoUtils.findChildViewById(rootView, id);
+      SelectedProjectCardView surveyProjectCard = (SelectedProjectCardView) GeoUtils.findViewInChildren(rootView, id);
       if (surveyProjectCard == null) {
         break missingId;
       }
 
       id = R.id.surveySelectProjectBtn;
-      Button surveySelectProjectBtn = (Button) GeoUtils.findChildViewById(rootView, id);
+      Button surveySelectProjectBtn = (Button) GeoUtils.findViewInChildren(rootView, id);
       if (surveySelectProjectBtn == null) {
         break missingId;
       }
@@ -454,19 +454,19 @@ public final class ActivityHomeBinding {
       // surveyTabContent is required but not kept. It is not passed to the constructor, yet its
       // absence still makes bind throw.
       id = R.id.surveyTabContent;
-      LinearLayout surveyTabContent = (LinearLayout) GeoUtils.findChildViewById(rootView, id);
+      LinearLayout surveyTabContent = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
       if (surveyTabContent == null) {
         break missingId;
       }
 
       id = R.id.surveyTabTitle;
-      TextView surveyTabTitle = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView surveyTabTitle = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (surveyTabTitle == null) {
         break missingId;
       }
 
       id = R.id.updateStatusText;
-      TextView updateStatusText = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView updateStatusText = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (updateStatusText == null) {
         break missingId;
       }

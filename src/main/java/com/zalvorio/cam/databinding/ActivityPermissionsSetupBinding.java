@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.GeoUtils;
+import app.core.GeoUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,31 +69,31 @@ public final class ActivityPermissionsSetupBinding {
       // checked for presence but not stored. The layout must still contain them for bind to
       // succeed.
       id = R.id.permissionsBody;
-      TextView permissionsBody = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView permissionsBody = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (permissionsBody == null) {
         break missingId;
       }
 
       id = R.id.permissionsCameraLabel;
-      TextView permissionsCameraLabel = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView permissionsCameraLabel = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (permissionsCameraLabel == null) {
         break missingId;
       }
 
       id = R.id.permissionsCameraStatus;
-      TextView permissionsCameraStatus = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView permissionsCameraStatus = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (permissionsCameraStatus == null) {
         break missingId;
       }
 
       id = R.id.permissionsContinueButton;
-      Button permissionsContinueButton = (Button) GeoUtils.findChildViewById(rootView, id);
+      Button permissionsContinueButton = (Button) GeoUtils.findViewInChildren(rootView, id);
       if (permissionsContinueButton == null) {
         break missingId;
       }
 
       id = R.id.permissionsGrantButton;
-      Button permissionsGrantButton = (Button) GeoUtils.findChildViewById(rootView, id);
+      Button permissionsGrantButton = (Button) GeoUtils.findViewInChildren(rootView, id);
       if (permissionsGrantButton == null) {
         break missingId;
       }
@@ -103,25 +103,25 @@ public final class ActivityPermissionsSetupBinding {
       LinearLayout rootLayout = (LinearLayout) rootView;
 
       id = R.id.permissionsStatus;
-      TextView permissionsStatus = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView permissionsStatus = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (permissionsStatus == null) {
         break missingId;
       }
 
       id = R.id.permissionsStorageLabel;
-      TextView permissionsStorageLabel = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView permissionsStorageLabel = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (permissionsStorageLabel == null) {
         break missingId;
       }
 
       id = R.id.permissionsStorageStatus;
-      TextView permissionsStorageStatus = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView permissionsStorageStatus = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (permissionsStorageStatus == null) {
         break missingId;
       }
 
       id = R.id.permissionsTitle;
-      TextView permissionsTitle = (TextView) GeoUtils.findChildViewById(rootView, id);
+      TextView permissionsTitle = (TextView) GeoUtils.findViewInChildren(rootView, id);
       if (permissionsTitle == null) {
         break missingId;
       }
