@@ -1,0 +1,88 @@
+package com.zalvorio.cam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.zalvorio.cam.databinding.ItemProjectBinding;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Every layout inflates through its view binding class under the app theme. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LayoutsInflateTest {
+
+    private LayoutInflater inflater() {
+        return LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                R.style.Theme_MaterialComponents_DayNight_NoActionBar));
+    }
+
+    @Test
+    public void everyLayoutInflatesThroughItsBinding() throws Exception {
+        List<String> excluded = Files.readAllLines(new File("build/excluded-sources.txt").toPath());
+        String[] layouts = new File("src/main/res/layout").list();
+        assertTrue(layouts != null && layouts.length > 0);
+        List<String> failures = new ArrayList<>();
+        int bound = 0;
+        for (String file : layouts) {
+            StringBuilder name = new StringBuilder();
+            for (String part : file.replace(".xml", "").split("_")) {
+                name.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
+            }
+            String binding = "com/zalvorio/cam/databinding/" + name + "Binding.java";
+            if (excluded.contains(binding)) {
+                continue; // not in the build yet
+            }
+            try {
+                Class<?> cls = Class.forName("com.zalvorio.cam.databinding." + name + "Binding");
+                Object result;
+                try {
+                    result = cls.getMethod("inflate", LayoutInflater.class).invoke(null, inflater());
+                } catch (NoSuchMethodException mergeLayout) {
+                    Method m = cls.getMethod("inflate", LayoutInflater.class, ViewGroup.class);
+                    LayoutInflater li = inflater();
+                    result = m.invoke(null, li, new FrameLayout(li.getContext()));
+                }
+                if (result == null) {
+                    failures.add(file + ": null binding");
+                }
+                bound++;
+            } catch (InvocationTargetException e) {
+                failures.add(file + ": " + e.getCause());
+            } catch (ReflectiveOperationException e) {
+                failures.add(file + ": " + e);
+            }
+        }
+        assertEquals(String.join("\n", failures), 0, failures.size());
+        assertTrue(bound > 0);
+    }
+
+    @Test
+    public void bindingNamesTheFirstMissingView() {
+        View other = inflater().inflate(R.layout.item_category_menu, null, false);
+        try {
+            ItemProjectBinding.bind(other);
+            fail("bound a layout without the project views");
+        } catch (NullPointerException e) {
+            assertTrue(e.getMessage(), e.getMessage().endsWith("id/projectActiveBadge"));
+        }
+    }
+}
