@@ -2,6 +2,12 @@ package app.core;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.zalvorio.cam.data.AppDatabase;
 import com.zalvorio.cam.data.AppDatabase_Impl;
 import com.zalvorio.cam.data.ProjectEntity;
@@ -31,24 +37,24 @@ public final class DatabaseQueryTask implements Callable {
         ProjectEntity projectEntity;
 
         switch (caseIndex) {
-            // argument must be an SqlQuery. Returns the first row as a ProjectEntity, or null when
+            // argument must be an RoomSQLiteQuery. Returns the first row as a ProjectEntity, or null when
             // the query yields no rows. Later rows are ignored.
             case 0:
                 AppDatabase_Impl appDb = (AppDatabase_Impl) database.db;
 
-                SqlQuery query = (SqlQuery) argument;
-                Cursor cursor = CalibrationUtils.runRawQuery(appDb, query);
+                RoomSQLiteQuery query = (RoomSQLiteQuery) argument;
+                Cursor cursor = DBUtil.query(appDb, query, false, null);
                 Object result;
 
                 try {
                     // Column positions are looked up by name once, before any row is read.
-                    int idIndex = TileMath.getColumnIndexOrThrow(cursor, "id");
-                    int addressIndex = TileMath.getColumnIndexOrThrow(cursor, "address");
-                    int methodologyIndex = TileMath.getColumnIndexOrThrow(cursor, "methodology");
-                    int cadastralCodeIndex = TileMath.getColumnIndexOrThrow(cursor, "cadastralCode");
-                    int photoCounterIndex = TileMath.getColumnIndexOrThrow(cursor, "photoCounter");
-                    int createdAtIndex = TileMath.getColumnIndexOrThrow(cursor, "createdAt");
-                    int updatedAtIndex = TileMath.getColumnIndexOrThrow(cursor, "updatedAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int addressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+                    int methodologyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "methodology");
+                    int cadastralCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cadastralCode");
+                    int photoCounterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoCounter");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    int updatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt");
 
                     if (cursor.moveToFirst()) {
                         // Only the text columns are checked for SQL NULL. photoCounter and the
@@ -79,17 +85,17 @@ public final class DatabaseQueryTask implements Callable {
             case 1:
                 AppDatabase_Impl appDb2 = (AppDatabase_Impl) database.db;
 
-                SqlQuery query2 = (SqlQuery) argument;
-                Cursor cursor2 = CalibrationUtils.runRawQuery(appDb2, query2);
+                RoomSQLiteQuery query2 = (RoomSQLiteQuery) argument;
+                Cursor cursor2 = DBUtil.query(appDb2, query2, false, null);
 
                 try {
-                    int idIndex = TileMath.getColumnIndexOrThrow(cursor2, "id");
-                    int addressIndex = TileMath.getColumnIndexOrThrow(cursor2, "address");
-                    int methodologyIndex = TileMath.getColumnIndexOrThrow(cursor2, "methodology");
-                    int cadastralCodeIndex = TileMath.getColumnIndexOrThrow(cursor2, "cadastralCode");
-                    int photoCounterIndex = TileMath.getColumnIndexOrThrow(cursor2, "photoCounter");
-                    int createdAtIndex = TileMath.getColumnIndexOrThrow(cursor2, "createdAt");
-                    int updatedAtIndex = TileMath.getColumnIndexOrThrow(cursor2, "updatedAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "id");
+                    int addressIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "address");
+                    int methodologyIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "methodology");
+                    int cadastralCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "cadastralCode");
+                    int photoCounterIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "photoCounter");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "createdAt");
+                    int updatedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "updatedAt");
 
                     // Sized from the row count so the list does not regrow.
                     List<ProjectEntity> projects = new ArrayList<>(cursor2.getCount());
@@ -116,10 +122,10 @@ public final class DatabaseQueryTask implements Callable {
             // argument is a String or null, bound to the statement's single parameter. Null is
             // bound as SQL NULL.
             default:
-                SharedStatement roomDb = (ProjectStatement) database.statement;
+                SharedSQLiteStatement roomDb = database.statement;
                 AppDatabase appDb3 = (AppDatabase_Impl) database.db;
 
-                SqlStatement stmt = roomDb.acquire();
+                SupportSQLiteStatement stmt = roomDb.acquire();
                 String argument0 = (String) argument;
 
                 if (argument0 == null) {

@@ -249,20 +249,6 @@ public class ImagePlane implements hp0, po0, s6, lb, ks0, f01, t90, uo0, wn0, e9
     ((dm) this.delegate).Z.removeCallbacksAndMessages(holder);
   }
 
-  public static void createTables(h80 _db) {
-    _db.o("CREATE TABLE IF NOT EXISTS `projects` (`id` TEXT NOT NULL, `address` TEXT NOT NULL, `methodology` TEXT NOT NULL, `cadastralCode` TEXT NOT NULL, `photoCounter` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-    // projectId refers to projects.id, and deleting a project deletes its tree records (ON DELETE
-    // CASCADE). IF NOT EXISTS makes a second run a no-op.
-    _db.o("CREATE TABLE IF NOT EXISTS `tree_records` (`id` TEXT NOT NULL, `projectId` TEXT NOT NULL, `photoNumber` INTEGER NOT NULL, `treeNumberText` TEXT, `treeNumberStart` INTEGER, `treeNumberEnd` INTEGER, `photoPath` TEXT NOT NULL, `extraPhotoPaths` TEXT NOT NULL, `species` TEXT NOT NULL, `lifeForm` TEXT NOT NULL, `diameter13` TEXT NOT NULL, `diameter01` TEXT NOT NULL, `diameter13MeasurementMethod` TEXT, `diameter01MeasurementMethod` TEXT, `age` TEXT NOT NULL, `condition` TEXT NOT NULL, `note` TEXT NOT NULL, `extraFieldsJson` TEXT NOT NULL, `latitude` REAL, `longitude` REAL, `locationAccuracyMeters` REAL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`projectId`) REFERENCES `projects`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-    _db.o("CREATE INDEX IF NOT EXISTS `index_tree_records_projectId` ON `tree_records` (`projectId`)");
-    _db.o("CREATE INDEX IF NOT EXISTS `index_tree_records_photoNumber` ON `tree_records` (`photoNumber`)");
-    // Room's master table keeps one row, id 42, holding the identity hash of this schema. OR
-    // REPLACE keeps it to that single row, and any schema change here must also be made in
-    // validateSchema.
-    _db.o("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-    _db.o("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8c4e775f0fd37725cf0c99042559f7a4')");
-  }
-
   /**
    * Returns a type 27 wrapper only on API 33 or higher when the camera reports dynamic range
    * profiles. Otherwise it returns the shared dz.a_3 value.
@@ -450,71 +436,6 @@ public class ImagePlane implements hp0, po0, s6, lb, ks0, f01, t90, uo0, wn0, e9
     return instance;
   }
 
-
-  /**
-   * Compares the open database with the schema that createTables builds, one table at a time, and
-   * stops at the first mismatch with expected and found info. Success is returned only when both
-   * tables match.
-   */
-  public static b51 validateSchema(h80 h) {
-    final HashMap<String, vd1> _columnsProjects = new HashMap<String, vd1>(7);
-    _columnsProjects.put("id", new vd1("id", "TEXT", true, 1, null, 1));
-    _columnsProjects.put("address", new vd1("address", "TEXT", true, 0, null, 1));
-    _columnsProjects.put("methodology", new vd1("methodology", "TEXT", true, 0, null, 1));
-    _columnsProjects.put("cadastralCode", new vd1("cadastralCode", "TEXT", true, 0, null, 1));
-    _columnsProjects.put("photoCounter", new vd1("photoCounter", "INTEGER", true, 0, null, 1));
-    _columnsProjects.put("createdAt", new vd1("createdAt", "INTEGER", true, 0, null, 1));
-    _columnsProjects.put("updatedAt", new vd1("updatedAt", "INTEGER", true, 0, null, 1));
-    final HashSet<wd1> _foreignKeysProjects = new HashSet<wd1>(0);
-    final HashSet<yd1> _indicesProjects = new HashSet<yd1>(0);
-    final zd1 _infoProjects = new zd1("projects", _columnsProjects, _foreignKeysProjects, _indicesProjects);
-    final zd1 _existingProjects = a.zd1.a(h, "projects");
-    if (!_infoProjects.equals(_existingProjects)) {
-      return new b51(false, "projects(com.zalvorio.cam.data.ProjectEntity).\n"
-              + " Expected:\n" + _infoProjects + "\n"
-              + " Found:\n" + _existingProjects);
-    }
-    // Each entry must agree with its column in createTables. The columns without NOT NULL there
-    // are the ones given false here.
-    final HashMap<String, vd1> _columnsTreeRecords = new HashMap<String, vd1>(22);
-    _columnsTreeRecords.put("id", new vd1("id", "TEXT", true, 1, null, 1));
-    _columnsTreeRecords.put("projectId", new vd1("projectId", "TEXT", true, 0, null, 1));
-    _columnsTreeRecords.put("photoNumber", new vd1("photoNumber", "INTEGER", true, 0, null, 1));
-    _columnsTreeRecords.put("treeNumberText", new vd1("treeNumberText", "TEXT", false, 0, null, 1));
-    _columnsTreeRecords.put("treeNumberStart", new vd1("treeNumberStart", "INTEGER", false, 0, null, 1));
-    _columnsTreeRecords.put("treeNumberEnd", new vd1("treeNumberEnd", "INTEGER", false, 0, null, 1));
-    _columnsTreeRecords.put("photoPath", new vd1("photoPath", "TEXT", true, 0, null, 1));
-    _columnsTreeRecords.put("extraPhotoPaths", new vd1("extraPhotoPaths", "TEXT", true, 0, null, 1));
-    _columnsTreeRecords.put("species", new vd1("species", "TEXT", true, 0, null, 1));
-    _columnsTreeRecords.put("lifeForm", new vd1("lifeForm", "TEXT", true, 0, null, 1));
-    _columnsTreeRecords.put("diameter13", new vd1("diameter13", "TEXT", true, 0, null, 1));
-    _columnsTreeRecords.put("diameter01", new vd1("diameter01", "TEXT", true, 0, null, 1));
-    _columnsTreeRecords.put("diameter13MeasurementMethod", new vd1("diameter13MeasurementMethod", "TEXT", false, 0, null, 1));
-    _columnsTreeRecords.put("diameter01MeasurementMethod", new vd1("diameter01MeasurementMethod", "TEXT", false, 0, null, 1));
-    _columnsTreeRecords.put("age", new vd1("age", "TEXT", true, 0, null, 1));
-    _columnsTreeRecords.put("condition", new vd1("condition", "TEXT", true, 0, null, 1));
-    _columnsTreeRecords.put("note", new vd1("note", "TEXT", true, 0, null, 1));
-    _columnsTreeRecords.put("extraFieldsJson", new vd1("extraFieldsJson", "TEXT", true, 0, null, 1));
-    _columnsTreeRecords.put("latitude", new vd1("latitude", "REAL", false, 0, null, 1));
-    _columnsTreeRecords.put("longitude", new vd1("longitude", "REAL", false, 0, null, 1));
-    _columnsTreeRecords.put("locationAccuracyMeters", new vd1("locationAccuracyMeters", "REAL", false, 0, null, 1));
-    _columnsTreeRecords.put("createdAt", new vd1("createdAt", "INTEGER", true, 0, null, 1));
-    final HashSet<wd1> _foreignKeysTreeRecords = new HashSet<wd1>(1);
-    // Must match the ON DELETE CASCADE and ON UPDATE NO ACTION clauses on projectId in
-    // createTables.
-    _foreignKeysTreeRecords.add(new wd1("projects", "CASCADE", "NO ACTION", Arrays.asList("projectId"), Arrays.asList("id")));
-    final HashSet<yd1> _indicesTreeRecords = new HashSet<yd1>(2);
-    _indicesTreeRecords.add(new yd1("index_tree_records_projectId", false, Arrays.asList("projectId"), Arrays.asList("ASC")));
-    _indicesTreeRecords.add(new yd1("index_tree_records_photoNumber", false, Arrays.asList("photoNumber"), Arrays.asList("ASC")));
-    final zd1 _infoTreeRecords = new zd1("tree_records", _columnsTreeRecords, _foreignKeysTreeRecords, _indicesTreeRecords);
-    final zd1 _existingTreeRecords = a.zd1.a(h, "tree_records");
-    if (!_infoTreeRecords.equals(_existingTreeRecords)) {
-      return new b51(false, "tree_records(com.zalvorio.cam.data.TreeRecordEntity).\n"
-              + " Expected:\n" + _infoTreeRecords + "\n"
-              + " Found:\n" + _existingTreeRecords);
-    }
-    return new b51(true, null);
-  }
 
   /**
    * delegate stays null when the quirk is absent, so users of this type must handle null.

@@ -2,6 +2,10 @@ package app.core;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import com.zalvorio.cam.data.AppDatabase_Impl;
 import com.zalvorio.cam.data.TreeRecordEntity;
 
@@ -28,13 +32,13 @@ public final class TreeRecordQueryTask implements Callable {
      * Every kind except 4 releases this query at the end of call, in its finally block; kind 4
      * keeps it and releases it only in finalize.
      */
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
     /**
      * The award argument becomes queryKind and is fixed for the life of the task, so one instance
      * always runs the same branch.
      */
-    public TreeRecordQueryTask(RecordDao dao, SqlQuery sqlQuery, int award) {
+    public TreeRecordQueryTask(RecordDao dao, RoomSQLiteQuery sqlQuery, int award) {
         this.queryKind = award;
         this.dbHolder = dao;
         this.query = sqlQuery;
@@ -55,36 +59,36 @@ public final class TreeRecordQueryTask implements Callable {
                 // The cast is repeated in each branch and fails the whole call if the DAO holds a
                 // different database type.
                 AppDatabase_Impl database = (AppDatabase_Impl) this.dbHolder.database;
-                SqlQuery sqlQuery = this.query;
+                RoomSQLiteQuery sqlQuery = this.query;
                 // The cursor is opened before the try, so if the query itself throws, the finally
                 // does not run and the query is not released by this call.
-                Cursor cursor = CalibrationUtils.runRawQuery(database, sqlQuery);
+                Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
                 try {
                     // Indices are resolved by column name once, before any row is read, so the
                     // mapping does not depend on the order of columns in the query, and a missing
                     // column stops the call before any row is mapped.
-                    int idIndex = TileMath.getColumnIndexOrThrow(cursor, "id");
-                    int projectIdIndex = TileMath.getColumnIndexOrThrow(cursor, "projectId");
-                    int photoNumberIndex = TileMath.getColumnIndexOrThrow(cursor, "photoNumber");
-                    int treeNumberTextIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberText");
-                    int treeNumberStartIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberStart");
-                    int treeNumberEndIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberEnd");
-                    int photoPathIndex = TileMath.getColumnIndexOrThrow(cursor, "photoPath");
-                    int extraPhotoPathsIndex = TileMath.getColumnIndexOrThrow(cursor, "extraPhotoPaths");
-                    int speciesIndex = TileMath.getColumnIndexOrThrow(cursor, "species");
-                    int lifeFormIndex = TileMath.getColumnIndexOrThrow(cursor, "lifeForm");
-                    int diameter13Index = TileMath.getColumnIndexOrThrow(cursor, "diameter13");
-                    int diameter01Index = TileMath.getColumnIndexOrThrow(cursor, "diameter01");
-                    int diameter13MethodIndex = TileMath.getColumnIndexOrThrow(cursor, "diameter13MeasurementMethod");
-                    int diameter01MethodIndex = TileMath.getColumnIndexOrThrow(cursor, "diameter01MeasurementMethod");
-                    int ageIndex = TileMath.getColumnIndexOrThrow(cursor, "age");
-                    int conditionIndex = TileMath.getColumnIndexOrThrow(cursor, "condition");
-                    int noteIndex = TileMath.getColumnIndexOrThrow(cursor, "note");
-                    int extraFieldsJsonIndex = TileMath.getColumnIndexOrThrow(cursor, "extraFieldsJson");
-                    int latitudeIndex = TileMath.getColumnIndexOrThrow(cursor, "latitude");
-                    int longitudeIndex = TileMath.getColumnIndexOrThrow(cursor, "longitude");
-                    int accuracyIndex = TileMath.getColumnIndexOrThrow(cursor, "locationAccuracyMeters");
-                    int createdAtIndex = TileMath.getColumnIndexOrThrow(cursor, "createdAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int projectIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "projectId");
+                    int photoNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoNumber");
+                    int treeNumberTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberText");
+                    int treeNumberStartIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberStart");
+                    int treeNumberEndIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberEnd");
+                    int photoPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoPath");
+                    int extraPhotoPathsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraPhotoPaths");
+                    int speciesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "species");
+                    int lifeFormIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lifeForm");
+                    int diameter13Index = CursorUtil.getColumnIndexOrThrow(cursor, "diameter13");
+                    int diameter01Index = CursorUtil.getColumnIndexOrThrow(cursor, "diameter01");
+                    int diameter13MethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "diameter13MeasurementMethod");
+                    int diameter01MethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "diameter01MeasurementMethod");
+                    int ageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+                    int conditionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "condition");
+                    int noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                    int extraFieldsJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraFieldsJson");
+                    int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+                    int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+                    int accuracyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "locationAccuracyMeters");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
                     // Declared before the row check with a null default, so a NULL
                     // locationAccuracyMeters stays null; it is only replaced when the column holds
                     // a value.
@@ -139,31 +143,31 @@ public final class TreeRecordQueryTask implements Callable {
             // with this kind.
             case 1: {
                 AppDatabase_Impl database = (AppDatabase_Impl) this.dbHolder.database;
-                SqlQuery sqlQuery = this.query;
-                Cursor cursor = CalibrationUtils.runRawQuery(database, sqlQuery);
+                RoomSQLiteQuery sqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
                 try {
-                    int idIndex = TileMath.getColumnIndexOrThrow(cursor, "id");
-                    int projectIdIndex = TileMath.getColumnIndexOrThrow(cursor, "projectId");
-                    int photoNumberIndex = TileMath.getColumnIndexOrThrow(cursor, "photoNumber");
-                    int treeNumberTextIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberText");
-                    int treeNumberStartIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberStart");
-                    int treeNumberEndIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberEnd");
-                    int photoPathIndex = TileMath.getColumnIndexOrThrow(cursor, "photoPath");
-                    int extraPhotoPathsIndex = TileMath.getColumnIndexOrThrow(cursor, "extraPhotoPaths");
-                    int speciesIndex = TileMath.getColumnIndexOrThrow(cursor, "species");
-                    int lifeFormIndex = TileMath.getColumnIndexOrThrow(cursor, "lifeForm");
-                    int diameter13Index = TileMath.getColumnIndexOrThrow(cursor, "diameter13");
-                    int diameter01Index = TileMath.getColumnIndexOrThrow(cursor, "diameter01");
-                    int diameter13MethodIndex = TileMath.getColumnIndexOrThrow(cursor, "diameter13MeasurementMethod");
-                    int diameter01MethodIndex = TileMath.getColumnIndexOrThrow(cursor, "diameter01MeasurementMethod");
-                    int ageIndex = TileMath.getColumnIndexOrThrow(cursor, "age");
-                    int conditionIndex = TileMath.getColumnIndexOrThrow(cursor, "condition");
-                    int noteIndex = TileMath.getColumnIndexOrThrow(cursor, "note");
-                    int extraFieldsJsonIndex = TileMath.getColumnIndexOrThrow(cursor, "extraFieldsJson");
-                    int latitudeIndex = TileMath.getColumnIndexOrThrow(cursor, "latitude");
-                    int longitudeIndex = TileMath.getColumnIndexOrThrow(cursor, "longitude");
-                    int accuracyIndex = TileMath.getColumnIndexOrThrow(cursor, "locationAccuracyMeters");
-                    int createdAtIndex = TileMath.getColumnIndexOrThrow(cursor, "createdAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int projectIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "projectId");
+                    int photoNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoNumber");
+                    int treeNumberTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberText");
+                    int treeNumberStartIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberStart");
+                    int treeNumberEndIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberEnd");
+                    int photoPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoPath");
+                    int extraPhotoPathsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraPhotoPaths");
+                    int speciesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "species");
+                    int lifeFormIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lifeForm");
+                    int diameter13Index = CursorUtil.getColumnIndexOrThrow(cursor, "diameter13");
+                    int diameter01Index = CursorUtil.getColumnIndexOrThrow(cursor, "diameter01");
+                    int diameter13MethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "diameter13MeasurementMethod");
+                    int diameter01MethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "diameter01MeasurementMethod");
+                    int ageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+                    int conditionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "condition");
+                    int noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                    int extraFieldsJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraFieldsJson");
+                    int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+                    int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+                    int accuracyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "locationAccuracyMeters");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
                     Float accuracy = null;
                     if (cursor.moveToFirst()) {
                         String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
@@ -202,8 +206,8 @@ public final class TreeRecordQueryTask implements Callable {
             // NULL, which also maps to null rather than 0.
             case 2: {
                 AppDatabase_Impl database = (AppDatabase_Impl) this.dbHolder.database;
-                SqlQuery sqlQuery = this.query;
-                Cursor cursor = CalibrationUtils.runRawQuery(database, sqlQuery);
+                RoomSQLiteQuery sqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
                 try {
                     // Only column 0 of the first row is read; other columns and rows are ignored.
                     return cursor.moveToFirst() && !cursor.isNull(0) ? Integer.valueOf(cursor.getInt(0)) : null;
@@ -215,8 +219,8 @@ public final class TreeRecordQueryTask implements Callable {
             // Reads column 0 of every row into a list in cursor order.
             case 3: {
                 AppDatabase_Impl database = (AppDatabase_Impl) this.dbHolder.database;
-                SqlQuery sqlQuery = this.query;
-                Cursor cursor = CalibrationUtils.runRawQuery(database, sqlQuery);
+                RoomSQLiteQuery sqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
                 try {
                     // getCount is used only to size the list up front; an empty result gives an
                     // empty list, never null.
@@ -235,7 +239,7 @@ public final class TreeRecordQueryTask implements Callable {
             // This branch does not release the query after reading, unlike the others, so the same
             // query stays usable until finalize releases it.
             case 4: {
-                Cursor cursor = CalibrationUtils.runRawQuery((AppDatabase_Impl) this.dbHolder.database, this.query);
+                Cursor cursor = DBUtil.query((AppDatabase_Impl) this.dbHolder.database, this.query, false, null);
                 try {
                     if (cursor.moveToFirst()) {
                         // Columns 0 and 1 are read with no null check; a NULL in either reaches
@@ -253,8 +257,8 @@ public final class TreeRecordQueryTask implements Callable {
             // in column 0 of the first row.
             case 5: {
                 AppDatabase_Impl database = (AppDatabase_Impl) this.dbHolder.database;
-                SqlQuery sqlQuery = this.query;
-                Cursor cursor = CalibrationUtils.runRawQuery(database, sqlQuery);
+                RoomSQLiteQuery sqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
                 try {
                     return cursor.moveToFirst() && !cursor.isNull(0) ? Integer.valueOf(cursor.getInt(0)) : null;
                 } finally {
@@ -265,31 +269,31 @@ public final class TreeRecordQueryTask implements Callable {
             // Same single-entity mapping as kind 0; only the supplied query differs.
             case 6: {
                 AppDatabase_Impl database = (AppDatabase_Impl) this.dbHolder.database;
-                SqlQuery sqlQuery = this.query;
-                Cursor cursor = CalibrationUtils.runRawQuery(database, sqlQuery);
+                RoomSQLiteQuery sqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
                 try {
-                    int idIndex = TileMath.getColumnIndexOrThrow(cursor, "id");
-                    int projectIdIndex = TileMath.getColumnIndexOrThrow(cursor, "projectId");
-                    int photoNumberIndex = TileMath.getColumnIndexOrThrow(cursor, "photoNumber");
-                    int treeNumberTextIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberText");
-                    int treeNumberStartIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberStart");
-                    int treeNumberEndIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberEnd");
-                    int photoPathIndex = TileMath.getColumnIndexOrThrow(cursor, "photoPath");
-                    int extraPhotoPathsIndex = TileMath.getColumnIndexOrThrow(cursor, "extraPhotoPaths");
-                    int speciesIndex = TileMath.getColumnIndexOrThrow(cursor, "species");
-                    int lifeFormIndex = TileMath.getColumnIndexOrThrow(cursor, "lifeForm");
-                    int diameter13Index = TileMath.getColumnIndexOrThrow(cursor, "diameter13");
-                    int diameter01Index = TileMath.getColumnIndexOrThrow(cursor, "diameter01");
-                    int diameter13MethodIndex = TileMath.getColumnIndexOrThrow(cursor, "diameter13MeasurementMethod");
-                    int diameter01MethodIndex = TileMath.getColumnIndexOrThrow(cursor, "diameter01MeasurementMethod");
-                    int ageIndex = TileMath.getColumnIndexOrThrow(cursor, "age");
-                    int conditionIndex = TileMath.getColumnIndexOrThrow(cursor, "condition");
-                    int noteIndex = TileMath.getColumnIndexOrThrow(cursor, "note");
-                    int extraFieldsJsonIndex = TileMath.getColumnIndexOrThrow(cursor, "extraFieldsJson");
-                    int latitudeIndex = TileMath.getColumnIndexOrThrow(cursor, "latitude");
-                    int longitudeIndex = TileMath.getColumnIndexOrThrow(cursor, "longitude");
-                    int accuracyIndex = TileMath.getColumnIndexOrThrow(cursor, "locationAccuracyMeters");
-                    int createdAtIndex = TileMath.getColumnIndexOrThrow(cursor, "createdAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int projectIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "projectId");
+                    int photoNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoNumber");
+                    int treeNumberTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberText");
+                    int treeNumberStartIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberStart");
+                    int treeNumberEndIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberEnd");
+                    int photoPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoPath");
+                    int extraPhotoPathsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraPhotoPaths");
+                    int speciesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "species");
+                    int lifeFormIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lifeForm");
+                    int diameter13Index = CursorUtil.getColumnIndexOrThrow(cursor, "diameter13");
+                    int diameter01Index = CursorUtil.getColumnIndexOrThrow(cursor, "diameter01");
+                    int diameter13MethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "diameter13MeasurementMethod");
+                    int diameter01MethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "diameter01MeasurementMethod");
+                    int ageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+                    int conditionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "condition");
+                    int noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                    int extraFieldsJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraFieldsJson");
+                    int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+                    int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+                    int accuracyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "locationAccuracyMeters");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
                     Float accuracy = null;
                     if (cursor.moveToFirst()) {
                         String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
@@ -326,31 +330,31 @@ public final class TreeRecordQueryTask implements Callable {
             // Same single-entity mapping as kind 0; only the supplied query differs.
             case 7: {
                 AppDatabase_Impl database = (AppDatabase_Impl) this.dbHolder.database;
-                SqlQuery sqlQuery = this.query;
-                Cursor cursor = CalibrationUtils.runRawQuery(database, sqlQuery);
+                RoomSQLiteQuery sqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
                 try {
-                    int idIndex = TileMath.getColumnIndexOrThrow(cursor, "id");
-                    int projectIdIndex = TileMath.getColumnIndexOrThrow(cursor, "projectId");
-                    int photoNumberIndex = TileMath.getColumnIndexOrThrow(cursor, "photoNumber");
-                    int treeNumberTextIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberText");
-                    int treeNumberStartIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberStart");
-                    int treeNumberEndIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberEnd");
-                    int photoPathIndex = TileMath.getColumnIndexOrThrow(cursor, "photoPath");
-                    int extraPhotoPathsIndex = TileMath.getColumnIndexOrThrow(cursor, "extraPhotoPaths");
-                    int speciesIndex = TileMath.getColumnIndexOrThrow(cursor, "species");
-                    int lifeFormIndex = TileMath.getColumnIndexOrThrow(cursor, "lifeForm");
-                    int diameter13Index = TileMath.getColumnIndexOrThrow(cursor, "diameter13");
-                    int diameter01Index = TileMath.getColumnIndexOrThrow(cursor, "diameter01");
-                    int diameter13MethodIndex = TileMath.getColumnIndexOrThrow(cursor, "diameter13MeasurementMethod");
-                    int diameter01MethodIndex = TileMath.getColumnIndexOrThrow(cursor, "diameter01MeasurementMethod");
-                    int ageIndex = TileMath.getColumnIndexOrThrow(cursor, "age");
-                    int conditionIndex = TileMath.getColumnIndexOrThrow(cursor, "condition");
-                    int noteIndex = TileMath.getColumnIndexOrThrow(cursor, "note");
-                    int extraFieldsJsonIndex = TileMath.getColumnIndexOrThrow(cursor, "extraFieldsJson");
-                    int latitudeIndex = TileMath.getColumnIndexOrThrow(cursor, "latitude");
-                    int longitudeIndex = TileMath.getColumnIndexOrThrow(cursor, "longitude");
-                    int accuracyIndex = TileMath.getColumnIndexOrThrow(cursor, "locationAccuracyMeters");
-                    int createdAtIndex = TileMath.getColumnIndexOrThrow(cursor, "createdAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int projectIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "projectId");
+                    int photoNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoNumber");
+                    int treeNumberTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberText");
+                    int treeNumberStartIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberStart");
+                    int treeNumberEndIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberEnd");
+                    int photoPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoPath");
+                    int extraPhotoPathsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraPhotoPaths");
+                    int speciesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "species");
+                    int lifeFormIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lifeForm");
+                    int diameter13Index = CursorUtil.getColumnIndexOrThrow(cursor, "diameter13");
+                    int diameter01Index = CursorUtil.getColumnIndexOrThrow(cursor, "diameter01");
+                    int diameter13MethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "diameter13MeasurementMethod");
+                    int diameter01MethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "diameter01MeasurementMethod");
+                    int ageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+                    int conditionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "condition");
+                    int noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                    int extraFieldsJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraFieldsJson");
+                    int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+                    int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+                    int accuracyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "locationAccuracyMeters");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
                     Float accuracy = null;
                     if (cursor.moveToFirst()) {
                         String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
@@ -388,31 +392,31 @@ public final class TreeRecordQueryTask implements Callable {
             // order, and an empty result gives an empty list.
             case 8: {
                 AppDatabase_Impl database = (AppDatabase_Impl) this.dbHolder.database;
-                SqlQuery sqlQuery = this.query;
-                Cursor cursor = CalibrationUtils.runRawQuery(database, sqlQuery);
+                RoomSQLiteQuery sqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
                 try {
-                    int idIndex = TileMath.getColumnIndexOrThrow(cursor, "id");
-                    int projectIdIndex = TileMath.getColumnIndexOrThrow(cursor, "projectId");
-                    int photoNumberIndex = TileMath.getColumnIndexOrThrow(cursor, "photoNumber");
-                    int treeNumberTextIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberText");
-                    int treeNumberStartIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberStart");
-                    int treeNumberEndIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberEnd");
-                    int photoPathIndex = TileMath.getColumnIndexOrThrow(cursor, "photoPath");
-                    int extraPhotoPathsIndex = TileMath.getColumnIndexOrThrow(cursor, "extraPhotoPaths");
-                    int speciesIndex = TileMath.getColumnIndexOrThrow(cursor, "species");
-                    int lifeFormIndex = TileMath.getColumnIndexOrThrow(cursor, "lifeForm");
-                    int diameter13Index = TileMath.getColumnIndexOrThrow(cursor, "diameter13");
-                    int diameter01Index = TileMath.getColumnIndexOrThrow(cursor, "diameter01");
-                    int diameter13MethodIndex = TileMath.getColumnIndexOrThrow(cursor, "diameter13MeasurementMethod");
-                    int diameter01MethodIndex = TileMath.getColumnIndexOrThrow(cursor, "diameter01MeasurementMethod");
-                    int ageIndex = TileMath.getColumnIndexOrThrow(cursor, "age");
-                    int conditionIndex = TileMath.getColumnIndexOrThrow(cursor, "condition");
-                    int noteIndex = TileMath.getColumnIndexOrThrow(cursor, "note");
-                    int extraFieldsJsonIndex = TileMath.getColumnIndexOrThrow(cursor, "extraFieldsJson");
-                    int latitudeIndex = TileMath.getColumnIndexOrThrow(cursor, "latitude");
-                    int longitudeIndex = TileMath.getColumnIndexOrThrow(cursor, "longitude");
-                    int accuracyIndex = TileMath.getColumnIndexOrThrow(cursor, "locationAccuracyMeters");
-                    int createdAtIndex = TileMath.getColumnIndexOrThrow(cursor, "createdAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int projectIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "projectId");
+                    int photoNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoNumber");
+                    int treeNumberTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberText");
+                    int treeNumberStartIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberStart");
+                    int treeNumberEndIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberEnd");
+                    int photoPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoPath");
+                    int extraPhotoPathsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraPhotoPaths");
+                    int speciesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "species");
+                    int lifeFormIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lifeForm");
+                    int diameter13Index = CursorUtil.getColumnIndexOrThrow(cursor, "diameter13");
+                    int diameter01Index = CursorUtil.getColumnIndexOrThrow(cursor, "diameter01");
+                    int diameter13MethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "diameter13MeasurementMethod");
+                    int diameter01MethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "diameter01MeasurementMethod");
+                    int ageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+                    int conditionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "condition");
+                    int noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                    int extraFieldsJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraFieldsJson");
+                    int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+                    int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+                    int accuracyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "locationAccuracyMeters");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
                     // Sized from getCount so the list need not grow while rows are added.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -451,31 +455,31 @@ public final class TreeRecordQueryTask implements Callable {
             // Handles every kind not matched above and maps all rows exactly as kind 8 does.
             default: {
                 AppDatabase_Impl database = (AppDatabase_Impl) this.dbHolder.database;
-                SqlQuery sqlQuery = this.query;
-                Cursor cursor = CalibrationUtils.runRawQuery(database, sqlQuery);
+                RoomSQLiteQuery sqlQuery = this.query;
+                Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
                 try {
-                    int idIndex = TileMath.getColumnIndexOrThrow(cursor, "id");
-                    int projectIdIndex = TileMath.getColumnIndexOrThrow(cursor, "projectId");
-                    int photoNumberIndex = TileMath.getColumnIndexOrThrow(cursor, "photoNumber");
-                    int treeNumberTextIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberText");
-                    int treeNumberStartIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberStart");
-                    int treeNumberEndIndex = TileMath.getColumnIndexOrThrow(cursor, "treeNumberEnd");
-                    int photoPathIndex = TileMath.getColumnIndexOrThrow(cursor, "photoPath");
-                    int extraPhotoPathsIndex = TileMath.getColumnIndexOrThrow(cursor, "extraPhotoPaths");
-                    int speciesIndex = TileMath.getColumnIndexOrThrow(cursor, "species");
-                    int lifeFormIndex = TileMath.getColumnIndexOrThrow(cursor, "lifeForm");
-                    int diameter13Index = TileMath.getColumnIndexOrThrow(cursor, "diameter13");
-                    int diameter01Index = TileMath.getColumnIndexOrThrow(cursor, "diameter01");
-                    int diameter13MethodIndex = TileMath.getColumnIndexOrThrow(cursor, "diameter13MeasurementMethod");
-                    int diameter01MethodIndex = TileMath.getColumnIndexOrThrow(cursor, "diameter01MeasurementMethod");
-                    int ageIndex = TileMath.getColumnIndexOrThrow(cursor, "age");
-                    int conditionIndex = TileMath.getColumnIndexOrThrow(cursor, "condition");
-                    int noteIndex = TileMath.getColumnIndexOrThrow(cursor, "note");
-                    int extraFieldsJsonIndex = TileMath.getColumnIndexOrThrow(cursor, "extraFieldsJson");
-                    int latitudeIndex = TileMath.getColumnIndexOrThrow(cursor, "latitude");
-                    int longitudeIndex = TileMath.getColumnIndexOrThrow(cursor, "longitude");
-                    int accuracyIndex = TileMath.getColumnIndexOrThrow(cursor, "locationAccuracyMeters");
-                    int createdAtIndex = TileMath.getColumnIndexOrThrow(cursor, "createdAt");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int projectIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "projectId");
+                    int photoNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoNumber");
+                    int treeNumberTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberText");
+                    int treeNumberStartIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberStart");
+                    int treeNumberEndIndex = CursorUtil.getColumnIndexOrThrow(cursor, "treeNumberEnd");
+                    int photoPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photoPath");
+                    int extraPhotoPathsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraPhotoPaths");
+                    int speciesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "species");
+                    int lifeFormIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lifeForm");
+                    int diameter13Index = CursorUtil.getColumnIndexOrThrow(cursor, "diameter13");
+                    int diameter01Index = CursorUtil.getColumnIndexOrThrow(cursor, "diameter01");
+                    int diameter13MethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "diameter13MeasurementMethod");
+                    int diameter01MethodIndex = CursorUtil.getColumnIndexOrThrow(cursor, "diameter01MeasurementMethod");
+                    int ageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "age");
+                    int conditionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "condition");
+                    int noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                    int extraFieldsJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraFieldsJson");
+                    int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+                    int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+                    int accuracyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "locationAccuracyMeters");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
