@@ -66,15 +66,6 @@ abstract class GeoUtils {
         var enabled: Boolean = false
 
         @JvmField
-        val MIGRATION_4_5 = SchemaMigration(4, 5, 0)
-
-        @JvmField
-        val MIGRATION_5_6 = SchemaMigration(5, 6, 1)
-
-        @JvmField
-        val MIGRATION_6_7 = SchemaMigration(6, 7, 2)
-
-        @JvmField
         val DEFAULT_CALLBACK = KeyedCallback(11)
 
         /** Convert tile coordinates to WGS84 bbox */

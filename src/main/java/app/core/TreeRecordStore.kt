@@ -1,5 +1,6 @@
 package app.core
 
+import app.PhotoFiles
 import com.zalvorio.cam.data.AppDatabase
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
@@ -34,7 +35,7 @@ object TreeRecordStore {
     ): RestoreResult {
         // Предусловия: нет файла → SKIPPED; есть запись с таким id → ALREADY_EXISTS; такой PhotoNumber в проекте → ALREADY_EXISTS
         if (!bundle.file.exists()) return RestoreResult.SKIPPED
-        val recordDao = database.recordDao()
+        val recordDao = database.treeRecordDao()
         // Both duplicate checks run before anything is copied, so a rejected restore touches no
         // files.
         if (recordDao.getById(bundle.record.id) != null) return RestoreResult.ALREADY_EXISTS
@@ -69,7 +70,7 @@ object TreeRecordStore {
         backupNames: List<String>,
         otherCacheDirs: List<File>
     ): TreeRecordEntity {
-        val label = LabelFormatter.recordLabel(record)
+        val label = PageRanges.recordLabel(record)
         // Characters not allowed in file names become "-", so "3/5" gives "3-5", and a blank label
         // gives "tree". exportRecord and sortPhotoNames apply the same rule, and isPhotoOfTree
         // only matches files when they agree.
@@ -95,11 +96,11 @@ object TreeRecordStore {
             val src = dirsToSearch.firstNotNullOfOrNull { d -> File(d, name).takeIf { it.exists() } }
             if (src != null) name to src else null
         }
-        if (resolved.isEmpty()) return record.copy(photoPath = "", extraPhotoPaths = "")
+        if (resolved.isEmpty()) return TreeRecordEntity.copy(record, null, null, "", "", 3)
 
         val finalPaths = mutableListOf<String>()
         resolved.forEachIndexed { idx, (_, src) ->
-            val dst = PhotoNamer.newTreePhotoFile(project.address, project.id, label, idx + 1)
+            val dst = PhotoFiles.buildPhotoFile(project.address, project.id, label, idx + 1)
             dst.parentFile?.mkdirs()
             src.copyTo(dst, overwrite = true)
             finalPaths.add(dst.absolutePath)
@@ -108,7 +109,7 @@ object TreeRecordStore {
         val main = finalPaths.firstOrNull().orEmpty()
         // Extras use the same "|" separator that collectPhotoNames splits on.
         val extra = finalPaths.drop(1).joinToString("|")
-        return record.copy(projectId = project.id, photoPath = main, extraPhotoPaths = extra)
+        return TreeRecordEntity.copy(record, null, project.id, main, extra, 1)
     }
 
     // ===================================================================
@@ -120,9 +121,9 @@ object TreeRecordStore {
         record: TreeRecordEntity
     ) {
         // Строим текущую структуру папок проекта (всегда с актуальным address).
-        val cacheDir = PhotoNamer.projectCacheDir(project.id)
+        val cacheDir = PhotoFiles.recordBackupDir(project.id)
         cacheDir.mkdirs()
-        val treesRoot = PhotoNamer.treesDir(project.address, project.id)
+        val treesRoot = PhotoFiles.photoDirectory(project.address, project.id)
 
         // The name uses photoNumber and the first 8 characters of id, or the whole id if it is
         // shorter. Exporting the same record again overwrites this file.
@@ -149,7 +150,7 @@ object TreeRecordStore {
         }
 
         // 3) Просто скопировать все файлы вида <safeLabel>-N.jpg из treesRoot.
-        val safeLabel = LabelFormatter.recordLabel(record).trim()
+        val safeLabel = PageRanges.recordLabel(record).trim()
             .replace(Regex("[\\\\/:*?\"<>|]"), "-")
             .ifEmpty { "tree" }
         if (treesRoot.exists()) {
@@ -197,7 +198,7 @@ object TreeRecordStore {
 
             // Список имён фото этого дерева, которые реально лежат в cacheDir;
             // он заменяет список, записанный выше.
-            val label = LabelFormatter.recordLabel(record)
+            val label = PageRanges.recordLabel(record)
             val safeLabel = label.trim()
                 .replace(Regex("[\\\\/:*?\"<>|]"), "-")
                 .ifEmpty { "tree" }
@@ -286,15 +287,15 @@ object TreeRecordStore {
         val createdAt = obj.optLong("createdAt", System.currentTimeMillis())
 
         return TreeRecordEntity(
-            id = id, projectId = projectId, photoNumber = photoNum,
-            treeNumberText = label, treeNumberStart = numStart, treeNumberEnd = numEnd,
-            photoPath = photoPath, extraPhotoPaths = extra,
-            species = species, lifeForm = lifeForm,
-            diameter13 = d13, diameter01 = d0,
-            diameter13MeasurementMethod = d13Meth, diameter01MeasurementMethod = d0Meth,
-            age = age, condition = condition,
-            note = note, extraFieldsJson = extra2,
-            latitude = lat, longitude = lon, locationAccuracyMeters = acc, createdAt = createdAt
+            id, projectId, photoNum,
+            label, numStart, numEnd,
+            photoPath, extra,
+            species, lifeForm,
+            d13, d0,
+            d13Meth, d0Meth,
+            age, condition,
+            note, extra2,
+            lat, lon, acc, createdAt
         )
     }
 

@@ -73,7 +73,7 @@ public final class AppDatabase_Impl
   public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config)
   {
     RoomOpenHelper callback =
-      new RoomOpenHelper(config, new RoomOpenHelper.Delegate(10) {
+      new RoomOpenHelper(config, new RoomOpenHelper.Delegate(7) {
         @Override
         public void createAllTables(SupportSQLiteDatabase db) {
           createTables(db);
