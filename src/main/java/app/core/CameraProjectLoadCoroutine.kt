@@ -22,7 +22,7 @@ internal suspend fun CameraActivity.cameraProjectLoadCoroutine(projectId: String
     initSequence(projectId)
     // initSequence runs first, and this later sets the shown number from the record count.
     lifecycleScope.launch {
-        val count = (application as ZalvorioApp).database.daoProvider().countByProject(projectId)
+        val count = (application as ZalvorioApp).database.treeRecordDao().countForProject(projectId)
         // An empty project still shows 1: count 0 gives "1", and 5 gives "5".
         setSequenceNumber(count.coerceAtLeast(1).toString())
     }

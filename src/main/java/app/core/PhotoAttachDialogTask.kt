@@ -25,7 +25,7 @@ class PhotoAttachDialogTask(
             return
         }
 
-        val dao = (activity.application as ZalvorioApp).database().treeRecordDao()
+        val dao = (activity.application as ZalvorioApp).database.treeRecordDao()
         val allRecords = dao.getByProject(project.id)
         // The nearest record is looked up among this project's records only.
         val existingRecord = TreeUtils.findNearestRecord(allRecords, captureRange) ?: run {

@@ -31,7 +31,7 @@ class TreeFormSaver(
         if (project == null) return
         // The record's own id is passed so that editing a record doesn't collide with its own page
         // range.
-        val collisions = TreeUtils.countRecordsInBounds(db.dao(), projectId, formData.pageNumber, formData.endPageNumber, activity.recordId)
+        val collisions = TreeUtils.countRecordsInBounds(db.treeRecordDao(), projectId, formData.pageNumber, formData.endPageNumber, activity.recordId)
         if (collisions.isNotEmpty()) {
             AlertDialogBuilder(activity).apply {
                 setTitle(R.string.range_collision_title)
@@ -134,7 +134,7 @@ class TreeFormSaver(
         val existingId = activity.recordId
         // Editing keeps the original creation time. If the row can't be found, the current time is
         // used.
-        val createdAt = if (existingId == null) System.currentTimeMillis() else (db.dao().getById(existingId)?.createdAt ?: System.currentTimeMillis())
+        val createdAt = if (existingId == null) System.currentTimeMillis() else (db.treeRecordDao().getById(existingId)?.createdAt ?: System.currentTimeMillis())
 
         val record = TreeRecordEntity(
             recordId,
@@ -162,11 +162,11 @@ class TreeFormSaver(
         )
         if (isNewRecord) {
             IntegrityGuard.enforceAppIntegrity(activity)
-            db.dao().insert(record)
+            db.treeRecordDao().insert(record)
             // The loader is launched only after the insert, so it can read the new row.
             CoroutineUtils.launch(scope, null, TreeFormLoader(activity, recordId, null))
         } else {
-            db.dao().update(record)
+            db.treeRecordDao().update(record)
         }
 
         // Each new record is counted once towards the demo limit
@@ -201,7 +201,7 @@ class TreeFormSaver(
         if (returnTo == "tree_list" || returnTo == "map") {
             // no numbering
         } else {
-            val trees = db.dao().getByProject(projectId)
+            val trees = db.treeRecordDao().getByProject(projectId)
             val usedPages = PageNumbering.usedPageNumbers(trees, null).toSet()
             // The counter takes the first free page after the range. For example, with end 12 and
             // pages 13 and 14 used, it becomes 15.

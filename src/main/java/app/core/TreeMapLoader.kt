@@ -9,7 +9,7 @@ suspend fun treeMapLoader(self: TreeMapActivity, fitSelected: Boolean) {
     val db = (self.application as ZalvorioApp).database
     // The id is read before the list reloads, so the selection is re-fetched as a fresh row below.
     val requestedSelectedId = self.selectedTree?.id
-    self.treeList = db.recordDao().getByProject(self.projectId)
+    self.treeList = db.treeRecordDao().getByProject(self.projectId)
     self.trees = self.treeList.filter { it.latitude != null && it.longitude != null }
     // Counts records lacking either coordinate. For example, 10 records with 7 located gives 3
     // missing.
@@ -22,7 +22,7 @@ suspend fun treeMapLoader(self: TreeMapActivity, fitSelected: Boolean) {
         return
     }
     if (fitSelected && requestedSelectedId != null) {
-        val found = db.recordDao().getById(requestedSelectedId)
+        val found = db.treeRecordDao().getById(requestedSelectedId)
         // A selected tree that was deleted or has lost its coordinates clears the selection.
         if (found?.latitude != null && found.longitude != null) {
             self.selectedTree = found

@@ -12,7 +12,7 @@ class UpdateButtonStateTask(
 ) {
     suspend fun run() {
         val application = activity.application as ZalvorioApp
-        val dao = application.database().treeRecordDao()
+        val dao = application.database.treeRecordDao()
         // The view updates below run after this call, so run must resume on the main thread.
         val last = dao.getLastForProject(projectId)
         val enabled = last != null

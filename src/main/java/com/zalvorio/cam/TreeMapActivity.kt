@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
-import com.zalvorio.cam.data.TreeDatabase
 import com.zalvorio.cam.data.TreeRecordEntity
 import com.zalvorio.cam.databinding.ActivityTreeMapBinding
 import com.zalvorio.cam.databinding.BottomSheetMapDisplayBinding
@@ -169,7 +168,7 @@ class TreeMapActivity : AppCompatActivity() {
             val reload = pendingReload
             lifecycleScope.launch {
                 val loaded = withContext(Dispatchers.IO) {
-                    TreeDatabase.getDatabase(this@TreeMapActivity).treeDao().getByProject(activeProjectId)
+                    (application as ZalvorioApp).database.treeRecordDao().getByProject(activeProjectId)
                 }
                 allTrees = loaded
                 // Only trees with both coordinates go on the map and count for fitting. allTrees
