@@ -1,9 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.core
 
 import android.os.Binder
 import android.os.IBinder
 import android.os.Parcel
 import android.os.RemoteException
+import androidx.room.IMultiInstanceInvalidationCallback
+import androidx.room.IMultiInstanceInvalidationService
 import androidx.room.MultiInstanceInvalidationService
 
 /**
@@ -13,18 +17,18 @@ import androidx.room.MultiInstanceInvalidationService
  */
 class InvalidationStub(
     val invalidationService: MultiInstanceInvalidationService
-) : Binder(), MultiInstanceInvalidationInterface {
+) : Binder(), IMultiInstanceInvalidationService {
 
     init {
         // Registering this object lets queryLocalInterface return it directly to callers in the
         // same process, so they skip parceling.
-        attachInterface(this, MultiInstanceInvalidationInterface.DESCRIPTOR)
+        attachInterface(this, IMultiInstanceInvalidationService.DESCRIPTOR)
     }
 
     override fun asBinder(): IBinder = this
 
     override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
-        val descriptor = MultiInstanceInvalidationInterface.DESCRIPTOR
+        val descriptor = IMultiInstanceInvalidationService.DESCRIPTOR
 
         // Only user call codes carry an interface token. System codes such as
         // INTERFACE_TRANSACTION fall outside this range and must not be checked.
@@ -43,16 +47,16 @@ class InvalidationStub(
 
             TRANSACTION_registerCallback -> {
                 val binder = data.readStrongBinder()
-                val callback: InvalidationCallback? = if (binder == null) {
+                val callback: IMultiInstanceInvalidationCallback? = if (binder == null) {
                     null
                 } else {
                     // A callback in the same process is used as is; a remote one is wrapped in a
                     // proxy.
-                    val local = binder.queryLocalInterface(InvalidationCallback.DESCRIPTOR)
-                    if (local != null && local is InvalidationCallback) {
+                    val local = binder.queryLocalInterface(IMultiInstanceInvalidationCallback.DESCRIPTOR)
+                    if (local != null && local is IMultiInstanceInvalidationCallback) {
                         local
                     } else {
-                        CallbackProxy().also { it.setBinder(binder) }
+                        IMultiInstanceInvalidationCallback.Stub.asInterface(binder)
                     }
                 }
                 val targetVersion = data.readString()
@@ -73,24 +77,19 @@ class InvalidationStub(
 
             TRANSACTION_unregisterCallback -> {
                 val binder = data.readStrongBinder()
-                val callback: InvalidationCallback? = if (binder == null) {
+                val callback: IMultiInstanceInvalidationCallback? = if (binder == null) {
                     null
                 } else {
-                    val local = binder.queryLocalInterface(InvalidationCallback.DESCRIPTOR)
-                    if (local != null && local is InvalidationCallback) {
+                    val local = binder.queryLocalInterface(IMultiInstanceInvalidationCallback.DESCRIPTOR)
+                    if (local != null && local is IMultiInstanceInvalidationCallback) {
                         local
                     } else {
-                        CallbackProxy().also { it.setBinder(binder) }
+                        IMultiInstanceInvalidationCallback.Stub.asInterface(binder)
                     }
                 }
                 val clientId = data.readInt()
 
-                // Holding the same lock as register and broadcast means removing the callback and
-                // its name happens as one step.
-                synchronized(invalidationService.callbackList) {
-                    invalidationService.callbackList.unregister(callback!!)
-                    invalidationService.clientNames.remove(clientId)
-                }
+                unregisterCallback(callback!!, clientId)
                 reply?.writeNoException()
                 return true
             }
@@ -103,7 +102,7 @@ class InvalidationStub(
      * Returns 0 when name is null or when RemoteCallbackList refuses the callback, for example
      * because its process is already dead.
      */
-    override fun registerCallback(callback: InvalidationCallback, name: String?): Int {
+    override fun registerCallback(callback: IMultiInstanceInvalidationCallback, name: String?): Int {
         if (name == null) return 0
 
         return synchronized(invalidationService.callbackList) {
@@ -121,7 +120,16 @@ class InvalidationStub(
         }
     }
 
-    override fun broadcastInvalidation(clientId: Int, tables: Array<String>) {
+    override fun unregisterCallback(callback: IMultiInstanceInvalidationCallback, clientId: Int) {
+        // Holding the same lock as register and broadcast means removing the callback and its
+        // name happens as one step.
+        synchronized(invalidationService.callbackList) {
+            invalidationService.callbackList.unregister(callback)
+            invalidationService.clientNames.remove(clientId)
+        }
+    }
+
+    override fun broadcastInvalidation(clientId: Int, tables: Array<String>?) {
         synchronized(invalidationService.callbackList) {
             // An unknown or already removed clientId sends nothing.
             val name = invalidationService.clientNames[clientId] ?: return
@@ -138,7 +146,7 @@ class InvalidationStub(
                         // Dispatch only to other clients with the same database name
                         if (clientId != otherId && name == otherName) {
                             val cb = invalidationService.callbackList.getBroadcastItem(i)
-                            cb.onInvalidated(tables)
+                            cb.onInvalidation(tables)
                         }
                     } catch (e: RemoteException) {
                         // Skip a client that can no longer be reached.
