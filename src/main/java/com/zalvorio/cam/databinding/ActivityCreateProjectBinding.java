@@ -9,13 +9,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.zalvorio.cam.R;
 
 /**
  * Holds the three views of R.layout.activity_create_project. A binding only comes out of bind when
  * all three lookups returned non-null.
  */
-public final class ActivityCreateProjectBinding {
+public final class ActivityCreateProjectBinding implements ViewBinding {
   public final ScrollView rootView;
 
   public final EditText addressInput;
@@ -83,5 +85,10 @@ public final class ActivityCreateProjectBinding {
     this.addressInput = addressInput;
     this.cadastralInput = cadastralInput;
     this.createButton = createButton;
+  }
+
+  @Override
+  public ScrollView getRoot() {
+    return rootView;
   }
 }

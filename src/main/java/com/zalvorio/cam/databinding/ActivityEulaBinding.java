@@ -10,13 +10,15 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.zalvorio.cam.R;
 
 /**
  * Holds the eight views of R.layout.activity_eula plus its LinearLayout root. Every field is
  * non-null when built by bind.
  */
-public final class ActivityEulaBinding {
+public final class ActivityEulaBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final LinearLayout eulaAcceptPanel;
@@ -137,5 +139,10 @@ public final class ActivityEulaBinding {
     this.eulaDisagreeBtn = eulaDisagreeBtn;
     this.eulaReadOnlyPanel = eulaReadOnlyPanel;
     this.eulaTitle = eulaTitle;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

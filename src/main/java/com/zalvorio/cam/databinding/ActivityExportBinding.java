@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.zalvorio.cam.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -19,7 +21,7 @@ import com.google.android.material.card.MaterialCardView;
  * Holds 41 views of R.layout.activity_export plus its LinearLayout root. bind also requires five
  * more ids that get no field: formatCsv, formatXlsx, layoutFramed, tabCsvExcel and tabPdf.
  */
-public final class ActivityExportBinding {
+public final class ActivityExportBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final Button clearAllButton;
@@ -514,5 +516,10 @@ public final class ActivityExportBinding {
     this.switchPhotoNumber = switchPhotoNumber;
     this.switchPhotoPath = switchPhotoPath;
     this.switchSpecies = switchSpecies;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.zalvorio.cam.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -18,7 +20,7 @@ import com.google.android.material.appbar.MaterialToolbar;
  * Holds the four views of R.layout.activity_field_settings plus its LinearLayout root. All are
  * non-null when built through bind.
  */
-public final class ActivityFieldSettingsBinding {
+public final class ActivityFieldSettingsBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final Button addCustomFieldButton;
@@ -103,5 +105,10 @@ public final class ActivityFieldSettingsBinding {
     this.customFieldLabelInput = customFieldLabelInput;
     this.fieldSettingsList = fieldSettingsList;
     this.fieldSettingsToolbar = fieldSettingsToolbar;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

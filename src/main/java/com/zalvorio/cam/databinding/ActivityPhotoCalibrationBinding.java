@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.zalvorio.cam.CalibrationEditorView;
 import com.zalvorio.cam.R;
@@ -25,7 +26,7 @@ import com.google.android.material.card.MaterialCardView;
  * instead of looking them up again. bind builds an instance only after every lookup has returned a
  * non-null view.
  */
-public final class ActivityPhotoCalibrationBinding {
+public final class ActivityPhotoCalibrationBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -325,5 +326,11 @@ public final class ActivityPhotoCalibrationBinding {
     // A missing view fails here instead of leaving a null field, so every field can be relied on
     // once bind returns.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

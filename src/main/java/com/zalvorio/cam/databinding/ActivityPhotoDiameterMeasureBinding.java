@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.zalvorio.cam.CalibrationEditorView;
 import com.zalvorio.cam.R;
@@ -23,7 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Holds the views of the diameter measuring layout as final fields. bind builds an instance only
  * after every required view, including some that are not kept, has been found.
  */
-public final class ActivityPhotoDiameterMeasureBinding {
+public final class ActivityPhotoDiameterMeasureBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -334,5 +335,11 @@ public final class ActivityPhotoDiameterMeasureBinding {
     String missingId = rootView.getResources().getResourceName(id);
     // Failing here means no binding ever exists with a null field.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
   }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +24,7 @@ import com.google.android.material.card.MaterialCardView;
  * Holds the views of the plant recognition layout as final fields. bind creates an instance only
  * once every required view has been found.
  */
-public final class ActivityPlantRecognitionBinding {
+public final class ActivityPlantRecognitionBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -199,5 +200,11 @@ public final class ActivityPlantRecognitionBinding {
     // "com.zalvorio.cam:id/toolbar".
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

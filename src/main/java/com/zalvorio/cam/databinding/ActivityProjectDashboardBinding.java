@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvorio.cam.R;
@@ -23,7 +24,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
  * Typed handle on the views of activity_project_dashboard. Only bind creates a valid instance, and
  * it has already confirmed that every field below was found.
  */
-public final class ActivityProjectDashboardBinding {
+public final class ActivityProjectDashboardBinding implements ViewBinding {
   /**
    * The layout root. bind casts the inflated root to LinearLayout, so changing the root element's
    * type makes bind fail with ClassCastException.
@@ -293,5 +294,11 @@ public final class ActivityProjectDashboardBinding {
     // This is an unchecked exception, so callers need no catch, and a layout mismatch fails at
     // bind time instead of on first use.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvorio.cam.R;
@@ -20,7 +21,7 @@ import com.zalvorio.cam.R;
  * Typed handle on the views of activity_project_selector. Instances come from bind, which has
  * checked every field.
  */
-public final class ActivityProjectSelectorBinding {
+public final class ActivityProjectSelectorBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -124,5 +125,11 @@ public final class ActivityProjectSelectorBinding {
     // Produces a full name such as "com.zalvorio.cam:id/btnBack" for the message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

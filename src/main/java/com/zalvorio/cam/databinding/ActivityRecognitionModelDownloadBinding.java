@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.zalvorio.cam.R;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -20,7 +21,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
  * Typed handle on the views of activity_recognition_model_download. Every view looked up in bind
  * is also kept as a field.
  */
-public final class ActivityRecognitionModelDownloadBinding {
+public final class ActivityRecognitionModelDownloadBinding implements ViewBinding {
   /**
    * The root must be a LinearLayout, because bind casts it without checking.
    */
@@ -150,5 +151,11 @@ public final class ActivityRecognitionModelDownloadBinding {
     // exception text.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.zalvorio.cam.R;
 
@@ -19,7 +20,7 @@ import com.zalvorio.cam.R;
  * Typed handle on the views of activity_report_export. One field is a nested binding for an
  * included layout, not a view.
  */
-public final class ActivityReportExportBinding {
+public final class ActivityReportExportBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -158,5 +159,11 @@ public final class ActivityReportExportBinding {
     // Gives a name such as "com.zalvorio.cam:id/projectSpinner" for the message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

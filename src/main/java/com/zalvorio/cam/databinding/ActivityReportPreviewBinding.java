@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvorio.cam.R;
@@ -19,7 +20,7 @@ import com.zalvorio.cam.R;
  * Typed handle on the views of activity_report_preview. The loading and error panels are separate
  * fields, so callers can show and hide each one on its own.
  */
-public final class ActivityReportPreviewBinding {
+public final class ActivityReportPreviewBinding implements ViewBinding {
   /**
    * bind casts the layout root to LinearLayout, so the root element must stay one.
    */
@@ -167,5 +168,11 @@ public final class ActivityReportPreviewBinding {
     String missingId = rootView.getResources().getResourceName(id);
     // Unchecked, so a layout that lacks a required view fails here, when bind is called.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.zalvorio.cam.R;
 import com.zalvorio.cam.report.SignatureDrawView;
@@ -20,7 +21,7 @@ import com.google.android.material.textfield.TextInputEditText;
  * Typed handle on the views of activity_report_signature_draw, including the SignatureDrawView
  * canvas. Instances come from bind, which has checked every field.
  */
-public final class ActivityReportSignatureDrawBinding {
+public final class ActivityReportSignatureDrawBinding implements ViewBinding {
   /**
    * bind casts the root to LinearLayout without checking its type. Any other root type throws
    * ClassCastException.
@@ -156,5 +157,11 @@ public final class ActivityReportSignatureDrawBinding {
     // Unchecked, so callers need no catch, and a mismatch between layout and binding fails when
     // bind is called.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

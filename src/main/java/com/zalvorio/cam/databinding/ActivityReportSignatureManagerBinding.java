@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvorio.cam.R;
@@ -19,7 +20,7 @@ import com.zalvorio.cam.R;
  * Holds the views of activity_report_signature_manager. bind() builds one only when every view is
  * found, so no field is null.
  */
-public final class ActivityReportSignatureManagerBinding {
+public final class ActivityReportSignatureManagerBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -110,5 +111,11 @@ public final class ActivityReportSignatureManagerBinding {
     String missingId = rootView.getResources().getResourceName(id);
     // One missing view fails the whole bind rather than yielding a partial binding.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

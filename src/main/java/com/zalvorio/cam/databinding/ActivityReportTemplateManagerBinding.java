@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvorio.cam.R;
@@ -19,7 +20,7 @@ import com.zalvorio.cam.R;
  * bind() checks the button, list and title in that order and stops at the first one absent, so a
  * built instance has all three.
  */
-public final class ActivityReportTemplateManagerBinding {
+public final class ActivityReportTemplateManagerBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -87,5 +88,11 @@ public final class ActivityReportTemplateManagerBinding {
     // id still holds the failed lookup, so the message names that view's resource.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

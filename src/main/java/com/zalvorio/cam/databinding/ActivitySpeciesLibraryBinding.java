@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvorio.cam.R;
@@ -22,7 +23,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
  * Keeps five views of activity_species_library. bind() also requires the three scope tab buttons
  * but does not expose them.
  */
-public final class ActivitySpeciesLibraryBinding {
+public final class ActivitySpeciesLibraryBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -134,5 +135,11 @@ public final class ActivitySpeciesLibraryBinding {
     String missingId = rootView.getResources().getResourceName(id);
     // Any missing view, a tab included, aborts with a NullPointerException naming its resource.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

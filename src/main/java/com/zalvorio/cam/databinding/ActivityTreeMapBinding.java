@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.zalvorio.cam.R;
 import com.google.android.material.card.MaterialCardView;
@@ -24,7 +25,7 @@ import org.osmdroid.views.MapView;
  * Typed references to the views in R.layout.activity_tree_map that the map screen uses. Every
  * field is set once in the constructor and is non-null in any instance that bind returns.
  */
-public final class ActivityTreeMapBinding {
+public final class ActivityTreeMapBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -432,5 +433,11 @@ public final class ActivityTreeMapBinding {
     // This is unchecked, so callers that want to survive a broken layout must catch
     // NullPointerException explicitly.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
   }
 }

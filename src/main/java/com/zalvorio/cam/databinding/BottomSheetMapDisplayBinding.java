@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.zalvorio.cam.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -18,7 +19,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
  * Binds the map display sheet: a LinearLayout root, one apply button and four switches. Fields are
  * non-null in any instance bind returns.
  */
-public final class BottomSheetMapDisplayBinding {
+public final class BottomSheetMapDisplayBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -115,5 +116,11 @@ public final class BottomSheetMapDisplayBinding {
     // getResourceName throws Resources.NotFoundException if the id has no name.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

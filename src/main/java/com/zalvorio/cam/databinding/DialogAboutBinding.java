@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.zalvorio.cam.R;
 
@@ -17,7 +18,7 @@ import com.zalvorio.cam.R;
  * Binds the about dialog: a ScrollView root, the included creator footer's own binding and the
  * EULA link text.
  */
-public final class DialogAboutBinding {
+public final class DialogAboutBinding implements ViewBinding {
   @NonNull
   public final ScrollView rootView;
 
@@ -78,5 +79,11 @@ public final class DialogAboutBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
   }
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.zalvorio.cam.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -19,7 +20,7 @@ import com.google.android.material.textfield.TextInputEditText;
  * Binds the signature preview dialog: a LinearLayout root, apply and reset buttons, the preview
  * image and the name input. Fields are non-null in any instance bind returns.
  */
-public final class DialogReportSignaturePreviewBinding {
+public final class DialogReportSignaturePreviewBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -104,5 +105,11 @@ public final class DialogReportSignaturePreviewBinding {
     // has no name.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -2,6 +2,7 @@ package com.zalvorio.cam.databinding;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
@@ -16,7 +17,7 @@ import com.zalvorio.cam.R;
  * Binding for item_project, holding the LinearLayout root and its three TextViews. The fields are
  * final and set once in the constructor.
  */
-public final class ItemProjectBinding {
+public final class ItemProjectBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -86,5 +87,11 @@ public final class ItemProjectBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -2,6 +2,7 @@ package com.zalvorio.cam.databinding;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import com.zalvorio.cam.R;
  * Binding for item_recognition_photo: a LinearLayout root with a remove button, two TextViews and
  * a thumbnail ImageView.
  */
-public final class ItemRecognitionPhotoBinding {
+public final class ItemRecognitionPhotoBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -103,5 +104,11 @@ public final class ItemRecognitionPhotoBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

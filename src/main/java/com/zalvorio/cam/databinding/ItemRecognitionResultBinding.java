@@ -2,6 +2,7 @@ package com.zalvorio.cam.databinding;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import com.zalvorio.cam.R;
  * Binding for item_recognition_result: a LinearLayout root with four TextViews and a reference
  * ImageView, all of which bind requires.
  */
-public final class ItemRecognitionResultBinding {
+public final class ItemRecognitionResultBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -111,5 +112,11 @@ public final class ItemRecognitionResultBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -2,6 +2,7 @@ package com.zalvorio.cam.databinding;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
@@ -16,7 +17,7 @@ import com.zalvorio.cam.R;
 /**
  * Binding for item_report_preview_page: a LinearLayout root with one image and one label.
  */
-public final class ItemReportPreviewPageBinding {
+public final class ItemReportPreviewPageBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -76,5 +77,11 @@ public final class ItemReportPreviewPageBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

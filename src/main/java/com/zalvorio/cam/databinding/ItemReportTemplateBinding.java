@@ -2,6 +2,7 @@ package com.zalvorio.cam.databinding;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import com.google.android.material.card.MaterialCardView;
  * Binding for item_report_template: a MaterialCardView root with a menu icon, a name and a
  * subtitle.
  */
-public final class ItemReportTemplateBinding {
+public final class ItemReportTemplateBinding implements ViewBinding {
   @NonNull
   public final MaterialCardView rootView;
 
@@ -89,5 +90,11 @@ public final class ItemReportTemplateBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public MaterialCardView getRoot() {
+    return rootView;
   }
 }

@@ -2,6 +2,7 @@ package com.zalvorio.cam.databinding;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import com.zalvorio.cam.R;
  * Binding for item_species: a LinearLayout root with Georgian and Latin name TextViews and a menu
  * ImageButton.
  */
-public final class ItemSpeciesBinding {
+public final class ItemSpeciesBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -90,5 +91,11 @@ public final class ItemSpeciesBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }
