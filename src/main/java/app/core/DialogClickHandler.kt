@@ -53,56 +53,7 @@ internal class DialogClickHandler(
                 val selected = (payload as SelectedValue).value
                 deleteAction(selected)
             }
-            2 -> {
-                val activity = target as HomeActivity
-                val info = payload as UpdateInfo
-                val dm = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-                val prefs = activity.getSharedPreferences("app_update_prefs", Context.MODE_PRIVATE)
-
-                // Ids of 0 or below, including the -1 default when nothing is stored, count as no
-                // pending download.
-                val oldId = prefs.getLong("pending_download_id", -1L).takeIf { it > 0L }
-                if (oldId != null) {
-                    // A failed removal is ignored so a stale id never blocks the new download. The
-                    // pending state is cleared either way.
-                    runCatching { dm.remove(oldId) }
-                    activity.clearPendingDownload()
-                }
-
-                val req = DownloadManager.Request(info.url)
-                    .setTitle("Zalvorio Cam update")
-                    .setDescription("Downloading new version")
-                    .setAllowedOverRoaming(true)
-                    .setAllowedOverMetered(true)
-                    .setMimeType("application/vnd.android.package-archive")
-                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                    .setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, "zalvorio-cam-update.apk")
-
-                // A failure in enqueue or in any follow-up step goes to onFailure, which shows the
-                // error status instead of crashing the click.
-                runCatching {
-                    val id = dm.enqueue(req)
-                    activity.pendingDownloadId = id
-                    prefs.edit().putLong("pending_download_id", id).apply()
-                    activity.registerUpdateReceiver()
-                    // Reads back the id just assigned, so the status text and toast appear only
-                    // after enqueue has returned an id.
-                    activity.pendingDownloadId?.let { pendingId ->
-                        activity.observeDownload(pendingId)
-                        activity.binding.updateStatusText.text =
-                            activity.getString(R.string.update_status_downloading, info.version)
-                        Toast.makeText(activity, activity.getString(R.string.update_downloading), Toast.LENGTH_SHORT).show()
-                    }
-                }.onFailure { error ->
-                    Log.e("UpdateManager", "enqueue failed", error)
-                    activity.binding.updateStatusText.text = activity.getString(R.string.update_status_error)
-                    Toast.makeText(
-                        activity,
-                        activity.getString(R.string.update_status_error_with_reason, error.message ?: "unknown"),
-                        Toast.LENGTH_LONG
-                    ).show()
-                }
-            }
+            2 -> (target as HomeActivity).startUpdateDownload(payload as UpdateInfo)
             3 -> {
                 val activity = target as MainActivity
                 val project = payload as ProjectEntity
@@ -143,20 +94,7 @@ internal class DialogClickHandler(
                 val record = payload as TreeRecordEntity
                 activity.lifecycleScope.launch { activity.deleteRecordEverywhere(record) }
             }
-            7 -> {
-                val activity = target as ProjectSelectorActivity
-                // Here which is the tapped item position, so payload must be the same list the
-                // dialog items were built from.
-                val entry = (payload as List<DeletedProjectBackup>)[which]
-
-                AlertDialog.Builder(activity)
-                    .setTitle(entry.project.address)
-                    .setMessage(activity.getString(R.string.deleted_project_action_message, entry.treeCount))
-                    .setPositiveButton(R.string.restore_action) { _, _ -> activity.restoreDeletedProject(entry) }
-                    .setNegativeButton(R.string.delete_backup_permanently) { _, _ -> activity.deleteDeletedProjectBackup(entry) }
-                    .setNeutralButton(R.string.cancel, null)
-                    .show()
-            }
+            7 -> (target as ProjectSelectorActivity).showDeletedProjectActions(payload as List<DeletedProjectBackup>, which)
             8 -> {
                 val activity = target as ReportSignatureManagerActivity
                 val id = (payload as LoadedImage).id

@@ -7,14 +7,14 @@ import com.zalvorio.cam.data.ProjectEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ProjectDeleter(
+class ProjectDeleter(
     private val activity: ProjectSelectorActivity,
     private val project: ProjectEntity,
 ) {
     suspend fun delete() {
         // The delete runs on the IO dispatcher, and any failure stops here with the selection left
         // as it was.
-        val result = runCatching { withContext(Dispatchers.IO) { deleteProject(activity, project) } }
+        val result = runCatching { withContext(Dispatchers.IO) { DeleteProjectContinuation(activity, project)() } }
         if (result.isFailure) {
             Toast.makeText(activity, R.string.project_delete_failed, Toast.LENGTH_LONG).show()
             return
@@ -26,8 +26,8 @@ internal class ProjectDeleter(
                 .edit().remove("project_id").apply()
         }
         // The adapter is synced with the cleared selection before the list reloads.
-        activity.adapter.selectedId = activity.selectedProjectId
-        activity.adapter.notifyDataSetChanged()
+        activity.projectAdapter.selectedProjectId = activity.selectedProjectId
+        activity.projectAdapter.notifyDataSetChanged()
         activity.loadProjects()
         Toast.makeText(activity, R.string.project_deleted_with_backup, Toast.LENGTH_SHORT).show()
     }

@@ -140,22 +140,7 @@ public final class SwitchCallback implements UnaryFunction {
 				return BitmapFactory.decodeStream((InputStream) target, null, opts);
 			}
 			case 6: {
-				ProjectEntity project = (ProjectEntity) p1;
-				Intrinsics.checkNotNullParameter(project, "project");
-				ProjectSelectorActivity activity = (ProjectSelectorActivity) target;
-				// Chooses the hint text only; both buttons are offered whether or not the project
-				// is the selected one.
-				boolean isActive = Intrinsics.areEqual(project.id, activity.selectedProjectId);
-				AlertDialogBuilder2 builder = new AlertDialogBuilder2((Context) activity);
-				DialogParams params = builder.controller;
-				params.title = project.address;
-				params.message = isActive ? activity.getString(R.string.project_action_active_hint)
-						: activity.getString(R.string.project_action_select_hint);
-				builder.setPositiveButton(R.string.action_select_project, new ProjectActionHandler(activity, project, 0));
-				builder.setNegativeButton(R.string.delete, new ProjectActionHandler(activity, project, 1));
-				// The neutral button gets a label but no click handler, so it only dismisses.
-				params.neutralButtonText = params.context.getText(R.string.cancel);
-				builder.show();
+				((ProjectSelectorActivity) target).showProjectActions((ProjectEntity) p1);
 				return UnitValue.INSTANCE;
 			}
 			case 7: {

@@ -181,18 +181,6 @@ class TreeUtils(val kind: Int) : MathFunction, Evaluator, CaptureMetadata, Sourc
         return (PageRanges.collectPages(existing, null).lastOrNull() ?: 0) + 1
     }
 
-    suspend fun loadProjectStats(database: AppDatabase): List<ProjectStats> {
-        return database.projectDao().getAll().map { project ->
-            val records = database.treeRecordDao().getByProject(project.id)
-            ProjectStats(
-                project = project,
-                recordCount = records.size,
-                totalPages = records.maxOfOrNull { it.pageNum } ?: 0,
-                photoCount = records.count { hasPhoto(it) }
-            )
-        }
-    }
-
     companion object {
         @JvmField
         var instance: TreeUtils? = null
@@ -297,18 +285,6 @@ class TreeUtils(val kind: Int) : MathFunction, Evaluator, CaptureMetadata, Sourc
             val point = CapturedLocation(lat, lng, acc)
             // Rejects out-of-range coordinates and the exact 0,0 point.
             return if (lat in -90.0..90.0 && lng in -180.0..180.0 && !(lat == 0.0 && lng == 0.0)) point else null
-        }
-        fun formatProjectStats(context: Context, stats: ProjectStats): String {
-            val treesLabel = context.getString(R.string.project_stats_format, stats.recordCount, stats.totalPages)
-            val photosLabel = context.getString(R.string.project_photo_count_format, stats.photoCount)
-            val cadastralCode = stats.project.cadastralCode.trim()
-            // The code is trimmed first, so a code made only of whitespace takes the two-line
-            // fallback.
-            return if (cadastralCode.isNotBlank()) {
-                context.getString(R.string.project_list_meta_extended, cadastralCode, treesLabel, photosLabel)
-            } else {
-                "$treesLabel\n$photosLabel"
-            }
         }
         fun loadCalendarStyle(context: Context, styleResId: Int): TreeUtils {
             // A resource id of 0 is rejected before any attribute is read.

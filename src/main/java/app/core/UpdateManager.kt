@@ -4,8 +4,11 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import kotlinx.coroutines.Dispatchers
+import com.zalvorio.cam.R
+import java.io.IOException
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -20,6 +23,19 @@ object UpdateManager {
     suspend fun checkForUpdate(context: Context): Result<UpdateInfo?> {
         return withContext(Dispatchers.IO) {
             updateCheck(context)
+        }
+    }
+
+    /**
+     * Fetches the manifest from the address in the "manifest_url" setting of app_update_prefs, or
+     * from R.string.update_manifest_url when that is unset, and parses it.
+     */
+    private fun updateCheck(context: Context): Result<UpdateInfo?> = runCatching {
+        val url = context.getSharedPreferences("app_update_prefs", Context.MODE_PRIVATE)
+            .getString("manifest_url", null) ?: context.getString(R.string.update_manifest_url)
+        httpClient.newCall(Request.Builder().url(url).build()).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+            parseUpdateManifest(response.body?.string().orEmpty())
         }
     }
 

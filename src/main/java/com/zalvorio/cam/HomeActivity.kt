@@ -24,6 +24,12 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import app.core.LicenseManager
 import app.core.LicensePanelState
+import app.core.UpdateInfo
+import app.core.downloadStatusPoller
+import app.core.loadHomeScreen
+import app.core.runUpdateCheck
+import app.core.selectProjectCoroutine
+import app.core.syncHome
 import app.core.applyEdgeToEdge
 import app.core.applyMarginInset
 import app.core.applyPaddingInset
@@ -43,33 +49,34 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class HomeActivity : AppCompatActivity() {
-    private var pendingDownloadId: Long? = null
+    var pendingDownloadId: Long? = null
 
     private val installLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { _ ->
     }
-    private lateinit var binding: ActivityHomeBinding
+    lateinit var binding: ActivityHomeBinding
 
-    private var selectedProject: ProjectEntity? = null
+    var selectedProject: ProjectEntity? = null
 
-    private var projectCount: Int = 0
-    private var firstPhotoNumber: Int = 0
-    private var projectLoadJob: Job? = null
+    var projectCount: Int = 0
+    var firstPhotoNumber: Int = 0
+    var projectLoadJob: Job? = null
     private var updateReceiver: BroadcastReceiver? = null
     private var downloadJob: Job? = null
     private var lastDownloadId: Long? = null
     private var updateCheckStarted: Boolean = false
-    private var skipRefresh: Boolean = false
-    private var projectId: String? = null
+    var skipRefresh: Boolean = false
+    var projectId: String? = null
     private var selectedNavItem = R.id.nav_project
 
-    private fun selectNavTab(itemId: Int) {
+    fun selectNavTab(itemId: Int) {
         selectedNavItem = itemId
         val activeColor = getColor(R.color.accent)
 
@@ -126,7 +133,7 @@ class HomeActivity : AppCompatActivity() {
                 showSelectProjectHint()
                 return@setOnClickListener
             }
-            startActivity(Intent(this, TreeListActivity::class.java).putExtra("project_id", projectId))
+            startActivity(Intent(this, ProjectDashboardActivity::class.java).putExtra("project_id", projectId))
         }
         binding.actionCameraSettings.setOnClickListener {
             startActivity(Intent(this, CameraSettingsActivity::class.java))
@@ -138,13 +145,13 @@ class HomeActivity : AppCompatActivity() {
             startActivity(Intent(this, ExportActivity::class.java))
         }
         binding.startSurveyBtn.setOnClickListener {
-            startActivity(Intent(this, MapActivity::class.java))
+            startActivity(Intent(this, TreeMapActivity::class.java))
         }
         binding.surveySelectProjectBtn.setOnClickListener {
             showProjectSelectionDialog()
         }
         binding.actionTreeMap.setOnClickListener {
-            startActivity(Intent(this, MapActivity::class.java))
+            startActivity(Intent(this, TreeMapActivity::class.java))
         }
         binding.actionSpeciesLibrary.setOnClickListener {
             startActivity(Intent(this, SpeciesLibraryActivity::class.java))
@@ -164,13 +171,13 @@ class HomeActivity : AppCompatActivity() {
         }
         updateDemoBadge()
         binding.licensePanel.openActivationButton.setOnClickListener {
-            startActivity(Intent(this, LicenseActivity::class.java))
+            startActivity(Intent(this, ActivationActivity::class.java))
         }
         bindLicensePanel()
         binding.aboutAppLink.setOnClickListener {
-            startActivity(Intent(this, AppCreatorActivity::class.java))
+            startActivity(Intent(this, AboutAppActivity::class.java))
         }
-        setupAppCreatorFooter(binding.appCreatorFooter.root)
+        setupAppCreatorFooter(binding.appCreatorFooter.rootLayout)
         binding.actionCheckUpdate.setOnClickListener {
             lifecycleScope.launch { checkForUpdates(showNoUpdateToast = true) }
         }
@@ -352,7 +359,85 @@ class HomeActivity : AppCompatActivity() {
         }
     }
 
-    private suspend fun loadProjectStats(db: AppDatabase, project: ProjectEntity) {
+    private val projectSelectorLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        val id = result.data?.getStringExtra("result_project_id")
+        if (result.resultCode == RESULT_OK && id != null) {
+            lifecycleScope.launch { selectProjectCoroutine(this@HomeActivity, id) { selectNavTab(R.id.nav_project) } }
+        }
+    }
+
+    private fun showProjectSelectionDialog() {
+        projectSelectorLauncher.launch(Intent(this, ProjectSelectorActivity::class.java))
+    }
+
+    private suspend fun runStartupChecks() = loadHomeScreen(this)
+
+    private suspend fun refreshOnResume() = syncHome(this)
+
+    private suspend fun CoroutineScope.pollDownloadProgress(downloadId: Long) =
+        downloadStatusPoller(this@HomeActivity, downloadId)
+
+    suspend fun checkForUpdates(showNoUpdateToast: Boolean, autoDownload: Boolean = true) =
+        runUpdateCheck(showNoUpdateToast, autoDownload)
+
+    fun showDownloadDialog(info: UpdateInfo) = startUpdateDownload(info)
+
+    fun startUpdateDownload(info: UpdateInfo) {
+        val dm = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        val prefs = getSharedPreferences("app_update_prefs", Context.MODE_PRIVATE)
+
+        // Ids of 0 or below, including the -1 default when nothing is stored, count as no
+        // pending download.
+        val oldId = prefs.getLong("pending_download_id", -1L).takeIf { it > 0L }
+        if (oldId != null) {
+            // A failed removal is ignored so a stale id never blocks the new download. The
+            // pending state is cleared either way.
+            runCatching { dm.remove(oldId) }
+            clearPendingDownload()
+        }
+
+        val req = DownloadManager.Request(info.url)
+            .setTitle("Zalvorio Cam update")
+            .setDescription("Downloading new version")
+            .setAllowedOverRoaming(true)
+            .setAllowedOverMetered(true)
+            .setMimeType("application/vnd.android.package-archive")
+            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+            .setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, "zalvorio-cam-update.apk")
+
+        // A failure in enqueue or in any follow-up step goes to onFailure, which shows the
+        // error status instead of crashing the click.
+        runCatching {
+            val id = dm.enqueue(req)
+            pendingDownloadId = id
+            prefs.edit().putLong("pending_download_id", id).apply()
+            registerUpdateReceiver()
+            // Reads back the id just assigned, so the status text and toast appear only
+            // after enqueue has returned an id.
+            pendingDownloadId?.let { pendingId ->
+                observeDownload(pendingId)
+                binding.updateStatusText.text =
+                    getString(R.string.update_status_downloading, info.version)
+                Toast.makeText(this, getString(R.string.update_downloading), Toast.LENGTH_SHORT).show()
+            }
+        }.onFailure { error ->
+            Log.e("UpdateManager", "enqueue failed", error)
+            binding.updateStatusText.text = getString(R.string.update_status_error)
+            Toast.makeText(
+                this,
+                getString(R.string.update_status_error_with_reason, error.message ?: "unknown"),
+                Toast.LENGTH_LONG
+            ).show()
+        }
+    }
+
+    private fun toast(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    suspend fun loadProjectStats(db: AppDatabase, project: ProjectEntity) {
         val count = db.treeDao().countForProject(project.id)
         val lastNumber = db.treeDao().getPhotoNumbers(project.id).maxOrNull() ?: 0
         projectCount = count
@@ -417,7 +502,7 @@ class HomeActivity : AppCompatActivity() {
         Toast.makeText(this, getString(R.string.select_project_first), Toast.LENGTH_SHORT).show()
     }
 
-    private fun observeDownload(downloadId: Long) {
+    fun observeDownload(downloadId: Long) {
         downloadJob?.cancel()
         downloadJob = lifecycleScope.launch(Dispatchers.Main) {
             pollDownloadProgress(downloadId)
@@ -430,7 +515,7 @@ class HomeActivity : AppCompatActivity() {
             if (LicenseManager.get(this).snapshot().plantRecognitionEnabled) View.VISIBLE else View.GONE
     }
 
-    private fun bindLicensePanel() {
+    fun bindLicensePanel() {
         val panel = binding.licensePanel
         val deviceCode = deviceCode(this)
         val state = if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
@@ -510,8 +595,8 @@ class HomeActivity : AppCompatActivity() {
             )
         }
         panel.openActivationButton.visibility = if (canOpenActivation(this)) View.VISIBLE else View.GONE
-        val activeGroup = panel.licenseActiveGroup
-        val inactiveGroup = panel.licenseInactiveGroup
+        val activeGroup = panel.activePanel
+        val inactiveGroup = panel.inactivePanel
         val statusLabel = state.statusText
         val isActivated = state.isActivated
         val isDemo = state.isDemo
@@ -528,19 +613,19 @@ class HomeActivity : AppCompatActivity() {
                     isValid -> getString(R.string.settings_license_activated)
                     else -> statusLabel ?: getString(R.string.settings_license_needs_activation)
                 }
-                panel.licenseActiveStatusText.text = getString(R.string.settings_license_status_label, label)
+                panel.activeStatusLine.text = getString(R.string.settings_license_status_label, label)
                 val demoRemaining = state.demoRemaining
                 val expiresAt = state.expiresAt
-                panel.licenseValidityText.text = if (isDemo && demoRemaining != null) {
+                panel.licenseTimeLine.text = if (isDemo && demoRemaining != null) {
                     getString(R.string.settings_license_demo_remaining, demoRemaining)
                 } else if (!expiresAt.isNullOrBlank()) {
                     getString(R.string.settings_license_expires_at, expiresAt)
                 } else {
                     getString(R.string.settings_license_expires_unlimited)
                 }
-                panel.deviceIdText.text = state.deviceCode
+                panel.hardwareIdValue.text = state.deviceCode
                 val keyText = state.maskedKey.ifBlank { getString(R.string.settings_license_key_empty) }
-                panel.licenseKeyText.text = getString(R.string.settings_license_key_label, keyText)
+                panel.licenseKeyLine.text = getString(R.string.settings_license_key_label, keyText)
                 return
             }
         }
@@ -551,17 +636,17 @@ class HomeActivity : AppCompatActivity() {
         } else {
             getString(R.string.settings_license_needs_activation)
         }
-        panel.licenseNeedsActivationText.text = getString(R.string.settings_license_status_label, label)
+        panel.licenseStatusLine.text = getString(R.string.settings_license_status_label, label)
     }
 
-    private fun showProjectStats(project: ProjectEntity?, count: Int, lastNumber: Int) {
+    fun showProjectStats(project: ProjectEntity?, count: Int, lastNumber: Int) {
         projectCount = count
         firstPhotoNumber = lastNumber
-        binding.selectedProjectCard.bind(project, count, lastNumber)
-        binding.surveyProjectCard.bind(project, count, lastNumber)
+        binding.selectedProjectCard.bindProject(project, count, lastNumber)
+        binding.surveyProjectCard.bindProject(project, count, lastNumber)
     }
 
-    private fun toggleEmptyState(project: ProjectEntity?) {
+    fun toggleEmptyState(project: ProjectEntity?) {
         if (project == null) {
             binding.startSurveyBtn.visibility = View.GONE
             binding.surveySelectProjectBtn.visibility = View.VISIBLE
@@ -571,11 +656,11 @@ class HomeActivity : AppCompatActivity() {
         }
     }
 
-    private fun showUpdateIdle() {
+    fun showUpdateIdle() {
         binding.updateStatusText.text = getString(R.string.update_status_idle, "1.6.5", 9)
     }
 
-    private fun registerUpdateReceiver() {
+    fun registerUpdateReceiver() {
         if (updateReceiver != null) return
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
@@ -596,14 +681,14 @@ class HomeActivity : AppCompatActivity() {
         updateReceiver = receiver
     }
 
-    private fun clearPendingDownload() {
+    fun clearPendingDownload() {
         getSharedPreferences(APP_PREFS_NAME, Context.MODE_PRIVATE)
             .edit()
             .remove(KEY_PENDING_DOWNLOAD_ID)
             .apply()
     }
 
-    private fun resetSelectedProject() {
+    fun resetSelectedProject() {
         selectedProject = null
         projectCount = 0
         firstPhotoNumber = 0
@@ -614,7 +699,7 @@ class HomeActivity : AppCompatActivity() {
         toggleEmptyState(null)
     }
 
-    private fun handleDownloadComplete(downloadId: Long) {
+    fun handleDownloadComplete(downloadId: Long) {
         // The same download may be reported more than once
         if (lastDownloadId == downloadId) return
         lastDownloadId = downloadId
@@ -660,7 +745,7 @@ class HomeActivity : AppCompatActivity() {
         }
     }
 
-    private companion object {
+    companion object {
         const val APP_PREFS_NAME = "app_update_prefs"
         const val KEY_PENDING_DOWNLOAD_ID = "pending_download_id"
 
