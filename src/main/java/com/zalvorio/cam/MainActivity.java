@@ -14,7 +14,7 @@ import app.core.CoroutineUtils;
 import app.core.MainClickListener;
 import app.core.ProjectsAdapter;
 import app.core.ReportHelpers;
-import app.core.TreeUtils;
+import app.core.ViewInsetsKt;
 
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
@@ -38,17 +38,17 @@ public final class MainActivity extends AppCompatActivity {
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        TreeUtils.applyEdgeToEdge(this);
+        ViewInsetsKt.applyEdgeToEdge(this);
 
         // The dimension resources are converted to whole pixels before they are used as inset
         // paddings and margins.
         int screenPadding = getResources().getDimensionPixelSize(R.dimen.padding_screen);
         int compactPadding = getResources().getDimensionPixelSize(R.dimen.padding_compact);
 
-        TreeUtils.applyPaddingInset(binding.projectsPageTitle, false, false, screenPadding, 0, 954);
-        TreeUtils.applyPaddingInset(binding.projectsList, false, false, 0, 0, 1020);
-        TreeUtils.applyMarginInset(binding.addProjectFab, compactPadding);
-        TreeUtils.applyMarginInset(binding.aboutAppLink, screenPadding);
+        ViewInsetsKt.applyPaddingInset(binding.projectsPageTitle, true, false, screenPadding);
+        ViewInsetsKt.applyPaddingInset(binding.projectsList, false, true);
+        ViewInsetsKt.applyMarginInset(binding.addProjectFab, compactPadding);
+        ViewInsetsKt.applyMarginInset(binding.aboutAppLink, screenPadding);
 
         // This tests the FLAG_DEBUGGABLE bit, so the check is skipped in debuggable builds;
         // onResume repeats it each time the screen returns.
@@ -62,8 +62,8 @@ public final class MainActivity extends AppCompatActivity {
         binding.exportProjectButton.setOnClickListener(new MainClickListener(this, 1));
 
         projectsAdapter = new ProjectsAdapter(
-            project -> CameraActivity.Companion.start(this, project.getId()),
-            project -> ProjectMutationDialogsKt.showEditProjectDialog(this, project.getId(), project.getName(), project.getCreatedAt(), this::refreshProjects)
+            project -> CameraActivity.Companion.start(this, project.id),
+            project -> ProjectMutationDialogsKt.showEditProjectDialog(this, project.id, project.address, project.createdAt, this::refreshProjects)
         );
 
         binding.projectsList.setLayoutManager(new LinearLayoutManager(this));
@@ -89,6 +89,11 @@ public final class MainActivity extends AppCompatActivity {
         }
         // Because this runs on every resume, including the first one right after onCreate, the
         // coroutine work is not repeated in onCreate.
+        CoroutineUtils.launch(AppUtils.getLifecycleScope(this), null, new AdapterRefreshCoroutine(this, null), 3);
+    }
+
+    /** Reloads the project list, as on every resume. */
+    public void refreshProjects() {
         CoroutineUtils.launch(AppUtils.getLifecycleScope(this), null, new AdapterRefreshCoroutine(this, null), 3);
     }
 }
