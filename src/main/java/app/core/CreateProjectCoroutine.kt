@@ -8,7 +8,7 @@ import com.zalvorio.cam.ProjectDashboardActivity
 import com.zalvorio.cam.data.ProjectEntity
 import java.util.UUID
 
-internal suspend fun CreateProjectActivity.createNewProject(
+suspend fun CreateProjectActivity.createNewProject(
     projectName: String,
     description: String
 ) {
@@ -19,13 +19,13 @@ internal suspend fun CreateProjectActivity.createNewProject(
     // One timestamp is used for both createdAt and updatedAt.
     val now = System.currentTimeMillis()
     val project = ProjectEntity(
-        id = UUID.randomUUID().toString(),
-        name = projectName,
-        forestry = "ტაქსაცია",
-        description = description,
-        version = 1,
-        createdAt = now,
-        updatedAt = now
+        UUID.randomUUID().toString(),
+        projectName,
+        "ტაქსაცია",
+        description,
+        1,
+        now,
+        now
     )
     val app = application as ZalvorioApp
     // The row is inserted before presets and form prefs are reset for the new project.id.

@@ -1,7 +1,7 @@
 package com.zalvorio.cam;
 
 import app.core.CreateClickListener;
-import app.core.TreeUtils;
+import app.core.ViewInsetsKt;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -23,9 +23,9 @@ public final class CreateProjectActivity extends AppCompatActivity {
         super.onCreate(bundle);
         binding = ActivityCreateProjectBinding.inflate(getLayoutInflater());
         setContentView(binding.rootView);
-        TreeUtils.applyEdgeToEdge(this);
+        ViewInsetsKt.applyEdgeToEdge(this);
         ScrollView rootView = binding.rootView;
-        TreeUtils.applyInsetsPadding(rootView, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), getResources().getDimensionPixelSize(R.dimen.padding_screen), 830);
+        ViewInsetsKt.applyPaddingInset(rootView, true, true, getResources().getDimensionPixelSize(R.dimen.padding_screen));
         // Ask for all-files access on Android 11+ when it has not been granted yet
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
             Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");

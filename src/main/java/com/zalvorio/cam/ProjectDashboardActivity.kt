@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.AppUtils
 import app.core.CategoryAdapter
 import app.core.CoroutineUtils
-import app.core.FloraHelper
+import app.core.PageRanges
+import app.core.PhotoPathCollector
+import app.core.ProjectDashboardClickListener
+import app.core.ProjectDashboardHandler
 import app.core.ProjectBundle
 import app.core.StatusFilter
 import app.core.TextWatcherAdapter
@@ -21,7 +24,6 @@ import app.core.TreeRecordStore
 import app.core.applyEdgeToEdge
 import app.core.applySystemBarPadding
 import app.core.enforceAppIntegrity
-import app.core.hasPhotos
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
 import com.zalvorio.cam.databinding.ActivityProjectDashboardBinding
@@ -33,15 +35,15 @@ import java.util.Locale
 
 class ProjectDashboardActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityProjectDashboardBinding
-    private var project: ProjectEntity? = null
+    lateinit var binding: ActivityProjectDashboardBinding
+    var project: ProjectEntity? = null
     private lateinit var treeAdapter: TreeRecordAdapter
     private lateinit var deletedAdapter: CategoryAdapter
     private var allRecords: List<TreeRecordEntity> = emptyList()
     private var deletedRecords: List<ProjectBundle> = emptyList()
     private var searchQuery = ""
     private var treeFilter = TreeFilter.ALL
-    private var statusFilter = StatusFilter.ACTIVE
+    var statusFilter = StatusFilter.ACTIVE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,24 +107,9 @@ class ProjectDashboardActivity : AppCompatActivity() {
             }
             applyFilter()
         }
-        binding.openCameraButton.setOnClickListener {
-            startActivity(
-                Intent(this, CaptureActivity::class.java)
-                    .putExtra(CaptureActivity.EXTRA_PROJECT_ID, projectId)
-            )
-        }
-        binding.exportButton.setOnClickListener {
-            startActivity(
-                Intent(this, ExportProjectActivity::class.java)
-                    .putExtra(ExportProjectActivity.EXTRA_PROJECT_ID, projectId)
-            )
-        }
-        binding.finishButton.setOnClickListener {
-            startActivity(
-                Intent(this, ProjectCompleteActivity::class.java)
-                    .putExtra(ProjectCompleteActivity.EXTRA_PROJECT_ID, projectId)
-            )
-        }
+        binding.openCameraButton.setOnClickListener(ProjectDashboardClickListener(this, 1))
+        binding.exportButton.setOnClickListener(ProjectDashboardClickListener(this, 2))
+        binding.finishButton.setOnClickListener(ProjectDashboardClickListener(this, 4))
 
         AppUtils.getLifecycleScope(this).launch {
             val db = (application as ZalvorioApp).database
@@ -148,7 +135,7 @@ class ProjectDashboardActivity : AppCompatActivity() {
     /**
      * Does nothing when no project was found for the id, leaving the lists and title as they were.
      */
-    private suspend fun loadProject() {
+    suspend fun loadProject() {
         val p = project ?: return
         val db = (application as ZalvorioApp).database
         allRecords = db.treeRecordDao().getByProject(p.id)
@@ -206,7 +193,7 @@ class ProjectDashboardActivity : AppCompatActivity() {
                 val query = searchQuery.trim().lowercase(Locale.ROOT)
                 if (query.isEmpty()) return@filter true
                 record.photoNumber.toString().contains(query) ||
-                    FloraHelper.recordLabel(record).lowercase(Locale.ROOT).contains(query) ||
+                    PageRanges.recordLabel(record).lowercase(Locale.ROOT).contains(query) ||
                     record.species.lowercase(Locale.ROOT).contains(query)
             }
             deletedAdapter.items = records
@@ -229,8 +216,8 @@ class ProjectDashboardActivity : AppCompatActivity() {
         binding.treeRecordsList.adapter = treeAdapter
         val byPhotos = when (treeFilter) {
             TreeFilter.ALL -> allRecords
-            TreeFilter.WITH_PHOTOS -> allRecords.filter { hasPhotos(it) }
-            TreeFilter.WITHOUT_PHOTOS -> allRecords.filter { !hasPhotos(it) }
+            TreeFilter.WITH_PHOTOS -> allRecords.filter { PhotoPathCollector.hasPhotos(it) }
+            TreeFilter.WITHOUT_PHOTOS -> allRecords.filter { !PhotoPathCollector.hasPhotos(it) }
         }
         val records = byPhotos
             .filter {
@@ -240,7 +227,7 @@ class ProjectDashboardActivity : AppCompatActivity() {
                 val query = searchQuery.trim().lowercase(Locale.ROOT)
                 if (query.isEmpty()) return@filter true
                 it.photoNumber.toString().contains(query) ||
-                    FloraHelper.recordLabel(it).lowercase(Locale.ROOT).contains(query) ||
+                    PageRanges.recordLabel(it).lowercase(Locale.ROOT).contains(query) ||
                     it.species.lowercase(Locale.ROOT).contains(query)
             }
         treeAdapter.items = records
@@ -255,7 +242,7 @@ class ProjectDashboardActivity : AppCompatActivity() {
             if (!isTrueEmpty && isFilterEmpty) View.VISIBLE else View.GONE
     }
 
-    private fun clearSearch() {
+    fun clearSearch() {
         // setText("") also fires the text watcher, which resets the query and refilters. When the
         // field is already empty there is nothing to clear.
         if (binding.treeListSearchInput.text.isNullOrEmpty()) return
@@ -264,29 +251,21 @@ class ProjectDashboardActivity : AppCompatActivity() {
         applyFilter()
     }
 
+    // The record's form shows its photos, so viewing and editing both open it.
     private fun openViewer(projectId: String, record: TreeRecordEntity) {
-        startActivity(
-            Intent(this, PhotoViewerActivity::class.java)
-                .putExtra(EXTRA_PROJECT_ID, projectId)
-                .putExtra(EXTRA_RECORD_ID, record.id)
-        )
+        ProjectDashboardHandler(this, 0).invoke(record)
     }
 
     private fun openEdit(projectId: String, record: TreeRecordEntity) {
-        startActivity(
-            Intent(this, EditTreeRecordActivity::class.java)
-                .putExtra(CaptureActivity.EXTRA_PROJECT_ID, projectId)
-                .putExtra(EditTreeRecordActivity.EXTRA_RECORD_ID, record.id)
-        )
+        ProjectDashboardHandler(this, 0).invoke(record)
     }
 
     private fun confirmDelete(record: TreeRecordEntity) {
-        // Counts the non-blank entries of the comma-separated URIs: "a,,b" gives 2, and an empty
-        // string gives 0.
-        val photos = record.photoUris.split(',').filter { it.isNotBlank() }.size
+        // Counts the record's photo files: the main photo and the extra ones.
+        val photos = PhotoPathCollector.getPhotoPaths(record).size
         MaterialAlertDialogBuilder(this)
             .setTitle(R.string.dialog_remove_record_title)
-            .setMessage(getString(R.string.dialog_remove_record_message, FloraHelper.recordLabel(record), photos))
+            .setMessage(getString(R.string.dialog_remove_record_message, PageRanges.recordLabel(record), photos))
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.dialog_remove_tree) { _, _ ->
                 AppUtils.getLifecycleScope(this).launch {
@@ -301,10 +280,7 @@ class ProjectDashboardActivity : AppCompatActivity() {
     }
 
     private fun openRestore(bundle: ProjectBundle) {
-        startActivity(
-            Intent(this, RestoreTreeActivity::class.java)
-                .putExtra(RestoreTreeActivity.EXTRA_FILE_PATH, bundle.file.absolutePath)
-        )
+        ProjectDashboardHandler(this, 3).invoke(bundle)
     }
 
     private fun confirmDeleteForever(bundle: ProjectBundle) {
@@ -313,21 +289,24 @@ class ProjectDashboardActivity : AppCompatActivity() {
             .setMessage(getString(R.string.dialog_delete_tree_message))
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.tree_list_delete_forever) { _, _ ->
-                AppUtils.getLifecycleScope(this).launch {
-                    val deleted = TreeRecordStore.permanentlyDeleteBundle(applicationContext, bundle)
-                    if (!deleted) {
-                        Toast.makeText(this@ProjectDashboardActivity, "Could not delete file", Toast.LENGTH_SHORT).show()
-                    }
-                    // Reloads even when the delete failed, so the list always matches what is on
-                    // disk.
-                    loadProject()
-                }
+                AppUtils.getLifecycleScope(this).launch { deleteBackupForever(bundle) }
             }
             .show()
+    }
+
+    suspend fun deleteBackupForever(bundle: ProjectBundle) {
+        val deleted = TreeRecordStore.permanentlyDeleteBundle(applicationContext, bundle)
+        if (!deleted) {
+            Toast.makeText(this@ProjectDashboardActivity, "Could not delete file", Toast.LENGTH_SHORT).show()
+        }
+        // Reloads even when the delete failed, so the list always matches what is on
+        // disk.
+        loadProject()
     }
 
     companion object {
         const val EXTRA_PROJECT_ID = "project_id"
         const val EXTRA_RECORD_ID = "record_id"
+        const val DEFAULT_VALUE = 0
     }
 }
