@@ -3,14 +3,17 @@ package app.core
 import android.widget.Toast
 import com.zalvorio.cam.ProjectSelectorActivity
 import com.zalvorio.cam.R
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class DeleteBackupContinuation(
+class DeleteBackupContinuation(
     private val activity: ProjectSelectorActivity,
     private val backup: DeletedProjectBackup,
-) {
-    suspend operator fun invoke() {
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.IO) {
             DeleteBackupTask(backup).invoke(this)
         }

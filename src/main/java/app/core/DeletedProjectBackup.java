@@ -57,7 +57,7 @@ public final class DeletedProjectBackup {
         hash *= 31;
         hash = hash + this.project.hashCode();
         hash *= 31;
-        hash = UrlBuilder.combineHash(this.treeCount, hash, 31);
+        hash = (hash + Integer.hashCode(this.treeCount)) * 31;
         return hash + Long.hashCode(this.deletedAt);
     }
 

@@ -19,5 +19,5 @@ suspend fun showDeletedProjects(activity: ProjectSelectorActivity) {
     activity.getString(R.string.deleted_project_item, entry.project.address, entry.treeCount)
   }.toTypedArray()
   // Labels keep the order of deleted, so a tapped index matches the list the handler receives.
-  AlertDialog.Builder(activity).setTitle(R.string.restore_projects_title).setItems(labels, DialogClickHandler(activity, deleted, 7)).setNegativeButton(R.string.cancel, null).show()
+  AlertDialog.Builder(activity).setTitle(R.string.restore_projects_title).setItems(labels) { _, which -> activity.showDeletedProjectActions(deleted, which) }.setNegativeButton(R.string.cancel, null).show()
 }

@@ -14,28 +14,8 @@ import org.json.JSONObject;
  * Lists the deleted-project backups under "zalvorio cam/backups/deleted_projects" on external
  * storage. It never returns null, only an empty list.
  */
-public final class DeletedProjectsLoader extends ContinuationImpl implements CoroutineAction {
-    public DeletedProjectsLoader(Continuation continuation) {
-        super(continuation);
-    }
-
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope2 coroutineScope2 = (CoroutineScope2) obj;
-        Continuation continuation = (Continuation) obj2;
-        return new DeletedProjectsLoader(continuation).invokeSuspend(UnitValue.INSTANCE);
-    }
-
-    @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        DeletedProjectsLoader deletedProjectsLoader = new DeletedProjectsLoader(continuation);
-        return deletedProjectsLoader;
-    }
-
-    @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineUtils.checkResult(obj);
+public final class DeletedProjectsLoader {
+    public final List<DeletedProjectBackup> getAllDeleted() {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         File file = new File(externalStorageDirectory, "zalvorio cam");
         if (!file.exists()) {
@@ -45,13 +25,13 @@ public final class DeletedProjectsLoader extends ContinuationImpl implements Cor
         // If the folder still does not exist after mkdirs, the result is an empty list.
         file2.mkdirs();
         if (!file2.exists()) {
-            return EmptyListHolder.EMPTY;
+            return new ArrayList<>();
         }
         // listFiles gives null when the path can't be listed; the result is then an empty list.
         File[] listFiles = file2.listFiles();
-        List list = null;
+        List<DeletedProjectBackup> list = null;
         if (listFiles != null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList<DeletedProjectBackup> arrayList = new ArrayList<>();
             for (File file3 : listFiles) {
                 DeletedProjectBackup deletedProjectBackup = null;
                 // A backup is a subdirectory holding project.json. Plain files and folders without
@@ -59,7 +39,6 @@ public final class DeletedProjectsLoader extends ContinuationImpl implements Cor
                 if (file3.isDirectory()) {
                     File file4 = new File(file3, "project.json");
                     if (file4.exists()) {
-                        Object obj2 = null;
                         // A read or parse failure skips only that backup, not the whole listing.
                         try {
                             String text = BackupFiles.readText(file4);
@@ -69,12 +48,9 @@ public final class DeletedProjectsLoader extends ContinuationImpl implements Cor
                             // last-modified time in milliseconds.
                             int iOptInt = jSONObject.optInt("treeCount", 0);
                             long length = jSONObject.optLong("deletedAt", file4.lastModified());
-                            obj2 = new DeletedProjectBackup(file3, projectParse, iOptInt, length);
+                            deletedProjectBackup = new DeletedProjectBackup(file3, projectParse, iOptInt, length);
                         } catch (Throwable th) {
-                            obj2 = CoroutineUtils.createFailure(th);
-                        }
-                        if (!(obj2 instanceof Failure2)) {
-                            deletedProjectBackup = (DeletedProjectBackup) obj2;
+                            deletedProjectBackup = null;
                         }
                     }
                 }
@@ -82,8 +58,10 @@ public final class DeletedProjectsLoader extends ContinuationImpl implements Cor
                     arrayList.add(deletedProjectBackup);
                 }
             }
-            list = CollectionUtils.p0(arrayList, new ProjectionFn(5));
+            // Newest deletion first.
+            arrayList.sort((a, b) -> Long.compare(b.deletedAt, a.deletedAt));
+            list = arrayList;
         }
-        return list != null ? list : EmptyListHolder.EMPTY;
+        return list != null ? list : new ArrayList<>();
     }
 }

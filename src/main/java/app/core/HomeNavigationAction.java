@@ -6,11 +6,14 @@ import com.zalvorio.cam.HomeActivity;
 import com.zalvorio.cam.PlantRecognitionActivity;
 import com.zalvorio.cam.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Mode 0 switches to the survey tab. Any other mode opens PlantRecognitionActivity. Both paths
  * return VoidResult.INSTANCE.
  */
-public final class HomeNavigationAction implements Thunk {
+public final class HomeNavigationAction implements Function0<Unit> {
     public final int mode;
     public final HomeActivity activity;
 
@@ -20,16 +23,14 @@ public final class HomeNavigationAction implements Thunk {
     }
 
     @Override
-    public final Object invoke() {
-        VoidResult unit = VoidResult.INSTANCE;
+    public final Unit invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
-                int i = HomeActivity.$r8$clinit;
                 this.activity.selectNavTab(R.id.nav_survey);
                 return unit;
             default:
-                int i2 = HomeActivity.$r8$clinit;
-                NullChecks.checkNotNullParameter(this.activity, "context");
+                Intrinsics.checkNotNullParameter(this.activity, "context");
                 Intent intent = new Intent(this.activity, PlantRecognitionActivity.class);
                 // Marks the recognition screen as opened on its own rather than from the survey
                 // flow.

@@ -7,5 +7,5 @@ internal suspend fun HomeActivity.homeStatsCollector(projectId: String) {
     val app = application as ZalvorioApp
     val database = app.database
     // collect suspends while the flow emits, and each stats update reloads the project.
-    database.daoProvider().observeProjectStats(projectId).collect(HomeProjectObserver(database, projectId, this))
+    database.treeRecordDao().observeProjectStats(projectId).collect(HomeProjectObserver(database, projectId, this))
 }

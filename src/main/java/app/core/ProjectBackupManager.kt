@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Environment
 import com.zalvorio.cam.data.AppDatabase
 import com.zalvorio.cam.data.ProjectEntity
+import com.zalvorio.cam.data.TreeRecordEntity
 import java.io.File
 import java.io.FileFilter
 import java.util.UUID
@@ -60,13 +61,13 @@ object ProjectBackupManager {
         // Clear any earlier backup under the same project id so old and new files never mix.
         val deleteDir = File(deleteRootDir, project.id)
         if (deleteDir.exists()) {
-            FileDeleter.delete(deleteDir)
+            deleteDir.deleteRecursively()
         }
         deleteDir.mkdirs()
         
         // Every backup copy and project.json is written before anything is deleted, so a failure
         // part-way leaves the backup in place.
-        val records = database.recordDao().getByProject(project.id)
+        val records = database.treeRecordDao().getByProject(project.id)
         
         for (record in records) {
             TreeRecordStore.exportRecord(project, record)
@@ -74,12 +75,12 @@ object ProjectBackupManager {
         
         val recordBackupDir = CoroutineUtils.getRecordBackupDir(project.id)
         if (recordBackupDir.exists()) {
-            FileDeleter.copy(recordBackupDir, File(deleteDir, "record_backups"))
+            recordBackupDir.copyRecursively(File(deleteDir, "record_backups"), overwrite = true)
         }
         
         val photoDir = CoroutineUtils.getProjectPhotoDir(project.address, project.id)
         if (photoDir.exists()) {
-            FileDeleter.copy(photoDir, File(deleteDir, "photos"))
+            photoDir.copyRecursively(File(deleteDir, "photos"), overwrite = true)
         }
         
         val projectJsonFile = File(deleteDir, "project.json")
@@ -94,7 +95,7 @@ object ProjectBackupManager {
         obj.put("updatedAt", project.updatedAt)
         obj.put("treeCount", treeCount)
         obj.put("deletedAt", System.currentTimeMillis())
-        FileDeleter.writeText(projectJsonFile, obj.toString(2))
+        projectJsonFile.writeText(obj.toString(2))
         
         // Per-record photo paths are removed before the database rows that reference them.
         for (record in records) {
@@ -104,8 +105,8 @@ object ProjectBackupManager {
             }
         }
         
-        database.recordDao().deleteByProject(project.id)
-        FileDeleter.delete(photoDir)
+        database.treeRecordDao().deleteByProject(project.id)
+        photoDir.deleteRecursively()
         database.projectDao().delete(project)
         
         val prefs = context.getSharedPreferences("selected_project", Context.MODE_PRIVATE)
@@ -115,11 +116,11 @@ object ProjectBackupManager {
         }
         
         // Removed last, after its copy into record_backups.
-        FileDeleter.delete(recordBackupDir)
+        recordBackupDir.deleteRecursively()
     }
 
     suspend fun restoreProject(database: AppDatabase, backup: DeletedProjectBackup): Any {
-        if (!backup.projectDir.exists()) {
+        if (!backup.backupDir.exists()) {
             return BackupNotFound
         }
         
@@ -139,13 +140,13 @@ object ProjectBackupManager {
             val photoDestinationDir = CoroutineUtils.getProjectPhotoDir(project.address, project.id)
             photoDestinationDir.mkdirs()
             
-            val recordsDir = File(backup.projectDir, "record_backups")
-            val photosDir = File(backup.projectDir, "photos")
+            val recordsDir = File(backup.backupDir, "record_backups")
+            val photosDir = File(backup.backupDir, "photos")
             
             restoreTrees(database, project, recordsDir, photosDir)
             
             // The backup is discarded only after every tree has been processed.
-            FileDeleter.delete(backup.projectDir)
+            backup.backupDir.deleteRecursively()
             result = RestoreSucceeded(project)
         } catch (e: Throwable) {
             // Any failure, including non-Exception throwables, becomes RestoreFailed with an empty
@@ -166,14 +167,14 @@ object ProjectBackupManager {
             return
         }
         
-        val availablePhotoFiles = CollectionBuilders.listOf(photosDir)
+        val availablePhotoFiles = listOf(photosDir)
         val allAvailablePhotos = availablePhotoFiles.filter { it.exists() }
         
         val files = recordsDir.listFiles(FileFilter { it.extension == "json" }) ?: return
         for (file in files) {
             // Each backup file is independent, so an unreadable or invalid one is skipped.
             try {
-                val text = FileDeleter.readText(file)
+                val text = file.readText()
                 val json = JSONObject(text)
                 val tree = TreeRecordStore.parseTreeRecord(json)
                 // Older backups without deletedAt fall back to the file's modification time.
@@ -183,11 +184,11 @@ object ProjectBackupManager {
                 
                 val restoreResult = TreeRecordStore.restoreRecord(database, project, backupTree, allAvailablePhotos)
                 
-                // A SuccessMarker other than UnitResult triggers a second restore of the same
-                // record under a new random id.
-                if (restoreResult is SuccessMarker && restoreResult !is UnitResult) {
+                // A record whose id or photo number is already taken is restored a second time
+                // under a new random id.
+                if (restoreResult == RestoreResult.ALREADY_EXISTS) {
                     val newId = UUID.randomUUID().toString()
-                    val newRecord = backupTree.record.copy(id = newId)
+                    val newRecord = TreeRecordEntity.copy(backupTree.record, newId, null, null, null, 2 or 64 or 128)
                     val newBackupTree = ProjectBundle(backupTree.backupDir, newRecord, backupTree.deletedAt, backupTree.photoNames)
                     TreeRecordStore.restoreRecord(database, project, newBackupTree, allAvailablePhotos)
                 }
@@ -197,3 +198,12 @@ object ProjectBackupManager {
         }
     }
 }
+
+/** Results of ProjectBackupManager.restoreProject. */
+object BackupNotFound
+
+object ProjectExists
+
+data class RestoreSucceeded(val project: ProjectEntity)
+
+data class RestoreFailed(val message: String)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  */
 suspend fun selectProjectCoroutine(self: HomeActivity, projectId: String?, after: (() -> Unit)?) {
     val db = (self.application as ZalvorioApp).database
-    val project = db.projectDao().getById(projectId)
+    val project = projectId?.let { db.projectDao().getById(it) }
     self.selectedProject = project
     if (project == null) {
         self.getSharedPreferences("selected_project", Context.MODE_PRIVATE)
@@ -26,7 +26,7 @@ suspend fun selectProjectCoroutine(self: HomeActivity, projectId: String?, after
             .edit()
             .putString("project_id", id)
             .apply()
-        self.refreshProjectStats(db, project)
+        self.loadProjectStats(db, project)
         val loadJob = self.projectLoadJob
         // If the same project is already being collected, only the empty state is refreshed;
         // restarting would cancel and relaunch an identical collector.
@@ -36,7 +36,7 @@ suspend fun selectProjectCoroutine(self: HomeActivity, projectId: String?, after
             loadJob?.cancel()
             self.projectId = id
             self.projectLoadJob = self.lifecycleScope.launch {
-                HomeStatsCollector(self, id)
+                self.homeStatsCollector(id)
             }
         }
     }

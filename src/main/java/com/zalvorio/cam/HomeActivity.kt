@@ -438,8 +438,8 @@ class HomeActivity : AppCompatActivity() {
     }
 
     suspend fun loadProjectStats(db: AppDatabase, project: ProjectEntity) {
-        val count = db.treeDao().countForProject(project.id)
-        val lastNumber = db.treeDao().getPhotoNumbers(project.id).maxOrNull() ?: 0
+        val count = db.treeRecordDao().countForProject(project.id)
+        val lastNumber = db.treeRecordDao().getPhotoNumbers(project.id).maxOrNull() ?: 0
         projectCount = count
         firstPhotoNumber = lastNumber
         showProjectStats(project, count, lastNumber)
@@ -485,7 +485,7 @@ class HomeActivity : AppCompatActivity() {
 
     private fun selectProject(id: String, onSelected: (() -> Unit)?) {
         lifecycleScope.launch {
-            val db = AppDatabase.getInstance(this@HomeActivity)
+            val db = (application as ZalvorioApp).database
             val project = db.projectDao().getById(id)
             if (project == null) {
                 resetSelectedProject()
