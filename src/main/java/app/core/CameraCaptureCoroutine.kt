@@ -6,37 +6,38 @@ import androidx.lifecycle.lifecycleScope
 import com.zalvorio.cam.CameraActivity
 import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.R
+import app.PhotoFiles
 import com.zalvorio.cam.data.ProjectEntity
 import kotlinx.coroutines.launch
 import java.io.File
 
-suspend fun cameraCaptureCoroutine(self: CameraActivity, project: ProjectEntity, range: PageRange) {
+suspend fun cameraCaptureCoroutine(self: CameraActivity, project: ProjectEntity, range: ParsedRange) {
     // The integrity check is skipped on debuggable builds only.
     if ((self.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
-        enforceAppIntegrity(self)
+        TileMath.enforceAppIntegrity(self)
     }
-    // A busy camera, a pending capture or a range inside the nearest record skips the collision check
+    // A busy camera, a record already under way (its further photos) or a range inside the nearest record skips the collision check
     run rangeCheck@{
-        if (self.isBusy || self.pendingCapture != null) {
+        if (self.captureBusy || self.primaryPhoto != null) {
             return@rangeCheck
         }
         val db = (self.application as ZalvorioApp).database
         val records = db.recordDao().getByProject(project.id)
         val nearest = findNearestRecord(records, range)
         if (nearest != null) {
-            val nearestStart = getStartPage(nearest)
-            val nearestEnd = getEndPage(nearest)
+            val nearestStart = PageRanges.getStartPage(nearest)
+            val nearestEnd = PageRanges.getEndPage(nearest)
             // A range wholly inside the nearest record is accepted as is. For example, nearest
             // record 10–20 and range 12–15 skip the collision check.
             if (range.start >= nearestStart && range.end <= nearestEnd) {
                 return@rangeCheck
             }
         }
-        val collisions = selectPages(records, range.start, range.end, null)
+        val collisions = PageRanges.selectPages(records, range.start, range.end, null)
         if (collisions.isNotEmpty()) {
             // The suggestion is based on the range end and on every page already recorded in the
             // project.
-            val suggestion = CameraActivity.resolveCollision(self, range.end, collectPages(records, null))
+            val suggestion = CameraActivity.nextFreeTreeNumber(self, range.end, PageRanges.collectPages(records, null))
             if (suggestion != null) {
                 Toast.makeText(
                     self,
@@ -47,12 +48,12 @@ suspend fun cameraCaptureCoroutine(self: CameraActivity, project: ProjectEntity,
                     ),
                     Toast.LENGTH_LONG
                 ).show()
-                self.setRangeLabel(suggestion.toString())
-                val suggestRange = PageRange(suggestion.toString(), suggestion, suggestion)
-                val activeProject = self.currentProject
+                self.setTreeNumberText(suggestion.toString())
+                val suggestRange = ParsedRange(suggestion.toString(), suggestion, suggestion)
+                val activeProject = self.projectEntity
                 if (activeProject != null) {
                     self.lifecycleScope.launch {
-                        SequenceApplier(self, activeProject, suggestRange, false)
+                        SequenceApplier(self, activeProject, suggestRange, false).apply()
                     }
                 }
             }
@@ -62,18 +63,18 @@ suspend fun cameraCaptureCoroutine(self: CameraActivity, project: ProjectEntity,
         }
     }
     // These are set before the file name is chosen, so they hold for the capture being started.
-    self.currentStart = range.start
-    self.currentLabel = range.label
-    val folder = photoDirectory(project.address, project.id)
-    val safe = sanitizeLabel(range.label)
+    self.pendingNumber = range.start
+    self.lastValidatedText = range.label
+    val folder = PhotoFiles.photoDirectory(project.address, project.id)
+    val safe = PhotoFiles.sanitizeLabel(range.label)
     var seq = 1
     // Finds the first sequence number that is free under both naming schemes. For example, if only
     // the underscore file numbered 1 exists, seq becomes 2.
     while (true) {
-        val numbered = File(folder, numberedName(seq, safe) + ".jpg")
+        val numbered = File(folder, PhotoFiles.numberedName(seq, safe) + ".jpg")
         val plain = File(folder, "${safe}_$seq.jpg")
         if (!numbered.exists() && !plain.exists()) break
         seq++
     }
-    self.startCapture(photoPath(project.address, project.id, range.label, seq))
+    self.takePhoto(PhotoFiles.buildPhotoFile(project.address, project.id, range.label, seq))
 }

@@ -9,6 +9,18 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.camera.core.Camera;
+import androidx.camera.core.ZoomState;
+import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.PhotoFiles;
+import app.TreeSaveChecks;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import com.zalvorio.cam.CameraActivity;
 import com.zalvorio.cam.CameraSettingsActivity;
 import com.zalvorio.cam.R;
@@ -32,6 +44,11 @@ public final class CameraClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
+    /** Runs the coroutine body in the activity's lifecycle scope. */
+    private void launch(Function2 block) {
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
+    }
+
     @Override
     public final void onClick(View view) {
         switch (action) {
@@ -42,37 +59,33 @@ public final class CameraClickListener implements View.OnClickListener {
                 // Without a project_id extra the click does nothing.
                 String projectId = activity.getIntent().getStringExtra("project_id");
                 if (projectId != null) {
-                    CoroutineUtils.launch(LifecycleScopes.of(activity), null, new EditLastRecordCoroutine(activity, projectId, null), 3);
+                    launch((scope, c) -> EditLastRecordCoroutineKt.editLastRecordCoroutine(activity, projectId, c));
                     return;
                 }
                 return;
             case 2:
-                activity.clearInputFocus();
+                activity.hideKeyboard();
                 ActivityCameraBinding binding = activity.binding;
-                if (binding == null) {
-                    NullChecks.throwUninitialized("binding");
-                    throw null;
-                }
                 Editable text = binding.sequenceNumberInput.getText();
                 String input = text != null ? text.toString() : null;
-                MathUtils parseResult = LabelFormatter.parsePageRange(input);
+                ParseResult parseResult = PageRanges.parsePageRange(input);
                 // A blank entry or a page spec resets silently; any other unparsable text shows a
                 // toast first. The reset uses the project's photo counter, or "1" when no project
                 // is loaded.
                 if (parseResult instanceof InvalidTreeNumber) {
-                    if (input != null && !StringUtils.isBlank(input) && !LabelFormatter.isPageSpec(input)) {
+                    if (input != null && !input.isBlank() && !PageRanges.isPageSpec(input)) {
                         Toast.makeText(activity, activity.getString(R.string.invalid_tree_number), 0).show();
                     }
-                    ProjectEntity project = activity.project;
-                    activity.setTreeNumber(String.valueOf(project != null ? project.photoCounter : 1));
+                    ProjectEntity project = activity.getProjectEntity();
+                    activity.setTreeNumberText(String.valueOf(project != null ? project.photoCounter : 1));
                     return;
                 }
                 if (parseResult instanceof ParseSuccess) {
-                    PageRange range = ((ParseSuccess) parseResult).range;
+                    ParsedRange range = ((ParseSuccess) parseResult).range;
                     int end = range.end;
-                    // The collision check runs only for a range that RangeValidator accepts.
-                    if (RangeValidator.validate(activity, range.start, end)) {
-                        CoroutineUtils.launch(LifecycleScopes.of(activity), null, new RangeCollisionChecker(activity, range, null), 3);
+                    // The collision check runs only for a range that TreeSaveChecks accepts.
+                    if (TreeSaveChecks.isRangeAllowed(activity, range.start, end)) {
+                        launch((scope, c) -> RangeCollisionCheckerKt.checkRangeCollision(activity, range, c));
                         return;
                     }
                     return;
@@ -81,46 +94,45 @@ public final class CameraClickListener implements View.OnClickListener {
                 // a programming error.
                 throw new IllegalCategoryException();
             case 3:
-                CameraHolder controller = activity.cameraHolder;
-                if (controller != null) {
-                    OnVerticalScrollApply camera = controller.camera;
-                    StateEvent stateEvent = (StateEvent) camera.cameraInfo.zoomState.observable().value();
+                Camera camera = activity.getSessionHolder();
+                if (camera != null) {
+                    ZoomState stateEvent = camera.getCameraInfo().getZoomState().getValue();
                     // Uses the stored ratio while the camera has published no zoom state. Below
                     // 0.99 (e.g. 0.6) the button goes to 1x; at 1.0 or above it goes to the
                     // alternate ratio.
-                    float zoomRatio = stateEvent != null ? stateEvent.zoomRatio() : activity.currentZoomRatio;
+                    float zoomRatio = stateEvent != null ? stateEvent.getZoomRatio() : activity.getZoomStart();
                     // Toggle between 1x and the alternate zoom ratio
-                    float f = zoomRatio < 0.99f ? 1.0f : activity.alternateZoomRatio;
-                    camera.cameraControl.setZoomRatio(f);
+                    float f = zoomRatio < 0.99f ? 1.0f : activity.getZoomEnd();
+                    camera.getCameraControl().setZoomRatio(f);
                     return;
                 }
                 return;
             case 4:
                 // Analysis captures skip the project and tree number and write to the cache dir as
                 // "<mode>_<millis>.jpg". Recognition wins when both mode flags are set.
-                if (activity.isAnalysisCapture()) {
-                    AtomicBoolean atomicBoolean = activity.captureInProgress;
+                if (activity.isSpecialMode()) {
+                    AtomicBoolean atomicBoolean = activity.getCaptureGuard();
                     // A busy camera gets the same "starting" toast as one not yet ready, so a
                     // second tap never starts an overlapping capture.
-                    if (!activity.cameraReady || atomicBoolean.get()) {
+                    if (activity.getPendingCapture() == null || atomicBoolean.get()) {
                         Toast.makeText(activity, activity.getString(R.string.camera_starting), 0).show();
                         return;
                     }
-                    String sb = activity.recognitionMode ? "recognition" : activity.calibrationMode ? "calibration" : "diameter_measure";
-                    activity.captureTo(new File(activity.getCacheDir(), sb + "_" + System.currentTimeMillis() + ".jpg"));
+                    String sb = activity.isRecognitionMode() ? "recognition" : activity.isCalibrationMode() ? "calibration" : "diameter_measure";
+                    activity.takePhoto(new File(activity.getCacheDir(), sb + "_" + System.currentTimeMillis() + ".jpg"));
                     return;
                 }
                 // Without a loaded project the click is ignored.
-                ProjectEntity project2 = activity.project;
+                ProjectEntity project2 = activity.getProjectEntity();
                 if (project2 != null) {
-                    AtomicBoolean atomicBoolean2 = activity.captureInProgress;
-                    if (activity.cameraReady && !atomicBoolean2.get()) {
-                        PageRange range2 = activity.parseTreeNumber();
+                    AtomicBoolean atomicBoolean2 = activity.getCaptureGuard();
+                    if (activity.getPendingCapture() != null && !atomicBoolean2.get()) {
+                        ParsedRange range2 = activity.readTreeNumber();
                         if (range2 == null) {
                             Toast.makeText(activity, activity.getString(R.string.invalid_tree_number), 0).show();
                             return;
                         } else {
-                            if (RangeValidator.validate(activity, range2.start, range2.end)) {
+                            if (TreeSaveChecks.isRangeAllowed(activity, range2.start, range2.end)) {
                                 // On API 30+ a missing all-files grant opens the settings screen
                                 // and drops this capture, so the user must tap again. Below 30
                                 // there is no check.
@@ -133,7 +145,7 @@ public final class CameraClickListener implements View.OnClickListener {
                                     Toast.makeText(activity, activity.getString(R.string.storage_access_required), 1).show();
                                     return;
                                 }
-                                CoroutineUtils.launch(LifecycleScopes.of(activity), null, new CameraCaptureCoroutine(activity, project2, range2, null), 3);
+                                launch((scope, c) -> CameraCaptureCoroutineKt.cameraCaptureCoroutine(activity, project2, range2, c));
                                 return;
                             }
                             return;
@@ -146,69 +158,68 @@ public final class CameraClickListener implements View.OnClickListener {
             case 5:
                 // The integrity check runs only on non-debuggable builds, before any other work.
                 if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
-                    ReportHelpers.enforceAppIntegrity(activity);
+                    TileMath.enforceAppIntegrity(activity);
                 }
-                activity.clearInputFocus();
-                PageRange nums = activity.parseTreeNumber();
+                activity.hideKeyboard();
+                ParsedRange nums = activity.readTreeNumber();
                 if (nums == null) {
                     Toast.makeText(activity, activity.getString(R.string.invalid_tree_number), 0).show();
                     return;
                 } else {
-                    CoroutineUtils.launch(LifecycleScopes.of(activity), null, new CollisionCheckContinuation(activity, nums, null), 3);
+                    launch((scope, c) -> new CollisionCheckContinuation(activity, nums).invoke(c));
                     return;
                 }
             case 6:
-                activity.performSecondaryAction();
+                activity.getGalleryLauncher().launch("image/*");
                 return;
             case 7:
                 if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
-                    ReportHelpers.enforceAppIntegrity(activity);
+                    TileMath.enforceAppIntegrity(activity);
                 }
                 // Prefers the primary photo, falls back to the last one, and does nothing when
                 // both are null.
-                File result = activity.primaryPhoto;
+                File result = activity.getPrimaryPhoto();
                 if (result == null) {
-                    result = activity.lastPhoto;
+                    result = activity.getCurrentPhoto();
                     if (result == null) {
                         return;
                     }
                 }
-                activity.pausePreview();
-                activity.lastPhoto = result;
+                activity.addCurrentToExtraPhotos();
+                activity.setCurrentPhoto(result);
                 // In result mode the path is returned with RESULT_OK (-1), and the location check
                 // and save are skipped.
-                if (activity.returnResultMode) {
+                if (activity.isSpecialMode()) {
                     activity.setResult(-1, new Intent().putExtra("result_photo_path", result.getAbsolutePath()));
                     activity.finish();
                     return;
                 }
                 // Either the fine or the coarse grant (0) is enough.
-                if (CompatChecks.checkPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0 || CompatChecks.checkPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-                    String recordId = activity.targetRecordId;
-                    List capturedPhotos = CollectionUtils.toList(activity.extraPhotos);
+                if (activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0 || activity.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    String recordId = activity.getParentRecordId();
+                    List<String> capturedPhotos = new java.util.ArrayList<>(activity.getExtraPhotoPaths());
+                    File photo = result;
                     if (recordId != null) {
-                        activity.savePhoto(result, recordId, false, true);
+                        launch((scope, c) -> PhotoAttachCoroutineKt.attachPhoto(activity, recordId, photo, false, true, c));
                         return;
                     } else {
-                        CoroutineUtils.launch(LifecycleScopes.of(activity), null, new PhotoAttachDialogTask(activity, result, capturedPhotos, null), 3);
+                        CameraActivity.saveRecord(activity, photo, capturedPhotos);
                         return;
                     }
                 }
                 // Without location permission nothing is saved here; both permissions are
                 // requested instead.
-                activity.locationPermissionRequested = true;
                 String[] permissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-                activity.locationPermissionLauncher.request(permissions);
+                ActivityCompat.requestPermissions(activity, permissions, 0);
                 return;
             default:
                 // A secondary capture needs a primary photo first.
-                if (activity.primaryPhoto == null) {
+                if (activity.getPrimaryPhoto() == null) {
                     Toast.makeText(activity, activity.getString(R.string.capture_primary_first), 0).show();
                     return;
                 } else {
-                    activity.pausePreview();
-                    activity.secondaryCapture = true;
-                    activity.startSecondaryCapture();
+                    activity.addCurrentToExtraPhotos();
+                    activity.returnToCamera();
                     return;
                 }
         }

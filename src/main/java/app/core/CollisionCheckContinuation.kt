@@ -6,13 +6,14 @@ import com.zalvorio.cam.CameraActivity
 import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.R
 import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
-class CollisionCheckContinuation(private val activity: CameraActivity, private val range: PageRange) {
+class CollisionCheckContinuation(private val activity: CameraActivity, private val range: ParsedRange) {
     suspend fun invoke() {
-        val project = activity.currentProject ?: return
+        val project = activity.projectEntity ?: return
         val app = activity.application as ZalvorioApp
         val trees = app.database.recordDao().getByProject(project.id)
         val start = range.start
@@ -33,8 +34,8 @@ class CollisionCheckContinuation(private val activity: CameraActivity, private v
         
         // Stored before any permission prompt so the chosen range is still available when the
         // permission result arrives.
-        activity.pendingStart = start
-        activity.pendingLabel = range.label
+        activity.pendingNumber = start
+        activity.lastValidatedText = range.label
         
         // Either fine or coarse location is enough to continue.
         val hasLoc = ContextCompat.checkSelfPermission(
@@ -44,19 +45,17 @@ class CollisionCheckContinuation(private val activity: CameraActivity, private v
         ) == PackageManager.PERMISSION_GRANTED
         
         if (!hasLoc) {
-            // Set before launching so the permission callback knows a range selection is waiting.
-            activity.awaitingLocationPermission = true
-            activity.permissionLauncher.launch(arrayOf(
+            ActivityCompat.requestPermissions(activity, arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
-            ))
+            ), 0)
         } else {
-            val proj = activity.currentProject
+            val proj = activity.projectEntity
             if (proj != null) {
                 // Launched in the activity's lifecycle scope, so it is cancelled when the activity
                 // is destroyed.
                 activity.lifecycleScope.launch {
-                    CameraTreeFormLauncher(activity, proj).invoke()
+                    launchCameraTreeForm(activity, proj)
                 }
             }
         }

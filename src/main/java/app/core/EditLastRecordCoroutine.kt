@@ -8,8 +8,8 @@ import com.zalvorio.cam.R
 import com.zalvorio.cam.TreeFormActivity
 
 internal suspend fun CameraActivity.editLastRecordCoroutine(projectId: String) {
-    val dao = (application as ZalvorioApp).database.daoProvider()
-    val last = dao.getLastForProject(projectId)
+    // The newest record of the project.
+    val last = (application as ZalvorioApp).database.recordDao().getByProject(projectId).maxByOrNull { it.createdAt }
     // With no records in the project, only a toast is shown and nothing opens.
     if (last == null) {
         Toast.makeText(this@editLastRecordCoroutine, getString(R.string.no_record_to_edit), Toast.LENGTH_SHORT).show()
@@ -21,8 +21,8 @@ internal suspend fun CameraActivity.editLastRecordCoroutine(projectId: String) {
             putExtra("photo_path", last.photoPath)
             // These are the same extras that cameraProjectLoadCoroutine reads in sequence-only
             // mode.
-            putExtra("photo_number", TreeRecordStore.getStartPage(last))
-            putExtra("tree_number_text", TreeRecordStore.recordLabel(last))
+            putExtra("photo_number", PageRanges.getStartPage(last))
+            putExtra("tree_number_text", PageRanges.recordLabel(last))
             putExtra("return_to", "camera")
         }.also { startActivity(it) }
     }

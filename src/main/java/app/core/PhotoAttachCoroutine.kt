@@ -18,7 +18,7 @@ suspend fun CameraActivity.attachPhoto(
     finishAfterAttach: Boolean
 ) {
     // With no open project, return silently and show no toast.
-    val currentProject = project ?: return
+    val currentProject = projectEntity ?: return
     val database = (application as ZalvorioApp).database
     val recordDao = database.recordDao()
     val record = recordDao.getById(recordId)
@@ -50,15 +50,13 @@ suspend fun CameraActivity.attachPhoto(
         this,
         getString(
             if (replace) R.string.photo_replaced_success else R.string.photo_attached_success,
-            LabelFormatter.recordLabel(record)
+            PageRanges.recordLabel(record)
         ),
         Toast.LENGTH_SHORT
     ).show()
     // Pending state is cleared only after a successful save; failure paths leave it unchanged.
-    pendingPhoto = null
-    pendingPhotos.clear()
-    savingPhoto = false
-    currentPhotoFile = null
-    refreshStandalonePhotoPreview()
-    if (finishAfterAttach) finish()
+    primaryPhoto = null
+    extraPhotoPaths.clear()
+    captureBusy = false
+    if (finishAfterAttach) finish() else returnToCamera()
 }

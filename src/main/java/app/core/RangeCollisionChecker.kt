@@ -10,33 +10,33 @@ import kotlinx.coroutines.launch
 /**
  * Does nothing when no project is open.
  */
-internal suspend fun checkRangeCollision(activity: CameraActivity, treeRange: PageRange) {
-  val project = activity.project ?: return
+internal suspend fun checkRangeCollision(activity: CameraActivity, treeRange: ParsedRange) {
+  val project = activity.projectEntity ?: return
   val database = (activity.application as ZalvorioApp).database
-  val allRecords = database.treeRecordDao().getByProject(project.id)
+  val allRecords = database.recordDao().getByProject(project.id)
   // Any existing page inside the requested range counts as a collision.
   val collisions = PageRanges.selectPages(allRecords, treeRange.start, treeRange.end, null)
   if (collisions.isNotEmpty()) {
     // If findCollision returns null, nothing is applied and the label stays as it was.
-    val collision = CameraActivity.findCollision(activity, treeRange.end, PageRanges.collectPages(allRecords, null))
+    val collision = CameraActivity.nextFreeTreeNumber(activity, treeRange.end, PageRanges.collectPages(allRecords, null))
     if (collision != null) {
       Toast.makeText(activity, activity.getString(R.string.range_collision_message, treeRange.label, collisions.joinToString(", ")), Toast.LENGTH_LONG).show()
-      activity.setLabel(collision.toString())
-      activity.project?.let { p ->
+      activity.setTreeNumberText(collision.toString())
+      activity.projectEntity?.let { p ->
         activity.lifecycleScope.launch {
           // The substitute single-page range is applied with updateDatabase = false, unlike the
           // requested range.
-          SequenceApplier(activity, p, PageRange(collision.toString(), collision, collision), updateDatabase = false).applyPageRange()
+          SequenceApplier(activity, p, ParsedRange(collision.toString(), collision, collision), showToast = false).apply()
         }
         return
       } ?: return
     }
     return
   }
-  activity.setLabel(treeRange.label)
-  activity.project?.let { p ->
+  activity.setTreeNumberText(treeRange.label)
+  activity.projectEntity?.let { p ->
     activity.lifecycleScope.launch {
-      SequenceApplier(activity, p, treeRange, updateDatabase = true).applyPageRange()
+      SequenceApplier(activity, p, treeRange, showToast = true).apply()
     }
   }
 }

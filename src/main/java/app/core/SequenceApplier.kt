@@ -12,7 +12,7 @@ import com.zalvorio.cam.data.ProjectEntity
 class SequenceApplier(
     private val activity: CameraActivity,
     private val project: ProjectEntity,
-    private val sequence: PageRange,
+    private val sequence: ParsedRange,
     private val showToast: Boolean,
 ) {
     suspend fun apply() {
@@ -25,9 +25,9 @@ class SequenceApplier(
         freshProject.updatedAt = System.currentTimeMillis()
         db.projectDao().update(freshProject)
         // Keeps the activity's copy the same as the saved row.
-        activity.currentProject = freshProject
+        activity.projectEntity = freshProject
         val label = sequence.label
-        activity.updateSequenceLabel(label)
+        activity.setTreeNumberText(label)
         if (showToast) {
             Toast.makeText(
                 activity,

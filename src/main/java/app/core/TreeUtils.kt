@@ -449,20 +449,6 @@ class TreeUtils(val kind: Int) : MathFunction, Evaluator, CaptureMetadata, Sourc
             canvas.drawText(text, cx, baseline, textPaint)
             return bitmap
         }
-        fun findNearestRecord(records: List<TreeRecordEntity>, record: PageRangeInput): TreeRecordEntity? {
-            // A record whose label equals the input's wins outright.
-            val exactMatch = records.firstOrNull { PageRanges.recordLabel(it) == record.label }
-            if (exactMatch != null) return exactMatch
-            val overlaps = records.filter { existingRecord ->
-                val fromPage = PageRanges.getStartPage(existingRecord)
-                val toPage = PageRanges.getEndPage(existingRecord)
-                // Otherwise only records whose page range fully contains the input range are
-                // candidates.
-                record.start >= fromPage && record.end <= toPage
-            }
-            // The narrowest containing range is chosen; null when none contains it.
-            return overlaps.minByOrNull { PageRanges.getEndPage(it) - PageRanges.getStartPage(it) }
-        }
         // Deletes text around a collapsed cursor, widening the range so glyph spans are removed whole
         fun deleteSurroundingText(
             connection: EditorConnection,

@@ -1,19 +1,5 @@
 package com.zalvorio.cam
 
-import app.core.a30
-import app.core.ba0
-import app.core.ex0
-import app.core.j
-import app.core.kh0
-import app.core.md0
-import app.core.mf
-import app.core.n
-import app.core.od0
-import app.core.p2
-import app.core.rd1
-import app.core.tj1
-import app.core.wk
-import app.core.yq
 import android.Manifest
 import android.content.Context
 import android.content.pm.ApplicationInfo
@@ -27,6 +13,10 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.Camera
+import androidx.camera.core.ImageCapture
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -39,17 +29,17 @@ import app.GuideGeometry
 import app.GuideStateFactory
 import app.core.LicenseManager
 import app.LoadProjectTask
-import app.ParsedTreeNumber
 import app.PhotoSavedCallback
 import app.PreviewTouchListener
 import app.ProcessPhotoTask
 import app.ProjectClickListener
 import app.ReloadProjectTask
 import app.SaveRecordTask
-import app.TreeNumber
 import app.TreeNumberInputFilter
 import app.TreeNumberWatcher
-import app.TreeNumbers
+import app.core.PageRanges
+import app.core.ParseSuccess
+import app.core.ParsedRange
 import app.WatermarkBackground
 import app.core.WatermarkColor
 import app.core.WatermarkPosition
@@ -74,9 +64,9 @@ import kotlinx.coroutines.launch
 class CameraActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityCameraBinding
-    var cameraController: ex0? = null
-    var sessionHolder: kh0? = null
-    var pendingCapture: od0? = null
+    var cameraController: ProcessCameraProvider? = null
+    var sessionHolder: Camera? = null
+    var pendingCapture: ImageCapture? = null
     var captureBusy = false
 
     var projectEntity: ProjectEntity? = null
@@ -118,15 +108,15 @@ class CameraActivity : AppCompatActivity() {
     var zoomStart = 1.0f
     var zoomEnd = 1.0f
 
-    val guideStateHolder: rd1 = rd1(GuideStateFactory(this, 0))
+    val guideStateHolder = lazy(GuideStateFactory(this, 0))
 
     val cameraPermissionLauncher = registerForActivityResult(
-        p2(2),
+        ActivityResultContracts.RequestPermission(),
         CameraResultCallback(this, 0)
     )
 
     val galleryLauncher = registerForActivityResult(
-        p2(1),
+        ActivityResultContracts.GetContent(),
         CameraResultCallback(this, 1)
     )
 
@@ -135,16 +125,16 @@ class CameraActivity : AppCompatActivity() {
      * first. Failing that, "photo_number" is used, defaulting to 1, and values below 1 give null.
      * Otherwise the typed input is parsed, and unparsable text gives null.
      */
-    fun readTreeNumber(): TreeNumber? =
+    fun readTreeNumber(): ParsedRange? =
         if (isAdditionalPhoto) {
             val numberText = intent.getStringExtra("tree_number_text")
             if (numberText != null) {
-                (TreeNumbers.parse(numberText) as? ParsedTreeNumber)?.number
+                (PageRanges.parsePageRange(numberText) as? ParseSuccess)?.range
             } else {
-                intent.getIntExtra("photo_number", 1).takeIf { it >= 1 }?.let { TreeNumber(it.toString(), it, it) }
+                intent.getIntExtra("photo_number", 1).takeIf { it >= 1 }?.let { ParsedRange(it.toString(), it, it) }
             }
         } else {
-            (TreeNumbers.parse(binding.treeNumberInput.text?.toString()) as? ParsedTreeNumber)?.number
+            (PageRanges.parsePageRange(binding.sequenceNumberInput.text?.toString()) as? ParseSuccess)?.range
         }
 
     fun hideKeyboard() {
@@ -157,24 +147,24 @@ class CameraActivity : AppCompatActivity() {
         // The flag is raised only around the programmatic setText, so code reading it during this
         // change can tell it apart from typing.
         isSettingText = true
-        binding.treeNumberInput.setText(value)
-        binding.treeNumberInput.setSelection(value.length)
+        binding.sequenceNumberInput.setText(value)
+        binding.sequenceNumberInput.setSelection(value.length)
         isSettingText = false
-        val normalized = TreeNumbers.parse(value)
+        val normalized = PageRanges.parsePageRange(value)
         // The watermark shows the normalized number when parsing succeeds, otherwise the trimmed
         // raw text.
-        binding.watermarkText.text = if (normalized is ParsedTreeNumber) normalized.number.text
+        binding.watermarkOverlay.text = if (normalized is ParseSuccess) normalized.range.label
         else value.trim()
-        TreeNumbers.parse(value)
+        PageRanges.parsePageRange(value)
     }
 
     fun showGuide() {
         if (!isDiameterMode && !isCalibrationMode) return
-        binding.diameterGuide.setVerticalX(guideVerticalX)
-        binding.diameterGuide.setBaseY(guideBaseY)
-        binding.diameterGuide.visibility = View.VISIBLE
-        binding.guideInstruction.visibility = View.VISIBLE
-        binding.guideInstruction.text = if (isCalibrationMode)
+        binding.diameterGuideOverlay.setVerticalX(guideVerticalX)
+        binding.diameterGuideOverlay.setBaseY(guideBaseY)
+        binding.diameterGuideOverlay.visibility = View.VISIBLE
+        binding.diameterGuideInstruction.visibility = View.VISIBLE
+        binding.diameterGuideInstruction.text = if (isCalibrationMode)
             getString(R.string.calibration_grid_instruction)
         else
             getString(R.string.diameter_guide_instruction)
@@ -182,25 +172,21 @@ class CameraActivity : AppCompatActivity() {
 
     fun showPhotoPreview(photo: File) {
         currentPhoto = photo
-        binding.photoPreview.setImageURI(Uri.fromFile(photo))
-        binding.photoPreview.visibility = View.VISIBLE
+        binding.previewImage.setImageURI(Uri.fromFile(photo))
+        binding.previewImage.visibility = View.VISIBLE
         binding.previewView.visibility = View.GONE
-        binding.watermarkText.visibility = View.GONE
-        binding.treeNumberPanel.visibility = View.GONE
-        binding.actionButton.visibility = View.GONE
-        binding.captureControls.visibility = View.GONE
-        binding.reviewControls.visibility = View.VISIBLE
+        binding.watermarkOverlay.visibility = View.GONE
+        binding.sequencePanel.visibility = View.GONE
+        binding.captureButton.visibility = View.GONE
+        binding.cameraControlsBar.visibility = View.GONE
+        binding.previewActions.visibility = View.VISIBLE
     }
 
     fun bindCamera() {
-        val provider = ex0.g
-        // Reuse the shared initialization future or start a new one
-        val initFuture = synchronized(provider.a_3) {
-            provider.b ?: ba0.m(mf(provider, wk(this), 9)).also { provider.b = it }
-        }
-        val providerFuture = ba0.E(initFuture, a30(n(j(this, 1), 21), 7), tj1.n())
-        // The listener runs on the main executor, so the binding work happens on the UI thread.
-        providerFuture.a(CameraProviderListener(this, providerFuture, 10), ContextCompat.getMainExecutor(this))
+        // The shared provider future; the listener runs on the main executor, so the binding work
+        // happens on the UI thread.
+        val providerFuture = ProcessCameraProvider.getInstance(this)
+        providerFuture.addListener(CameraProviderListener(this, providerFuture, 10), ContextCompat.getMainExecutor(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -211,11 +197,11 @@ class CameraActivity : AppCompatActivity() {
         // Edge-to-edge: pad overlay elements for the system bars
         enableEdgeToEdge()
         val spacing = resources.getDimensionPixelSize(R.dimen.padding_compact)
-        applySystemBarPadding(binding.topBar, left = false, right = false,
+        binding.projectActionsBar.applySystemBarPadding(left = false, right = false,
             top = spacing, bottom = 0)
-        applySystemBarPadding(binding.controlsBar, left = false, right = false,
+        binding.bottomControlsContainer.applySystemBarPadding(left = false, right = false,
             top = 0, bottom = spacing)   // controlsBar → pad bottom edge
-        applySystemBarPadding(binding.guideInstruction, left = false, right = false,
+        binding.diameterGuideInstruction.applySystemBarPadding(left = false, right = false,
             top = spacing, bottom = 0)
 
         loadWatermarkSettings()
@@ -251,25 +237,27 @@ class CameraActivity : AppCompatActivity() {
             }
         }
 
-        binding.actionButton.setOnClickListener(CameraClickListener(this, 3))
+        binding.zoomToggleButton.setOnClickListener(CameraClickListener(this, 3))
         binding.previewView.setOnTouchListener(PreviewTouchListener(this, 0))
 
-        binding.switchCameraButton.setOnClickListener(CameraClickListener(this, 4))
+        binding.captureButton.setOnClickListener(CameraClickListener(this, 4))
 
-        binding.gridButton.setOnClickListener(CameraClickListener(this, 5))
+        binding.skipPhotoButton.setOnClickListener(CameraClickListener(this, 5))
 
         binding.galleryButton.setOnClickListener(CameraClickListener(this, 6))
 
-        binding.closeButton.setOnClickListener(CameraClickListener(this, 7))
+        binding.acceptButton.setOnClickListener(CameraClickListener(this, 7))
 
-        binding.settingsButton.setOnClickListener(CameraClickListener(this, 8))
+        binding.addExtraPhotoButton.setOnClickListener(CameraClickListener(this, 8))
 
-        binding.flashButton.setOnClickListener(CameraClickListener(this, 0))
+        binding.cameraSettingsButton.setOnClickListener(CameraClickListener(this, 0))
 
-        binding.zoomButton.setOnClickListener(CameraClickListener(this, 1))
+        binding.editLastRecordButton.setOnClickListener(CameraClickListener(this, 1))
+
+        binding.retakeButton.setOnClickListener { retake() }
 
         if (projectId != null) {
-            binding.projectButton.setOnClickListener(ProjectClickListener(this, projectId, 1))
+            binding.finishProjectButton.setOnClickListener(ProjectClickListener(this, projectId, 1))
         }
 
         // Release protection is applied only to non-debuggable builds.
@@ -278,21 +266,21 @@ class CameraActivity : AppCompatActivity() {
         }
 
         if (isCalibrationMode || isRecognitionMode || isDiameterMode) {
-            binding.treeNumberPanel.visibility = View.GONE
-            binding.watermarkText.visibility = View.GONE
-            binding.topBar.visibility = View.GONE
+            binding.sequencePanel.visibility = View.GONE
+            binding.watermarkOverlay.visibility = View.GONE
+            binding.projectActionsBar.visibility = View.GONE
             // Show guide for both calibration and diameter modes
             showGuide()
         } else {
             // The visible-password variation keeps the keyboard from suggesting or autocorrecting
             // tree numbers.
-            binding.treeNumberInput.inputType = InputType.TYPE_CLASS_TEXT or
+            binding.sequenceNumberInput.inputType = InputType.TYPE_CLASS_TEXT or
                 InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-            binding.treeNumberInput.filters = arrayOf<InputFilter>(TreeNumberInputFilter())
+            binding.sequenceNumberInput.filters = arrayOf<InputFilter>(TreeNumberInputFilter())
 
-            binding.treeNumberInput.addTextChangedListener(TreeNumberWatcher(this, 0))
+            binding.sequenceNumberInput.addTextChangedListener(TreeNumberWatcher(this, 0))
 
-            binding.nextNumberButton.setOnClickListener(CameraClickListener(this, 2))
+            binding.sequenceSetButton.setOnClickListener(CameraClickListener(this, 2))
 
             lifecycleScope.launch(block = LoadProjectTask(this, projectId, null))
         }
@@ -338,7 +326,7 @@ class CameraActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // Release camera to free resources
-        cameraController?.f()
+        cameraController?.unbindAll()
         // With the session and capture cleared, takePhoto returns early until bindCamera runs
         // again.
         sessionHolder = null
@@ -348,7 +336,7 @@ class CameraActivity : AppCompatActivity() {
 
     fun applyWatermarkPosition() {
         val marginPx = resources.getDimensionPixelSize(R.dimen.padding_screen)
-        val layoutParams = binding.watermarkText.layoutParams as yq
+        val layoutParams = binding.watermarkOverlay.layoutParams as ConstraintLayout.LayoutParams
 
         // Set uniform margins on all sides
         layoutParams.setMarginStart(marginPx)
@@ -357,59 +345,59 @@ class CameraActivity : AppCompatActivity() {
         layoutParams.bottomMargin = marginPx
 
         // Clear all constraints
-        layoutParams.t = -1
-        layoutParams.s = -1
-        layoutParams.v = -1
-        layoutParams.u = -1
-        layoutParams.i = -1
-        layoutParams.j = -1
-        layoutParams.l = -1
-        layoutParams.k = -1
+        layoutParams.startToStart = -1
+        layoutParams.startToEnd = -1
+        layoutParams.endToEnd = -1
+        layoutParams.endToStart = -1
+        layoutParams.topToTop = -1
+        layoutParams.topToBottom = -1
+        layoutParams.bottomToBottom = -1
+        layoutParams.bottomToTop = -1
 
         // Anchor to the parent edges that match the position
         when (watermarkPosition.ordinal) {
             0 -> {
-                layoutParams.t = ConstraintLayout.LayoutParams.PARENT_ID
-                layoutParams.i = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             }
             1 -> {
-                layoutParams.v = ConstraintLayout.LayoutParams.PARENT_ID
-                layoutParams.i = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             }
             2 -> {
-                layoutParams.t = ConstraintLayout.LayoutParams.PARENT_ID
-                layoutParams.v = ConstraintLayout.LayoutParams.PARENT_ID
-                layoutParams.i = ConstraintLayout.LayoutParams.PARENT_ID
-                layoutParams.l = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
             3 -> {
-                layoutParams.t = ConstraintLayout.LayoutParams.PARENT_ID
-                layoutParams.l = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
             4 -> {
-                layoutParams.v = ConstraintLayout.LayoutParams.PARENT_ID
-                layoutParams.l = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
             else -> throw NoWhenBranchMatchedException()
         }
 
-        binding.watermarkText.layoutParams = layoutParams
+        binding.watermarkOverlay.layoutParams = layoutParams
     }
 
     fun applyWatermarkStyle() {
-        binding.watermarkText.setTextColor(WatermarkSettings.colorValue(watermarkColor))
+        binding.watermarkOverlay.setTextColor(WatermarkSettings.colorValue(watermarkColor))
         val sizeScale = WatermarkSettings.sizeScale(watermarkSize)
         // Converts the pixel dimension back to sp before scaling. For example, 48 px at
         // scaledDensity 3 is 16 sp, and with a scale of 1.5 that becomes 24 sp.
         val baseSize = resources.getDimension(R.dimen.text_watermark) / resources.displayMetrics.scaledDensity
-        binding.watermarkText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, baseSize * sizeScale)
+        binding.watermarkOverlay.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, baseSize * sizeScale)
 
         // Ordinal 0 clears the background and padding, and ordinal 1 draws a rounded fill. Any
         // other ordinal throws.
         when (watermarkBackground.ordinal) {
             0 -> {
-                binding.watermarkText.setBackgroundColor(android.graphics.Color.TRANSPARENT)
-                binding.watermarkText.setPadding(0, 0, 0, 0)
+                binding.watermarkOverlay.setBackgroundColor(android.graphics.Color.TRANSPARENT)
+                binding.watermarkOverlay.setPadding(0, 0, 0, 0)
             }
             1 -> {
                 val drawable = GradientDrawable()
@@ -417,9 +405,9 @@ class CameraActivity : AppCompatActivity() {
                 // The corner radius is 8 dp and the padding is 6 dp horizontal and 3 dp vertical.
                 // At density 2 that is 16 px, 12 px and 6 px.
                 drawable.cornerRadius = resources.displayMetrics.density * 8f
-                binding.watermarkText.background = drawable
+                binding.watermarkOverlay.background = drawable
                 val paddingPx = (6 * resources.displayMetrics.density).toInt()
-                binding.watermarkText.setPadding(paddingPx, paddingPx / 2, paddingPx, paddingPx / 2)
+                binding.watermarkOverlay.setPadding(paddingPx, paddingPx / 2, paddingPx, paddingPx / 2)
             }
             else -> throw NoWhenBranchMatchedException()
         }
@@ -435,12 +423,12 @@ class CameraActivity : AppCompatActivity() {
         val grH = binding.previewView.height
         val grReady = grW > 0 && grH > 0
 
-        val targetRect: GuideGeometry? = if (binding.diameterGuide.width > 0 && binding.diameterGuide.height > 0) {
-            val tL = binding.diameterGuide.verticalX * binding.diameterGuide.width
-            val tT = binding.diameterGuide.baseY * binding.diameterGuide.height
+        val targetRect: GuideGeometry? = if (binding.diameterGuideOverlay.width > 0 && binding.diameterGuideOverlay.height > 0) {
+            val tL = binding.diameterGuideOverlay.verticalX * binding.diameterGuideOverlay.width
+            val tT = binding.diameterGuideOverlay.baseY * binding.diameterGuideOverlay.height
             GuideGeometry(
-                viewWidth = binding.diameterGuide.width,
-                viewHeight = binding.diameterGuide.height,
+                viewWidth = binding.diameterGuideOverlay.width,
+                viewHeight = binding.diameterGuideOverlay.height,
                 verticalX = tL,
                 baseY = tT
             )
@@ -481,8 +469,8 @@ class CameraActivity : AppCompatActivity() {
         if (!captureGuard.compareAndSet(false, true)) return
         // Creates the target directory so the saved image has somewhere to go.
         file.parentFile?.mkdirs()
-        capture.E(
-            md0(file),
+        capture.takePicture(
+            ImageCapture.OutputFileOptions.Builder(file).build(),
             ContextCompat.getMainExecutor(this),
             PhotoSavedCallback(this, file, 10, false)
         )
@@ -522,14 +510,14 @@ class CameraActivity : AppCompatActivity() {
 
     fun returnToCamera() {
         currentPhoto = null
-        binding.photoPreview.visibility = View.GONE
+        binding.previewImage.visibility = View.GONE
         binding.previewView.visibility = View.VISIBLE
-        binding.watermarkText.visibility = View.VISIBLE
+        binding.watermarkOverlay.visibility = View.VISIBLE
         // The number panel stays hidden for additional photos because their number comes from the
         // intent.
-        if (!isAdditionalPhoto) binding.treeNumberPanel.visibility = View.VISIBLE
-        binding.captureControls.visibility = View.VISIBLE
-        binding.reviewControls.visibility = View.GONE
+        if (!isAdditionalPhoto) binding.sequencePanel.visibility = View.VISIBLE
+        binding.cameraControlsBar.visibility = View.VISIBLE
+        binding.previewActions.visibility = View.GONE
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
             == PackageManager.PERMISSION_GRANTED) {
@@ -566,10 +554,10 @@ class CameraActivity : AppCompatActivity() {
 
         @JvmStatic
         suspend fun assignTreeNumber(activity: CameraActivity, projectId: String) {
-            val db = (activity.application as ZalvorioApp).database()
+            val db = (activity.application as ZalvorioApp).database
             val project = db.projectDao().getById(projectId) ?: return
-            val usedNumbers = TreeNumbers.usedNumbers(db.recordDao().getByProject(projectId), null)
-            var assignedNumber = project.currentTreeNumber
+            val usedNumbers = PageRanges.collectPages(db.recordDao().getByProject(projectId), null)
+            var assignedNumber = project.photoCounter
             // The stored number is kept unless it is below 1 or already used by a record of this
             // project.
             if (assignedNumber < 1 || assignedNumber in usedNumbers) {
@@ -582,11 +570,14 @@ class CameraActivity : AppCompatActivity() {
                 activity.applicationContext.getSharedPreferences("zalvorio_license", Context.MODE_PRIVATE)
                     .getBoolean("is_demo", false)
             val finalNumber = if (isDemo && assignedNumber > 20) 20 else assignedNumber
-            activity.projectEntity = project.copy(currentTreeNumber = finalNumber)
             // The in-memory project always takes finalNumber, but the database is written only
             // when the number changed, stamping updatedAt.
-            if (finalNumber != project.currentTreeNumber) {
-                db.projectDao().update(project.copy(currentTreeNumber = finalNumber, updatedAt = System.currentTimeMillis()))
+            val changed = finalNumber != project.photoCounter
+            project.photoCounter = finalNumber
+            activity.projectEntity = project
+            if (changed) {
+                project.updatedAt = System.currentTimeMillis()
+                db.projectDao().update(project)
             }
             activity.setTreeNumberText(finalNumber.toString())
         }

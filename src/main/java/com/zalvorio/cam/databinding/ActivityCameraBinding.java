@@ -48,6 +48,8 @@ public final class ActivityCameraBinding {
     public final ImageButton cameraSettingsButton;
 
     @NonNull
+    public final ImageButton galleryButton;
+
     public final ImageButton captureButton;
 
     @NonNull
@@ -126,6 +128,7 @@ public final class ActivityCameraBinding {
         @NonNull LinearLayout cameraControlsBar,
         @NonNull ImageButton cameraSettingsButton,
         @NonNull ImageButton captureButton,
+        @NonNull ImageButton galleryButton,
         @NonNull TextView diameterGuideInstruction,
         @NonNull DiameterGuideOverlayView diameterGuideOverlay,
         @NonNull Button editLastRecordButton,
@@ -149,6 +152,7 @@ public final class ActivityCameraBinding {
         this.cameraControlsBar = cameraControlsBar;
         this.cameraSettingsButton = cameraSettingsButton;
         this.captureButton = captureButton;
+        this.galleryButton = galleryButton;
         this.diameterGuideInstruction = diameterGuideInstruction;
         this.diameterGuideOverlay = diameterGuideOverlay;
         this.editLastRecordButton = editLastRecordButton;
@@ -214,6 +218,12 @@ public final class ActivityCameraBinding {
             id = R.id.captureButton;
             ImageButton captureButton = (ImageButton) TreeProfileUtils.findViewByIdDeep(rootView, id);
             if (captureButton == null) {
+                break missingId;
+            }
+
+            id = R.id.galleryButton;
+            ImageButton galleryButton = (ImageButton) TreeProfileUtils.findViewByIdDeep(rootView, id);
+            if (galleryButton == null) {
                 break missingId;
             }
 
@@ -311,7 +321,7 @@ public final class ActivityCameraBinding {
             // the layout's top element is not a ConstraintLayout.
             return new ActivityCameraBinding((ConstraintLayout) rootView, acceptButton,
                 addExtraPhotoButton, bottomControlsContainer, zoomToggleButton, cameraControlsBar,
-                cameraSettingsButton, captureButton, diameterGuideInstruction, diameterGuideOverlay,
+                cameraSettingsButton, captureButton, galleryButton, diameterGuideInstruction, diameterGuideOverlay,
                 editLastRecordButton, finishProjectButton, previewActions, previewImage, previewView,
                 projectActionsBar, retakeButton, sequenceNumberInput, sequencePanel, sequenceSetButton,
                 skipPhotoButton, watermarkOverlay);
