@@ -22,7 +22,7 @@ suspend fun cameraCaptureCoroutine(self: CameraActivity, project: ProjectEntity,
             return@rangeCheck
         }
         val db = (self.application as ZalvorioApp).database
-        val records = db.recordDao().getByProject(project.id)
+        val records = db.treeRecordDao().getByProject(project.id)
         val nearest = findNearestRecord(records, range)
         if (nearest != null) {
             val nearestStart = PageRanges.getStartPage(nearest)

@@ -15,7 +15,7 @@ class CollisionCheckContinuation(private val activity: CameraActivity, private v
     suspend fun invoke() {
         val project = activity.projectEntity ?: return
         val app = activity.application as ZalvorioApp
-        val trees = app.database.recordDao().getByProject(project.id)
+        val trees = app.database.treeRecordDao().getByProject(project.id)
         val start = range.start
         // Existing trees whose pages fall within the requested start–end range count as
         // collisions.

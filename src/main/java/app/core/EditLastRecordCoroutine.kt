@@ -8,8 +8,7 @@ import com.zalvorio.cam.R
 import com.zalvorio.cam.TreeFormActivity
 
 internal suspend fun CameraActivity.editLastRecordCoroutine(projectId: String) {
-    // The newest record of the project.
-    val last = (application as ZalvorioApp).database.recordDao().getByProject(projectId).maxByOrNull { it.createdAt }
+    val last = (application as ZalvorioApp).database.treeRecordDao().getLastForProject(projectId)
     // With no records in the project, only a toast is shown and nothing opens.
     if (last == null) {
         Toast.makeText(this@editLastRecordCoroutine, getString(R.string.no_record_to_edit), Toast.LENGTH_SHORT).show()

@@ -20,7 +20,7 @@ suspend fun CameraActivity.attachPhoto(
     // With no open project, return silently and show no toast.
     val currentProject = projectEntity ?: return
     val database = (application as ZalvorioApp).database
-    val recordDao = database.recordDao()
+    val recordDao = database.treeRecordDao()
     val record = recordDao.getById(recordId)
     if (record == null) {
         Toast.makeText(this, getString(R.string.photo_attach_failed), Toast.LENGTH_SHORT)

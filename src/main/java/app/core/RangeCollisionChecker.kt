@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 internal suspend fun checkRangeCollision(activity: CameraActivity, treeRange: ParsedRange) {
   val project = activity.projectEntity ?: return
   val database = (activity.application as ZalvorioApp).database
-  val allRecords = database.recordDao().getByProject(project.id)
+  val allRecords = database.treeRecordDao().getByProject(project.id)
   // Any existing page inside the requested range counts as a collision.
   val collisions = PageRanges.selectPages(allRecords, treeRange.start, treeRange.end, null)
   if (collisions.isNotEmpty()) {

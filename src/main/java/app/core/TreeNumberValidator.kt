@@ -25,7 +25,7 @@ class TreeNumberValidator(
                 }
             }
             is ParseResult.ParseSuccess -> {
-                val recordDao = (activity.application as ZalvorioApp).database.recordDao()
+                val recordDao = (activity.application as ZalvorioApp).database.treeRecordDao()
                 val range = result.range
                 // The record being edited is excluded, so it cannot collide with its own range.
                 val collisionStatuses = countRecordsInBounds(

@@ -556,7 +556,7 @@ class CameraActivity : AppCompatActivity() {
         suspend fun assignTreeNumber(activity: CameraActivity, projectId: String) {
             val db = (activity.application as ZalvorioApp).database
             val project = db.projectDao().getById(projectId) ?: return
-            val usedNumbers = PageRanges.collectPages(db.recordDao().getByProject(projectId), null)
+            val usedNumbers = PageRanges.collectPages(db.treeRecordDao().getByProject(projectId), null)
             var assignedNumber = project.photoCounter
             // The stored number is kept unless it is below 1 or already used by a record of this
             // project.

@@ -288,7 +288,7 @@ class TreeFormActivity : AppCompatActivity() {
     }
 
     suspend fun loadNextTreeNumber(projectId: String) {
-        val recordDao = (application as ZalvorioApp).database.recordDao()
+        val recordDao = (application as ZalvorioApp).database.treeRecordDao()
         // A form that already has a photo or an explicit number text keeps its number instead of
         // taking the next free one.
         val isEditingExistingPhoto = !(photoPath.isNullOrBlank()) || intent.hasExtra("tree_number_text")
@@ -305,7 +305,7 @@ class TreeFormActivity : AppCompatActivity() {
     }
 
     suspend fun loadRecord(recordId: String) {
-        val entity = (application as ZalvorioApp).database.recordDao().getById(recordId) ?: return
+        val entity = (application as ZalvorioApp).database.treeRecordDao().getById(recordId) ?: return
         treeNumber = TreeNumberValidator.numberOf(entity)
         // Photos already changed in this session are kept. Only an untouched form takes the stored
         // paths.
