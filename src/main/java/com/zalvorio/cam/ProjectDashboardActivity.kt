@@ -22,7 +22,7 @@ import app.core.TreeFilter
 import app.core.TreeRecordAdapter
 import app.core.TreeRecordStore
 import app.core.applyEdgeToEdge
-import app.core.applySystemBarPadding
+import app.applySystemBarPadding
 import app.core.enforceAppIntegrity
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
