@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.core.uk0;
+import androidx.core.content.ContextCompat;
 
 import com.zalvorio.cam.R;
 
@@ -67,7 +67,7 @@ public final class DropDownAdapter extends ArrayAdapter {
     public static void applyDropDownStyle(View view) {
         TextView textView = (TextView) view.findViewById(android.R.id.text1);
         if (textView != null) {
-            textView.setTextColor(uk0.n(textView.getContext(), R.color.dropdown_item_text));
+            textView.setTextColor(ContextCompat.getColorStateList(textView.getContext(), R.color.dropdown_item_text));
             textView.setBackgroundResource(R.drawable.dropdown_item_background);
             textView.setTypeface(Typeface.SANS_SERIF);
         }

@@ -6,22 +6,36 @@ import android.widget.Toast
 import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.ExportActivity
 import com.zalvorio.cam.R
+import com.zalvorio.cam.ReportPreviewActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import kotlin.coroutines.Continuation
+
+/**
+ * Launch block of an export button: the export screen's runs exportCoroutine for the chosen
+ * columns, the report preview's exports the Word report.
+ */
+class ExportCoroutine private constructor(private val body: suspend () -> Unit) : suspend (CoroutineScope) -> Unit {
+    constructor(activity: ExportActivity, labels: Set<String>, completion: Continuation<*>?) : this({ exportCoroutine(activity, labels) })
+    constructor(activity: ReportPreviewActivity, completion: Continuation<*>?) : this({ activity.exportReport() })
+
+    override suspend fun invoke(scope: CoroutineScope) = body()
+}
 
 suspend fun exportCoroutine(self: ExportActivity, labels: Set<String>) {
     try {
         // The integrity check is skipped on debuggable builds only.
         if ((self.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
-            enforceAppIntegrity(self)
+            ReportHelpers.enforceAppIntegrity(self)
         }
         val db = (self.application as ZalvorioApp).database
         // An unknown project exports nothing and shows no message; finally still re-enables the
         // button.
         db.projectDao().getById(self.projectId)?.let { project ->
             self.statusText = project.address
-            val records = db.recordDao().getByProject(self.projectId)
+            val records = db.treeRecordDao().getByProject(self.projectId)
             if (records.isEmpty()) {
                 Toast.makeText(self, self.getString(R.string.no_records), Toast.LENGTH_SHORT).show()
                 // let is inline, so this returns from exportCoroutine and the finally block still
@@ -36,7 +50,7 @@ suspend fun exportCoroutine(self: ExportActivity, labels: Set<String>) {
             // The export runs on the IO dispatcher; any message it records in progress is shown
             // afterwards on the caller's context.
             val created = withContext(Dispatchers.IO) {
-                ProjectExportCoroutine(
+                exportProject(
                     self,
                     project,
                     records,
@@ -52,7 +66,7 @@ suspend fun exportCoroutine(self: ExportActivity, labels: Set<String>) {
                 self.getString(R.string.export_completed_path, self.getString(R.string.export_completed), created.absolutePath),
                 Toast.LENGTH_LONG
             ).show()
-            shareFile(self, created)
+            CalibrationUtils.shareFile(self, created)
             return
         }
     } catch (error: Throwable) {

@@ -18,4 +18,16 @@ public final class Hashing {
     public static int combine(int value, int hash, int multiplier) {
         return (hash + value) * multiplier;
     }
+
+    public static int combineInt(int value, int hash, int multiplier) {
+        return combine(value, hash, multiplier);
+    }
+
+    public static int addHash(int value, int hash, int multiplier) {
+        return combine(value, hash, multiplier);
+    }
+
+    public static String appendAndFinish(int value, String suffix, StringBuilder builder) {
+        return builder.append(value).append(suffix).toString();
+    }
 }

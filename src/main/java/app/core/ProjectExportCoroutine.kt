@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.graphics.pdf.PdfDocument
 import android.text.TextPaint
 import android.util.Log
+import android.widget.Toast
 import com.zalvorio.cam.ExportActivity
 import com.zalvorio.cam.R
 import com.zalvorio.cam.data.ProjectEntity
@@ -23,7 +24,7 @@ suspend fun exportProject(
         activity: ExportActivity,
         project: ProjectEntity,
         records: List<TreeRecordEntity>,
-        selectedColumns: MutableSet<String>,
+        selectedColumns: Set<String>,
         resultHolder: ExportResultHolder
     ): File {
         if (activity.isPdfSelected()) {
@@ -98,7 +99,8 @@ suspend fun exportProject(
                     val separator = "—".repeat(40)
                     writer.drawText(separator, textPaint, 8f)
                     columns.forEach { column ->
-                        val (labelOut, valueOut) = PhotoPathCollector.buildColumnLabel(project, entity, column, index)
+                        val labelOut = column.header
+                        val valueOut = RangeUtil.cellValue(column, CsvRowContext(project, entity, ProjectFormPrefs.parseExtraFields(entity.extraFieldsJson), index, ExportOptions(includePhotos, includeLocation)))
                         // Columns with a null or blank value are left out for that record instead
                         // of printing an empty label.
                         if (!valueOut.isNullOrBlank()) {
@@ -117,7 +119,7 @@ suspend fun exportProject(
                         }
                     }
                     if (includePhotos) {
-                        val photoObjs = PhotoPathCollector.collectPhotoPaths(entity, includeExtraPhotos)
+                        val photoObjs = RangeUtil.photoPaths(entity, includeExtraPhotos).filter { File(it).exists() }
                         if (photoObjs.isNotEmpty()) {
                             writer.drawText(activity.getString(R.string.export_pdf_photos_header), headerPaint, 6f)
                             photoObjs.forEach { path -> writer.drawPhoto(activity, path, textPaint) }
@@ -274,3 +276,8 @@ suspend fun exportProject(
         }
         return out
     }
+
+/** Tells the user that a CSV file lists the photos by their paths and holds no images. */
+private fun csvPhotoPathNoteAction(activity: ExportActivity) {
+    Toast.makeText(activity, R.string.export_csv_photos_note, Toast.LENGTH_LONG).show()
+}

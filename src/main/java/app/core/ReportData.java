@@ -37,7 +37,7 @@ public final class ReportData {
     public final String explanationText;
     public final String finalConclusionText;
     public final String phone;
-    public final List parcels;
+    public final List<ParcelItem> parcels;
     public final String projectId;
     public final String reportDate;
     public final String reportNumber;
@@ -46,7 +46,7 @@ public final class ReportData {
     public final String signatureId;
     public final String templateId;
 
-    public final Map recordParcelAssignments;
+    public final Map<String, String> recordParcelAssignments;
 
     /**
      * All parameters are null-checked except templateId, signatureId, dendrologistSignatureId and
@@ -284,7 +284,7 @@ public final class ReportData {
             JSONObject recordsAssignments = new JSONObject();
             // Keys and values are cast to String. A map holding any other type fails here with
             // ClassCastException.
-            for (Map.Entry entry : (Set<Map.Entry>) this.recordParcelAssignments.entrySet()) {
+            for (Map.Entry entry : this.recordParcelAssignments.entrySet()) {
                 recordsAssignments.put((String) entry.getKey(), (String) entry.getValue());
             }
             JSONObject json = new JSONObject().put("projectId", this.projectId).put("templateId", this.templateId != null ? this.templateId : JSONObject.NULL).put("reportDate", this.reportDate).put("reportNumber", this.reportNumber).put("reportTitle", this.reportTitle).put("address", this.address);

@@ -3,33 +3,20 @@ package app.core
 import com.zalvorio.cam.ReportPreviewActivity
 import com.zalvorio.cam.data.AppDatabase
 import com.zalvorio.cam.data.ProjectEntity
+import java.io.File
 
 /**
- * Builds the report from the project, its records and the normalized report draft.
+ * Builds the Word report from the project, its records and the report draft.
  */
 class ReportDraftBuilder(
     private val database: AppDatabase,
     private val activity: ReportPreviewActivity,
 ) {
-    suspend fun build(): ReportData {
+    suspend fun build(): File {
         // Throws if the project no longer exists.
         val project: ProjectEntity = database.projectDao().getById(activity.projectId)!!
-        val records = database.recordDao().getByProject(activity.projectId)
-        val draft = activity.draft
-        // Resolve expert short names for the report
-        val expertA = ExpertInfo.find(activity, draft.dendrologistKey ?: draft.dendrologistShortName)
-        val expertB = ExpertInfo.find(activity, draft.expertShortName)
-        // Stored short names are replaced by those of the found experts. An unmatched expert
-        // becomes null.
-        val enrichedDraft = draft.copy(
-            dendrologistShortName = expertA?.shortName,
-            expertShortName = expertB?.shortName,
-        )
-        return WordReportWriter.createReport(
-            context = activity,
-            project = project,
-            records = records,
-            draft = enrichedDraft,
-        )
+        val records = database.treeRecordDao().getByProject(activity.projectId)
+        // The signers' images are looked up by the signature ids of the draft.
+        return WordReportWriter.createReport(activity, project, records, activity.draft)
     }
 }

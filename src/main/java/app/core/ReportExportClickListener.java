@@ -36,11 +36,11 @@ public final class ReportExportClickListener implements View.OnClickListener {
                 return;
             case 2:
                 i = ReportExportActivity.DEFAULT_OPTION;
-                ActivityTasks.run(reportExportActivity, new ReportExportTask(reportExportActivity, 0));
+                new ReportExportTask(reportExportActivity, 0).invoke();
                 return;
             default:
                 i = ReportExportActivity.DEFAULT_OPTION;
-                ActivityTasks.run(reportExportActivity, new ReportExportTask(reportExportActivity, 1));
+                new ReportExportTask(reportExportActivity, 1).invoke();
                 return;
         }
     }

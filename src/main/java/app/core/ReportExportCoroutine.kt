@@ -18,7 +18,7 @@ suspend fun ReportPreviewActivity.exportReport() {
         val database: AppDatabase = app.database
         // Only report writing runs on IO. The toast and sharing run on the caller's dispatcher,
         // which must be able to show UI.
-        val file = withContext(Dispatchers.IO) { generateReport(database, this@exportReport) }
+        val file = withContext(Dispatchers.IO) { ReportDraftBuilder(database, this@exportReport).build() }
         Toast.makeText(this, R.string.report_export_success, Toast.LENGTH_SHORT).show()
         CalibrationUtils.shareFile(this, file)
     } catch (e: Exception) {

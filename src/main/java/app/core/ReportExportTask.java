@@ -6,23 +6,18 @@ import android.os.Build;
 import android.os.Environment;
 import android.widget.Toast;
 
-import app.core.df0;
-import app.core.dk1;
-import app.core.g8;
-import app.core.nb1;
-import app.core.nk0;
-import app.core.s80;
-import app.core.vb1;
-
 import com.zalvorio.cam.R;
 import com.zalvorio.cam.ReportExportActivity;
 import com.zalvorio.cam.ReportPreviewActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of two export actions for the activity: action 0 opens the report preview, and any
  * other value checks the signatures and then starts the export.
  */
-public final class ReportExportTask implements s80 {
+public final class ReportExportTask implements Function0<Object> {
 
     public final int action;
 
@@ -35,12 +30,12 @@ public final class ReportExportTask implements s80 {
 
     @Override
     public final Object invoke() {
-        dk1 unit = dk1.a;
+        Unit unit = Unit.INSTANCE;
         ReportExportActivity activity = this.activity;
         switch (this.action) {
             case 0: {
                 int defaultOption = ReportExportActivity.DEFAULT_OPTION;
-                df0.g(activity, "context");
+                Intrinsics.g(activity, "context");
                 // Below API 30 the condition is always false, so older devices go straight to
                 // building the report.
                 boolean atLeastR = Build.VERSION.SDK_INT >= 30;
@@ -75,7 +70,7 @@ public final class ReportExportTask implements s80 {
             // Same storage gate as action 0, repeated before the signatures are validated.
             default: {
                 int defaultOption = ReportExportActivity.DEFAULT_OPTION;
-                df0.g(activity, "context");
+                Intrinsics.g(activity, "context");
                 boolean atLeastR = Build.VERSION.SDK_INT >= 30;
                 if (atLeastR ? !Environment.isExternalStorageManager() : false) {
                     Toast.makeText(activity, R.string.report_export_storage_needed, 1).show();
@@ -90,14 +85,13 @@ public final class ReportExportTask implements s80 {
                         Toast.makeText(activity, R.string.report_export_need_project, 0).show();
                     } else {
                         // A second signature is only needed when both names differ
-                        boolean sameSigner = vb1.F(nb1.l0(report.dendrologistFullName).toString(), nb1.l0(report.expertFullName).toString());
-                        // The first signature is always required; an id that nb1.U flags counts as
-                        // missing.
+                        boolean sameSigner = StringComparer.equalsNormalized(StringUtils.trim(report.dendrologistFullName).toString(), StringUtils.trim(report.expertFullName).toString());
+                        // The first signature is always required; a blank id counts as missing.
                         String signature = report.dendrologistSignatureId;
-                        if (signature != null && !nb1.U(signature)) {
+                        if (signature != null && !StringUtils.isBlank(signature)) {
                             if (!sameSigner) {
                                 String secondSignature = report.expertSignatureId;
-                                if (secondSignature == null || nb1.U(secondSignature)) {
+                                if (secondSignature == null || StringUtils.isBlank(secondSignature)) {
                                     Toast.makeText(activity, R.string.report_signature_required_second, 1).show();
                                     // Returns before saving, so a missing second signature leaves
                                     // the draft and export untouched.
@@ -106,8 +100,8 @@ public final class ReportExportTask implements s80 {
                             }
                             activity.saveDraft(false);
                             // The draft is saved first, then the export runs in ReportExportTask2,
-                            // launched through g8.y.
-                            g8.y(nk0.k(activity), null, new ReportExportTask2(activity, report, null), 3);
+                            // launched on the activity's lifecycle scope.
+                            CoroutineUtils.launch(AppUtils.getLifecycleScope(activity), null, new ReportExportTask2(activity, report, null), 3);
                         } else {
                             Toast.makeText(activity, R.string.report_signature_required_single, 1).show();
                         }

@@ -4,20 +4,25 @@ import android.widget.Toast
 import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.R
 import com.zalvorio.cam.ReportExportActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 class ReportExportTask2(
     private val activity: ReportExportActivity,
-    private val dataProvider: ReportData
-) {
+    private val dataProvider: ReportData,
+    completion: Continuation<*>? = null,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         try {
-            val db = (activity.application as ZalvorioApp).getDatabase()
+            val db = (activity.application as ZalvorioApp).database
             // Only the export runs on the IO dispatcher. The toasts and the share call run in the
             // caller's context, which needs a main-thread looper.
             val file = withContext(Dispatchers.IO) {
-                ReportExportCoroutine2(db, dataProvider, activity).invoke()
+                activity.reportExportCoroutine2(db, dataProvider)
             }
             Toast.makeText(activity, R.string.report_export_success, Toast.LENGTH_SHORT).show()
             CalibrationUtils.shareFile(activity, file)

@@ -20,7 +20,7 @@ internal class ReportExporter(
     suspend fun export(): ExportResult {
         val project = database.projectDao().getById(activity.projectId)
             ?: error("Project missing")
-        val records = database.recordDao().getByProject(activity.projectId)
+        val records = database.treeRecordDao().getByProject(activity.projectId)
         val draft = activity.draft
         val baseTemplate = draft.templateId?.takeIf { it.isNotBlank() }?.let { templateId ->
             ReportTemplateStore.templates(activity).firstOrNull { it.id == templateId }
@@ -85,7 +85,7 @@ internal class ReportExporter(
             val canvas = PdfReportWriter(document, typeface, draft, template)
             val columns = template.items.filter { it.included }
             val tableState = SectionState().also { it.canvas = canvas; it.columns = columns; it.source = ColumnWidths(DeferredAction(it, 7)) }
-            val orderedRecords = records.sortedWith(ComparatorWrapper(ProjectionFn(11), 5))
+            val orderedRecords = records.sortedWith(SelectorComparator(ProjectionFn(11), 5))
             val parcelByName = draft.parcels.associateBy { it.name.trim() }
             val recordsByParcel = linkedMapOf<String, MutableList<TreeRecordEntity>>()
             // A blank or missing assignment falls back to the only parcel's name when there is

@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvorio.cam.R;
 import com.zalvorio.cam.databinding.ItemReportPreviewPageBinding;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One row per rendered page. The list is kept as given, so outside changes to it need a
  * RecyclerView notify call.
  */
 public final class ReportPreviewAdapter extends RecyclerView.Adapter {
-    public final ArrayList pages;
+    public final List pages;
 
-    public ReportPreviewAdapter(ArrayList pages) {
+    public ReportPreviewAdapter(List pages) {
         this.pages = pages;
     }
 

@@ -3,13 +3,17 @@ package app.core
 import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.R
 import com.zalvorio.cam.ReportPreviewActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 /**
  * Loads and builds the report preview pages and shows them in the activity.
  */
-class ReportPreviewLoader(private val activity: ReportPreviewActivity) {
+class ReportPreviewLoader(private val activity: ReportPreviewActivity, completion: Continuation<*>? = null) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     /**
      * On any failure the empty state is shown instead. The finally block runs in both cases, so
      * export is enabled only when pages exist and loadStarted is always cleared.
@@ -18,7 +22,7 @@ class ReportPreviewLoader(private val activity: ReportPreviewActivity) {
         return try {
             val db = (activity.application as ZalvorioApp).database
             val result = withContext(Dispatchers.IO) {
-                ReportExporter(db, activity).buildPreviewPages()
+                ReportExporter(db, activity).export()
             }
             // Old page bitmaps are recycled only after the new pages are built. The isRecycled
             // check keeps a bitmap from being recycled twice.
@@ -33,7 +37,7 @@ class ReportPreviewLoader(private val activity: ReportPreviewActivity) {
                 R.string.report_preview_page_count,
                 activity.pages.size,
             )
-            activity.showResults()
+            ReportPreviewActivity.showPages(activity)
         } catch (e: Exception) {
             showEmptyState()
         } finally {
@@ -51,6 +55,6 @@ class ReportPreviewLoader(private val activity: ReportPreviewActivity) {
         }
         activity.pages = emptyList()
         activity.binding.previewPagesList.adapter = null
-        activity.showEmpty()
+        ReportPreviewActivity.showError(activity)
     }
 }

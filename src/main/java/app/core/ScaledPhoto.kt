@@ -1,9 +1,9 @@
 package app.core
 
 data class ScaledPhoto(
-    val jpegBytes: ByteArray,
-    val widthPx: Int,
-    val heightPx: Int
+    @JvmField val jpegBytes: ByteArray,
+    @JvmField val widthPx: Int,
+    @JvmField val heightPx: Int
 ) {
     /**
      * ByteArray equality is by reference, so the bytes are compared by content.

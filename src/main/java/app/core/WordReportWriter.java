@@ -12,14 +12,19 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
+
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.util.Units;
 import org.apache.poi.xwpf.usermodel.ParagraphAlignment;
 import org.apache.poi.xwpf.usermodel.TableRowAlign;
@@ -75,9 +80,9 @@ public abstract class WordReportWriter {
      * Appends the report body in this order: date, parcel details, record table, photos, signature
      * block. Each element of records is cast to TreeRecordEntity.
      */
-    public static void fillReport(Context context, XWPFDocument document, ProjectEntity project, List records, ReportData reportData) {
+    public static void fillReport(Context context, XWPFDocument document, ProjectEntity project, List records, ReportData reportData) throws InvalidFormatException, IOException {
         String parcelNo;
-        PhotoEntry firstParcel = (PhotoEntry) ListUtils.first(reportData.parcels);
+        ParcelItem firstParcel = (ParcelItem) CollectionsKt.firstOrNull(reportData.parcels);
         String formattedDate = reportData.reportDate;
         if (StringUtils.isBlank(formattedDate)) {
             // Used only when no report date is given: today's date in dd.MM.yyyy.
@@ -117,9 +122,9 @@ public abstract class WordReportWriter {
         headerRun.setText("აღწერილი მცენარეების სია");
 
         ProjectionFn recordOrder = new ProjectionFn(8);
-        List<TreeRecordEntity> sortedRecords = ListUtils.sortedWith(records, new SelectorComparator(recordOrder, 3));
+        List<TreeRecordEntity> sortedRecords = CollectionsKt.sortedWith(records, new SelectorComparator(recordOrder, 3));
         String[] headerLabels = {"N", "სახეობა"};
-        List<String> columns = new ArrayList<>(new ArrayListView(headerLabels, true));
+        List<String> columns = new ArrayList<>(Arrays.asList(headerLabels));
         if (reportData.includeDiameter01Column) {
             columns.add("დიამეტრი ფესვის ყელიდან 10 სმ-ზე");
         }
@@ -191,12 +196,12 @@ public abstract class WordReportWriter {
             int colIdx = 2;
             if (reportData.includeDiameter01Column) {
                 XWPFTableCell cell01 = row.getCell(2);
-                setCellText(cell01, rec.diameterAtBase);
+                setCellText(cell01, rec.diameter01);
                 colIdx = 3;
             }
             if (reportData.includeDiameter13Column) {
                 XWPFTableCell cell13 = row.getCell(colIdx);
-                setCellText(cell13, rec.diameterAtBreastHeight);
+                setCellText(cell13, rec.diameter13);
                 colIdx++;
             }
             // colIdx has moved past whichever diameter columns are enabled, so condition and notes
@@ -211,14 +216,14 @@ public abstract class WordReportWriter {
             rowIndex = nextRowIndex;
         }
         // The photo section orders records on its own, independently of the table.
-        Iterable iter = ListUtils.sortedWith(records, new ProjectionFn(7));
+        Iterable iter = CollectionsKt.sortedWith(records, new ProjectionFn(7));
         List<BorderOption> allPhotos = new ArrayList<>();
         Iterator recordIterator = iter.iterator();
         while (recordIterator.hasNext()) {
             TreeRecordEntity rec2 = (TreeRecordEntity) recordIterator.next();
             PageRanges pageRanges3 = PageRanges.INSTANCE;
             String label2 = HashCombiner.prefixed(PageRanges.recordLabel(rec2), " — ").append(rec2.species).toString();
-            PairCollector pairCollector = DeviceUtils.createCollector();
+            List<BorderOption> pairCollector = new ArrayList<>();
             // Per record the main photo comes first, then the extra photos in stored order. Extra
             // paths are split on "|" and blank parts are dropped.
             if (!StringUtils.isBlank(rec2.photoPath)) {
@@ -237,7 +242,7 @@ public abstract class WordReportWriter {
                     pairCollector.add(new BorderOption(label2, (String) it.next()));
                 }
             }
-            ListOps.appendAll(allPhotos, DeviceUtils.build(pairCollector));
+            allPhotos.addAll(pairCollector);
         }
         List<BorderOption> existing = new ArrayList<>();
         for (Object entry : allPhotos) {
@@ -263,7 +268,7 @@ public abstract class WordReportWriter {
                     throw null;
                 }
                 BorderOption photo = (BorderOption) entry;
-                String label3 = (String) photo.label;
+                String label3 = (String) photo.first;
                 String path = (String) photo.path;
                 // Each photo after the first starts on a new page.
                 if (photoIndex > 0) {
@@ -274,7 +279,7 @@ public abstract class WordReportWriter {
                 captionRun.setFontFamily("Sylfaen");
                 captionRun.setFontSize(11);
                 captionRun.setText(label3);
-                ScaledPhoto scaled = AppSettings.loadImageFromPath(context, path);
+                ScaledPhoto scaled = XlsxWriter.loadPhoto(path);
                 // When the image cannot be loaded, the caption is still written, without a
                 // picture.
                 if (scaled != null) {
@@ -325,8 +330,8 @@ public abstract class WordReportWriter {
         String dendrologistSignature = reportData.dendrologistSignatureId;
         // Falls back to the shared signature id only when the dendrologist id is null, not when it
         // is blank.
-        ExpertInfo sig1 = VkUtils.findSignatureById(context, dendrologistSignature != null ? dendrologistSignature : reportData.signatureId);
-        ExpertInfo sig2 = VkUtils.findSignatureById(context, reportData.expertSignatureId);
+        ExpertInfo sig1 = CalibrationUtils.findSignature(context, dendrologistSignature != null ? dendrologistSignature : reportData.signatureId);
+        ExpertInfo sig2 = CalibrationUtils.findSignature(context, reportData.expertSignatureId);
         addCroppedImage(signCell1, sig1 != null ? sig1.signaturePath : null);
         if (!sameSigner) {
             XWPFTableCell signCell22 = signTable.getRow(1).getCell(1);
@@ -342,7 +347,7 @@ public abstract class WordReportWriter {
                 dendrologistInfo.add(value);
             }
         }
-        setCellText(infoCell1, ListUtils.joinToString(dendrologistInfo, "\n", null, null, null, 62));
+        setCellText(infoCell1, String.join("\n", dendrologistInfo));
         XWPFTableCell infoCell2 = signTable.getRow(1).getCell(2);
         List<String> expertInfo = new ArrayList<>();
         for (String value : (List<String>) ArrayUtils.asList(new String[]{expertName, reportData.expertPhone})) {
@@ -350,7 +355,7 @@ public abstract class WordReportWriter {
                 expertInfo.add(value);
             }
         }
-        setCellText(infoCell2, ListUtils.joinToString(expertInfo, "\n", null, null, null, 62));
+        setCellText(infoCell2, String.join("\n", expertInfo));
         XWPFTableCell emailCell = signTable.getRow(2).getCell(2);
         List<String> emails = new ArrayList<>();
         for (String value : (List<String>) ArrayUtils.asList(new String[]{reportData.dendrologistEmail, reportData.expertEmail})) {
@@ -358,7 +363,7 @@ public abstract class WordReportWriter {
                 emails.add(value);
             }
         }
-        setCellText(emailCell, ListUtils.joinToString(ListUtils.toList(emails), "\n", null, null, null, 62));
+        setCellText(emailCell, String.join("\n", emails));
     }
 
     public static File createReport(Context context, ProjectEntity project, List records, ReportData reportData) {
@@ -368,18 +373,18 @@ public abstract class WordReportWriter {
             boolean debuggable = (context.getApplicationInfo().flags & 2) != 0;
             // The integrity check runs only in non-debuggable builds.
             if (!debuggable) {
-                TileMath.enforceAppIntegrity(context);
+                ReportHelpers.enforceAppIntegrity(context);
                 int flags = context.getApplicationInfo().flags;
             }
-            CoroutineUtils.prepare();
-            File reportDir = CoroutineUtils.projectDir(project.name, project.id);
+            CoroutineUtils.prepareExportDir();
+            File reportDir = CoroutineUtils.exportFolder(project.address, project.id);
 
             // Locale.US keeps ASCII digits in the file name. At minute resolution, a second report
             // for the same project in the same minute gets the same name and replaces the first
             // file.
             String timestamp = new SimpleDateFormat("yyyy-MM-dd_HH-mm", Locale.US).format(new Date());
 
-            String projectCode = CoroutineUtils.sanitizedName(project.name);
+            String projectCode = CoroutineUtils.sanitizeName(project.address);
 
             outFile = new File(reportDir, HashCombiner.concatAll(projectCode, "_word_report_", timestamp, ".docx"));
             XWPFDocument document = new XWPFDocument();
@@ -454,7 +459,7 @@ public abstract class WordReportWriter {
      * Adds a signature image trimmed to its ink. Nothing is added when the path is blank, decoding
      * fails, every pixel counts as background, or PNG encoding fails.
      */
-    public static void addCroppedImage(XWPFTableCell cell, String path) {
+    public static void addCroppedImage(XWPFTableCell cell, String path) throws InvalidFormatException, IOException {
         if (path == null || StringUtils.isBlank(path)) {
             return;
         }

@@ -1,19 +1,18 @@
 package com.zalvorio.cam;
 
 import app.core.AlertDialogBuilder;
+import app.core.AppUtils;
 import app.core.CollectionSizeUtils;
 import app.core.CollectionUtils;
 import app.core.ColumnSpec;
 import app.core.ColumnStore;
 import app.core.ColumnThunk;
 import app.core.CoroutineUtils;
-import app.core.DeferredAction;
 import app.core.DialogParams;
 import app.core.ExportClickListener;
 import app.core.ExportLabelLoader;
 import app.core.ExportSwitchListener;
 import app.core.ExportTabListener;
-import app.core.LifecycleScopes;
 import app.core.MapCapacityHelper;
 import app.core.MappedSequence;
 import app.core.MaskFunction;
@@ -50,6 +49,8 @@ import java.util.Set;
  * get a switch, kept in columnSwitches under the column id.
  */
 public final class ExportActivity extends AppCompatActivity {
+
+  public static int defaultValue;
 
   public ActivityExportBinding binding;
 
@@ -198,7 +199,7 @@ public final class ExportActivity extends AppCompatActivity {
             divider.setBackgroundColor(872415231);
             binding.customExportColumnsContainer.addView(divider);
             // Wrapped as a callback so that custom and built-in switches are read the same way.
-            this.columnSwitches.put(col.id, new DeferredAction(sw, 1));
+            this.columnSwitches.put(col.id, (ProjectCallback) () -> sw);
          }
       }
 
@@ -285,13 +286,17 @@ public final class ExportActivity extends AppCompatActivity {
       binding.openExportsFolderButton.setOnClickListener(new ExportClickListener(this, 3));
       // Labels load asynchronously. onResume starts the same loader, so on first start it runs
       // twice.
-      CoroutineUtils.launch(LifecycleScopes.getLifecycleScope(this), null, new ExportLabelLoader(this, null), 3);
+      CoroutineUtils.launch(AppUtils.getLifecycleScope(this), null, new ExportLabelLoader(this, null), 3);
    }
 
    @Override
    public final void onResume() {
       super.onResume();
-      CoroutineUtils.launch(LifecycleScopes.getLifecycleScope(this), null, new ExportLabelLoader(this, null), 3);
+      CoroutineUtils.launch(AppUtils.getLifecycleScope(this), null, new ExportLabelLoader(this, null), 3);
+   }
+
+   public final boolean isPdfSelected() {
+      return this.pdfMode;
    }
 
    public final boolean isXlsxSelected() {

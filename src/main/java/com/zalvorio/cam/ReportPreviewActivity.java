@@ -5,7 +5,7 @@ import app.core.CoreHelpers;
 import app.core.CoroutineUtils;
 import app.core.EmptyListHolder;
 import app.core.RenderedPage;
-import app.core.ReportExportDraft;
+import app.core.ReportData;
 import app.core.ReportPreviewClickListener;
 import app.core.ReportPreviewLoader;
 import app.core.StringUtils;
@@ -19,15 +19,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.zalvorio.cam.databinding.ActivityReportPreviewBinding;
 
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONObject;
 
 public final class ReportPreviewActivity extends AppCompatActivity {
 
     public String projectId;
-    public ReportExportDraft draft;
+    public ReportData draft;
 
-    public Object pages = EmptyListHolder.INSTANCE;
+    public List<RenderedPage> pages = EmptyListHolder.INSTANCE;
     public boolean loadStarted;
     public ActivityReportPreviewBinding binding;
 
