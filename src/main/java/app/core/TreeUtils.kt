@@ -181,18 +181,6 @@ class TreeUtils(val kind: Int) : MathFunction, Evaluator, CaptureMetadata, Sourc
         return (PageRanges.collectPages(existing, null).lastOrNull() ?: 0) + 1
     }
 
-    suspend fun loadProjectStats(database: AppDatabase): List<ProjectStats> {
-        return database.projectDao().getAll().map { project ->
-            val records = database.treeRecordDao().getByProject(project.id)
-            ProjectStats(
-                project = project,
-                recordCount = records.size,
-                totalPages = records.maxOfOrNull { it.pageNum } ?: 0,
-                photoCount = records.count { hasPhoto(it) }
-            )
-        }
-    }
-
     companion object {
         @JvmField
         var instance: TreeUtils? = null
@@ -297,18 +285,6 @@ class TreeUtils(val kind: Int) : MathFunction, Evaluator, CaptureMetadata, Sourc
             val point = CapturedLocation(lat, lng, acc)
             // Rejects out-of-range coordinates and the exact 0,0 point.
             return if (lat in -90.0..90.0 && lng in -180.0..180.0 && !(lat == 0.0 && lng == 0.0)) point else null
-        }
-        fun formatProjectStats(context: Context, stats: ProjectStats): String {
-            val treesLabel = context.getString(R.string.project_stats_format, stats.recordCount, stats.totalPages)
-            val photosLabel = context.getString(R.string.project_photo_count_format, stats.photoCount)
-            val cadastralCode = stats.project.cadastralCode.trim()
-            // The code is trimmed first, so a code made only of whitespace takes the two-line
-            // fallback.
-            return if (cadastralCode.isNotBlank()) {
-                context.getString(R.string.project_list_meta_extended, cadastralCode, treesLabel, photosLabel)
-            } else {
-                "$treesLabel\n$photosLabel"
-            }
         }
         fun loadCalendarStyle(context: Context, styleResId: Int): TreeUtils {
             // A resource id of 0 is rejected before any attribute is read.
@@ -448,20 +424,6 @@ class TreeUtils(val kind: Int) : MathFunction, Evaluator, CaptureMetadata, Sourc
             val baseline = cy - (textPaint.descent() + textPaint.ascent()) / 2f
             canvas.drawText(text, cx, baseline, textPaint)
             return bitmap
-        }
-        fun findNearestRecord(records: List<TreeRecordEntity>, record: PageRangeInput): TreeRecordEntity? {
-            // A record whose label equals the input's wins outright.
-            val exactMatch = records.firstOrNull { PageRanges.recordLabel(it) == record.label }
-            if (exactMatch != null) return exactMatch
-            val overlaps = records.filter { existingRecord ->
-                val fromPage = PageRanges.getStartPage(existingRecord)
-                val toPage = PageRanges.getEndPage(existingRecord)
-                // Otherwise only records whose page range fully contains the input range are
-                // candidates.
-                record.start >= fromPage && record.end <= toPage
-            }
-            // The narrowest containing range is chosen; null when none contains it.
-            return overlaps.minByOrNull { PageRanges.getEndPage(it) - PageRanges.getStartPage(it) }
         }
         // Deletes text around a collapsed cursor, widening the range so glyph spans are removed whole
         fun deleteSurroundingText(
