@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalvorio.cam.R;
-import com.zalvorio.cam.TreeFormActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -18,18 +18,19 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.NoWhenBranchMatchedException;
+
 public final class CategoryPresets {
 
     /**
      * Only these four categories are checked against the old built-in defaults in migrate; every
      * other loop walks Category.ENTRIES.
      */
-    public static final List categories = ArrayUtils.asList(new Category[]{
+    public static final List categories = Arrays.asList(new Category[]{
             Category.CADASTRAL_UNIT, Category.LIFE_FORM, Category.CONDITION, Category.NOTE
     });
 
     public static String categoryTitle(Context context, Category category) {
-        Intrinsics.checkNotNullParameter(category, "category");
         // Ordinals 0 to 4 map to titles by position, so this switch must follow the enum's
         // declaration order. Any other ordinal throws.
         return switch (category.ordinal()) {
@@ -38,7 +39,7 @@ public final class CategoryPresets {
             case 2 -> context.getString(R.string.category_life_form);
             case 3 -> context.getString(R.string.category_condition);
             case 4 -> context.getString(R.string.category_note);
-            default -> throw new IllegalCategoryException();
+            default -> throw new NoWhenBranchMatchedException();
         };
     }
 
@@ -58,9 +59,6 @@ public final class CategoryPresets {
      * results is free of it. A project with no stored key gets an empty list, not the template.
      */
     public static List loadEntries(Context context, String projectId, Category category) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(projectId, "projectId");
-        Intrinsics.checkNotNullParameter(category, "category");
         String json = context.getSharedPreferences("category_presets", 0).getString(presetKey(projectId, category), null);
         if (json != null) {
             List visible = new ArrayList();
@@ -71,11 +69,10 @@ public final class CategoryPresets {
             }
             return visible;
         }
-        return EmptyListHolder.INSTANCE;
+        return new ArrayList();
     }
 
-    public static ArrayList enabledLabels(TreeFormActivity activity, String projectId, Category category) {
-        Intrinsics.checkNotNullParameter(projectId, "projectId");
+    public static ArrayList enabledLabels(Context activity, String projectId, Category category) {
         ArrayList enabled = new ArrayList();
         for (Object entry : loadEntries(activity, projectId, category)) {
             if (((PresetEntry) entry).enabled) {
@@ -83,7 +80,7 @@ public final class CategoryPresets {
             }
         }
         // Labels keep the stored order of the enabled entries.
-        ArrayList labels = new ArrayList(CollectionSizes.sizeOrDefault(enabled, 10));
+        ArrayList labels = new ArrayList(10);
         for (Object entry : enabled) {
             labels.add(((PresetEntry) entry).label);
         }
@@ -91,9 +88,7 @@ public final class CategoryPresets {
     }
 
     public static Integer findColor(Context context, String projectId, Category category, String label) {
-        Intrinsics.checkNotNullParameter(projectId, "projectId");
-        Intrinsics.checkNotNullParameter(label, "label");
-        String normalized = StringUtils.trim(label).toString();
+        String normalized = label.trim();
         // A blank label never matches anything and returns null without reading preferences.
         if (normalized.length() == 0) return null;
         PresetEntry match = null;
@@ -101,7 +96,7 @@ public final class CategoryPresets {
             PresetEntry entry = (PresetEntry) candidate;
             // The first enabled entry with an exactly equal label wins. Disabled entries never
             // supply a color.
-            if (Intrinsics.areEqual(entry.label, normalized) && entry.enabled) {
+            if (java.util.Objects.equals(entry.label, normalized) && entry.enabled) {
                 match = entry;
                 break;
             }
@@ -109,15 +104,14 @@ public final class CategoryPresets {
         return match != null ? match.color : null;
     }
 
-    public static LinkedHashMap enabledColors(TreeFormActivity activity, String projectId, Category category) {
-        Intrinsics.checkNotNullParameter(projectId, "projectId");
+    public static LinkedHashMap enabledColors(Context activity, String projectId, Category category) {
         ArrayList enabled = new ArrayList();
         for (Object entry : loadEntries(activity, projectId, category)) {
             if (((PresetEntry) entry).enabled) {
                 enabled.add(entry);
             }
         }
-        int capacity = MapCapacityHelper.mapCapacity(CollectionSizes.sizeOrDefault(enabled, 10));
+        int capacity = 10;
         // At least 16 buckets are reserved. For a repeated label, put keeps the first position but
         // the last entry's color.
         LinkedHashMap colors = new LinkedHashMap(capacity < 16 ? 16 : capacity);
@@ -133,15 +127,14 @@ public final class CategoryPresets {
      * list rather than the entries read so far.
      */
     public static List parseEntries(String json, Category category) {
-        Object result;
         try {
             JSONArray arr = new JSONArray(json);
-            MutableListBuilder builder = DeviceUtils.createListBuilder();
+            List builder = new ArrayList();
             int len = arr.length();
             for (int i = 0; i < len; i++) {
                 JSONObject obj = arr.optJSONObject(i);
                 if (obj != null) {
-                    String label = StringUtils.trim(obj.optString("label")).toString();
+                    String label = obj.optString("label").trim();
                     // Blank labels are skipped. A missing color falls back to the category color,
                     // and a missing "enabled" counts as true.
                     if (label.length() == 0) continue;
@@ -152,16 +145,15 @@ public final class CategoryPresets {
                     ));
                 } else {
                     // Older entries were stored as plain strings.
-                    String label = StringUtils.trim(arr.optString(i)).toString();
+                    String label = arr.optString(i).trim();
                     if (label.length() == 0) continue;
                     builder.add(new PresetEntry(label, ColorUtils.getCategoryColor(category), true));
                 }
             }
-            result = DeviceUtils.build(builder);
+            return builder;
         } catch (Throwable e) {
-            result = ResultUtils.createFailure(e);
+            return new ArrayList();
         }
-        return (List) (result instanceof Failure2 ? EmptyListHolder.INSTANCE : result);
     }
 
     public static String toJson(List<PresetEntry> entries) {
@@ -175,7 +167,6 @@ public final class CategoryPresets {
                 arr.put(obj);
             }
             String json = arr.toString();
-            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
             return json;
         } catch (Throwable e) {
             // Lets a JSONException from put escape unchecked, so callers need no throws clause.
@@ -192,7 +183,7 @@ public final class CategoryPresets {
                 .getSharedPreferences("category_presets", 0)
                 .getString("template_" + category.name(), null);
         if (json == null) {
-            return EmptyListHolder.INSTANCE;
+            return new ArrayList();
         }
         List visible = new ArrayList();
         for (Object entry : parseEntries(json, category)) {
@@ -208,41 +199,34 @@ public final class CategoryPresets {
      * with no stored list becomes an empty template "[]".
      */
     public static void saveAllTemplates(Context context, String projectId) {
-        CategoryValues allCategories = Category.ENTRIES;
-        CategoryIterator iterator = new CategoryIterator(allCategories, 0);
-        while (iterator.hasNext()) {
-            Category category = (Category) iterator.next();
+        for (Category category : Category.ENTRIES) {
             List entries = loadEntries(context, projectId, category);
             context.getSharedPreferences("category_presets", 0)
                     .edit()
-                    .putString(StringConcat.concat("template_", category.name()), toJson(entries))
+                    .putString("template_" + category.name(), toJson(entries))
                     .apply();
         }
     }
 
     public static void addEntry(Context context, String projectId, Category category, String value, int color) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(projectId, "projectId");
-        Intrinsics.checkNotNullParameter(category, "category");
-        Intrinsics.checkNotNullParameter(value, "value");
-        String normalizedValue = StringUtils.trim(value).toString();
+        String normalizedValue = value.trim();
         if (normalizedValue.length() == 0) return;
         // Empty or "other" values are ignored so they never become presets.
         if (isOtherOption(context, normalizedValue)) return;
         List entries = loadEntries(context, projectId, category);
         ArrayList others = new ArrayList();
         for (Object entry : entries) {
-            if (!Intrinsics.areEqual(((PresetEntry) entry).label, normalizedValue)) {
+            if (!java.util.Objects.equals(((PresetEntry) entry).label, normalizedValue)) {
                 others.add(entry);
             }
         }
-        ArrayList updated = CollectionUtils.toMutableList(others);
+        ArrayList updated = new ArrayList(others);
         // An existing entry with the same label is removed and re-added at the front, enabled,
         // with the new color.
         updated.add(0, new PresetEntry(normalizedValue, color, true));
         // Keeps the 40 most recent entries. With 40 stored and a new label added, the entry that
         // was last is dropped.
-        List truncated = CollectionUtils.take(40, updated);
+        List truncated = new ArrayList(updated.subList(0, Math.min(40, updated.size())));
         savePresets(context, projectId, category, truncated);
         // Every add also overwrites the shared templates from this project.
         saveAllTemplates(context, projectId);
@@ -257,24 +241,16 @@ public final class CategoryPresets {
      * marks the key as present from then on.
      */
     public static void resetToTemplates(Context context, String projectId) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(projectId, "projectId");
-        CategoryValues allCategories = Category.ENTRIES;
-        CategoryIterator iterator = new CategoryIterator(allCategories, 0);
-        while (iterator.hasNext()) {
-            Category category = (Category) iterator.next();
+        for (Category category : Category.ENTRIES) {
             List template = loadTemplate(context, category);
             savePresets(context, projectId, category, template);
         }
     }
 
     public static boolean isOtherOption(Context context, String value) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(value, "value");
-        String trimmed = StringUtils.trim(value).toString();
+        String trimmed = value.trim();
         String otherOption = context.getString(R.string.other_option);
-        Intrinsics.checkNotNullExpressionValue(otherOption, "getString(...)");
-        return StringComparer.sameText(trimmed, otherOption);
+        return trimmed.equalsIgnoreCase(otherOption);
     }
 
     public static String presetKey(String projectId, Category category) {
@@ -283,37 +259,34 @@ public final class CategoryPresets {
     }
 
     public static void migrate(AppCompatActivity activity, String projectId) {
-        Intrinsics.checkNotNullParameter(projectId, "projectId");
         SharedPreferences prefs = activity.getSharedPreferences("category_presets", 0);
         // This flag is global, so the template cleanup runs once per install, not once per
         // project.
         if (!prefs.getBoolean("templates_migrated_v3", false)) {
             // Templates that still equal the old built-in defaults are cleared.
-            Map old = MapCapacityHelper.mapOf(new BorderOption[]{
-                    new BorderOption(Category.LIFE_FORM, ArrayUtils.asList(new String[]{activity.getString(R.string.life_tree), activity.getString(R.string.life_shrub)})),
-                    new BorderOption(Category.CONDITION, ArrayUtils.asList(new String[]{activity.getString(R.string.cond_healthy), activity.getString(R.string.cond_dried), activity.getString(R.string.cond_decay), activity.getString(R.string.cond_dead)})),
-                    new BorderOption(Category.NOTE, ArrayUtils.asList(new String[]{activity.getString(R.string.note_prune), activity.getString(R.string.note_cut), activity.getString(R.string.note_fruit), activity.getString(R.string.note_multi_stem)}))
-            });
+            Map old = Map.of(
+                    Category.LIFE_FORM, Arrays.asList(new String[]{activity.getString(R.string.life_tree), activity.getString(R.string.life_shrub)}),
+                    Category.CONDITION, Arrays.asList(new String[]{activity.getString(R.string.cond_healthy), activity.getString(R.string.cond_dried), activity.getString(R.string.cond_decay), activity.getString(R.string.cond_dead)}),
+                    Category.NOTE, Arrays.asList(new String[]{activity.getString(R.string.note_prune), activity.getString(R.string.note_cut), activity.getString(R.string.note_fruit), activity.getString(R.string.note_multi_stem)}));
             for (Category category : (List<Category>) categories) {
                 Iterable template = loadTemplate(activity, category);
-                ArrayList labels = new ArrayList(CollectionSizes.sizeOrDefault(template, 10));
+                ArrayList labels = new ArrayList(10);
                 for (Object entry : template) {
                     labels.add(((PresetEntry) entry).label);
                 }
                 // List equality is order-sensitive: a template is cleared only if it holds exactly
                 // these labels in this order.
                 if (labels.equals(old.get(category))) {
-                    EmptyListHolder emptyList = EmptyListHolder.INSTANCE;
-                    ArrayList cleared = new ArrayList(CollectionSizes.sizeOrDefault(emptyList, 10));
+                    ArrayList cleared = new ArrayList(10);
                     activity.getSharedPreferences("category_presets", 0)
                             .edit()
-                            .putString(StringConcat.concat("template_", category.name()), toJson(cleared))
+                            .putString("template_" + category.name(), toJson(cleared))
                             .apply();
                 }
             }
             prefs.edit().putBoolean("templates_migrated_v3", true).apply();
         }
-        CategoryValues allCategories = Category.ENTRIES;
+        List<Category> allCategories = Category.ENTRIES;
         // With no categories the code goes straight to resetToTemplates.
         if (allCategories == null || !allCategories.isEmpty()) {
             for (Object item : allCategories) {
@@ -331,7 +304,7 @@ public final class CategoryPresets {
                             String raw = prefs2.getString(presetKey(projectId, cat), null);
                             if (raw == null) continue;
                             // Old format: an array without any JSON objects, or unparsable data.
-                            Object parsed;
+                            Boolean parsed;
                             try {
                                 JSONArray arr = new JSONArray(raw);
                                 parsed = Boolean.TRUE;
@@ -343,11 +316,7 @@ public final class CategoryPresets {
                                     }
                                 }
                             } catch (Throwable e) {
-                                parsed = ResultUtils.createFailure(e);
-                            }
-                            Object fallback = Boolean.TRUE;
-                            if (parsed instanceof Failure2) {
-                                parsed = fallback;
+                                parsed = Boolean.TRUE;
                             }
                             // Only arrays without any JSON object, including "[]", or data that
                             // cannot be parsed are rewritten. Unparsable data is saved as an empty
@@ -372,14 +341,13 @@ public final class CategoryPresets {
     }
 
     public static List splitValues(String raw) {
-        Intrinsics.checkNotNullParameter(raw, "raw");
-        if (StringUtils.isBlank(raw)) return EmptyListHolder.INSTANCE;
+        if (raw.isBlank()) return new ArrayList();
         // The separator is exactly "; ". For example, "a; b;  ; c" yields a, b, c, while "a;b"
         // stays one value.
-        Iterable parts = StringUtils.split(raw, new String[]{"; "});
-        ArrayList trimmedParts = new ArrayList(CollectionSizes.sizeOrDefault(parts, 10));
+        Iterable parts = Arrays.asList(raw.split("; ", -1));
+        ArrayList trimmedParts = new ArrayList(10);
         for (Object part : parts) {
-            trimmedParts.add(StringUtils.trim((String) part).toString());
+            trimmedParts.add(((String) part).trim());
         }
         ArrayList values = new ArrayList();
         for (Object part : trimmedParts) {
@@ -390,23 +358,21 @@ public final class CategoryPresets {
         return values;
     }
 
-    public static ArrayList mergeActiveValues(TreeFormActivity activity, String projectId, Category category, Collection activeValues) {
-        Intrinsics.checkNotNullParameter(projectId, "projectId");
-        Intrinsics.checkNotNullParameter(activeValues, "activeValues");
+    public static ArrayList mergeActiveValues(Context activity, String projectId, Category category, Collection activeValues) {
         ArrayList enabled = new ArrayList();
         for (Object entry : loadEntries(activity, projectId, category)) {
             if (((PresetEntry) entry).enabled) {
                 enabled.add(entry);
             }
         }
-        ArrayList basePresetLabels = new ArrayList(CollectionSizes.sizeOrDefault(enabled, 10));
+        ArrayList basePresetLabels = new ArrayList(10);
         for (Object entry : enabled) {
             basePresetLabels.add(((PresetEntry) entry).label);
         }
         Iterable values = (Iterable) activeValues;
-        ArrayList trimmedValues = new ArrayList(CollectionSizes.sizeOrDefault(values, 10));
+        ArrayList trimmedValues = new ArrayList(10);
         for (Object value : values) {
-            trimmedValues.add(StringUtils.trim((String) value).toString());
+            trimmedValues.add(((String) value).trim());
         }
         ArrayList additionalValues = new ArrayList();
         for (Object value : trimmedValues) {
@@ -419,7 +385,8 @@ public final class CategoryPresets {
         }
         // Enabled presets come first in their stored order, then the extra values in input order.
         // For example, presets [A, B] and active [" C ", "A", ""] give [A, B, C].
-        return CollectionUtils.plus(basePresetLabels, additionalValues);
+        basePresetLabels.addAll(additionalValues);
+        return basePresetLabels;
     }
 
     // Rethrows any throwable unchanged without declaring it.

@@ -1,5 +1,9 @@
 package app.core;
 
+import java.util.Arrays;
+
+import kotlin.NoWhenBranchMatchedException;
+
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
@@ -13,7 +17,7 @@ import java.util.List;
  */
 public abstract class ColorUtils {
     // 10 Colors: Green (#4CAF50), Yellow (#FFEB3B), Red (#F44336), Orange (#FF9800), Blue (#2196F3), Cyan (#00BCD4), Purple (#9C27B0), Gray (#9E9E9E), Black (#212121), White (#FFFFFF)
-    public static final List colors = CollectionUtils.listOf(new ColorOption[]{new ColorOption(R.string.color_green, Color.parseColor("#4CAF50")), new ColorOption(R.string.color_yellow, Color.parseColor("#FFEB3B")), new ColorOption(R.string.color_red, Color.parseColor("#F44336")), new ColorOption(R.string.color_orange, Color.parseColor("#FF9800")), new ColorOption(R.string.color_blue, Color.parseColor("#2196F3")), new ColorOption(R.string.color_cyan, Color.parseColor("#00BCD4")), new ColorOption(R.string.color_purple, Color.parseColor("#9C27B0")), new ColorOption(R.string.color_gray, Color.parseColor("#9E9E9E")), new ColorOption(R.string.color_black, Color.parseColor("#212121")), new ColorOption(R.string.color_white, Color.parseColor("#FFFFFF"))});
+    public static final List colors = Arrays.asList(new ColorOption[]{new ColorOption(R.string.color_green, WatermarkColor.GREEN), new ColorOption(R.string.color_yellow, WatermarkColor.YELLOW), new ColorOption(R.string.color_red, WatermarkColor.RED), new ColorOption(R.string.color_orange, WatermarkColor.ORANGE), new ColorOption(R.string.color_blue, WatermarkColor.BLUE), new ColorOption(R.string.color_cyan, WatermarkColor.CYAN), new ColorOption(R.string.color_purple, WatermarkColor.PURPLE), new ColorOption(R.string.color_gray, WatermarkColor.GRAY), new ColorOption(R.string.color_black, WatermarkColor.BLACK), new ColorOption(R.string.color_white, WatermarkColor.WHITE)});
 
     /**
      * Shape 1 is GradientDrawable.OVAL. The stroke width is cut to an int and raised to at least
@@ -38,7 +42,6 @@ public abstract class ColorUtils {
      * one gets. Ordinals above 4 throw.
      */
     public static int getCategoryColor(Category category) {
-        Intrinsics.checkNotNullParameter(category, "category");
         switch (category.ordinal()) {
             case 0:
                 return Color.parseColor("#40916C");
@@ -51,7 +54,7 @@ public abstract class ColorUtils {
             case 4:
                 return Color.parseColor("#9E9E9E");
             default:
-                throw new IllegalStateError();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }
