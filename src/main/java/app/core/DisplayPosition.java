@@ -1,6 +1,5 @@
 package app.core;
 
-import app.core.df0;
 
 import com.zalvorio.cam.data.TreeRecordEntity;
 
@@ -29,7 +28,7 @@ public final class DisplayPosition {
             return false;
         } else {
             DisplayPosition position = (DisplayPosition)other;
-            if (!df0.b(this.record, position.record)) {
+            if (!Intrinsics.areEqual(this.record, position.record)) {
                 return false;
             } else if (Double.compare(this.latitude, position.latitude) != 0) {
                 return false;
@@ -46,7 +45,7 @@ public final class DisplayPosition {
     @Override
     public final int hashCode() {
         // hashCode needs a non-null record and clusterMembers, while equals compares record
-        // through df0.b.
+        // through Intrinsics.areEqual.
         int hash = this.record.hashCode();
         hash = (hash * 31 + Double.hashCode(this.latitude)) * 31 + Double.hashCode(this.longitude);
         return ((hash * 31 + this.clusterMembers.hashCode()) * 31 + Boolean.hashCode(this.isCollapsedCluster));

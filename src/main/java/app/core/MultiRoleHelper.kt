@@ -26,7 +26,7 @@ import java.nio.ByteBuffer
 // Several small roles share this class; [kind] selects the behaviour of the shared members
 open class MultiRoleHelper(
     val kind: Int,
-) : Transformer, TileProvider, ModelFactory, ClientCall, InstallResultCallback, MathFunction {
+) : Transformer, ModelFactory, ClientCall, InstallResultCallback, MathFunction {
 
     companion object {
         @JvmField var primaryInstance: MultiRoleHelper? = null
@@ -293,30 +293,6 @@ open class MultiRoleHelper(
                 val fmt = captured.getFormat()
                 return ImagePacket(captured, exif, fmt, sz, request.cropRect, relRotation, request.sensorToBufferTransform, props)
             }
-        }
-    }
-
-    // Downloads a map tile; any failure or a too-small response yields NO_TILE
-    override fun getTile(x: Int, y: Int, zoom: Int): Tile {
-        return try {
-            val bbox = TreeProfileUtils.tileBounds(zoom, x, y)
-            val parts = TreeProfileUtils.parseBbox(bbox)
-            val urlStr = TreeUtils.buildWmsUrl(parts[0], parts[1], parts[2], parts[3])
-            val conn = URL(urlStr).openConnection() as HttpURLConnection
-            // Slow servers can hold a tile for up to 45 s to connect and 60 s per read.
-            conn.setConnectTimeout(45000)
-            conn.setReadTimeout(60000)
-            conn.setRequestMethod("GET")
-            conn.setRequestProperty("User-Agent", "ZalvorioCam/1.0")
-            conn.inputStream.use { stream ->
-                val data = stream.readBytes()
-                // A body under 64 bytes counts as no tile. An error status makes inputStream
-                // throw, which the catch below also maps to NO_TILE.
-                if (data.size < 64) TileProvider.NO_TILE
-                else Tile(256, 256, data)
-            }
-        } catch (e: Throwable) {
-            TileProvider.NO_TILE
         }
     }
 

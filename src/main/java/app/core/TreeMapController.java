@@ -27,11 +27,23 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import shared.ClusterFilter;
+import shared.MapHost;
+import shared.MapLayer;
+import shared.MapPoint;
+import shared.MarkerSelection;
+import shared.TreeLabels;
+
 /**
  * Draws records, selection overlays and a route on a GoogleMap. map stays null until it has been
  * set, and while it is null every drawing method returns without doing anything.
  */
-public final class TreeMapController implements MapController {
+public final class TreeMapController implements MapHost {
     public final TreeMapActivity activity;
     public final View rootView;
     public GoogleMap map;
@@ -42,7 +54,7 @@ public final class TreeMapController implements MapController {
     public MapLayer mapLayer;
     public Circle accuracyCircle;
     public TileOverlay tileOverlay;
-    public DeferredAction listener;
+    public Function1<? super MarkerSelection, Unit> listener;
 
     public TreeMapController(TreeMapActivity activity, View rootView) {
         this.activity = activity;
@@ -51,8 +63,8 @@ public final class TreeMapController implements MapController {
     }
 
     @Override
-    public final void setMapLayer(MapLayer value) {
-        NullSafety.checkParameter(value, "layer");
+    public final void setLayer(MapLayer value) {
+        Intrinsics.checkNotNullParameter(value, "layer");
         GoogleMap googleMap = this.map;
         if (googleMap == null) {
             this.mapLayer = value;
@@ -64,7 +76,7 @@ public final class TreeMapController implements MapController {
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     if (ordinal != 3) {
-                        throw new IllegalCategoryException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     TileOverlay satelliteTileOverlay = this.tileOverlay;
                     if (satelliteTileOverlay != null) {
@@ -78,7 +90,7 @@ public final class TreeMapController implements MapController {
                 // this layer again does not stack a second overlay.
                 googleMap.setMapType(0);
                 if (this.tileOverlay == null) {
-                    this.tileOverlay = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(new MultiRoleHelper(9)).zIndex(-1.0f));
+                    this.tileOverlay = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(new CadastreTileProvider()).zIndex(-1.0f));
                     return;
                 }
                 return;
@@ -102,29 +114,35 @@ public final class TreeMapController implements MapController {
     }
 
     @Override
-    public final void showMap(TreeMapActivity fragment) {
+    public final void attach(TreeMapActivity fragment) {
         TreeMapActivity activity = this.activity;
         androidx.fragment.app.Fragment itemAtPosition = activity.getSupportFragmentManager().findFragmentById(R.id.googleMapContainer);
         SupportMapFragment fragment2 = itemAtPosition instanceof SupportMapFragment ? (SupportMapFragment) itemAtPosition : null;
         if (fragment2 == null) {
             fragment2 = SupportMapFragment.newInstance();
-            FragmentHostManager manager = activity.getSupportFragmentManager();
-            manager.getClass();
-            androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(manager);
-            transaction.doAddOp(R.id.googleMapContainer, fragment2, null, 2);
-            if (transaction.mAddToBackStack) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-            transaction.mManager.execSingleAction(transaction, true);
-            NullSafety.checkExpression(fragment2, "also(...)");
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.googleMapContainer, fragment2).commitNow();
         }
         this.rootView.setVisibility(0);
-        fragment2.getMapAsync(new MapReadyCallback(this, fragment));
+        fragment2.getMapAsync(googleMap -> {
+            this.map = googleMap;
+            // A marker tap hands its tree, cluster and position on; a tap on the map closes the
+            // selected tree's panel.
+            googleMap.setOnMarkerClickListener(marker -> {
+                DisplayPosition position = (DisplayPosition) marker.getTag();
+                if (position != null && this.listener != null) {
+                    this.listener.invoke(new MarkerSelection(position.record, position.clusterMembers, position.isCollapsedCluster, position.latitude, position.longitude));
+                }
+                return true;
+            });
+            googleMap.setOnMapClickListener(point -> fragment.clearSelection());
+            setLayer(this.mapLayer);
+            fragment.onMapReady();
+        });
     }
 
     @Override
-    public final void zoomToRecords(int padding, List records) {
-        NullSafety.checkParameter(records, "records");
+    public final void fitBounds(int padding, List records) {
+        Intrinsics.checkNotNullParameter(records, "records");
         GoogleMap googleMap = this.map;
         if (googleMap == null) {
             return;
@@ -145,10 +163,9 @@ public final class TreeMapController implements MapController {
             return;
         }
         if (arrayList.size() == 1) {
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom((LatLng) CollectionUtils.first(arrayList), 16.0f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom((LatLng) arrayList.get(0), 16.0f));
         } else {
             LatLngBounds.Builder builder = LatLngBounds.builder();
-            NullSafety.checkExpression(builder, "builder(...)");
             Iterator it2 = arrayList.iterator();
             while (it2.hasNext()) {
                 builder.include((LatLng) it2.next());
@@ -158,7 +175,7 @@ public final class TreeMapController implements MapController {
     }
 
     @Override
-    public final void moveTo(GeoPoint point, float f) {
+    public final void moveTo(MapPoint point, float f) {
         GoogleMap googleMap = this.map;
         if (googleMap != null) {
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(point.latitude, point.longitude), f));
@@ -166,9 +183,9 @@ public final class TreeMapController implements MapController {
     }
 
     @Override
-    public final void showRecords(List list, MapDisplaySettings display, String str, double zoom, SelectionArea selection) {
-        NullSafety.checkParameter(list, "records");
-        NullSafety.checkParameter(display, "display");
+    public final void renderTrees(List list, MapDisplaySettings display, String str, double zoom, ClusterFilter selection) {
+        Intrinsics.checkNotNullParameter(list, "records");
+        Intrinsics.checkNotNullParameter(display, "display");
         GoogleMap googleMap = this.map;
         if (googleMap == null) {
             return;
@@ -178,7 +195,7 @@ public final class TreeMapController implements MapController {
         }
         this.markersById.clear();
         clearOverlays();
-        ArrayList clusterRecords = TreeProfileUtils.clusterRecords(list, zoom, selection);
+        ArrayList clusterRecords = ClusteringHelper.clusterRecords(list, zoom, selection);
         TreeMapActivity activity = this.activity;
         if (selection != null) {
             ArrayList arrayList = new ArrayList();
@@ -206,7 +223,6 @@ public final class TreeMapController implements MapController {
                     arr[0] = latLng;
                     arr[1] = new LatLng(next.latitude, next.longitude);
                     Polyline polyline = googleMap.addPolyline(new PolylineOptions().add(arr).color(color).width(4.0f).geodesic(true));
-                    NullSafety.checkExpression(polyline, "addPolyline(...)");
                     this.polylines.add(polyline);
                 }
             }
@@ -215,27 +231,25 @@ public final class TreeMapController implements MapController {
         while (it2.hasNext()) {
             DisplayPosition displayPosition = (DisplayPosition)it2.next();
             TreeRecordEntity treeRecordEntity = displayPosition.record;
-            MarkerLabel label = ReportTemplateStore.labelFor(treeRecordEntity, display);
+            Pair<String, String> label = TreeLabels.labelFor(treeRecordEntity, display);
             boolean isCollapsedCluster = displayPosition.isCollapsedCluster;
             // A collapsed cluster shows its member count and never a photo. A single record shows
             // its own label, plus its photo if the display settings allow it.
-            String recordLabel = isCollapsedCluster ? String.valueOf(displayPosition.clusterMembers.size()) : PageRanges.INSTANCE.recordLabel(displayPosition.record);
-            MarkerOptions snippet = new MarkerOptions().position(new LatLng(displayPosition.latitude, displayPosition.longitude)).title(label.title).snippet(label.snippet);
+            String recordLabel = isCollapsedCluster ? String.valueOf(displayPosition.clusterMembers.size()) : TreeLabels.treeNumber(displayPosition.record);
+            MarkerOptions snippet = new MarkerOptions().position(new LatLng(displayPosition.latitude, displayPosition.longitude)).title(label.getFirst()).snippet(label.getSecond());
             String photoPath = isCollapsedCluster ? null : treeRecordEntity.photoPath;
             boolean showPhotoOnMap = display.showPhotoOnMap;
             showPhotoOnMap = showPhotoOnMap && !isCollapsedCluster;
-            NullSafety.checkParameter(recordLabel, "displayNumber");
-            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(TreeUtils.createCircleBitmap(activity, photoPath, recordLabel, showPhotoOnMap));
-            NullSafety.checkExpression(bitmapDescriptor, "fromBitmap(...)");
+            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(MarkerIcons.createCircleBitmap(activity, photoPath, recordLabel, showPhotoOnMap));
             MarkerOptions icon = snippet.icon(bitmapDescriptor);
             // Centres the round bitmap on the position instead of using the default bottom-centre
             // anchor.
             icon.anchor(0.5f, 0.5f);
-            Marker marker = googleMap.addMarker(icon.zIndex(NullSafety.areEqual(treeRecordEntity.id, str) ? 2.0f : 1.0f));
+            Marker marker = googleMap.addMarker(icon.zIndex(Intrinsics.areEqual(treeRecordEntity.id, str) ? 2.0f : 1.0f));
             // A marker that the map does not return is neither tagged nor tracked.
             if (marker != null) {
                 marker.setTag(displayPosition);
-                if (NullSafety.areEqual(treeRecordEntity.id, str)) {
+                if (Intrinsics.areEqual(treeRecordEntity.id, str)) {
                     marker.showInfoWindow();
                 }
                 this.markersById.put(treeRecordEntity.id, marker);
@@ -244,7 +258,7 @@ public final class TreeMapController implements MapController {
     }
 
     @Override
-    public final double getZoom() {
+    public final double currentZoom() {
         GoogleMap googleMap = this.map;
         if (googleMap != null) {
             CameraPosition cameraPosition = googleMap.getCameraPosition();
@@ -269,12 +283,12 @@ public final class TreeMapController implements MapController {
                 googleMap.setMyLocationEnabled(true);
             }
         } catch (Throwable tmpErr) {
-            CoroutineUtils.handleFailure(tmpErr);
+            // Without the location permission the layer stays off.
         }
     }
 
     @Override
-    public final void drawRoute(GeoPoint currentLocation, GeoPoint targetLocation) {
+    public final void showDistanceLine(MapPoint currentLocation, MapPoint targetLocation) {
         GoogleMap googleMap = this.map;
         if (googleMap == null) {
             return;
@@ -293,7 +307,7 @@ public final class TreeMapController implements MapController {
     }
 
     @Override
-    public final void setListener(DeferredAction repository) {
+    public final void setOnMarkerSelected(Function1<? super MarkerSelection, Unit> repository) {
         this.listener = repository;
     }
 

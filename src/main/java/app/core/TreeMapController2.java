@@ -10,22 +10,45 @@ import com.zalvorio.cam.TreeMapActivity;
 import com.zalvorio.cam.data.TreeRecordEntity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.ListIterator;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Objects;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.osmdroid.config.Configuration;
+import org.osmdroid.events.MapEventsReceiver;
+import org.osmdroid.tileprovider.tilesource.ITileSource;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.tileprovider.tilesource.XYTileSource;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polygon;
+import org.osmdroid.views.overlay.Polyline;
+
+import shared.ClusterFilter;
+import shared.MapHost;
+import shared.MapLayer;
+import shared.MapPoint;
+import shared.MarkerSelection;
+import shared.TreeLabels;
 
 /**
  * Manages the map display in the tree map activity.
  * Handles tile sources, markers and polylines.
  */
-public final class TreeMapController2 implements MapEventHandler {
+public final class TreeMapController2 implements MapHost {
 
     /**
      * Starting point for attach(); zoom 12 is set just before it.
      */
-    public static final MapPoint DEFAULT_CENTER = new MapPoint(41.7151, 44.8271); // Tbilisi, Georgia
+    public static final GeoPoint DEFAULT_CENTER = new GeoPoint(41.7151, 44.8271); // Tbilisi, Georgia
 
     public final TreeMapActivity activity;
     public final MapView mapView;
@@ -44,24 +67,23 @@ public final class TreeMapController2 implements MapEventHandler {
      * The drag-selection line, kept apart from polylines so showSelection can replace it without
      * touching the cluster drawing.
      */
-    public PolylineOverlay selectionLine;
+    public Polyline selectionLine;
 
-    public final WebTileSource esriSatelliteSource = new WebTileSource(
+    public final XYTileSource esriSatelliteSource = new XYTileSource(
             "EsriSatellite",
             0,
             19,
             256,
             ".jpg",
-            new String[]{"https://server.arcgisonline.com/ArcGIS/rest/services/World_Imagery/MapServer/tile/"},
-            3
+            new String[]{"https://server.arcgisonline.com/ArcGIS/rest/services/World_Imagery/MapServer/tile/"}
     );
     /**
-     * Only read in setMapType, for the satellite map types.
+     * Only read in setLayer, for the satellite map types.
      */
-    public final LazyValue tileSourceProvider = new LazyValue(new ChipFilterProvider(0));
+    public MapTilerSatelliteLayer satelliteSource;
 
     public TreeMapActivity attachedActivity;
-    public DeferredAction listener;
+    public Function1<? super MarkerSelection, Unit> listener;
 
     public TreeMapController2(TreeMapActivity activity, MapView mapView) {
         this.activity = activity;
@@ -78,24 +100,33 @@ public final class TreeMapController2 implements MapEventHandler {
 
         mapView.setVisibility(View.VISIBLE);
         mapView.setMultiTouchControls(true);
-        ((MapViewController) mapView.getController()).map.setZoom(12.0);
-        ((MapViewController) mapView.getController()).setCenter(DEFAULT_CENTER);
+        mapView.getController().setZoom(12.0);
+        mapView.getController().setCenter(DEFAULT_CENTER);
 
-        setMapType(MapType.OSM);
+        setLayer(MapLayer.OSM);
 
-        CallableAdapter adapter = new CallableAdapter(activity, 21);
-        CallbackOverlay overlay = new CallbackOverlay();
-        overlay.callback = adapter;
+        // A tap on the map itself, not on a marker, closes the selected tree's panel.
+        MapEventsOverlay overlay = new MapEventsOverlay(new MapEventsReceiver() {
+            @Override
+            public boolean singleTapConfirmedHelper(GeoPoint p) {
+                activity.clearSelection();
+                return false;
+            }
+
+            @Override
+            public boolean longPressHelper(GeoPoint p) {
+                return false;
+            }
+        });
         // Index 0 is drawn first, so this overlay sits beneath every marker and line added later.
         mapView.getOverlays().add(0, overlay);
 
         // attach event listener
-        mapView.l1.add(new MapMoveListener(this));
+        mapView.addMapListener(new MapMoveListener(this));
 
-        activity.startMap();
+        activity.onMapReady();
     }
 
-    @Override
     public void onDetach() { }
 
     /**
@@ -113,27 +144,10 @@ public final class TreeMapController2 implements MapEventHandler {
      */
     @Override
     public void onResume() {
-        OverlayStack overlayManager = (OverlayStack) mapView.getOverlayManager();
-        while (true) {
-            ListIterator iterator;
-            try {
-                CopyOnWriteArrayList overlays = overlayManager.overlays;
-                // The list can shrink between size() and listIterator(), which throws; the catch
-                // then retries with a fresh size.
-                iterator = overlays.listIterator(overlays.size());
-            } catch (IndexOutOfBoundsException e) {
-                // the list changed size in between; try again
-                continue;
-            }
-            // walk the overlays from top to bottom
-            ReverseOverlayIterator reversed = new ReverseOverlayIterator(iterator);
-            // The iterator walks a snapshot, so overlays added or removed during the walk are
-            // neither visited nor skipped.
-            while (reversed.delegate.hasPrevious()) {
-                ((MapOverlay) reversed.next()).onResume();
-            }
-            // One full pass is enough; the loop only repeats after the exception above.
-            return;
+        // overlaysReversed walks a snapshot, so overlays added or removed during the walk are
+        // neither visited nor skipped.
+        for (Overlay overlay : mapView.getOverlayManager().overlaysReversed()) {
+            overlay.onResume();
         }
     }
 
@@ -142,22 +156,8 @@ public final class TreeMapController2 implements MapEventHandler {
      */
     @Override
     public void onPause() {
-        OverlayStack overlayManager = (OverlayStack) mapView.getOverlayManager();
-        while (true) {
-            ListIterator iterator;
-            try {
-                CopyOnWriteArrayList overlays = overlayManager.overlays;
-                iterator = overlays.listIterator(overlays.size());
-            } catch (IndexOutOfBoundsException e) {
-                // the list changed size in between; try again
-                continue;
-            }
-            // walk the overlays from top to bottom
-            ReverseOverlayIterator reversed = new ReverseOverlayIterator(iterator);
-            while (reversed.delegate.hasPrevious()) {
-                ((MapOverlay) reversed.next()).onPause();
-            }
-            return;
+        for (Overlay overlay : mapView.getOverlayManager().overlaysReversed()) {
+            overlay.onPause();
         }
     }
 
@@ -165,9 +165,9 @@ public final class TreeMapController2 implements MapEventHandler {
      * The pan is animated, but the zoom is applied at once.
      */
     @Override
-    public void moveTo(LatLon location, float zoom) {
-        ((MapViewController) mapView.getController()).animateTo(new MapPoint(location.latitude, location.longitude), null);
-        ((MapViewController) mapView.getController()).map.setZoom(zoom);
+    public void moveTo(MapPoint location, float zoom) {
+        mapView.getController().animateTo(new GeoPoint(location.latitude, location.longitude));
+        mapView.getController().setZoom((double) zoom);
     }
 
     /**
@@ -175,33 +175,32 @@ public final class TreeMapController2 implements MapEventHandler {
      * choice, 2 a WMS service. Any other ordinal throws.
      */
     @Override
-    public void setMapType(MapType type) {
-        MapTileSource tileSource;
+    public void setLayer(MapLayer type) {
+        ITileSource tileSource;
         switch (type.ordinal()) {
             case 0:
-                tileSource = TileSourceDefaults.DEFAULT_SOURCE;
+                tileSource = TileSourceFactory.DEFAULT_TILE_SOURCE;
                 break;
             case 1:
                 tileSource = !StringUtils.isBlank("W3QnoHaMdrJEhqe7ilaT")
-                        ? (SatelliteTileSource) tileSourceProvider.get()
+                        ? satelliteSource()
                         : esriSatelliteSource;
                 break;
             case 2:
-                tileSource = new WebTileSource("NAPR WMS",
+                tileSource = new XYTileSource("NAPR WMS",
                         0,
                         19,
                         256,
                         ".png",
-                        new String[]{"http://mp.napr.gov.ge/WBR/service"},
-                        0);
+                        new String[]{"http://mp.napr.gov.ge/WBR/service"});
                 break;
             case 3:
                 tileSource = !StringUtils.isBlank("W3QnoHaMdrJEhqe7ilaT")
-                        ? (SatelliteTileSource) tileSourceProvider.get()
+                        ? satelliteSource()
                         : esriSatelliteSource;
                 break;
             default:
-                throw new UnmatchedBranchException();
+                throw new IllegalStateException();
         }
 
         // Redraw so the new tiles replace the old ones on screen.
@@ -215,17 +214,17 @@ public final class TreeMapController2 implements MapEventHandler {
      * bounds, one point centers at zoom 16, and none leaves the view unchanged.
      */
     @Override
-    public void showRecords(int id, List records) {
+    public void fitBounds(int padding, List records) {
         // Collect all points for bounding box calculation
-        ArrayList<MapPoint> geoPoints = new ArrayList<>();
+        ArrayList<GeoPoint> geoPoints = new ArrayList<>();
         for (Object item : records) {
             TreeRecordEntity record = (TreeRecordEntity) item;
-            MapPoint point = null;
+            GeoPoint point = null;
             Double latitude = record.latitude;
             if (latitude != null) {
                 Double longitude = record.longitude;
                 if (longitude != null) {
-                    point = new MapPoint(latitude, longitude);
+                    point = new GeoPoint(latitude, longitude);
                 }
             }
             if (point != null) {
@@ -240,9 +239,9 @@ public final class TreeMapController2 implements MapEventHandler {
             double maxLat = -Double.MAX_VALUE;
             double maxLon = -Double.MAX_VALUE;
 
-            for (MapPoint point : geoPoints) {
-                double lat = point.latitude;
-                double lon = point.longitude;
+            for (GeoPoint point : geoPoints) {
+                double lat = point.getLatitude();
+                double lon = point.getLongitude();
                 minLat = Math.min(minLat, lat);
                 minLon = Math.min(minLon, lon);
                 maxLat = Math.max(maxLat, lat);
@@ -250,13 +249,13 @@ public final class TreeMapController2 implements MapEventHandler {
             }
             // Points (41.70, 44.80) and (41.72, 44.85) give north 41.72, east 44.85, south 41.70,
             // west 44.80.
-            LatLonBounds boundingBox = new LatLonBounds(maxLat, maxLon, minLat, minLon); // note the order! north lat, east lon, south lat, west lon
+            BoundingBox boundingBox = new BoundingBox(maxLat, maxLon, minLat, minLon); // note the order! north lat, east lon, south lat, west lon
             // Runs later from the view's message queue rather than zooming right away.
-            mapView.post(new ZoomToBoundsTask(this, boundingBox, 24));
+            mapView.post(() -> mapView.zoomToBoundingBox(boundingBox, false, padding));
 
         } else if (geoPoints.size() == 1) {
-            ((MapViewController) mapView.getController()).animateTo((MapPoint) CollectionUtils.first(geoPoints), null);
-            ((MapViewController) mapView.getController()).map.setZoom(16.0);
+            mapView.getController().animateTo(geoPoints.get(0));
+            mapView.getController().setZoom(16.0);
         }
 
     }
@@ -266,10 +265,10 @@ public final class TreeMapController2 implements MapEventHandler {
      * clustered for this zoom, selection shapes are drawn, then one marker is added per position.
      */
     @Override
-    public void updateMarkers(List records, MapDisplaySettings displaySettings,
+    public void renderTrees(List records, MapDisplaySettings displaySettings,
                               String referencePointId,
                               double zoom,
-                              SelectionArea selection) {
+                              ClusterFilter selection) {
 
         // Clear existing markers
         for (Object marker : this.markers) {
@@ -290,86 +289,80 @@ public final class TreeMapController2 implements MapEventHandler {
             ArrayList clusterMembers = new ArrayList();
             for (Object position : positions) {
                 DisplayPosition cluster = (DisplayPosition) position;
-                if (selection.contains(cluster.clusterMembers)) {
+                if (selection.matches(cluster.clusterMembers)) {
                     clusterMembers.add(cluster);
                 }
             }
             // With fewer than two clusters inside the selection, no circles or lines are drawn.
             if (clusterMembers.size() >= 2) {
-                MapPoint center = new MapPoint(selection.referenceCenterLat, selection.referenceCenterLon);
+                GeoPoint center = new GeoPoint(selection.centerLatitude, selection.centerLongitude);
                 int selectionColor = this.activity.getColor(R.color.accent);
 
                 // Circle radius for the current zoom level
-                double radiusMeters = ClusteringHelper.clusterRadiusInMeters(zoom, selection.referenceCenterLat);
+                double radiusMeters = ClusteringHelper.calculateClusterRadius(zoom, selection.centerLatitude);
 
                 // Draw outer circle around selection
-                PolylineOverlay outerCircle = new PolylineOverlay(0);
+                Polygon outerCircle = new Polygon(this.mapView);
                 int numOuterSegments = 48;
-                ArrayList<ValuePair> outerPoints = new ArrayList<>();
+                ArrayList<Pair<Double, Double>> outerPoints = new ArrayList<>();
                 for (int i = 0; i < numOuterSegments; i++) {
                     // The step is 360/48 = 7.5 degrees. At i = 0 the angle is -π/2, which gives
                     // lat offset 0 and lon offset -radiusMeters.
                     double angle = 2 * Math.PI * i / numOuterSegments - Math.PI / 2;
                     double outerLatOffset = radiusMeters * Math.cos(angle);
                     double outerLonOffset = radiusMeters * Math.sin(angle);
-                    outerPoints.add(ClusteringHelper.offsetLatLng(selection.referenceCenterLat, selection.referenceCenterLon, outerLatOffset, outerLonOffset));
+                    outerPoints.add(ClusteringHelper.offsetCoordinates(selection.centerLatitude, selection.centerLongitude, outerLatOffset, outerLonOffset));
                 }
-                ArrayList outerGeoPoints = new ArrayList();
-                for (ValuePair pair : outerPoints) {
-                    double lat = ((Number) pair.first).doubleValue();
-                    double lon = ((Number) pair.second).doubleValue();
-                    outerGeoPoints.add(new MapPoint(lat, lon));
+                ArrayList<GeoPoint> outerGeoPoints = new ArrayList<>();
+                for (Pair<Double, Double> pair : outerPoints) {
+                    double lat = pair.getFirst();
+                    double lon = pair.getSecond();
+                    outerGeoPoints.add(new GeoPoint(lat, lon));
                 }
                 outerCircle.setPoints(outerGeoPoints);
-                outerCircle.fillPaint.setColor(Color.TRANSPARENT);
-                outerCircle.closed = true;
-                outerCircle.outlinePaint.setColor(selectionColor);
-                outerCircle.closed = true;
-                outerCircle.outlinePaint.setStrokeWidth(4.0f);
+                outerCircle.getFillPaint().setColor(Color.TRANSPARENT);
+                outerCircle.getOutlinePaint().setColor(selectionColor);
+                outerCircle.getOutlinePaint().setStrokeWidth(4.0f);
                 // Index 0 places the circle under everything else, including the callback overlay
                 // from attach.
                 this.mapView.getOverlays().add(0, outerCircle);
                 this.polylines.add(outerCircle);
 
                 // Draw inner circle around selection (smaller)
-                PolylineOverlay circle = new PolylineOverlay(0);
+                Polygon circle = new Polygon(this.mapView);
                 int numCircleSegments = 24;
-                ArrayList<ValuePair> circlePoints = new ArrayList<>();
+                ArrayList<Pair<Double, Double>> circlePoints = new ArrayList<>();
                 for (int i = 0; i < numCircleSegments; i++) {
                     double angle = 2 * Math.PI * i / numCircleSegments - Math.PI / 2;
                     // A fixed 1.5 rather than the zoom-based radius, so this ring keeps its size
                     // across zoom levels.
                     double latOffset = 1.5 * Math.cos(angle);
                     double lonOffset = 1.5 * Math.sin(angle);
-                    circlePoints.add(ClusteringHelper.offsetLatLng(selection.referenceCenterLat, selection.referenceCenterLon, latOffset, lonOffset));
+                    circlePoints.add(ClusteringHelper.offsetCoordinates(selection.centerLatitude, selection.centerLongitude, latOffset, lonOffset));
                 }
-                ArrayList geoPoints = new ArrayList();
-                for (ValuePair pair : circlePoints) {
-                    double lat = ((Number) pair.first).doubleValue();
-                    double lon = ((Number) pair.second).doubleValue();
-                    geoPoints.add(new MapPoint(lat, lon));
+                ArrayList<GeoPoint> geoPoints = new ArrayList<>();
+                for (Pair<Double, Double> pair : circlePoints) {
+                    double lat = pair.getFirst();
+                    double lon = pair.getSecond();
+                    geoPoints.add(new GeoPoint(lat, lon));
                 }
                 circle.setPoints(geoPoints);
                 // ARGB with alpha 0x33, about 20% opacity, so the map stays visible under the
                 // fill.
-                circle.fillPaint.setColor(0x3340916C);
-                circle.closed = true;
-                circle.outlinePaint.setColor(selectionColor);
-                circle.closed = true;
-                circle.outlinePaint.setStrokeWidth(4.0f);
+                circle.getFillPaint().setColor(0x3340916C);
+                circle.getOutlinePaint().setColor(selectionColor);
+                circle.getOutlinePaint().setStrokeWidth(4.0f);
                 this.mapView.getOverlays().add(0, circle);
                 this.polylines.add(circle);
 
                 // Draw lines from center to each cluster within radius
                 for (Object clusterMember : clusterMembers) {
                     DisplayPosition cluster = (DisplayPosition) clusterMember;
-                    PolylineOverlay line = new PolylineOverlay(1);
-                    MapPoint memberPoint = new MapPoint(cluster.latitude, cluster.longitude);
-                    line.setPoints(ArrayUtils.asList(new MapPoint[]{center, memberPoint}));
-                    line.closed = true;
-                    line.outlinePaint.setColor(selectionColor);
-                    line.closed = true;
-                    line.outlinePaint.setStrokeWidth(4.0f);
+                    Polyline line = new Polyline(this.mapView);
+                    GeoPoint memberPoint = new GeoPoint(cluster.latitude, cluster.longitude);
+                    line.setPoints(Arrays.asList(center, memberPoint));
+                    line.getOutlinePaint().setColor(selectionColor);
+                    line.getOutlinePaint().setStrokeWidth(4.0f);
                     this.mapView.getOverlays().add(0, line);
                     this.polylines.add(line);
                 }
@@ -380,46 +373,39 @@ public final class TreeMapController2 implements MapEventHandler {
         for (Object position : positions) {
             DisplayPosition displayPosition = (DisplayPosition) position;
             TreeRecordEntity record = displayPosition.record;
-            MarkerStyle markerStyle = ReportTemplateStore.styleFor(record, displaySettings);
+            Pair<String, String> label = TreeLabels.labelFor(record, displaySettings);
 
             // A collapsed cluster is labelled with its member count, and a single record with its
             // own label.
             String displayNumber = displayPosition.isCollapsedCluster
                     ? String.valueOf(displayPosition.clusterMembers.size())
-                    : LabelFormatter.recordLabel(displayPosition.record);
+                    : TreeLabels.treeNumber(displayPosition.record);
 
             // Create new Marker
-            MarkerInfo marker = new MarkerInfo(this.mapView);
-            MapPoint markerPosition = new MapPoint();
-            markerPosition.latitude = displayPosition.latitude;
-            markerPosition.longitude = displayPosition.longitude;
-            markerPosition.altitude = 0.0;
-            marker.position = markerPosition;
-            if (marker.isInfoWindowOpen()) { // refresh an already open info window
-                MarkerPopup window = marker.infoWindow;
-                if (window != null) {
-                    window.hide();
-                }
-                marker.showInfoWindow();
-            }
-            AppSettings.getInstance();
+            Marker marker = new Marker(this.mapView);
+            marker.setPosition(new GeoPoint(displayPosition.latitude, displayPosition.longitude, 0.0));
             // 0.5/0.5 centers the icon on the position instead of hanging it from a corner.
-            marker.anchorU = 0.5f;
-            marker.anchorV = 0.5f;
+            marker.setAnchor(0.5f, 0.5f);
 
             // Clusters never show a photo, even when showPhotoOnMap is set.
             String photoPath = displayPosition.isCollapsedCluster ? null : record.photoPath;
             boolean showPhotoOnMap = displaySettings.showPhotoOnMap && !displayPosition.isCollapsedCluster;
-            Bitmap iconBitmap = TreeUtils.createCircleBitmap(this.activity, photoPath, displayNumber, showPhotoOnMap);
+            Bitmap iconBitmap = MarkerIcons.createCircleBitmap(this.activity, photoPath, displayNumber, showPhotoOnMap);
             BitmapDrawable icon = new BitmapDrawable(this.activity.getResources(), iconBitmap);
 
-            marker.icon = icon;
-            marker.iconX = markerStyle.iconX;
-            marker.iconY = markerStyle.iconY;
-            marker.onClickCallback = new DispatchingCallback(this, displayPosition, 8);
+            marker.setIcon(icon);
+            marker.setTitle(label.getFirst());
+            marker.setSnippet(label.getSecond());
+            // A tap hands the marker's tree, its cluster and its position to the activity.
+            marker.setOnMarkerClickListener((tapped, view) -> {
+                if (this.listener != null) {
+                    this.listener.invoke(new MarkerSelection(record, displayPosition.clusterMembers, displayPosition.isCollapsedCluster, displayPosition.latitude, displayPosition.longitude));
+                }
+                return true;
+            });
 
             // show infoWindow for reference point
-            if (Checks.areEqual(record.id, referencePointId)) {
+            if (Objects.equals(record.id, referencePointId)) {
                 marker.showInfoWindow();
             }
 
@@ -433,7 +419,7 @@ public final class TreeMapController2 implements MapEventHandler {
     }
 
     @Override
-    public double getZoom() {
+    public double currentZoom() {
         return mapView.getZoomLevelDouble();
     }
 
@@ -442,19 +428,17 @@ public final class TreeMapController2 implements MapEventHandler {
      * redrawn in both cases.
      */
     @Override
-    public void showSelection(LatLon start, LatLon end) {
-        PolylineOverlay line = this.selectionLine;
+    public void showDistanceLine(MapPoint start, MapPoint end) {
+        Polyline line = this.selectionLine;
         if (line != null) this.mapView.getOverlays().remove(line);
         this.selectionLine = null;
         if (start != null && end != null) {
-            PolylineOverlay polyline = new PolylineOverlay(1);
-            polyline.setPoints(ArrayUtils.asList(new MapPoint[]{
-                    new MapPoint(start.latitude, start.longitude),
-                    new MapPoint(end.latitude, end.longitude)}));
-            polyline.closed = true;
-            polyline.outlinePaint.setColor(this.activity.getColor(R.color.accent));
-            polyline.closed = true;
-            polyline.outlinePaint.setStrokeWidth(8.0f);
+            Polyline polyline = new Polyline(this.mapView);
+            polyline.setPoints(Arrays.asList(
+                    new GeoPoint(start.latitude, start.longitude),
+                    new GeoPoint(end.latitude, end.longitude)));
+            polyline.getOutlinePaint().setColor(this.activity.getColor(R.color.accent));
+            polyline.getOutlinePaint().setStrokeWidth(8.0f);
             this.selectionLine = polyline;
             this.mapView.getOverlays().add(this.selectionLine);
             this.mapView.invalidate();
@@ -465,7 +449,24 @@ public final class TreeMapController2 implements MapEventHandler {
     }
 
     @Override
-    public void setListener(DeferredAction action) {
+    public void setOnMarkerSelected(Function1<? super MarkerSelection, Unit> action) {
         this.listener = action;
+    }
+
+    /**
+     * The osmdroid map shows the device's location through the activity's own overlay.
+     */
+    @Override
+    public void enableMyLocation() {
+    }
+
+    /**
+     * The MapTiler satellite source, made on first use.
+     */
+    public MapTilerSatelliteLayer satelliteSource() {
+        if (this.satelliteSource == null) {
+            this.satelliteSource = new MapTilerSatelliteLayer();
+        }
+        return this.satelliteSource;
     }
 }

@@ -32,14 +32,14 @@ import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
 import shared.AppHelpers
 import shared.ClusterFilter
-import shared.ContainerMapHost
+import app.core.TreeMapController as ContainerMapHost
 import shared.LocationTracker
 import app.core.MapDisplaySettings
 import shared.MapHost
 import shared.MapLayer
 import shared.MapPoint
 import shared.MarkerSelection
-import shared.OsmMapHost
+import app.core.TreeMapController2 as OsmMapHost
 import shared.TrackerLocationCallback
 import shared.TreeLabels
 
@@ -51,7 +51,7 @@ class TreeMapActivity : AppCompatActivity() {
     private var treeOverlay: MyLocationNewOverlay? = null
     private var selectedTree: TreeRecordEntity? = null
     private var selectedPoint: MapPoint? = null
-    private var clusterFilter: ClusterFilter? = null
+    var clusterFilter: ClusterFilter? = null
     private var currentLocation: Location? = null
     private var mapReady = false
     private var pendingReload = false
@@ -295,8 +295,8 @@ class TreeMapActivity : AppCompatActivity() {
         // nothing.
         if (selected.isCluster && selectedTrees.size >= 2) {
             clusterFilter = ClusterFilter(
-                selected.minLatitude,
-                selected.maxLatitude,
+                selected.latitude,
+                selected.longitude,
                 selectedTrees.map { it.id }.toSet(),
             )
             refreshMarkers()
@@ -351,7 +351,7 @@ class TreeMapActivity : AppCompatActivity() {
         treeInfoPanel.visibility = View.VISIBLE
         // Only finite, positive accuracies are shown, rounded to a whole number. For example, 3.6
         // shows as ±4.
-        val photoAccuracy = tree.photoAccuracy?.takeIf { it.isFinite() && it > 0f }?.let {
+        val photoAccuracy = tree.locationAccuracyMeters?.takeIf { it.isFinite() && it > 0f }?.let {
             "±${it.roundToInt()} მ"
         }
         if (photoAccuracy != null) {
@@ -506,7 +506,7 @@ class TreeMapActivity : AppCompatActivity() {
         sheetBinding.treeNumbersCheck.isChecked = displaySettings.showTreeNumbers
         sheetBinding.lifeFormCheck.isChecked = displaySettings.showLifeForm
         sheetBinding.speciesCheck.isChecked = displaySettings.showSpecies
-        sheetBinding.photoCheck.isChecked = displaySettings.showPhoto
+        sheetBinding.photoCheck.isChecked = displaySettings.showPhotoOnMap
         sheetBinding.applyButton.setOnClickListener {
             displaySettings = MapDisplaySettings(
                 sheetBinding.treeNumbersCheck.isChecked,
@@ -519,7 +519,7 @@ class TreeMapActivity : AppCompatActivity() {
                     putBoolean("show_tree_numbers", displaySettings.showTreeNumbers)
                     putBoolean("show_life_form", displaySettings.showLifeForm)
                     putBoolean("show_species", displaySettings.showSpecies)
-                    putBoolean("show_photo_on_map", displaySettings.showPhoto)
+                    putBoolean("show_photo_on_map", displaySettings.showPhotoOnMap)
                     // Once the new key is written, the fallback in onCreate no longer applies.
                     remove("show_tree_type")
                 }

@@ -1,20 +1,18 @@
 package com.zalvorio.cam;
 
 import app.core.BorderOption;
-import app.core.CompositeComparator;
 import app.core.CoordDeque;
 import app.core.MaskBuffer;
-import app.core.MaskFunction;
 import app.core.MathUtils;
 import app.core.TrunkCandidate;
 import app.core.TrunkDetectionResult;
-import app.core.UnaryFunction;
 
 import android.graphics.PointF;
 import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
@@ -237,7 +235,7 @@ public final class TrunkMaskAnalyzer {
         if (edge.isEmpty()) return Collections.emptyList();
 
         // Sort the edge points by y, then by x.
-        edge.sort(new CompositeComparator(new UnaryFunction[]{new MaskFunction(10), new MaskFunction(11)}, 1));
+        edge.sort(Comparator.<PointF>comparingDouble(p -> p.y).thenComparingDouble(p -> p.x));
 
         // Keep every stride-th point.
         int stride = Math.max(1, edge.size() / MAX_OUTLINE_POINTS);

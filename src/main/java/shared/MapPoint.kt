@@ -1,0 +1,6 @@
+package shared
+
+data class MapPoint(
+    @JvmField val latitude: Double,
+    @JvmField val longitude: Double,
+)
