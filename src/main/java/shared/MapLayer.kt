@@ -1,11 +1,11 @@
 package shared
 
 /**
- * Map layers in the order of the layer buttons: street map, satellite, cadastre, hybrid.
+ * Map layers in the order of the layer buttons: street map, satellite, cadastre (NAPR WMS), hybrid.
  */
 enum class MapLayer {
     OSM,
     SATELLITE,
-    CADASTRE,
+    NAPR_WMS,
     HYBRID,
 }

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Intent;
 import android.view.View;
 
-import app.core.df0;
+import shared.MapLayer;
 
 import com.zalvorio.cam.TreeFormActivity;
 import com.zalvorio.cam.TreeMapActivity;
@@ -35,15 +35,15 @@ public final class MapMenuClickListener implements View.OnClickListener
             case  0:
             case  1: self.showDisplaySettings();
                      break;
-            case  2: self.setMapLayer(MapType.HYBRID);
+            case  2: self.setMapLayer(MapLayer.HYBRID);
                      break;
-            case  3: self.setMapLayer(MapType.SATELLITE);
+            case  3: self.setMapLayer(MapLayer.SATELLITE);
                      break;
             case  4: self.finish();
                      break;
-            case  5: self.setMapLayer(MapType.OSM);
+            case  5: self.setMapLayer(MapLayer.OSM);
                      break;
-            case  6: self.setMapLayer(MapType.NAPR_WMS);
+            case  6: self.setMapLayer(MapLayer.NAPR_WMS);
                      break;
             case  7:
                 // Nothing happens without a selected tree.
@@ -57,7 +57,7 @@ public final class MapMenuClickListener implements View.OnClickListener
                     
                     intent = new Intent(self, TreeFormActivity.class);
                     
-                    if(self.projectId == null) df0.F("projectId");
+                    if(self.projectId == null) Intrinsics.F("projectId");
                         else
                         {
                             intent.putExtra("project_id", self.projectId);
@@ -82,9 +82,9 @@ public final class MapMenuClickListener implements View.OnClickListener
                 };
                 self.permissionLauncher.launch(perms);
                 break;
-            case 10: self.setMapLayer(MapType.OSM);
+            case 10: self.setMapLayer(MapLayer.OSM);
                      break;
-            default: self.setMapLayer(MapType.SATELLITE);
+            default: self.setMapLayer(MapLayer.SATELLITE);
                      break;
         }
     }

@@ -34,6 +34,7 @@ import shared.ClusterFilter
 import app.core.TreeMapController as ContainerMapHost
 import shared.LocationTracker
 import app.core.MapDisplaySettings
+import app.core.MapMenuClickListener
 import shared.MapHost
 import shared.MapLayer
 import shared.MapPoint
@@ -44,16 +45,16 @@ import shared.TreeLabels
 
 class TreeMapActivity : AppCompatActivity() {
     private lateinit var binding: ActivityTreeMapBinding
-    private var projectId: String? = null
+    @JvmField var projectId: String? = null
     private lateinit var mapHost: MapHost
     private lateinit var locationTracker: LocationTracker
     private var treeOverlay: MyLocationNewOverlay? = null
-    private var selectedTree: TreeRecordEntity? = null
+    @JvmField var selectedTree: TreeRecordEntity? = null
     private var selectedPoint: MapPoint? = null
     var clusterFilter: ClusterFilter? = null
     private var currentLocation: Location? = null
     private var mapReady = false
-    private var pendingReload = false
+    @JvmField var pendingReload = false
     private var initialCenterPending = true
 
     // The maps API key is empty in this build, so the osmdroid map is used.
@@ -67,7 +68,7 @@ class TreeMapActivity : AppCompatActivity() {
      * Distance views and warnings update even on denial, so the permission message and button
      * appear.
      */
-    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+    @JvmField val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
         if (locationTracker.hasPermission()) {
             lifecycleScope.launch { loadCurrentLocation() }
             addTreeOverlay()
@@ -88,11 +89,11 @@ class TreeMapActivity : AppCompatActivity() {
         }
         super.onCreate(savedInstanceState)
         binding = ActivityTreeMapBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         AppHelpers.applyEdgeToEdge(this)
         val padding = resources.getDimensionPixelSize(R.dimen.padding_compact)
-        AppHelpers.applyInsetsPadding(binding.topBar, false, false, padding, 0, 954)
-        AppHelpers.applyInsetsPadding(binding.treeInfoPanel, false, false, 0, padding, 892)
+        AppHelpers.applyInsetsPadding(binding.mapTopOverlay, false, false, padding, 0, 954)
+        AppHelpers.applyInsetsPadding(binding.mapInfoPanel, false, false, 0, padding, 892)
         val preferences = getSharedPreferences("map_display_settings", MODE_PRIVATE)
         // A missing "show_life_form" falls back to the older "show_tree_type" key. Applying
         // settings removes that older key.
@@ -130,34 +131,35 @@ class TreeMapActivity : AppCompatActivity() {
             permissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
         }
         if (hasMapsApiKey) {
-            binding.mapContainer.visibility = View.VISIBLE
-            binding.osmMapView.visibility = View.GONE
-            binding.osmLayerButtons.visibility = View.GONE
-            binding.sdkLayerButtons.visibility = View.VISIBLE
-            mapHost = ContainerMapHost(this, binding.mapContainer)
+            binding.googleMapContainer.visibility = View.VISIBLE
+            binding.mapView.visibility = View.GONE
+            binding.osmLayerRow.visibility = View.GONE
+            binding.googleLayerRow.visibility = View.VISIBLE
+            mapHost = ContainerMapHost(this, binding.googleMapContainer)
         } else {
-            binding.mapContainer.visibility = View.GONE
-            binding.osmMapView.visibility = View.VISIBLE
-            binding.osmLayerButtons.visibility = View.VISIBLE
-            binding.sdkLayerButtons.visibility = View.GONE
-            mapHost = OsmMapHost(this, binding.osmMapView)
+            binding.googleMapContainer.visibility = View.GONE
+            binding.mapView.visibility = View.VISIBLE
+            binding.osmLayerRow.visibility = View.VISIBLE
+            binding.googleLayerRow.visibility = View.GONE
+            mapHost = OsmMapHost(this, binding.mapView)
         }
-        binding.backButton.setOnClickListener { finish() }
-        binding.myLocationButton.setOnClickListener { centerOnLocation() }
-        binding.fitTreesButton.setOnClickListener { fitToTrees() }
-        binding.grantPermissionButton.setOnClickListener {
+        binding.mapBackButton.setOnClickListener { finish() }
+        requireViewById<View>(R.id.myLocationButton).setOnClickListener { centerOnLocation() }
+        requireViewById<View>(R.id.fitTreesButton).setOnClickListener { fitToTrees() }
+        binding.mapInfoGrantPermissionButton.setOnClickListener {
             permissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
         }
         // These buttons pick layers by their position in MapLayer, and updateLayerButtons maps the
         // same positions back to buttons. Reordering the enum changes both.
-        binding.osmPrimaryLayerButton.setOnClickListener { setMapLayer(MapLayer.values()[0]) }
-        binding.osmSecondaryLayerButton.setOnClickListener { setMapLayer(MapLayer.values()[1]) }
-        binding.displaySettingsButton.setOnClickListener { showDisplaySettings() }
-        binding.closeInfoButton.setOnClickListener { clearSelection() }
-        binding.extraLayerButton.setOnClickListener { setMapLayer(MapLayer.values()[3]) }
-        binding.secondaryLayerButton.setOnClickListener { setMapLayer(MapLayer.values()[1]) }
-        binding.primaryLayerButton.setOnClickListener { setMapLayer(MapLayer.values()[0]) }
-        binding.sharedLayerButton.setOnClickListener { setMapLayer(MapLayer.values()[2]) }
+        binding.osmButton.setOnClickListener { setMapLayer(MapLayer.values()[0]) }
+        binding.satelliteButton.setOnClickListener { setMapLayer(MapLayer.values()[1]) }
+        binding.mapFilterButton.setOnClickListener { showDisplaySettings() }
+        binding.mapInfoEditButton.setOnClickListener(MapMenuClickListener(this, 7))
+        binding.mapInfoCloseButton.setOnClickListener { clearSelection() }
+        binding.hybridButton.setOnClickListener { setMapLayer(MapLayer.values()[3]) }
+        binding.googleSatelliteButton.setOnClickListener { setMapLayer(MapLayer.values()[1]) }
+        binding.normalButton.setOnClickListener { setMapLayer(MapLayer.values()[0]) }
+        binding.naprWmsButton.setOnClickListener { setMapLayer(MapLayer.values()[2]) }
         mapHost.attach(this)
     }
 
@@ -267,9 +269,9 @@ class TreeMapActivity : AppCompatActivity() {
         mapHost.enableMyLocation()
         // The osmdroid location overlay is added once. The SDK map uses only enableMyLocation.
         if (hasMapsApiKey || treeOverlay != null) return
-        treeOverlay = MyLocationNewOverlay(GpsMyLocationProvider(this), binding.osmMapView).also {
+        treeOverlay = MyLocationNewOverlay(GpsMyLocationProvider(this), binding.mapView).also {
             it.enableMyLocation()
-            binding.osmMapView.overlays.add(it)
+            binding.mapView.overlays.add(it)
         }
     }
 
@@ -333,31 +335,31 @@ class TreeMapActivity : AppCompatActivity() {
 
     fun bindTreeInfo(tree: TreeRecordEntity) = with(binding) {
         val empty = getString(R.string.map_empty_value)
-        selectedTreeTitle.text = getString(R.string.map_selected_tree, TreeLabels.treeNumber(tree))
-        infoTreeNumber.text = getString(R.string.map_info_tree_number, TreeLabels.treeNumber(tree))
-        infoSpecies.text = getString(R.string.map_info_species, tree.species.ifBlank { empty })
-        infoLifeForm.text = getString(
+        mapInfoSelectedTitle.text = getString(R.string.map_selected_tree, TreeLabels.treeNumber(tree))
+        mapInfoTreeNumber.text = getString(R.string.map_info_tree_number, TreeLabels.treeNumber(tree))
+        mapInfoSpecies.text = getString(R.string.map_info_species, tree.species.ifBlank { empty })
+        mapInfoLifeForm.text = getString(
             R.string.map_info_life_form,
             tree.lifeForm.trim().ifBlank { empty },
         )
         val photoFile = File(tree.photoPath)
         if (photoFile.exists()) {
-            treePhoto.visibility = View.VISIBLE
-            treePhoto.setImageURI(Uri.fromFile(photoFile))
+            mapInfoPhoto.visibility = View.VISIBLE
+            mapInfoPhoto.setImageURI(Uri.fromFile(photoFile))
         } else {
-            treePhoto.visibility = View.GONE
+            mapInfoPhoto.visibility = View.GONE
         }
-        treeInfoPanel.visibility = View.VISIBLE
+        mapInfoPanel.visibility = View.VISIBLE
         // Only finite, positive accuracies are shown, rounded to a whole number. For example, 3.6
         // shows as ±4.
         val photoAccuracy = tree.locationAccuracyMeters?.takeIf { it.isFinite() && it > 0f }?.let {
             "±${it.roundToInt()} მ"
         }
         if (photoAccuracy != null) {
-            photoAccuracyText.visibility = View.VISIBLE
-            photoAccuracyText.text = getString(R.string.map_photo_location_accuracy, photoAccuracy)
+            mapInfoPhotoLocationAccuracy.visibility = View.VISIBLE
+            mapInfoPhotoLocationAccuracy.text = getString(R.string.map_photo_location_accuracy, photoAccuracy)
         } else {
-            photoAccuracyText.visibility = View.GONE
+            mapInfoPhotoLocationAccuracy.visibility = View.GONE
         }
         updateDistanceViews()
     }
@@ -392,23 +394,23 @@ class TreeMapActivity : AppCompatActivity() {
         selectedTree ?: return@with
         val point = selectedPoint ?: return@with
         if (!locationTracker.hasPermission()) {
-            distanceText.visibility = View.GONE
-            gpsAccuracyText.visibility = View.GONE
-            proximityText.visibility = View.GONE
-            distanceLabel.visibility = View.GONE
-            permissionMessage.visibility = View.VISIBLE
-            grantPermissionButton.visibility = View.VISIBLE
+            mapInfoDistance.visibility = View.GONE
+            mapInfoLiveGpsAccuracy.visibility = View.GONE
+            mapInfoProximityHint.visibility = View.GONE
+            mapInfoLiveHint.visibility = View.GONE
+            mapInfoPermissionMessage.visibility = View.VISIBLE
+            mapInfoGrantPermissionButton.visibility = View.VISIBLE
             return@with
         }
-        permissionMessage.visibility = View.GONE
-        grantPermissionButton.visibility = View.GONE
-        distanceText.visibility = View.VISIBLE
-        distanceLabel.visibility = View.VISIBLE
+        mapInfoPermissionMessage.visibility = View.GONE
+        mapInfoGrantPermissionButton.visibility = View.GONE
+        mapInfoDistance.visibility = View.VISIBLE
+        mapInfoLiveHint.visibility = View.VISIBLE
         val location = currentLocation
         if (location == null) {
-            distanceText.text = getString(R.string.map_location_unavailable)
-            gpsAccuracyText.visibility = View.GONE
-            proximityText.visibility = View.GONE
+            mapInfoDistance.text = getString(R.string.map_location_unavailable)
+            mapInfoLiveGpsAccuracy.visibility = View.GONE
+            mapInfoProximityHint.visibility = View.GONE
             return@with
         }
         // distanceBetween writes the distance in metres into results[0].
@@ -421,7 +423,7 @@ class TreeMapActivity : AppCompatActivity() {
             results,
         )
         val distance = results[0]
-        distanceText.text = getString(
+        mapInfoDistance.text = getString(
             R.string.map_distance_value,
             if (distance >= 1_000f) {
                 String.format(Locale.US, "%.2f კმ", distance / 1_000f)
@@ -432,20 +434,20 @@ class TreeMapActivity : AppCompatActivity() {
             },
         )
         if (location.hasAccuracy()) {
-            gpsAccuracyText.visibility = View.VISIBLE
-            gpsAccuracyText.text = getString(R.string.map_live_gps_accuracy, location.accuracy.toInt())
+            mapInfoLiveGpsAccuracy.visibility = View.VISIBLE
+            mapInfoLiveGpsAccuracy.text = getString(R.string.map_live_gps_accuracy, location.accuracy.toInt())
         } else {
-            gpsAccuracyText.visibility = View.GONE
+            mapInfoLiveGpsAccuracy.visibility = View.GONE
         }
-        proximityText.visibility = View.VISIBLE
+        mapInfoProximityHint.visibility = View.VISIBLE
         // The text is 2 m or less for a likely match and 5 m or less for near. Farther away it is
         // blank, and the line below hides the view.
-        proximityText.text = when {
+        mapInfoProximityHint.text = when {
             distance <= 2f -> getString(R.string.map_proximity_likely_tree)
             distance <= 5f -> getString(R.string.map_proximity_near_tree)
             else -> ""
         }
-        if (proximityText.text.isNullOrBlank()) proximityText.visibility = View.GONE
+        if (mapInfoProximityHint.text.isNullOrBlank()) mapInfoProximityHint.visibility = View.GONE
     }
 
     fun updateMapCenter() {
@@ -501,17 +503,17 @@ class TreeMapActivity : AppCompatActivity() {
     fun showDisplaySettings() {
         val sheetBinding = BottomSheetMapDisplayBinding.inflate(layoutInflater)
         val dialog = BottomSheetDialog(this, R.style.ThemeOverlay_Zalvorio_BottomSheet)
-        dialog.setContentView(sheetBinding.root)
-        sheetBinding.treeNumbersCheck.isChecked = displaySettings.showTreeNumbers
-        sheetBinding.lifeFormCheck.isChecked = displaySettings.showLifeForm
-        sheetBinding.speciesCheck.isChecked = displaySettings.showSpecies
-        sheetBinding.photoCheck.isChecked = displaySettings.showPhotoOnMap
+        dialog.setContentView(sheetBinding.rootView)
+        sheetBinding.showNumbersSwitch.isChecked = displaySettings.showTreeNumbers
+        sheetBinding.showTypeSwitch.isChecked = displaySettings.showLifeForm
+        sheetBinding.showSpeciesSwitch.isChecked = displaySettings.showSpecies
+        sheetBinding.showPhotoOnMapSwitch.isChecked = displaySettings.showPhotoOnMap
         sheetBinding.applyButton.setOnClickListener {
             displaySettings = MapDisplaySettings(
-                sheetBinding.treeNumbersCheck.isChecked,
-                sheetBinding.lifeFormCheck.isChecked,
-                sheetBinding.speciesCheck.isChecked,
-                sheetBinding.photoCheck.isChecked,
+                sheetBinding.showNumbersSwitch.isChecked,
+                sheetBinding.showTypeSwitch.isChecked,
+                sheetBinding.showSpeciesSwitch.isChecked,
+                sheetBinding.showPhotoOnMapSwitch.isChecked,
             )
             getSharedPreferences("map_display_settings", MODE_PRIVATE)
                 .edit(commit = true) {
@@ -530,7 +532,7 @@ class TreeMapActivity : AppCompatActivity() {
     }
 
     fun clearSelection() {
-        binding.treeInfoPanel.visibility = View.GONE
+        binding.mapInfoPanel.visibility = View.GONE
         selectedTree = null
         selectedPoint = null
         // Clearing the selection stops location updates, because tracking is needed only for
@@ -555,26 +557,26 @@ class TreeMapActivity : AppCompatActivity() {
             warnings += getString(R.string.map_distance_permission_required)
         }
         if (warnings.isEmpty()) {
-            binding.warningText.visibility = View.GONE
+            binding.mapStatusMessage.visibility = View.GONE
         } else {
-            binding.warningText.visibility = View.VISIBLE
-            binding.warningText.text = warnings.joinToString("\n")
+            binding.mapStatusMessage.visibility = View.VISIBLE
+            binding.mapStatusMessage.text = warnings.joinToString("\n")
         }
     }
 
     fun updateLayerButtons() {
         val buttons = buildList {
             // The layer buttons depend on the map mode. sharedLayerButton is part of both sets.
-            if (!hasMapsApiKey) addAll(listOf(binding.osmPrimaryLayerButton, binding.osmSecondaryLayerButton))
-            else addAll(listOf(binding.extraLayerButton, binding.secondaryLayerButton, binding.primaryLayerButton))
-            add(binding.sharedLayerButton)
+            if (!hasMapsApiKey) addAll(listOf(binding.osmButton, binding.satelliteButton))
+            else addAll(listOf(binding.hybridButton, binding.googleSatelliteButton, binding.normalButton))
+            add(binding.naprWmsButton)
         }.toSet()
         // Each map mode has its own button for the first two layers.
         val selected = when (mapLayer.ordinal) {
-            0 -> if (hasMapsApiKey) binding.primaryLayerButton else binding.osmPrimaryLayerButton
-            1 -> if (hasMapsApiKey) binding.secondaryLayerButton else binding.osmSecondaryLayerButton
-            2 -> binding.sharedLayerButton
-            3 -> binding.extraLayerButton
+            0 -> if (hasMapsApiKey) binding.normalButton else binding.osmButton
+            1 -> if (hasMapsApiKey) binding.googleSatelliteButton else binding.satelliteButton
+            2 -> binding.naprWmsButton
+            3 -> binding.hybridButton
             else -> throw NoWhenBranchMatchedException()
         }
         buttons.forEach { button ->
