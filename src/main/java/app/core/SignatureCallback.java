@@ -2,9 +2,8 @@ package app.core;
 
 import android.net.Uri;
 
-import app.core.df0;
-import app.core.m2;
-import app.core.n2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.zalvorio.cam.ReportSignatureManagerActivity;
 
@@ -14,7 +13,7 @@ import java.io.File;
  * Action 0 handles an activity result, 1 handles a picked URI, and any other value receives a
  * Boolean result.
  */
-public final class SignatureCallback implements n2 {
+public final class SignatureCallback implements ActivityResultCallback<Object> {
 
     public final int action;
 
@@ -26,15 +25,15 @@ public final class SignatureCallback implements n2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         ReportSignatureManagerActivity reportSignatureManagerActivity = this.activity;
         switch (this.action) {
             case 0: {
-                m2 result = (m2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 int defaultState = ReportSignatureManagerActivity.DEFAULT_STATE;
-                df0.g(result, "result");
+                Intrinsics.g(result, "result");
                 // -1 is Activity.RESULT_OK; any other result leaves the adapter as it is.
-                if (result.c == -1) {
+                if (result.getResultCode() == -1) {
                     reportSignatureManagerActivity.refreshAdapter();
                 }
                 break;
@@ -55,7 +54,7 @@ public final class SignatureCallback implements n2 {
                 // came from the photo file.
                 if (granted && file != null && file.exists()) {
                     Uri photoUri = Uri.fromFile(file);
-                    df0.f(photoUri, "fromFile(...)");
+                    Intrinsics.f(photoUri, "fromFile(...)");
                     reportSignatureManagerActivity.loadSignature(photoUri, true);
                 }
                 break;

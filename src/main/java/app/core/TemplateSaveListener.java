@@ -1,10 +1,5 @@
 package app.core;
 
-import app.core.cp;
-import app.core.ep;
-import app.core.nb1;
-import app.core.qu0;
-
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.widget.CheckBox;
@@ -18,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.UUID;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TemplateSaveListener implements DialogInterface.OnClickListener {
@@ -32,9 +28,9 @@ public final class TemplateSaveListener implements DialogInterface.OnClickListen
 
     public final LinkedHashMap checkBoxes;
 
-    public final ProjectInfo original;
+    public final ReportTemplate original;
 
-    public TemplateSaveListener(DialogReportTemplateEditBinding binding, List fieldItems, ProjectInfo projectInfo, List colorOptions, ReportTemplateManagerActivity activity, LinkedHashMap checkBoxes) {
+    public TemplateSaveListener(DialogReportTemplateEditBinding binding, List fieldItems, ReportTemplate projectInfo, List colorOptions, ReportTemplateManagerActivity activity, LinkedHashMap checkBoxes) {
         this.binding = binding;
         this.fieldItems = fieldItems;
         this.original = projectInfo;
@@ -56,15 +52,15 @@ public final class TemplateSaveListener implements DialogInterface.OnClickListen
         int i = ReportTemplateManagerActivity.DEFAULT_STATE;
         DialogReportTemplateEditBinding dialogReportTemplateEditBinding = this.binding;
         Editable text = dialogReportTemplateEditBinding.nameInput.getText();
-        if (text == null || (strTrim = nb1.l0(text.toString()).toString()) == null) {
+        if (text == null || (strTrim = StringUtils.trim(text.toString()).toString()) == null) {
             strTrim = "";
         }
-        // When nb1.U holds for the name, nothing is saved or reloaded.
-        if (nb1.U(strTrim)) {
+        // When the name is blank, nothing is saved or reloaded.
+        if (StringUtils.isBlank(strTrim)) {
             return;
         }
         Iterable iterable = this.fieldItems;
-        ArrayList arrayList = new ArrayList(ep.W(iterable, 10));
+        ArrayList arrayList = new ArrayList(CollectionSizes.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (true) {
             boolean z = true;
@@ -78,7 +74,7 @@ public final class TemplateSaveListener implements DialogInterface.OnClickListen
             if (checkBox == null || !checkBox.isChecked()) {
                 z = false;
             }
-            arrayList.add(ColumnSpec.copy$default(columnSpec, null, z, 3));
+            arrayList.add(columnSpec.copy(columnSpec.label, z));
         }
         int selectedItemPosition = dialogReportTemplateEditBinding.borderColorSpinner.getSelectedItemPosition();
         // The spinner reports a negative position when nothing is selected, so the first option is
@@ -86,7 +82,7 @@ public final class TemplateSaveListener implements DialogInterface.OnClickListen
         if (selectedItemPosition < 0) {
             selectedItemPosition = 0;
         }
-        ProjectInfo projectInfo = this.original;
+        ReportTemplate projectInfo = this.original;
         // Keeping the original projectId is what lets the lookup below find and overwrite the
         // existing template.
         if (projectInfo == null || (strTrim7 = projectInfo.projectId) == null) {
@@ -94,42 +90,42 @@ public final class TemplateSaveListener implements DialogInterface.OnClickListen
             Intrinsics.checkNotNullExpressionValue(strTrim7, "toString(...)");
         }
         Editable text2 = dialogReportTemplateEditBinding.reportTitleInput.getText();
-        if (text2 == null || (strTrim2 = nb1.l0(text2.toString()).toString()) == null) {
+        if (text2 == null || (strTrim2 = StringUtils.trim(text2.toString()).toString()) == null) {
             strTrim2 = "";
         }
         Editable text3 = dialogReportTemplateEditBinding.conclusionHeadingInput.getText();
-        if (text3 == null || (strTrim5 = nb1.l0(text3.toString()).toString()) == null) {
+        if (text3 == null || (strTrim5 = StringUtils.trim(text3.toString()).toString()) == null) {
             strTrim5 = "";
         }
         Editable text4 = dialogReportTemplateEditBinding.introInput.getText();
-        if (text4 == null || (strTrim8 = nb1.l0(text4.toString()).toString()) == null) {
+        if (text4 == null || (strTrim8 = StringUtils.trim(text4.toString()).toString()) == null) {
             strTrim8 = "";
         }
         Editable text5 = dialogReportTemplateEditBinding.forestInput.getText();
-        if (text5 == null || (strTrim4 = nb1.l0(text5.toString()).toString()) == null) {
+        if (text5 == null || (strTrim4 = StringUtils.trim(text5.toString()).toString()) == null) {
             strTrim4 = "";
         }
         Editable text6 = dialogReportTemplateEditBinding.finalInput.getText();
-        if (text6 == null || (strTrim6 = nb1.l0(text6.toString()).toString()) == null) {
+        if (text6 == null || (strTrim6 = StringUtils.trim(text6.toString()).toString()) == null) {
             strTrim6 = "";
         }
         Editable text7 = dialogReportTemplateEditBinding.photoTitleInput.getText();
-        if (text7 == null || (strTrim3 = nb1.l0(text7.toString()).toString()) == null) {
+        if (text7 == null || (strTrim3 = StringUtils.trim(text7.toString()).toString()) == null) {
             strTrim3 = "";
         }
         boolean zIsChecked = dialogReportTemplateEditBinding.borderSwitch.isChecked();
-        qu0 pair = (qu0) cp.g0(selectedItemPosition, this.colorOptions);
-        BorderColor borderColor = pair != null ? (BorderColor) pair.c : null;
+        BorderOption pair = (BorderOption) CollectionsKt.getOrNull(this.colorOptions, selectedItemPosition);
+        BorderColor borderColor = pair != null ? (BorderColor) pair.first : null;
         // When no color option is found at that position, GREEN is used.
         if (borderColor == null) {
             borderColor = BorderColor.GREEN;
         }
-        // The last value is the bit mask of constructor arguments left at their defaults.
-        ProjectInfo projectInfo2 = new ProjectInfo(strTrim7, strTrim, strTrim2, strTrim5, strTrim8, strTrim4, strTrim6, strTrim3, arrayList, zIsChecked, borderColor, dialogReportTemplateEditBinding.pageNumbersSwitch.isChecked(), 26624);
+        // The custom border colour, default signature and signature placement keep their defaults.
+        ReportTemplate projectInfo2 = new ReportTemplate(strTrim7, strTrim, strTrim2, strTrim5, strTrim8, strTrim4, strTrim6, strTrim3, arrayList, zIsChecked, borderColor, -16744448, dialogReportTemplateEditBinding.pageNumbersSwitch.isChecked(), null, "right");
         ReportTemplateManagerActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "context");
-        List<ProjectInfo> mutableList = cp.t0(MarkerStyler.loadTemplates(activity));
-        Iterator<ProjectInfo> it2 = mutableList.iterator();
+        List<ReportTemplate> mutableList = new ArrayList<>(ReportTemplateStore.loadTemplates(activity));
+        Iterator<ReportTemplate> it2 = mutableList.iterator();
         int i2 = 0;
         // Finds the first stored template with the same projectId, leaving i2 at -1 when none
         // matches.
@@ -151,7 +147,7 @@ public final class TemplateSaveListener implements DialogInterface.OnClickListen
             mutableList.add(projectInfo2);
         }
         // The whole list is written back, then the activity reloads so it shows the saved state.
-        MarkerStyler.saveTemplates(activity, mutableList);
+        ReportTemplateStore.saveTemplates(activity, mutableList);
         activity.reloadTemplates();
     }
 }

@@ -78,7 +78,7 @@ public final class ReportPreviewActivity extends AppCompatActivity {
             // it on unchanged through rethrow.
             JSONObject draftJson = new JSONObject(draftExtra);
             draft = CoreHelpers.parseDraft(draftJson);
-            this.binding.previewPagesList.setLayoutManager(new LinearLayoutManager(1));
+            this.binding.previewPagesList.setLayoutManager(new LinearLayoutManager(this));
             this.binding.backEditButton.setOnClickListener(new ReportPreviewClickListener(this, 0));
             this.binding.exportDocxButton.setOnClickListener(new ReportPreviewClickListener(this, 1));
             this.binding.previewRetryButton.setOnClickListener(new ReportPreviewClickListener(this, 2));

@@ -35,6 +35,8 @@ import java.io.InputStream;
 
 public final class ReportSignatureManagerActivity extends AppCompatActivity {
 
+    public static int DEFAULT_STATE;
+
     public ActivityReportSignatureManagerBinding binding;
 
     public BackupAdapter adapter;
@@ -60,7 +62,7 @@ public final class ReportSignatureManagerActivity extends AppCompatActivity {
         TreeUtils.applyEdgeToEdge(this);
         TreeUtils.applyPaddingInset(this.binding.signatureManagerTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
         adapter = new BackupAdapter(new ActivityActionFunction(this, 2));
-        this.binding.signatureList.setLayoutManager(new LinearLayoutManager(1));
+        this.binding.signatureList.setLayoutManager(new LinearLayoutManager(this));
         this.binding.signatureList.setAdapter(adapter);
         this.binding.addFromDrawButton.setOnClickListener(new SignatureManagerClickListener(this, 0));
         this.binding.addFromGalleryButton.setOnClickListener(new SignatureManagerClickListener(this, 1));
@@ -155,7 +157,7 @@ public final class ReportSignatureManagerActivity extends AppCompatActivity {
     public final void refreshAdapter() {
         BackupAdapter adapter = this.adapter;
         // Replaces the whole list and redraws every row.
-        adapter.semanticLabel = CalibrationUtils.loadSignatures(this);
+        adapter.semanticLabel = CalibrationUtils.getSignatures(this);
         adapter.notifyDataSetChanged();
     }
 

@@ -35,6 +35,8 @@ import java.util.List;
 
 public final class ReportTemplateManagerActivity extends AppCompatActivity {
 
+    public static int DEFAULT_STATE;
+
     public ActivityReportTemplateManagerBinding binding;
 
     public BackupAdapter adapter;
@@ -49,7 +51,7 @@ public final class ReportTemplateManagerActivity extends AppCompatActivity {
         TreeUtils.applyPaddingInset(this.binding.templateManagerTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
         // the byte marker selects the adapter's second constructor
         adapter = new BackupAdapter(new ActivityActionFunction(this, 3), (byte) 0);
-        this.binding.templateList.setLayoutManager(new LinearLayoutManager(1));
+        this.binding.templateList.setLayoutManager(new LinearLayoutManager(this));
         this.binding.templateList.setAdapter(adapter);
         this.binding.addTemplateButton.setOnClickListener(new CreateClickListener(this, 6));
         // Called again in onResume, so the first launch loads the templates twice.
