@@ -3,7 +3,8 @@
 # AARs of the library closure (scripts/aars.xml) and unpacks their classes.jar, libs/*.jar and res/ into
 # .deps/aar-libs/<groupId>.<artifactId>/ (where pom.xml's system-scope dependencies point), filters their
 # res/ for aapt 1 (scripts/filter_res.py), and runs aapt: R for com.zalvorio.cam and every library package
-# into target/aapt/gen, and the resource APK target/aapt/app.ap_ that Robolectric reads.
+# into target/aapt/gen, and the resource APK target/aapt/app.ap_ that Robolectric reads. flatc (Debian's
+# flatbuffers-compiler) writes the accessors of src/main/fbs/*.fbs into target/aapt/gen as well.
 set -e
 cd "$(dirname "$0")/.."
 FW=/usr/share/android-framework-res/framework-res.apk
@@ -11,6 +12,7 @@ if ! command -v aapt >/dev/null || [ ! -f $FW ]; then
   apt-get update -qq && apt-get install -y -qq aapt android-framework-res >/dev/null
 fi
 command -v unzip >/dev/null || { apt-get update -qq && apt-get install -y -qq unzip >/dev/null; }
+command -v flatc >/dev/null || { apt-get update -qq && apt-get install -y -qq flatbuffers-compiler >/dev/null; }
 D=.deps
 if [ ! -f $D/aar-libs.done ] || [ scripts/aars.xml -nt $D/aar-libs.done ]; then
   rm -rf $D/aar-files $D/aar-libs $D/res-filtered
@@ -42,3 +44,4 @@ APP_RES=; [ -d src/main/res ] && APP_RES="-S src/main/res"
 ASSETS=; [ -d src/main/assets ] && ASSETS="-A src/main/assets"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml $APP_RES $RES $ASSETS \
   -I $FW -J $OUT/gen --extra-packages "$PKGS" -F $OUT/app.ap_
+flatc --java -o $OUT/gen src/main/fbs/*.fbs

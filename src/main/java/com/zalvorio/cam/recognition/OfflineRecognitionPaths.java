@@ -1,6 +1,6 @@
 package com.zalvorio.cam.recognition;
 
-import app.Streams;
+import kotlin.io.ByteStreamsKt;
 
 import android.content.Context;
 
@@ -71,7 +71,7 @@ public final class OfflineRecognitionPaths {
             File parent = target.getParentFile();
             if (parent != null) parent.mkdirs();
             try (FileOutputStream out = new FileOutputStream(target)) {
-                Streams.copy(in, out, 8192);
+                ByteStreamsKt.copyTo(in, out, 8192);
             }
             return target.isFile() && target.length() > 0;
         } catch (Exception e) {

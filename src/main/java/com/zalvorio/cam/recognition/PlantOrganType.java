@@ -1,6 +1,6 @@
 package com.zalvorio.cam.recognition;
 
-import app.ArrayUtils;
+import app.core.ArrayUtils;
 
 import java.util.List;
 

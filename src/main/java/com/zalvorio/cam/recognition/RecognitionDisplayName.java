@@ -7,7 +7,7 @@ import app.MatcherMatch;
 import app.core.RegexMatcher;
 import app.core.SetUtils;
 import app.core.StringComparer;
-import app.StringUtils;
+import app.core.StringUtils;
 
 import java.util.Locale;
 import java.util.Set;

@@ -1,6 +1,5 @@
 package com.zalvorio.cam.recognition
 
-import app.core.cp
 import ai.onnxruntime.OnnxTensor
 import ai.onnxruntime.OrtEnvironment
 import ai.onnxruntime.OrtSession
@@ -26,7 +25,7 @@ class RecognitionEngine(modelFile: File) : AutoCloseable {
      * This must stay below init, because session is only assigned there.
      */
     private val inputName: String =
-        cp.d0(session.inputNames) as String
+        session.inputNames.first()
 
     override fun close() {
         session.close()

@@ -2,7 +2,7 @@ package com.zalvorio.cam.recognition
 
 import android.content.Context
 import app.core.BackupFiles
-import app.core.FloraHelper
+import app.core.PhotoPathCollector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -45,7 +45,7 @@ object RecognitionGeorgianNames {
         val key = cacheKey(binomial)
         loadCache(context, key)?.let { return@withContext it }
 
-        FloraHelper.findSpecies(binomial)?.georgian?.let { georgian ->
+        PhotoPathCollector.findSpecies(binomial)?.georgian?.let { georgian ->
             val result = Result(georgian = georgian, autoTranslated = false)
             saveCache(context, key, result)
             return@withContext result

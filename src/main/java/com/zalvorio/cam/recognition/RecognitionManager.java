@@ -11,8 +11,8 @@ package com.zalvorio.cam.recognition;
 
 import app.core.CollectionUtils;
 import app.core.FloraEntry;
-import app.core.FloraHelper;
-import app.core.ResultUtils;
+import app.core.PhotoPathCollector;
+import kotlin.ResultKt;
 import app.core.StringUtils;
 
 import com.zalvorio.cam.recognition.fb.TaxonomyDatabase;
@@ -166,7 +166,7 @@ public final class RecognitionManager {
     }
 
      /**
-      * Returns Object because the result is either whatever ResultUtils.createFailure builds or a
+      * Returns Object because the result is either whatever ResultKt.createFailure builds or a
       * non-empty List of RecognitionCandidate, so callers must check which one they got.
       * Exceptions from the engine constructor or from forward are not caught here and propagate to
       * the caller.
@@ -174,7 +174,7 @@ public final class RecognitionManager {
      public final Object recognize_0E7RQCE( File modelFile, File taxonomyFile, List<RecognitionImage> photos) throws Exception {
         // An empty batch is reported as NoResults before any file is opened.
         if (photos.isEmpty()) {
-            return ResultUtils.createFailure(new IllegalStateException(RecognizeError.NoResults.INSTANCE.getGeorgianMessage()));
+            return ResultKt.createFailure(new IllegalStateException(RecognizeError.NoResults.INSTANCE.getGeorgianMessage()));
         }
 
         TaxonomyDatabase taxonomy;
@@ -183,7 +183,7 @@ public final class RecognitionManager {
         try {
             taxonomy = TaxonomyDatabase.Companion.load(taxonomyFile);
         } catch (Exception ignored) {
-            return ResultUtils.createFailure(new IllegalStateException(RecognizeError.TaxonomyLoad.INSTANCE.getGeorgianMessage()));
+            return ResultKt.createFailure(new IllegalStateException(RecognizeError.TaxonomyLoad.INSTANCE.getGeorgianMessage()));
         }
 
         TaxonomyDatabase.Constants constants = taxonomy.constants();
@@ -198,7 +198,7 @@ public final class RecognitionManager {
                 // A photo that cannot be decoded fails the whole batch, and scores already summed
                 // for earlier photos are discarded.
                 if (input == null) {
-                    return ResultUtils.createFailure(new IllegalStateException(RecognizeError.PhotoProcess.INSTANCE.getGeorgianMessage()));
+                    return ResultKt.createFailure(new IllegalStateException(RecognizeError.PhotoProcess.INSTANCE.getGeorgianMessage()));
                 }
                 float weight = taxonomy.organWeight(image.getOrgan().getTaxonomyKey());
                 RecognitionEngine.ForwardOutput output = engine.forward(input);
@@ -225,14 +225,14 @@ public final class RecognitionManager {
 
         // Empty when every score in every photo fell below the minimum.
         if (aggregated.isEmpty()) {
-            return ResultUtils.createFailure(new IllegalStateException(RecognizeError.NoResults.INSTANCE.getGeorgianMessage()));
+            return ResultKt.createFailure(new IllegalStateException(RecognizeError.NoResults.INSTANCE.getGeorgianMessage()));
         }
 
         List<RecognitionCandidate> results = buildTopResults(taxonomy, aggregated);
         // Can still be empty when every surviving index maps to no species, or to a rejected or
         // blank name.
         if (results.isEmpty()) {
-            return ResultUtils.createFailure(new IllegalStateException(RecognizeError.NoResults.INSTANCE.getGeorgianMessage()));
+            return ResultKt.createFailure(new IllegalStateException(RecognizeError.NoResults.INSTANCE.getGeorgianMessage()));
         }
         return results;
     }
@@ -287,7 +287,7 @@ public final class RecognitionManager {
         String author = info.getAuthor();
         // The flora lookup is optional: without a match the Georgian name is null and
         // speciesFieldValue receives null.
-        FloraEntry floraEntry = FloraHelper.findSpecies(binomial);
+        FloraEntry floraEntry = PhotoPathCollector.Companion.findSpecies(binomial);
         String displayName = RecognitionDisplayName.INSTANCE.formatDisplayName(binomial, author);
         if (StringUtils.isBlank(displayName)) {
             return null;

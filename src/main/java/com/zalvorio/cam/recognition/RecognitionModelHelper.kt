@@ -67,9 +67,9 @@ object RecognitionModelHelper {
             // 80 MB, taxonomy 20 MB; model half done gives 40/100 = 0.4.
             val total = manifest.totalSizeBytes.coerceAtLeast(1L)
             var offset = 0L
-            val modelFile = OfflineRecognitionPaths.modelFile(context)
-            val taxonomyFile = OfflineRecognitionPaths.taxonomyFile(context)
-            OfflineRecognitionPaths.offlineDir(context)
+            val modelFile = OfflineRecognitionPaths.INSTANCE.modelFile(context)
+            val taxonomyFile = OfflineRecognitionPaths.INSTANCE.taxonomyFile(context)
+            OfflineRecognitionPaths.INSTANCE.offlineDir(context)
             downloadFile(
                 url = manifest.modelUrl,
                 dest = modelFile,
@@ -97,7 +97,7 @@ object RecognitionModelHelper {
                     ),
                 )
             }
-            require(OfflineRecognitionPaths.isInstalled(context)) { "install verify failed" }
+            require(OfflineRecognitionPaths.INSTANCE.isInstalled(context)) { "install verify failed" }
             // Saved only after both files pass verification, so a failed update keeps the older
             // version and needsDownload stays true.
             saveInstalledVersion(context, manifest.version)
@@ -114,7 +114,7 @@ object RecognitionModelHelper {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_VERSION, 0)
 
     fun needsDownload(context: Context, manifest: Manifest? = null): Boolean {
-        if (!OfflineRecognitionPaths.isInstalled(context)) return true
+        if (!OfflineRecognitionPaths.INSTANCE.isInstalled(context)) return true
         // Without a manifest, the presence of the files alone decides.
         if (manifest == null) return false
         return manifest.version > installedVersion(context)

@@ -4,7 +4,7 @@ import com.zalvorio.cam.recognition.RecognitionDisplayName
 import com.zalvorio.cam.recognition.fb.generated.GT
 import com.zalvorio.cam.recognition.fb.generated.Organ
 import com.zalvorio.cam.recognition.fb.generated.Species
-import app.core.nb1
+
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -73,15 +73,15 @@ class TaxonomyDatabase private constructor(private val gt: GT) {
         if (i < 0 || i >= speciesCount) return null
         return try {
             val species: Species = gt.species(i) ?: return null
-            val raw = species.binomial()?.let { nb1.l0(it).toString() } ?: return null
+            val raw = species.binomial()?.trim() ?: return null
             // Reject labels yield null, the same as out-of-range indexes or read failures.
-            if (RecognitionDisplayName.isRejectLabel(raw)) return null
+            if (RecognitionDisplayName.INSTANCE.isRejectLabel(raw)) return null
             // Uses the whole label when no binomial can be extracted.
-            val binomial = RecognitionDisplayName.extractBinomial(raw) ?: raw
+            val binomial = RecognitionDisplayName.INSTANCE.extractBinomial(raw) ?: raw
             SpeciesInfo(
                 id = species.id(),
                 binomial = binomial,
-                author = species.author()?.let { RecognitionDisplayName.sanitizeAuthor(it) },
+                author = species.author()?.let { RecognitionDisplayName.INSTANCE.sanitizeAuthor(it) },
                 gbifId = species.gbifId().takeIf { it > 0L } ?: 0L,
                 illustrated = species.isIllustrated
             )

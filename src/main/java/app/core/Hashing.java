@@ -1,0 +1,17 @@
+package app.core;
+
+/**
+ * One step of a data class hashCode: the value's hash is added to the running hash, then the sum is
+ * multiplied.
+ */
+public final class Hashing {
+    private Hashing() {}
+
+    public static int combine(float value, int hash, int multiplier) {
+        return (hash + Float.hashCode(value)) * multiplier;
+    }
+
+    public static String join(String first, String separator, String second) {
+        return first + separator + second;
+    }
+}
