@@ -14,4 +14,8 @@ public final class Hashing {
     public static String join(String first, String separator, String second) {
         return first + separator + second;
     }
+
+    public static int combine(int value, int hash, int multiplier) {
+        return (hash + value) * multiplier;
+    }
 }
