@@ -25,4 +25,8 @@ public final class ArrayUtils {
     public static void throwIndexOverflow() {
         CollectionsKt.throwIndexOverflow();
     }
+
+    public static List toList(Object[] elements) {
+        return ArraysKt.toList(elements);
+    }
 }

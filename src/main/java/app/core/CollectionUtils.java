@@ -24,4 +24,8 @@ public final class CollectionUtils {
     public static <T> T getOrNull(int index, List<T> list) {
         return CollectionsKt.getOrNull(list, index);
     }
+
+    public static List sortedWith(Iterable items, java.util.Comparator comparator) {
+        return CollectionsKt.sortedWith(items, comparator);
+    }
 }
