@@ -8,11 +8,12 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class PageRanges {
-    public static final RegexMatcher RANGE_PATTERN = new RegexMatcher("^(\\d+)-(\\d+)$");
-    public static final RegexMatcher SINGLE_PATTERN = new RegexMatcher("^(\\d+)$");
+    public static final Pattern RANGE_PATTERN = Pattern.compile("^(\\d+)-(\\d+)$");
+    public static final Pattern SINGLE_PATTERN = Pattern.compile("^(\\d+)$");
     public static final PageRanges INSTANCE = new PageRanges();
 
     /**
@@ -20,21 +21,15 @@ public final class PageRanges {
      * whose id equals str. Example: records covering 3-5 and 8, with a range of 1 to 6, give [3,
      * 4, 5].
      */
-    public static List selectPages(Collection records, int i, int i2, String str) {
+    public static List<Integer> selectPages(Collection records, int i, int i2, String str) {
         Set<Integer> collectPages = collectPages(records, str);
-        IntSequence range = new SteppedIntRange(i, i2, 1);
-        ArrayList arrayList = new ArrayList();
-        Iterator<Integer> it = range.iterator();
-        while (true) {
-            SteppedIntIterator intIterator = (SteppedIntIterator) it;
-            if (!intIterator.hasMore) {
-                return CollectionUtils.toList(arrayList);
-            }
-            Object next = intIterator.next();
-            if (collectPages.contains(((Number) next).intValue())) {
+        ArrayList<Integer> arrayList = new ArrayList<>();
+        for (int next = i; next <= i2; next++) {
+            if (collectPages.contains(next)) {
                 arrayList.add(next);
             }
         }
+        return arrayList;
     }
 
     public static List selectPages$default(PageRanges pageRanges, Collection collection, int i, int i2) {
@@ -47,7 +42,7 @@ public final class PageRanges {
     public static String recordLabel(TreeRecordEntity record) {
         String str = record.treeNumberText;
         if (str != null) {
-            if (StringHelpers.isBlank(str)) {
+            if (str.isBlank()) {
                 str = null;
             }
             if (str != null) {
@@ -67,7 +62,7 @@ public final class PageRanges {
             obj = null;
         }
         else {
-            obj = StringHelpers.trim(str).toString();
+            obj = str.trim();
         }
         if (obj == null) {
             obj = "";
@@ -94,15 +89,15 @@ public final class PageRanges {
     /**
      * Overlapping records add each page once. A record whose start exceeds its end adds nothing.
      */
-    public static LinkedHashSet collectPages(Collection records, String str) {
-        LinkedHashSet linkedHashSet = new LinkedHashSet();
+    public static LinkedHashSet<Integer> collectPages(Collection records, String str) {
+        LinkedHashSet<Integer> linkedHashSet = new LinkedHashSet<>();
         Iterator it = records.iterator();
         while (true) {
             if (!it.hasNext()) {
                 return linkedHashSet;
             }
             TreeRecordEntity treeRecordEntity = (TreeRecordEntity) it.next();
-            if (!Checks.areEqual(treeRecordEntity.id, str)) {
+            if (!java.util.Objects.equals(treeRecordEntity.id, str)) {
                 int startPage = getStartPage(treeRecordEntity);
                 int endPage = getEndPage(treeRecordEntity);
                 if (startPage <= endPage) {
@@ -124,13 +119,13 @@ public final class PageRanges {
      * Returns ParseSuccess, or InvalidTreeNumber with reason "empty", "inverted" or "invalid".
      * Zero is never accepted as a page.
      */
-    public static DeleteConfirm parsePageRange(String str) {
+    public static ParseResult parsePageRange(String str) {
         String obj;
         if (str == null) {
             obj = null;
         }
         else {
-            obj = StringHelpers.trim(str).toString();
+            obj = str.trim();
         }
         if (obj == null) {
             obj = "";
@@ -142,12 +137,11 @@ public final class PageRanges {
         // removed, so " 12 – 15 " gives "12-15".
         Pattern compile = Pattern.compile("\\s*[-–—]\\s*");
         String replaceAll = compile.matcher(obj).replaceAll("-");
-        String normalized = StringSearch.replace(replaceAll, " ", "");
-        DialogDismisser rangeMatch = RANGE_PATTERN.matchEntire(normalized);
-        if (rangeMatch != null) {
-            MatchGroups groups = (MatchGroups) rangeMatch.groupValues();
-            int parseInt = Integer.parseInt((String) groups.get(1));
-            int parseInt2 = Integer.parseInt((String) groups.get(2));
+        String normalized = replaceAll.replace(" ", "");
+        Matcher rangeMatch = RANGE_PATTERN.matcher(normalized);
+        if (rangeMatch.matches()) {
+            int parseInt = Integer.parseInt(rangeMatch.group(1));
+            int parseInt2 = Integer.parseInt(rangeMatch.group(2));
             if (parseInt >= 1 && parseInt2 >= 1) {
                 if (parseInt2 < parseInt) {
                     return new InvalidTreeNumber("inverted");
@@ -157,9 +151,9 @@ public final class PageRanges {
             }
             return new InvalidTreeNumber("invalid");
         }
-        DialogDismisser singleMatch = SINGLE_PATTERN.matchEntire(normalized);
-        if (singleMatch != null) {
-            int parseInt3 = Integer.parseInt((String) ((MatchGroups) singleMatch.groupValues()).get(1));
+        Matcher singleMatch = SINGLE_PATTERN.matcher(normalized);
+        if (singleMatch.matches()) {
+            int parseInt3 = Integer.parseInt(singleMatch.group(1));
             if (parseInt3 < 1) {
                 return new InvalidTreeNumber("invalid");
             }

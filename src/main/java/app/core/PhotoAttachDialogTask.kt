@@ -35,7 +35,7 @@ class PhotoAttachDialogTask(
 
         // A record that already has photos gets a replace prompt; cancelling leaves both the
         // record and the file unattached.
-        if (RecordPhotos.hasPhotos(existingRecord)) {
+        if (FloraHelper.hasPhotos(existingRecord)) {
             AlertDialog.Builder(activity).apply {
                 setTitle(R.string.photo_replace_title)
                 val range    = captureRange.label

@@ -45,7 +45,7 @@ class PhotoPathCollector : MenuCallback, CamcorderProfileSource, MathFunction, A
     ): TreeRecordEntity? {
         if (!photoFile.exists()) return null
 
-        val existingPaths = getPhotoPaths(record).toMutableList()
+        val existingPaths = FloraHelper.getPhotoPaths(record).toMutableList()
         // Positions index only photos still on disk, because getPhotoPaths drops missing files.
         // Any other position, including a negative one, appends a new photo.
         if (position in existingPaths.indices) {
@@ -399,7 +399,7 @@ class PhotoPathCollector : MenuCallback, CamcorderProfileSource, MathFunction, A
     ): TreeRecordEntity? {
         if (!photoFile.exists()) return null
 
-        val existingPaths = getPhotoPaths(record)
+        val existingPaths = FloraHelper.getPhotoPaths(record)
         val newRecordLabel = RecordLabelHolder.labelFor(record)
 
         val baseDir = CoroutineUtils.buildPhotoFile(
@@ -900,33 +900,6 @@ class PhotoPathCollector : MenuCallback, CamcorderProfileSource, MathFunction, A
         }
 
         @JvmStatic
-        fun getPhotoPaths(record: TreeRecordEntity): ArrayList<String> {
-            return collectPhotos(record.photoPath, record.extraPhotoPaths)
-        }
-
-        @JvmStatic
-        fun collectPhotos(
-            photoPath: String,
-            extraPhotoPaths: String,
-        ): ArrayList<String> {
-
-            val allPaths = buildList {
-                // The main path is trimmed, but extras are not. Blank and missing paths are
-                // dropped.
-                add(photoPath.trim())
-                addAll(
-                    extraPhotoPaths
-                        .split("|")
-                        .filter { it.isNotBlank() }
-                )
-            }
-
-            return allPaths.filterTo(ArrayList()) { path ->
-                path.isNotBlank() && File(path).exists()
-            }
-        }
-
-        @JvmStatic
         fun buildColumnLabel(
             project: ProjectEntity,
             record: TreeRecordEntity,
@@ -1017,11 +990,6 @@ class PhotoPathCollector : MenuCallback, CamcorderProfileSource, MathFunction, A
             if (end <= start) return null
 
             return start..end
-        }
-
-        @JvmStatic
-        fun hasPhotos(record: TreeRecordEntity): Boolean {
-            return getPhotoPaths(record).isNotEmpty()
         }
 
         @JvmStatic

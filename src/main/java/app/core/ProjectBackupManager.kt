@@ -98,7 +98,7 @@ object ProjectBackupManager {
         
         // Per-record photo paths are removed before the database rows that reference them.
         for (record in records) {
-            val photoPaths = PhotoPathCollector.getPhotoPaths(record)
+            val photoPaths = FloraHelper.getPhotoPaths(record)
             for (path in photoPaths) {
                 File(path).delete()
             }

@@ -10,7 +10,7 @@ suspend fun deleteTreeRecord(activity: ProjectDashboardActivity, record: TreeRec
   // The record is exported before its photos and database row are removed.
   TreeRecordStore.exportRecord(project, record)
   // Results of delete() are ignored, so a file that fails to delete does not stop row removal.
-  PhotoPathCollector.getPhotoPaths(record).forEach { File(it).delete() }
+  FloraHelper.getPhotoPaths(record).forEach { File(it).delete() }
   val database = (activity.application as ZalvorioApp).database
   database.treeRecordDao().deleteById(record.id)
 }

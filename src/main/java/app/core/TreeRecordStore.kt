@@ -129,7 +129,7 @@ object TreeRecordStore {
         // shorter. Exporting the same record again overwrites this file.
         val jsonFile = File(cacheDir, "record_${record.photoNumber}_${record.id.take(8)}.json")
         // 1) Фото из текущих путей записи — копируем с сохранением имени.
-        PhotoPathCollector.getPhotoPaths(record).forEach { srcPath ->
+        FloraHelper.getPhotoPaths(record).forEach { srcPath ->
             val src = File(srcPath)
             if (src.exists()) {
                 val dst = File(cacheDir, src.name)
