@@ -160,7 +160,7 @@ public final class RecordDao implements TreeRecordDao {
 
     @Override
     public Object getLastForProject(String projectId, Continuation continuation) {
-        return read("SELECT * FROM tree_records WHERE projectId = ? ORDER BY photoNumber DESC, createdAt DESC LIMIT 1", projectId, 6, continuation);
+        return read("SELECT * FROM tree_records WHERE projectId = ? ORDER BY createdAt DESC LIMIT 1", projectId, 6, continuation);
     }
 
     @Override
