@@ -1,5 +1,6 @@
 package app.core
 
+import android.content.Context
 import app.PhotoFiles
 import com.zalvorio.cam.data.AppDatabase
 import com.zalvorio.cam.data.ProjectEntity
@@ -236,6 +237,13 @@ object TreeRecordStore {
         }
         // Удаляем JSON-файл; сами папки не удаляем
         bundle.file.delete()
+    }
+
+    // Removes a soft-deleted record for good: its backup file and the photos of the backup.
+    // Returns false when the backup file is still there afterwards.
+    fun permanentlyDeleteBundle(context: Context, bundle: ProjectBundle): Boolean {
+        deleteRecordFiles(bundle, emptyList())
+        return !bundle.file.exists()
     }
 
     // true для таких файлов: "<safeLabel>-N.jpg", "<safeLabel>_N.jpg", "<safeLabel>.jpg"

@@ -67,5 +67,7 @@ class TreeRecordStoreTest {
         db.treeRecordDao().deleteById("r1")
         db.treeRecordDao().insert(TreeRecordEntity.copy(record, "r2", null, null, null, 2 or 64 or 128))
         assertEquals(RestoreResult.ALREADY_EXISTS, TreeRecordStore.restoreRecord(db, project, backups(project).single(), emptyList()))
+        assertTrue(TreeRecordStore.permanentlyDeleteBundle(RuntimeEnvironment.getApplication(), backups(project).single()))
+        assertTrue(backups(project).isEmpty())
     }
 }
