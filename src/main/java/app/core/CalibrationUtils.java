@@ -19,6 +19,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
 import androidx.core.content.FileProvider;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import com.zalvorio.cam.R;
 import com.zalvorio.cam.data.AppDatabase;
@@ -60,7 +61,7 @@ public abstract class CalibrationUtils {
             new ApiFeature("location_enabled", 1L)
     };
 
-    public static final Cursor query(AppDatabase appDatabase, SqlQuery sqlQuery) {
+    public static final Cursor query(AppDatabase appDatabase, SupportSQLiteQuery sqlQuery) {
         Intrinsics.checkNotNullParameter(appDatabase, "db");
         Intrinsics.checkNotNullParameter(sqlQuery, "sqLiteQuery");
         return appDatabase.query(sqlQuery, null);
