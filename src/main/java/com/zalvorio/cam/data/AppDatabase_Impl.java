@@ -87,6 +87,7 @@ public final class AppDatabase_Impl
 
         @Override
         public void onCreate(SupportSQLiteDatabase db) {
+          // The builder registers no database callbacks to tell.
         }
 
         @Override
