@@ -1,5 +1,8 @@
 package app.core
 
+/** The licence set-up of the splash screen: the integrity check, then the licence check. */
+suspend fun setupAppContext(manager: LicenseManager) = AppContextSetupCoroutine(manager).run()
+
 private class AppContextSetupCoroutine(
     private val composite: LicenseManager
 ) {

@@ -24,4 +24,8 @@ public final class CollectionUtils {
     public static <T> T getOrNull(int index, List<T> list) {
         return CollectionsKt.getOrNull(list, index);
     }
+
+    public static java.util.ArrayList toMutableList(java.util.Collection items) {
+        return new java.util.ArrayList(items);
+    }
 }

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -104,5 +105,22 @@ public final class CoroutineUtils {
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         }
         out.closeEntry();
+    }
+
+    /** The failure value of a result that ended with the throwable. */
+    public static Object createFailure(Throwable exception) {
+        return new Failure2(exception);
+    }
+
+    /** Rethrows the exception of a failure value, whether made here or by a resumed continuation. */
+    public static void throwOnFailure(Object result) {
+        if (result instanceof Failure2) {
+            throw sneakyThrow(((Failure2) result).exception);
+        }
+        ResultKt.throwOnFailure(result);
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

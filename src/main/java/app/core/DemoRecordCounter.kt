@@ -19,7 +19,7 @@ class DemoRecordCounter(
      */
     suspend fun count() {
         val appContext = context.applicationContext
-        val prefs = PrefsStore(appContext)
+        val prefs = PrefsStore(appContext, 0)
         if (!prefs.isDemo()) {
             return
         }
@@ -47,7 +47,7 @@ class DemoRecordCounter(
             } == true
         if (!isOnline) {
             // Offline events are queued as pending instead of being sent.
-            PrefsStore(appContext).addPendingEvent(event)
+            PrefsStore(appContext, 1).addPendingEvent(event)
             return
         }
         LicenseVerifier.validateLicense(appContext, prefs, event)

@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
+
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -10,17 +14,16 @@ import org.json.JSONObject;
  * Coroutine body that reports a signature-failure event over HTTP. create copies the captured
  * values into a fresh instance holding the scope.
  */
-public final class EventUploadCoroutine extends SuspendLambdaBase implements BinaryFunction {
+public final class EventUploadCoroutine {
     public Object scope;
     public final String hardwareId;
-    public final SignatureFailEvent event;
+    public final SecurityEventType event;
     public final String packageName;
     public final String timestamp;
     public final String licenseKey;
-    public final LicenseStore client;
+    public final LicenseResponseParser client;
 
-    public EventUploadCoroutine(String str, SignatureFailEvent signatureFailEvent, String str2, String str3, String str4, LicenseStore licenseStore, Resumable completion) {
-        super(completion);
+    public EventUploadCoroutine(String str, SecurityEventType signatureFailEvent, String str2, String str3, String str4, LicenseResponseParser licenseStore, Continuation completion) {
         this.hardwareId = str;
         this.event = signatureFailEvent;
         this.packageName = str2;
@@ -29,31 +32,28 @@ public final class EventUploadCoroutine extends SuspendLambdaBase implements Bin
         this.client = licenseStore;
     }
 
-    @Override
-    public final Resumable create(Object obj, Resumable completion) {
+    public final EventUploadCoroutine create(Object obj, Continuation completion) {
         EventUploadCoroutine eventUploadCoroutine = new EventUploadCoroutine(this.hardwareId, this.event, this.packageName, this.timestamp, this.licenseKey, this.client, completion);
         eventUploadCoroutine.scope = obj;
         return eventUploadCoroutine;
     }
 
-    @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((EventUploadCoroutine) create((CoroutineScope2) obj, (Resumable) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((EventUploadCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
     }
 
     // Posts the security event and yields whether the server accepted it; any failure yields false.
-    @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState suspended = SuspendState.COROUTINE_SUSPENDED;
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed resume value is rethrown before any work starts.
         CoroutineUtils.throwOnFailure(obj);
-        CoroutineScope2 coroutineScope = (CoroutineScope2) this.scope;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String str = this.hardwareId;
-        SignatureFailEvent signatureFailEvent = this.event;
+        SecurityEventType signatureFailEvent = this.event;
         String str2 = this.packageName;
         String str3 = this.timestamp;
         String str4 = this.licenseKey;
-        LicenseStore licenseStore = this.client;
+        LicenseResponseParser licenseStore = this.client;
         Object q;
         try {
             JSONObject put = new JSONObject().put("hardware_id", str).put("event_type", signatureFailEvent.eventType).put("app_version", "1.6.5").put("package_name", str2).put("timestamp_utc", str3);
@@ -62,10 +62,10 @@ public final class EventUploadCoroutine extends SuspendLambdaBase implements Bin
                 put.put("license_key", str4);
             }
             Request.Builder url = new Request.Builder().url("https://telemetry.example/api/security/event/");
-            RequestBody.Companion companion = RequestBody.Companion_2;
+            RequestBody.Companion companion = RequestBody.Companion;
             String jSONObject = put.toString();
             // execute is synchronous, so this body blocks its thread until the response arrives.
-            Response execute = licenseStore.httpClient.newCall(url.post(companion.create(jSONObject, LicenseStore.JSON_MEDIA_TYPE)).build()).execute();
+            Response execute = licenseStore.getClient().newCall(url.post(companion.create(jSONObject, LicenseResponseParser.Companion.getJSON_MEDIA_TYPE())).build()).execute();
             boolean successful;
             try {
                 successful = execute.isSuccessful();
@@ -80,6 +80,6 @@ public final class EventUploadCoroutine extends SuspendLambdaBase implements Bin
             q = CoroutineUtils.createFailure(th);
         }
         // Only an HTTP 2xx status gives true.
-        return q instanceof ResultFailure ? Boolean.FALSE : q;
+        return q instanceof Failure2 ? Boolean.FALSE : q;
     }
 }

@@ -18,8 +18,8 @@ public final class Failure extends OperationResult {
         if (this == other) return true;
         if (!(other instanceof Failure)) return false;
         Failure that = (Failure) other;
-        if (!NullChecks.areEqual(this.errorCode, that.errorCode)) return false;
-        return NullChecks.areEqual(this.message, that.message);
+        if (!Checks.areEqual(this.errorCode, that.errorCode)) return false;
+        return Checks.areEqual(this.message, that.message);
     }
 
     @Override

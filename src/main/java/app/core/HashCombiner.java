@@ -41,4 +41,10 @@ public final class HashCombiner {
     public static String concatAll(String... parts) {
         return String.join("", parts);
     }
+
+    public static String appendAndBuild(StringBuilder sb, String value, String suffix) {
+        sb.append(value);
+        sb.append(suffix);
+        return sb.toString();
+    }
 }

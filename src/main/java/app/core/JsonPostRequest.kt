@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Returns the parsed response, or a LicenseError when any throwable escapes the request or the
  * parsing.
  */
-suspend fun postJson(url: String, body: JSONObject, client: LicenseResponseParser): Any = try {
+internal suspend fun postJson(url: String, body: JSONObject, client: LicenseResponseParser): Any = try {
         val request = Request.Builder()
                 .url(url)
                 .post(body.toString().toRequestBody(LicenseResponseParser.JSON_MEDIA_TYPE))

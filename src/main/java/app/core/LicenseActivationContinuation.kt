@@ -3,19 +3,19 @@ package app.core
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
 import com.zalvorio.cam.ActivationActivity
 import com.zalvorio.cam.HomeActivity
 import com.zalvorio.cam.R
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
 
 internal class LicenseActivationContinuation(
     private val activity: ActivationActivity,
     private val licenseKey: String,
 ) {
     suspend operator fun invoke() {
-        val licenseRepository = LicenseRepository.getInstance(activity)
-        AppIntegrity.enforceAppIntegrity(activity)
+        val licenseRepository = LicenseManager.getInstance(activity)
+        TileMath.enforceAppIntegrity(activity)
         // Debuggable builds skip the server and treat the key as active.
         val result: LicenseActivationResult = if (activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
             LicenseActivated(
@@ -31,10 +31,8 @@ internal class LicenseActivationContinuation(
             )
         } else {
             val normalizedKey = normalizeLicenseKey(licenseKey)
-            val repository = LicenseRepository.getInstance(activity)
-            withContext(Dispatchers.IO) {
-                LicenseActivationTask(repository, normalizedKey).invoke(this)
-            }
+            val repository = LicenseManager.getInstance(activity)
+            LicenseActivator(repository, normalizedKey).activate()
         }
         when (result) {
             is LicenseActivated -> {
@@ -50,8 +48,8 @@ internal class LicenseActivationContinuation(
                 activity.setLoading(false)
                 activity.showMessage(
                     when (result) {
-                        is LicenseError -> result.error?.let { code ->
-                            licenseRepository.context.getString(
+                        is LicenseError -> result.code?.let { code ->
+                            licenseRepository.appContext.getString(
                                 when (code) {
                                     "demo_limit_reached" -> R.string.demo_exhausted_message
                                     "license_not_found" -> R.string.license_error_not_found
@@ -68,11 +66,19 @@ internal class LicenseActivationContinuation(
                             )
                         } ?: result.message
                         is LicenseConnectionError -> result.message.takeIf(String::isNotBlank)
-                            ?: licenseRepository.context.getString(R.string.license_error_connection)
-                        is LicenseActivated -> licenseRepository.context.getString(R.string.settings_license_activated_success)
+                            ?: licenseRepository.appContext.getString(R.string.license_error_connection)
+                        is LicenseActivated -> licenseRepository.appContext.getString(R.string.settings_license_activated_success)
                     }
                 )
             }
         }
+    }
+}
+
+/** Runs an activation attempt in the activation screen's lifecycle scope. */
+object LicenseActivationLauncher {
+    @JvmStatic
+    fun launch(activity: ActivationActivity, licenseKey: String) {
+        activity.lifecycleScope.launch { LicenseActivationContinuation(activity, licenseKey)() }
     }
 }

@@ -18,7 +18,7 @@ class LicenseActivator(
         ContextChecks.checkContext(context)
 
         // The trimmed key is both sent and saved, so stored and server keys match.
-        val licenseKey = StringUtils.trim(rawLicenseKey)
+        val licenseKey = StringUtils.trim(rawLicenseKey).toString()
         // A blank key fails before any network check and shows no alert.
         if (licenseKey.isBlank()) {
             return LicenseResult.Error(null, context.getString(R.string.invalid_license))
@@ -38,9 +38,9 @@ class LicenseActivator(
             return LicenseResult.ConnectionError(context.getString(R.string.license_needs_internet))
         }
 
-        val hardwareId = CollectionBuilders.deviceId(context)
+        val hardwareId = DeviceUtils.getHardwareId(context)
         // trim drops the stray space when either field is empty.
-        val deviceName = "${Build.MANUFACTURER} ${Build.MODEL}".trim().toString()
+        val deviceName = "${Build.MANUFACTURER} ${Build.MODEL}".trim()
 
         val api = repository.api
         val requestBody = JSONObject()

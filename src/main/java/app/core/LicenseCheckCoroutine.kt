@@ -7,9 +7,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.time.Instant
 
-private class LicenseCheckCoroutine(
+internal class LicenseCheckCoroutine(
     private val composite: Context,
-    private val orientation: LicenseAlertType
+    private val orientation: SecurityEventType
 ) {
     suspend fun run(): Any {
         val context = composite
@@ -32,7 +32,7 @@ private class LicenseCheckCoroutine(
         runCatching {
             val appContext = context.applicationContext
             val prefs = appContext.getSharedPreferences("zalvorio_license", Context.MODE_PRIVATE)
-            val fallbackScope = LicenseAlerts.Companion
+            val fallbackScope = LicenseResponseParser()
             val appName = prefs.getString("license_key", null)
             // A stored hardware id is preferred. The device lookup is used only when none is
             // stored.
@@ -42,7 +42,7 @@ private class LicenseCheckCoroutine(
 
             // The upload runs on the IO dispatcher.
             withContext(Dispatchers.IO) {
-                EventUploadCoroutine(hardwareId, scope, packageName, timestamp, appName, fallbackScope).run()
+                EventUploadCoroutine(hardwareId, scope, packageName, timestamp, appName, fallbackScope, null).invokeSuspend(Unit)
             }
         }
 

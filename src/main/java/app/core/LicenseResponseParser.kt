@@ -11,7 +11,7 @@ import org.json.JSONObject
 internal class LicenseResponseParser(
     val client: OkHttpClient = HttpClientFactory.create()
 ) {
-    fun parseLicenseResponse(body: String, timeUtc: Instant): LicenseResult {
+    fun parseLicenseResponse(body: String, timeUtc: Instant?): LicenseResult {
         // If the body is not JSON, the code is null and the raw body becomes the message, or fixed
         // text when the body is blank.
         val obj = runCatching { JSONObject(body) }.getOrNull()
@@ -52,15 +52,18 @@ internal class LicenseResponseParser(
         )
     }
 
+    /** Posts the request to the licence server and reads its answer. */
+    suspend fun postJson(url: String, body: JSONObject): LicenseResult = postJson(url, body, this) as LicenseResult
+
     companion object {
         val JSON_MEDIA_TYPE: MediaType = "application/json; charset=utf-8".toMediaType()
-        val HTTP_DATE_FORMATTER: DateTimeFormatter = DateTimeFormatter.RFC_1123_DATE_TIME.withLocale(Locale.US)
+        val RFC_1123_FORMATTER: DateTimeFormatter = DateTimeFormatter.RFC_1123_DATE_TIME.withLocale(Locale.US)
 
         /**
          * Known error codes are returned as they are; any other code is turned into
          * readable text with spaces and a capital first letter.
          */
-        fun describeErrorCode(code: String?): String {
+        fun formatErrorCode(code: String?): String {
             if (code == null) return "unknown"
             // For example, "invalid_key" becomes "Invalid key".
             return when (code) {
@@ -74,7 +77,7 @@ internal class LicenseResponseParser(
             val raw = obj.optString(key)
             // A missing or blank field gives null without parsing.
             if (raw.isBlank()) return null
-            return TileMath.parseUtcInstant(raw)
+            return TileMath.parseInstant(raw)
         }
 
         /**
@@ -83,7 +86,7 @@ internal class LicenseResponseParser(
          */
         fun messageForError(code: String?): String = when (code) {
             "license_not_active", "license_not_found", "device_limit_reached", "license_expired" ->
-                describeErrorCode(code)
+                formatErrorCode(code)
             else -> "Request failed. Check internet and try again."
         }
     }

@@ -5,13 +5,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object LicenseVerifier {
-    private val networkClient = LicenseClient()
+    private val networkClient = LicenseResponseParser()
 
     @JvmStatic
     suspend fun validateLicense(context: Context, prefs: PrefsStore, event: TreeEvent) {
-        val key = normalizeKey(prefs.prefs.getString("license_key", null).orEmpty())
+        val key = normalizeLicenseKey(prefs.prefs.getString("license_key", null).orEmpty())
         // A stored hardware_id takes precedence over the computed device id.
-        val id = prefs.prefs.getString("hardware_id", null) ?: deviceId(context)
+        val id = prefs.prefs.getString("hardware_id", null) ?: DeviceUtils.getHardwareId(context)
         // Without a key or device id, the event is queued as pending instead of being checked.
         if (key.isBlank() || id.isBlank()) {
             PrefsStore(context, 1).addPendingEvent(event)
@@ -20,10 +20,10 @@ object LicenseVerifier {
         // A pending event is removed only on a grant or on demo_limit_reached; every other outcome
         // queues it again.
         when (val result = withContext(Dispatchers.IO) {
-            licenseCheck(key, id, event.id, event.limit, networkClient)
+            licenseCheck(key, id, event.treeUuid, event.eventTime, networkClient)
         }) {
             is LicenseGranted -> {
-                PrefsStore(context, 1).removePendingEvent(event.id)
+                PrefsStore(context, 1).removePendingEvent(event.treeUuid)
                 prefs.prefs.edit().putInt("server_demo_used", result.used).apply()
                 // Either condition marks the limit. For example, used 20 with limit 20 sets it
                 // even if remaining is positive.
@@ -34,10 +34,10 @@ object LicenseVerifier {
             is Failure -> {
                 when (result.errorCode) {
                     "demo_limit_reached" -> {
-                        PrefsStore(context, 1).removePendingEvent(event.id)
+                        PrefsStore(context, 1).removePendingEvent(event.treeUuid)
                         prefs.prefs.edit().putBoolean("demo_server_limit_reached", true).apply()
                         prefs.prefs.edit().putInt("server_demo_used", 20).apply()
-                        show(context, LicenseAlertType.DEMO_LIMIT)
+                        LicenseAlerts.show(context, LicenseAlertType.DEMO_LIMIT)
                     }
                     else -> PrefsStore(context, 1).addPendingEvent(event)
                 }

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -32,7 +34,7 @@ public final class PrefsStore {
     /**
      * Returns an empty list when nothing is stored or the stored JSON cannot be parsed.
      */
-    public List loadPendingEvents() {
+    public List<TreeEvent> loadPendingEvents() {
         Object result;
         String string = this.prefs.getString("pending_tree_events", null);
         List emptyList = EmptyListHolder.INSTANCE;
@@ -41,7 +43,7 @@ public final class PrefsStore {
         }
         try {
             JSONArray array = new JSONArray(string);
-            PairSequence builder = DeviceUtils.newBuilder();
+            List builder = CollectionsKt.createListBuilder();
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject item = array.optJSONObject(i);
@@ -58,7 +60,7 @@ public final class PrefsStore {
                     }
                 }
             }
-            result = DeviceUtils.build(builder);
+            result = CollectionsKt.build(builder);
         } catch (Throwable th) {
             result = CoroutineUtils.createFailure(th);
         }

@@ -12,7 +12,15 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.core.f8;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.core.content.ContextCompat;
+
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * One class serves six contracts chosen by kind. All three methods switch on the same numbers and
@@ -70,7 +78,7 @@ public final class ResultContract extends ActivityResultContract {
             default:
                 IntentSenderRequest intentSenderRequest = (IntentSenderRequest) obj;
                 Intent putExtra = new Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST");
-                Intent intent = intentSenderRequest.fillInIntent;
+                Intent intent = intentSenderRequest.getFillInIntent();
                 if (intent != null) {
                     // Activity options are moved from the fill-in intent to the outer intent. The
                     // removal mutates the caller's own fill-in intent object.
@@ -81,9 +89,9 @@ public final class ResultContract extends ActivityResultContract {
                         // When the fragment flag is set, the request is rebuilt with no fill-in
                         // intent, keeping the sender, flag mask and flag values.
                         if (intent.getBooleanExtra("androidx.fragment.extra.ACTIVITY_OPTIONS_BUNDLE", false)) {
-                            IntentSender intentSender = intentSenderRequest.intentSender;
+                            IntentSender intentSender = intentSenderRequest.getIntentSender();
                             Intrinsics.checkNotNullParameter(intentSender, "intentSender");
-                            intentSenderRequest = new IntentSenderRequest(intentSender, null, intentSenderRequest.flagsMask, intentSenderRequest.flagsValues);
+                            intentSenderRequest = new IntentSenderRequest(intentSender, null, intentSenderRequest.getFlagsMask(), intentSenderRequest.getFlagsValues());
                         }
                     }
                 }
@@ -96,7 +104,7 @@ public final class ResultContract extends ActivityResultContract {
     }
 
     @Override
-    public CompatHolder getSynchronousResult(Context context, Object obj) {
+    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object obj) {
         Map result;
         switch (this.kind) {
             case 0:
@@ -110,7 +118,7 @@ public final class ResultContract extends ActivityResultContract {
                 // An empty permission array succeeds at once with an empty map, and nothing is
                 // launched.
                 if (strArr.length == 0) {
-                    result = DefaultValues.EMPTY_MAP;
+                    result = MapsKt.emptyMap();
                 } else {
                     for (String permission : strArr) {
                         // Zero is PERMISSION_GRANTED. A single missing grant returns null, so the
@@ -119,20 +127,20 @@ public final class ResultContract extends ActivityResultContract {
                             return null;
                         }
                     }
-                    int capacity = MapCapacityHelper.mapCapacity(strArr.length);
+                    int capacity = MapsKt.mapCapacity(strArr.length);
                     // Capacity never drops below 16, however few permissions there are.
                     result = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                     for (String permission : strArr) {
                         result.put(permission, Boolean.TRUE);
                     }
                 }
-                return new CompatHolder(result, 5);
+                return new ActivityResultContract.SynchronousResult(result);
             case 2:
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter((String) obj, "input");
                 // An already granted permission answers true synchronously, and null means the
                 // request must be launched.
-                return ContextCompat.checkSelfPermission(context, (String) obj) == 0 ? new CompatHolder(Boolean.TRUE, 5) : null;
+                return ContextCompat.checkSelfPermission(context, (String) obj) == 0 ? new ActivityResultContract.SynchronousResult(Boolean.TRUE) : null;
             case 4:
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter((Uri) obj, "input");
@@ -144,7 +152,7 @@ public final class ResultContract extends ActivityResultContract {
     }
 
     @Override
-    public final Object parseResult(Intent intent, int i) {
+    public final Object parseResult(int i, Intent intent) {
         Boolean bool;
         switch (this.kind) {
             case 0:
@@ -159,7 +167,7 @@ public final class ResultContract extends ActivityResultContract {
                 }
                 return result;
             case 1:
-                Map map = DefaultValues.EMPTY_MAP;
+                Map map = MapsKt.emptyMap();
                 // A non-OK code, a null intent or either missing extra leaves the result as the
                 // empty map.
                 if (i == -1 && intent != null) {
@@ -171,16 +179,16 @@ public final class ResultContract extends ActivityResultContract {
                             // A grant result of 0 becomes true and anything else false.
                             grantedList.add(Boolean.valueOf(grantResult == 0));
                         }
-                        ArrayList permissionList = f8.f0(stringArrayExtra);
+                        ArrayList permissionList = (ArrayList) ArraysKt.filterNotNull(stringArrayExtra);
                         Iterator permissionIterator = permissionList.iterator();
                         Iterator grantedIterator = grantedList.iterator();
-                        ArrayList pairs = new ArrayList(Math.min(CollectionSizes.sizeOr(permissionList, 10), CollectionSizes.sizeOr(grantedList, 10)));
+                        ArrayList pairs = new ArrayList(Math.min(CollectionsKt.collectionSizeOrDefault(permissionList, 10), CollectionsKt.collectionSizeOrDefault(grantedList, 10)));
                         // Pairing stops at the shorter list, so surplus entries are dropped: 3
                         // permissions with 2 results give 2 entries.
                         while (permissionIterator.hasNext() && grantedIterator.hasNext()) {
                             pairs.add(new Pair(permissionIterator.next(), grantedIterator.next()));
                         }
-                        map = MapCapacityHelper.toMap(pairs);
+                        map = MapsKt.toMap(pairs);
                     }
                 }
                 return map;
@@ -212,12 +220,12 @@ public final class ResultContract extends ActivityResultContract {
             case 3:
                 // The raw intent and code are wrapped without checks, so a cancelled launch still
                 // returns an ActivityResult.
-                return new ActivityResult(intent, i);
+                return new ActivityResult(i, intent);
             case 4:
                 // True only for RESULT_OK.
                 return Boolean.valueOf(i == -1);
             default:
-                return new ActivityResult(intent, i);
+                return new ActivityResult(i, intent);
         }
     }
 }

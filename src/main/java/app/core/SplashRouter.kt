@@ -13,9 +13,20 @@ import com.zalvorio.cam.EulaActivity
 import com.zalvorio.cam.HomeActivity
 import com.zalvorio.cam.PermissionsSetupActivity
 import com.zalvorio.cam.SplashActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+
+/** The splash screen's launch block: runs routeFromSplash. */
+class SplashRouter(
+    private val activity: SplashActivity,
+    private val startTime: Long,
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = routeFromSplash(activity, startTime)
+}
 
 suspend fun routeFromSplash(
     activity: SplashActivity,

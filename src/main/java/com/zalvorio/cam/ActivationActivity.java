@@ -35,7 +35,7 @@ public final class ActivationActivity extends AppCompatActivity {
         setContentView(binding.rootScrollView);
         TreeUtils.applyEdgeToEdge(this);
         ScrollView rootScrollView = binding.rootScrollView;
-        TreeUtils.applyInsetsPadding(rootScrollView, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), getResources().getDimensionPixelSize(R.dimen.padding_screen), 830);
+        TreeUtils.applyPaddingInset(rootScrollView, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), getResources().getDimensionPixelSize(R.dimen.padding_screen), 830);
         // The same value is stored in deviceId and shown on screen.
         String deviceId = this.deviceId = DeviceUtils.getHardwareId(this);
         binding.hardwareIdValue.setText(deviceId);

@@ -3,7 +3,6 @@ package com.zalvorio.cam;
 import app.core.EulaBackCallback;
 import app.core.EulaClickListener;
 import app.core.MathUtils;
-import app.core.ReportTemplateStore;
 import app.core.TextEncoding;
 import app.core.ToggleCheckListener;
 import app.core.TreeUtils;
@@ -17,6 +16,8 @@ import com.zalvorio.cam.databinding.ActivityEulaBinding;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+
+import kotlin.io.TextStreamsKt;
 
 /**
  * Shows the agreement text from assets. With the boolean extra "read_only" set, only a close
@@ -43,7 +44,7 @@ public final class EulaActivity extends AppCompatActivity {
       // The reader is closed on both paths: on failure closeFinally receives the thrown error
       // before it propagates, and on success it is closed with null.
       try {
-        text = ReportTemplateStore.readText(reader);
+        text = TextStreamsKt.readText(reader);
       } catch (Throwable e) {
         try {
           throw e;

@@ -3,13 +3,10 @@
  * and sends the user to the system settings page for the latter. Every entry point (onCreate,
  * onResume, the result callback and the grant button) re-reads the state through
  * updatePermissionStatus and calls navigateToHome whenever AppUtils.hasAllPermissions returns
- * false. navigateToHome starts HomeActivity and finishes this screen. updatePermissionStatus
+ * true. navigateToHome starts HomeActivity and finishes this screen. updatePermissionStatus
  * writes to binding, so it may run only after the layout has been inflated.
  */
 package com.zalvorio.cam;
-
-import app.core.uk0;
-import app.core.v2;
 
 import app.core.AppUtils;
 import app.core.ReportHelpers;
@@ -26,7 +23,9 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.zalvorio.cam.databinding.ActivityPermissionsSetupBinding;
 
@@ -42,12 +41,12 @@ public final class PermissionsSetupActivity extends AppCompatActivity {
      * This registers in a field initializer, which the Activity Result API allows before onCreate;
      * the callback ignores the result value and simply re-checks the state.
      */
-    public final v2 permissionLauncher =
-        (v2) registerForActivityResult(
+    public final ActivityResultLauncher permissionLauncher =
+        registerForActivityResult(
             new ResultContract(2),
             result -> {
                 updatePermissionStatus();
-                if (!AppUtils.hasAllPermissions(this)) {
+                if (AppUtils.hasAllPermissions(this)) {
                     navigateToHome();
                 }
             }
@@ -58,7 +57,7 @@ public final class PermissionsSetupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Skip this screen when no permission setup is needed.
-        if (!AppUtils.hasAllPermissions(this)) {
+        if (AppUtils.hasAllPermissions(this)) {
             navigateToHome();
             // The early return leaves binding unset, so nothing below this point may run in that
             // case.
@@ -70,7 +69,7 @@ public final class PermissionsSetupActivity extends AppCompatActivity {
 
         TreeUtils.applyEdgeToEdge(this);
         TreeUtils.applyPaddingInset(
-            binding.permissionsRoot,
+            binding.rootContainer,
             false, false,
             getResources().getDimensionPixelSize(R.dimen.padding_screen),
             getResources().getDimensionPixelSize(R.dimen.padding_screen),
@@ -89,7 +88,7 @@ public final class PermissionsSetupActivity extends AppCompatActivity {
         // Coming back from the system settings page lands here, so the state is re-read to pick up
         // any change made there.
         updatePermissionStatus();
-        if (!AppUtils.hasAllPermissions(this)) {
+        if (AppUtils.hasAllPermissions(this)) {
             navigateToHome();
         }
     }
@@ -107,15 +106,22 @@ public final class PermissionsSetupActivity extends AppCompatActivity {
     }
 
     /**
-     * Open the "All files access" settings screen on Android 11+ when access is missing;
-     * otherwise refresh the permission state.
+     * Ask for the camera permission when it is missing; else open the "All files access" settings
+     * screen on Android 11+ when access is missing; otherwise refresh the permission state.
      */
     public void requestAllFilesAccess() {
+        // The camera permission is asked for first, through the system dialog; its result
+        // callback re-checks the state.
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
+            permissionLauncher.launch(android.Manifest.permission.CAMERA);
+            return;
+        }
         // Below API 30 there is no all-files-access page to open, and if access is already granted
         // none is needed, so both cases only refresh the state.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager()) {
             updatePermissionStatus();
-            if (!AppUtils.hasAllPermissions(this)) {
+            if (AppUtils.hasAllPermissions(this)) {
                 navigateToHome();
             }
             return;
@@ -132,7 +138,7 @@ public final class PermissionsSetupActivity extends AppCompatActivity {
 
     /** Update UI text and button visibility based on permission state. */
     public void updatePermissionStatus() {
-        boolean cameraGranted = uk0.d(this, android.Manifest.permission.CAMERA)
+        boolean cameraGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;
 
         boolean storageGranted;

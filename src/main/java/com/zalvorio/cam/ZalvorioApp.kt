@@ -37,17 +37,15 @@ class ZalvorioApp : Application() {
         DeviceUtils.initialize(this)
 
         // Load the bundled species lists once
-        if (PhotoPathCollector.floraNames == null || PhotoPathCollector.fieldSpeciesNames == null) {
+        if (PhotoPathCollector.extendedSpecies == null || PhotoPathCollector.curatedSpecies == null) {
             // Checked again under the lock so concurrent callers parse the assets only once. Both
             // lists reload if either is missing.
             synchronized(PhotoPathCollector) {
-                if (PhotoPathCollector.floraNames == null || PhotoPathCollector.fieldSpeciesNames == null) {
-                    PhotoPathCollector.floraNames = PhotoPathCollector.parseEntries(
-                        PhotoPathCollector.readAsset(applicationContext, "georgian_flora_wikipedia_clean.txt")
-                    )
-                    PhotoPathCollector.fieldSpeciesNames = PhotoPathCollector.parseEntries(
-                        PhotoPathCollector.readAsset(applicationContext, "curated_species_field_list.txt")
-                    )
+                if (PhotoPathCollector.extendedSpecies == null || PhotoPathCollector.curatedSpecies == null) {
+                    PhotoPathCollector.extendedSpecies =
+                        PhotoPathCollector.readSpeciesAsset(applicationContext, "georgian_flora_wikipedia_clean.txt")
+                    PhotoPathCollector.curatedSpecies =
+                        PhotoPathCollector.readSpeciesAsset(applicationContext, "curated_species_field_list.txt")
                 }
             }
         }

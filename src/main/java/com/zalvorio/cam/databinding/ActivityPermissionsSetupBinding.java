@@ -46,6 +46,10 @@ public final class ActivityPermissionsSetupBinding {
     this.permissionsStorageStatus = permissionsStorageStatus;
   }
 
+  public LinearLayout getRoot() {
+    return rootLayout;
+  }
+
   public static ActivityPermissionsSetupBinding inflate(LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }

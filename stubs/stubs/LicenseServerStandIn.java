@@ -1,0 +1,153 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * STAND-IN for the licence server (https://license.example/api/...) and the security event server
+ * (https://telemetry.example/api/security/event/), which can't be had here. It runs on this machine:
+ * an HTTPS server with a certificate for both names, made with the JDK's keytool when it starts,
+ * and an HTTP CONNECT proxy in front of it. start() points this JVM's proxy setting
+ * (https.proxyHost/https.proxyPort) and trust store at them, so the app's own requests to those
+ * addresses arrive here; no fixed IP address is called. The licence server always refuses: every
+ * activation and every demo record gets {"ok":false,"error":"license_not_found"}. Security events
+ * are accepted and kept in received.
+ */
+public final class LicenseServerStandIn {
+
+    /** The bodies of the requests received, in order, each prefixed with its path. */
+    public static final List<String> received = new CopyOnWriteArrayList<>();
+
+    private static boolean started;
+
+    private LicenseServerStandIn() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        File dir = Files.createTempDirectory("standin").toFile();
+        File keys = new File(dir, "keys.p12");
+        File trust = new File(dir, "trust.p12");
+        File cert = new File(dir, "standin.cer");
+        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+        run(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=license.example", "-ext", "SAN=dns:license.example,dns:telemetry.example",
+                "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "standin");
+        run(keytool, "-exportcert", "-alias", "standin", "-keystore", keys.getPath(), "-storepass", "standin",
+                "-file", cert.getPath());
+        run(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", cert.getPath(),
+                "-storetype", "PKCS12", "-keystore", trust.getPath(), "-storepass", "standin");
+
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            store.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, "standin".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+
+        InetAddress local = InetAddress.getLoopbackAddress();
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(local, 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/api/", LicenseServerStandIn::answer);
+        server.start();
+        int serverPort = server.getAddress().getPort();
+
+        ServerSocket proxy = new ServerSocket(0, 50, local);
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = proxy.accept();
+                    new Thread(() -> tunnel(client, local, serverPort)).start();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }, "standin-proxy");
+        accept.setDaemon(true);
+        accept.start();
+
+        System.setProperty("https.proxyHost", local.getHostAddress());
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        started = true;
+    }
+
+    private static void answer(HttpExchange exchange) throws java.io.IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        received.add(path + " " + body);
+        byte[] reply = (path.startsWith("/api/security/")
+                ? "{\"ok\":true}"
+                : "{\"ok\":false,\"error\":\"license_not_found\"}").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(path.startsWith("/api/security/") ? 200 : 404, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    /** Reads the CONNECT request, then copies bytes both ways between the client and the HTTPS server. */
+    private static void tunnel(Socket client, InetAddress local, int serverPort) {
+        try (Socket c = client; Socket server = new Socket(local, serverPort)) {
+            InputStream in = c.getInputStream();
+            int last = 0;
+            int b;
+            // The request head ends with an empty line.
+            while ((b = in.read()) != -1) {
+                last = (last << 8 | b) & 0xFFFFFFFF;
+                if (last == 0x0D0A0D0A) {
+                    break;
+                }
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            c.getOutputStream().flush();
+            Thread up = new Thread(() -> copy(in, server));
+            up.start();
+            copy(server.getInputStream(), c);
+            up.join();
+        } catch (Exception ignored) {
+            // A closed connection ends the tunnel.
+        }
+    }
+
+    private static void copy(InputStream from, Socket to) {
+        try {
+            from.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (Exception ignored) {
+            // The other side closed first.
+        }
+    }
+
+    private static void run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException("keytool failed: " + String.join(" ", command));
+        }
+    }
+}
