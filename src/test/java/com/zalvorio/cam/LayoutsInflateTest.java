@@ -32,7 +32,7 @@ public class LayoutsInflateTest {
 
     private LayoutInflater inflater() {
         return LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
-                R.style.Theme_MaterialComponents_DayNight_NoActionBar));
+                R.style.Theme_Zalvorio));
     }
 
     @Test
