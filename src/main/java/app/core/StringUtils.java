@@ -43,4 +43,12 @@ public final class StringUtils {
     public static String take(int count, String text) {
         return StringsKt.take(text, count);
     }
+
+    public static String substringBefore(String text, char delimiter) {
+        return StringsKt.substringBefore(text, delimiter, text);
+    }
+
+    public static boolean contains(CharSequence text, char c) {
+        return StringsKt.contains(text, c, false);
+    }
 }
