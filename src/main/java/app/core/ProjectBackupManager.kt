@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Context
 import android.os.Environment
+import app.PhotoFiles
 import com.zalvorio.cam.data.AppDatabase
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
@@ -41,13 +42,13 @@ object ProjectBackupManager {
         // "id" and "address" are required and throw JSONException if absent. Missing timestamps
         // default to the moment of parsing.
         return ProjectEntity(
-            id = obj.getString("id"),
-            address = obj.getString("address"),
-            methodology = obj.optString("methodology", "ტაქსაცია"),
-            cadastralCode = obj.optString("cadastralCode", ""),
-            photoCounter = obj.optInt("photoCounter", 1),
-            createdAt = obj.optLong("createdAt", System.currentTimeMillis()),
-            updatedAt = obj.optLong("updatedAt", System.currentTimeMillis())
+            obj.getString("id"),
+            obj.getString("address"),
+            obj.optString("methodology", "ტაქსაცია"),
+            obj.optString("cadastralCode", ""),
+            obj.optInt("photoCounter", 1),
+            obj.optLong("createdAt", System.currentTimeMillis()),
+            obj.optLong("updatedAt", System.currentTimeMillis())
         )
     }
 
@@ -73,12 +74,12 @@ object ProjectBackupManager {
             TreeRecordStore.exportRecord(project, record)
         }
         
-        val recordBackupDir = CoroutineUtils.getRecordBackupDir(project.id)
+        val recordBackupDir = PhotoFiles.recordBackupDir(project.id)
         if (recordBackupDir.exists()) {
             recordBackupDir.copyRecursively(File(deleteDir, "record_backups"), overwrite = true)
         }
         
-        val photoDir = CoroutineUtils.getProjectPhotoDir(project.address, project.id)
+        val photoDir = PhotoFiles.photoDirectory(project.address, project.id)
         if (photoDir.exists()) {
             photoDir.copyRecursively(File(deleteDir, "photos"), overwrite = true)
         }
@@ -99,7 +100,7 @@ object ProjectBackupManager {
         
         // Per-record photo paths are removed before the database rows that reference them.
         for (record in records) {
-            val photoPaths = PhotoPathCollector.getPhotoPaths(record)
+            val photoPaths = FloraHelper.getPhotoPaths(record)
             for (path in photoPaths) {
                 File(path).delete()
             }
@@ -137,7 +138,7 @@ object ProjectBackupManager {
             // The project row must exist before its trees are restored into it.
             projectDao.insert(project)
             
-            val photoDestinationDir = CoroutineUtils.getProjectPhotoDir(project.address, project.id)
+            val photoDestinationDir = PhotoFiles.photoDirectory(project.address, project.id)
             photoDestinationDir.mkdirs()
             
             val recordsDir = File(backup.backupDir, "record_backups")

@@ -20,7 +20,7 @@ suspend fun loadProjectStats(database: AppDatabase): List<ProjectStats> {
             project = project,
             recordCount = records.size,
             totalPages = records.maxOfOrNull { it.photoNumber } ?: 0,
-            photoCount = records.count { PhotoPathCollector.hasPhotos(it) }
+            photoCount = records.count { FloraHelper.hasPhotos(it) }
         )
     }
 }

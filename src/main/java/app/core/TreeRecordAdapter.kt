@@ -39,7 +39,7 @@ class TreeRecordAdapter(
         b.meta.text = listOf(record.diameter13, record.age, record.condition)
             .filter { it.isNotBlank() }
             .joinToString(" • ")
-        val photos = PhotoPathCollector.getPhotoPaths(record)
+        val photos = FloraHelper.getPhotoPaths(record)
         b.photoStatus.text = context.getString(R.string.project_photo_count_format, photos.size)
         val first = photos.firstOrNull()?.let { File(it) }?.takeIf { it.exists() }
         b.photoThumb.visibility = if (first != null) View.VISIBLE else View.GONE

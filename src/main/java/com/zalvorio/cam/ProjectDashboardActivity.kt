@@ -8,11 +8,12 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.PhotoFiles
 import app.core.AppUtils
 import app.core.CategoryAdapter
 import app.core.CoroutineUtils
 import app.core.PageRanges
-import app.core.PhotoPathCollector
+import app.core.FloraHelper
 import app.core.ProjectDashboardClickListener
 import app.core.ProjectDashboardHandler
 import app.core.ProjectBundle
@@ -139,7 +140,7 @@ class ProjectDashboardActivity : AppCompatActivity() {
         val p = project ?: return
         val db = (application as ZalvorioApp).database
         allRecords = db.treeRecordDao().getByProject(p.id)
-        val dir = CoroutineUtils.projectDirectory(p.id)
+        val dir = PhotoFiles.recordBackupDir(p.id)
         // Deleted records are read from .json files in the project directory, not from the
         // database. A file that can't be read or parsed is skipped. A missing "deletedAt" falls
         // back to the file's modified time. The list is ordered oldest deletion first.
@@ -216,8 +217,8 @@ class ProjectDashboardActivity : AppCompatActivity() {
         binding.treeRecordsList.adapter = treeAdapter
         val byPhotos = when (treeFilter) {
             TreeFilter.ALL -> allRecords
-            TreeFilter.WITH_PHOTOS -> allRecords.filter { PhotoPathCollector.hasPhotos(it) }
-            TreeFilter.WITHOUT_PHOTOS -> allRecords.filter { !PhotoPathCollector.hasPhotos(it) }
+            TreeFilter.WITH_PHOTOS -> allRecords.filter { FloraHelper.hasPhotos(it) }
+            TreeFilter.WITHOUT_PHOTOS -> allRecords.filter { !FloraHelper.hasPhotos(it) }
         }
         val records = byPhotos
             .filter {
@@ -262,7 +263,7 @@ class ProjectDashboardActivity : AppCompatActivity() {
 
     private fun confirmDelete(record: TreeRecordEntity) {
         // Counts the record's photo files: the main photo and the extra ones.
-        val photos = PhotoPathCollector.getPhotoPaths(record).size
+        val photos = FloraHelper.getPhotoPaths(record).size
         MaterialAlertDialogBuilder(this)
             .setTitle(R.string.dialog_remove_record_title)
             .setMessage(getString(R.string.dialog_remove_record_message, PageRanges.recordLabel(record), photos))
