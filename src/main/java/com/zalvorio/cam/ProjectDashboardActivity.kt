@@ -94,8 +94,8 @@ class ProjectDashboardActivity : AppCompatActivity() {
         binding.treePhotoFilterGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->
             if (!isChecked) return@addOnButtonCheckedListener
             treeFilter = when (checkedId) {
-                R.id.treeFilterWithPhotos -> TreeFilter.WITH_PHOTOS
-                R.id.treeFilterWithoutPhotos -> TreeFilter.WITHOUT_PHOTOS
+                R.id.treeFilterWithPhotoButton -> TreeFilter.WITH_PHOTOS
+                R.id.treeFilterWithoutPhotoButton -> TreeFilter.WITHOUT_PHOTOS
                 else -> TreeFilter.ALL
             }
             applyFilter()
@@ -103,7 +103,7 @@ class ProjectDashboardActivity : AppCompatActivity() {
         binding.treeListModeGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->
             if (!isChecked) return@addOnButtonCheckedListener
             statusFilter = when (checkedId) {
-                R.id.treeDeletedButton -> StatusFilter.DELETED
+                R.id.treeListDeletedButton -> StatusFilter.DELETED
                 else -> StatusFilter.ACTIVE
             }
             applyFilter()
