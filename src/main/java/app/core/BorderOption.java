@@ -18,4 +18,17 @@ public final class BorderOption {
         this.label = second;
         this.path = second;
     }
+
+    /** Equal when both values are equal, as the trunk mask's cell set needs. */
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof BorderOption)) return false;
+        BorderOption that = (BorderOption) other;
+        return java.util.Objects.equals(first, that.first) && java.util.Objects.equals(second, that.second);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(first) * 31 + java.util.Objects.hashCode(second);
+    }
 }
