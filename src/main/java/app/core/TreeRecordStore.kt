@@ -1,15 +1,10 @@
 package app.core
 
 import app.PhotoFiles
-import android.app.Activity
-import android.content.Context
-import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.data.AppDatabase
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
 import java.io.File
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 object TreeRecordStore {
@@ -220,27 +215,6 @@ object TreeRecordStore {
         }
         jsonFile.writeText(obj.toString(2))
     }
-
-    /**
-     * Soft delete from the dashboard: the record and its photos are kept in the project's record
-     * backups (exportRecord), then its photo files and its row go.
-     */
-    suspend fun softDeleteRecord(context: Context, record: TreeRecordEntity, activity: Activity) {
-        val database = (context.applicationContext as ZalvorioApp).database
-        val project = database.projectDao().getById(record.projectId) ?: return
-        withContext(Dispatchers.IO) {
-            exportRecord(project, record)
-            FloraHelper.getPhotoPaths(record).forEach { File(it).delete() }
-        }
-        database.treeRecordDao().deleteById(record.id)
-    }
-
-    /** Deletes a soft-deleted record's backup for good; false when its JSON file is still there. */
-    suspend fun permanentlyDeleteBundle(context: Context, bundle: ProjectBundle): Boolean =
-        withContext(Dispatchers.IO) {
-            deleteRecordFiles(bundle, emptyList())
-            !bundle.file.exists()
-        }
 
     // Удаляем бэкап-файл записи и фото бэкапа из кэш-папок
     fun deleteRecordFiles(bundle: ProjectBundle, otherCacheDirs: List<File>) {

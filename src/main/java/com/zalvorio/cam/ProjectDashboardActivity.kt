@@ -22,6 +22,8 @@ import app.core.TextWatcherAdapter
 import app.core.TreeFilter
 import app.core.TreeRecordAdapter
 import app.core.TreeRecordStore
+import app.core.permanentlyDeleteBundle
+import app.core.softDeleteRecord
 import app.core.applyEdgeToEdge
 import app.applySystemBarPadding
 import app.core.enforceAppIntegrity
