@@ -35,7 +35,7 @@ public final class BackupDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ProjectEntity project = activity.getProject();
+        ProjectEntity project = activity.project;
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT, (scope, continuation) -> {
                     if (restore) {

@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import app.PhotoFiles
 import com.zalvorio.cam.CreateProjectActivity
 import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.ProjectDashboardActivity
@@ -45,4 +46,9 @@ suspend fun CreateProjectActivity.createNewProject(
     })
     // Finishing removes the creation form from the back stack.
     finish()
+}
+
+/** Makes the project's folder on shared storage, named after the project, for its photos. */
+private fun recordProjectName(projectName: String, projectId: String) {
+    PhotoFiles.photoDirectory(projectName, projectId).mkdirs()
 }

@@ -38,11 +38,11 @@ public final class ProjectDashboardClickListener implements View.OnClickListener
                     // The integrity check runs before the license check on every camera or export
                     // click.
                     ReportHelpers.enforceAppIntegrity(activity);
-                    LicenseDetails license = LicenseGate.checkLicense(activity);
+                    LicenseDetails license = LicenseManager.getLicense(activity);
                     // Either camera access or trial access opens the camera. Without either, the
                     // license dialog is shown instead. With no project loaded, the click does
                     // nothing.
-                    if (license.hasCameraAccess || license.hasTrialAccess) {
+                    if (license.licensed || license.trial) {
                         ProjectEntity project = activity.project;
                         if (project == null) {
                             break;
@@ -53,7 +53,7 @@ public final class ProjectDashboardClickListener implements View.OnClickListener
                             break;
                         }
                     } else {
-                        LicenseGate.showLicenseDialog(activity, license);
+                        LicenseManager.showLicenseDialog(activity, license);
                         break;
                     }
                 }
@@ -62,10 +62,10 @@ public final class ProjectDashboardClickListener implements View.OnClickListener
                 int DEFAULT_VALUE = ProjectDashboardActivity.DEFAULT_VALUE; {
                     Intrinsics.checkNotNullParameter(activity, "activity");
                     ReportHelpers.enforceAppIntegrity(activity);
-                    LicenseDetails license = LicenseGate.checkLicense(activity);
+                    LicenseDetails license = LicenseManager.getLicense(activity);
                     // Export needs export access itself, so trial access alone only brings up the
                     // license dialog.
-                    if (license.hasExportAccess) {
+                    if (license.licensed && !license.trial) {
                         ProjectEntity project = activity.project;
                         if (project == null) {
                             break;
@@ -76,7 +76,7 @@ public final class ProjectDashboardClickListener implements View.OnClickListener
                             break;
                         }
                     } else {
-                        LicenseGate.showLicenseDialog(activity, license);
+                        LicenseManager.showLicenseDialog(activity, license);
                         break;
                     }
                 }

@@ -33,6 +33,11 @@ public final class ProjectFormPrefs {
         context.getSharedPreferences("project_form", 0).edit().putString("form_" + projectId, form.toString()).apply();
     }
 
+    /** A new project starts from the default form: settings stored under its id are dropped. */
+    public static void resetForProject(Context context, String projectId) {
+        context.getSharedPreferences("project_form", 0).edit().remove("form_" + projectId).apply();
+    }
+
     /** Remembers the project the user works on, read back by the report screen. */
     public static void setCurrentProject(Context context, String projectId) {
         context.getSharedPreferences("selected_project", 0).edit().putString("project_id", projectId).apply();

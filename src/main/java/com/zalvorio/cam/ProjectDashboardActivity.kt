@@ -39,7 +39,7 @@ import java.util.Locale
 class ProjectDashboardActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityProjectDashboardBinding
-    var project: ProjectEntity? = null
+    @JvmField var project: ProjectEntity? = null
     private lateinit var treeAdapter: TreeRecordAdapter
     private lateinit var deletedAdapter: CategoryAdapter
     private var allRecords: List<TreeRecordEntity> = emptyList()
