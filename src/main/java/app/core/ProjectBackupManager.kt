@@ -37,6 +37,7 @@ object ProjectBackupManager {
         return list
     }
 
+    @JvmStatic
     @Throws(JSONException::class)
     fun parseProject(obj: JSONObject): ProjectEntity {
         // "id" and "address" are required and throw JSONException if absent. Missing timestamps

@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,73 +219,73 @@ public final class ActivityHomeBinding {
       id = R.id.aboutAppLink;
       // A view found under this ID but of another type fails the cast with ClassCastException
       // rather than the missing-view error.
-      TextView aboutAppLink = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView aboutAppLink = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (aboutAppLink == null) {
         break missingId;
       }
 
       id = R.id.actionCameraSettings;
-      MaterialCardView actionCameraSettings = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
+      MaterialCardView actionCameraSettings = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (actionCameraSettings == null) {
         break missingId;
       }
 
       id = R.id.actionCategoryManagement;
-      MaterialCardView actionCategoryManagement = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
+      MaterialCardView actionCategoryManagement = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (actionCategoryManagement == null) {
         break missingId;
       }
 
       id = R.id.actionCheckUpdate;
-      MaterialCardView actionCheckUpdate = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
+      MaterialCardView actionCheckUpdate = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (actionCheckUpdate == null) {
         break missingId;
       }
 
       id = R.id.actionExport;
-      MaterialCardView actionExport = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
+      MaterialCardView actionExport = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (actionExport == null) {
         break missingId;
       }
 
       id = R.id.actionPhotoCalibration;
-      MaterialCardView actionPhotoCalibration = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
+      MaterialCardView actionPhotoCalibration = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (actionPhotoCalibration == null) {
         break missingId;
       }
 
       id = R.id.actionReportExport;
-      MaterialCardView actionReportExport = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
+      MaterialCardView actionReportExport = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (actionReportExport == null) {
         break missingId;
       }
 
       id = R.id.actionSelectProject;
-      MaterialCardView actionSelectProject = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
+      MaterialCardView actionSelectProject = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (actionSelectProject == null) {
         break missingId;
       }
 
       id = R.id.actionSpeciesLibrary;
-      MaterialCardView actionSpeciesLibrary = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
+      MaterialCardView actionSpeciesLibrary = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (actionSpeciesLibrary == null) {
         break missingId;
       }
 
       id = R.id.actionSpeciesRecognition;
-      MaterialCardView actionSpeciesRecognition = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
+      MaterialCardView actionSpeciesRecognition = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (actionSpeciesRecognition == null) {
         break missingId;
       }
 
       id = R.id.actionTreeList;
-      MaterialCardView actionTreeList = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
+      MaterialCardView actionTreeList = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (actionTreeList == null) {
         break missingId;
       }
 
       id = R.id.actionTreeMap;
-      MaterialCardView actionTreeMap = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
+      MaterialCardView actionTreeMap = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (actionTreeMap == null) {
         break missingId;
       }
@@ -294,92 +294,92 @@ public final class ActivityHomeBinding {
       // IncludeCreatorFooterBinding.bind then checks that layout's own views and can throw its own
       // missing-view error.
       id = R.id.appCreatorFooter;
-      View appCreatorFooter = GeoUtils.findViewInChildren(rootView, id);
+      View appCreatorFooter = TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (appCreatorFooter == null) {
         break missingId;
       }
       IncludeCreatorFooterBinding binding_appCreatorFooter = IncludeCreatorFooterBinding.bind(appCreatorFooter);
 
       id = R.id.appTabTitle;
-      TextView appTabTitle = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView appTabTitle = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (appTabTitle == null) {
         break missingId;
       }
 
       id = R.id.bottomNav;
-      LinearLayout bottomNav = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
+      LinearLayout bottomNav = (LinearLayout) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomNav == null) {
         break missingId;
       }
 
       id = R.id.bottomTabApp;
-      LinearLayout bottomTabApp = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
+      LinearLayout bottomTabApp = (LinearLayout) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomTabApp == null) {
         break missingId;
       }
 
       id = R.id.bottomTabAppIcon;
-      ImageView bottomTabAppIcon = (ImageView) GeoUtils.findViewInChildren(rootView, id);
+      ImageView bottomTabAppIcon = (ImageView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomTabAppIcon == null) {
         break missingId;
       }
 
       id = R.id.bottomTabAppLabel;
-      TextView bottomTabAppLabel = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView bottomTabAppLabel = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomTabAppLabel == null) {
         break missingId;
       }
 
       id = R.id.bottomTabLibrary;
-      LinearLayout bottomTabLibrary = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
+      LinearLayout bottomTabLibrary = (LinearLayout) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomTabLibrary == null) {
         break missingId;
       }
 
       id = R.id.bottomTabLibraryIcon;
-      ImageView bottomTabLibraryIcon = (ImageView) GeoUtils.findViewInChildren(rootView, id);
+      ImageView bottomTabLibraryIcon = (ImageView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomTabLibraryIcon == null) {
         break missingId;
       }
 
       id = R.id.bottomTabLibraryLabel;
-      TextView bottomTabLibraryLabel = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView bottomTabLibraryLabel = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomTabLibraryLabel == null) {
         break missingId;
       }
 
       id = R.id.bottomTabProject;
-      LinearLayout bottomTabProject = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
+      LinearLayout bottomTabProject = (LinearLayout) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomTabProject == null) {
         break missingId;
       }
 
       id = R.id.bottomTabProjectIcon;
-      ImageView bottomTabProjectIcon = (ImageView) GeoUtils.findViewInChildren(rootView, id);
+      ImageView bottomTabProjectIcon = (ImageView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomTabProjectIcon == null) {
         break missingId;
       }
 
       id = R.id.bottomTabProjectLabel;
-      TextView bottomTabProjectLabel = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView bottomTabProjectLabel = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomTabProjectLabel == null) {
         break missingId;
       }
 
       id = R.id.bottomTabSurvey;
-      LinearLayout bottomTabSurvey = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
+      LinearLayout bottomTabSurvey = (LinearLayout) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomTabSurvey == null) {
         break missingId;
       }
 
       id = R.id.bottomTabSurveyIcon;
-      ImageView bottomTabSurveyIcon = (ImageView) GeoUtils.findViewInChildren(rootView, id);
+      ImageView bottomTabSurveyIcon = (ImageView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomTabSurveyIcon == null) {
         break missingId;
       }
 
       id = R.id.bottomTabSurveyLabel;
-      TextView bottomTabSurveyLabel = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView bottomTabSurveyLabel = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (bottomTabSurveyLabel == null) {
         break missingId;
       }
@@ -391,62 +391,62 @@ public final class ActivityHomeBinding {
       // Same include handling as appCreatorFooter: a missing panel root is reported here, and
       // missing views inside it are reported by IncludeLicensePanelBinding.bind.
       id = R.id.licensePanel;
-      View licensePanel = GeoUtils.findViewInChildren(rootView, id);
+      View licensePanel = TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (licensePanel == null) {
         break missingId;
       }
       IncludeLicensePanelBinding binding_licensePanel = IncludeLicensePanelBinding.bind(licensePanel);
 
       id = R.id.panelApp;
-      ScrollView panelApp = (ScrollView) GeoUtils.findViewInChildren(rootView, id);
+      ScrollView panelApp = (ScrollView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (panelApp == null) {
         break missingId;
       }
 
       id = R.id.panelLibrary;
-      ScrollView panelLibrary = (ScrollView) GeoUtils.findViewInChildren(rootView, id);
+      ScrollView panelLibrary = (ScrollView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (panelLibrary == null) {
         break missingId;
       }
 
       id = R.id.panelProject;
-      ScrollView panelProject = (ScrollView) GeoUtils.findViewInChildren(rootView, id);
+      ScrollView panelProject = (ScrollView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (panelProject == null) {
         break missingId;
       }
 
       id = R.id.panelSurvey;
-      ScrollView panelSurvey = (ScrollView) GeoUtils.findViewInChildren(rootView, id);
+      ScrollView panelSurvey = (ScrollView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (panelSurvey == null) {
         break missingId;
       }
 
       id = R.id.projectTabTitle;
-      TextView projectTabTitle = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView projectTabTitle = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (projectTabTitle == null) {
         break missingId;
       }
 
       id = R.id.selectedProjectCard;
-      SelectedProjectCardView selectedProjectCard = (SelectedProjectCardView) GeoUtils.findViewInChildren(rootView, id);
+      SelectedProjectCardView selectedProjectCard = (SelectedProjectCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (selectedProjectCard == null) {
         break missingId;
       }
 
       id = R.id.startSurveyBtn;
-      MaterialCardView startSurveyBtn = (MaterialCardView) GeoUtils.findViewInChildren(rootView, id);
+      MaterialCardView startSurveyBtn = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (startSurveyBtn == null) {
         break missingId;
       }
 
       id = R.id.surveyProjectCard;
-      SelectedProjectCardView surveyProjectCard = (SelectedProjectCardView) GeoUtils.findViewInChildren(rootView, id);
+      SelectedProjectCardView surveyProjectCard = (SelectedProjectCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (surveyProjectCard == null) {
         break missingId;
       }
 
       id = R.id.surveySelectProjectBtn;
-      Button surveySelectProjectBtn = (Button) GeoUtils.findViewInChildren(rootView, id);
+      Button surveySelectProjectBtn = (Button) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (surveySelectProjectBtn == null) {
         break missingId;
       }
@@ -454,19 +454,19 @@ public final class ActivityHomeBinding {
       // surveyTabContent is required but not kept. It is not passed to the constructor, yet its
       // absence still makes bind throw.
       id = R.id.surveyTabContent;
-      LinearLayout surveyTabContent = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
+      LinearLayout surveyTabContent = (LinearLayout) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (surveyTabContent == null) {
         break missingId;
       }
 
       id = R.id.surveyTabTitle;
-      TextView surveyTabTitle = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView surveyTabTitle = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (surveyTabTitle == null) {
         break missingId;
       }
 
       id = R.id.updateStatusText;
-      TextView updateStatusText = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView updateStatusText = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (updateStatusText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,37 +66,37 @@ public final class ActivityMainBinding {
     missingId: {
       // id is assigned before each lookup so the throw below names the view that was missing.
       id = R.id.aboutAppLink;
-      TextView aboutAppLink = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView aboutAppLink = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (aboutAppLink == null) {
         break missingId;
       }
 
       id = R.id.addProjectFab;
-      FloatingActionButton addProjectFab = (FloatingActionButton) GeoUtils.findViewInChildren(rootView, id);
+      FloatingActionButton addProjectFab = (FloatingActionButton) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (addProjectFab == null) {
         break missingId;
       }
 
       id = R.id.cameraSettingsButton;
-      Button cameraSettingsButton = (Button) GeoUtils.findViewInChildren(rootView, id);
+      Button cameraSettingsButton = (Button) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (cameraSettingsButton == null) {
         break missingId;
       }
 
       id = R.id.exportProjectButton;
-      Button exportProjectButton = (Button) GeoUtils.findViewInChildren(rootView, id);
+      Button exportProjectButton = (Button) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (exportProjectButton == null) {
         break missingId;
       }
 
       id = R.id.projectsList;
-      RecyclerView projectsList = (RecyclerView) GeoUtils.findViewInChildren(rootView, id);
+      RecyclerView projectsList = (RecyclerView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (projectsList == null) {
         break missingId;
       }
 
       id = R.id.projectsPageTitle;
-      TextView projectsPageTitle = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView projectsPageTitle = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (projectsPageTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,32 +53,32 @@ public final class IncludeCreatorFooterBinding {
         // Each of the six children is looked up only to prove it exists with the expected type. A
         // view of another type throws ClassCastException at its cast.
         int id = R.id.creatorEmail;
-        @Nullable TextView creatorEmail = (TextView) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextView creatorEmail = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (creatorEmail == null) {
             return missingId(rootView, id);
         }
         id = R.id.creatorIcon;
-        @Nullable ImageView creatorIcon = (ImageView) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable ImageView creatorIcon = (ImageView) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (creatorIcon == null) {
             return missingId(rootView, id);
         }
         id = R.id.creatorName;
-        @Nullable TextView creatorName = (TextView) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextView creatorName = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (creatorName == null) {
             return missingId(rootView, id);
         }
         id = R.id.creatorPhone;
-        @Nullable TextView creatorPhone = (TextView) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextView creatorPhone = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (creatorPhone == null) {
             return missingId(rootView, id);
         }
         id = R.id.creatorVersion;
-        @Nullable TextView creatorVersion = (TextView) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextView creatorVersion = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (creatorVersion == null) {
             return missingId(rootView, id);
         }
         id = R.id.creatorWhatsapp;
-        @Nullable TextView creatorWhatsapp = (TextView) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextView creatorWhatsapp = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (creatorWhatsapp == null) {
             return missingId(rootView, id);
         }

@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,17 +78,17 @@ public final class IncludeLicensePanelBinding {
         // Lookups run in this order and stop at the first missing ID, so an absent view early in
         // the list hides later ones.
         int id = R.id.settingsHardwareIdValue;
-        @Nullable TextView hardwareIdValue = (TextView) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextView hardwareIdValue = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (hardwareIdValue == null) {
             return missingId(rootView, id);
         }
         id = R.id.settingsLicenseActivePanel;
-        @Nullable LinearLayout activePanel = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable LinearLayout activePanel = (LinearLayout) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (activePanel == null) {
             return missingId(rootView, id);
         }
         id = R.id.settingsLicenseActiveStatusLine;
-        @Nullable TextView activeStatusLine = (TextView) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextView activeStatusLine = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (activeStatusLine == null) {
             return missingId(rootView, id);
         }
@@ -97,33 +97,33 @@ public final class IncludeLicensePanelBinding {
         // The root cast sits between lookups. A root that is not a MaterialCardView throws
         // ClassCastException before the inactive panel and later views are checked.
         id = R.id.settingsLicenseInactivePanel;
-        @Nullable LinearLayout inactivePanel = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable LinearLayout inactivePanel = (LinearLayout) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (inactivePanel == null) {
             return missingId(rootView, id);
         }
         id = R.id.settingsLicenseKeyLine;
-        @Nullable TextView licenseKeyLine = (TextView) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextView licenseKeyLine = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (licenseKeyLine == null) {
             return missingId(rootView, id);
         }
         id = R.id.settingsLicenseStatusLine;
-        @Nullable TextView licenseStatusLine = (TextView) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextView licenseStatusLine = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (licenseStatusLine == null) {
             return missingId(rootView, id);
         }
         id = R.id.settingsLicenseTimeLine;
-        @Nullable TextView licenseTimeLine = (TextView) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextView licenseTimeLine = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (licenseTimeLine == null) {
             return missingId(rootView, id);
         }
         // The title must exist for binding to succeed, yet it is not kept in the binding.
         id = R.id.settingsLicenseTitle;
-        @Nullable TextView licenseTitle = (TextView) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextView licenseTitle = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (licenseTitle == null) {
             return missingId(rootView, id);
         }
         id = R.id.settingsOpenActivationButton;
-        @Nullable Button openActivationButton = (Button) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable Button openActivationButton = (Button) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (openActivationButton == null) {
             return missingId(rootView, id);
         }
