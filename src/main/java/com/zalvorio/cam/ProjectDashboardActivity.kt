@@ -8,11 +8,12 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.PhotoFiles
 import app.core.AppUtils
 import app.core.CategoryAdapter
 import app.core.CoroutineUtils
 import app.core.PageRanges
-import app.core.PhotoPathCollector
+import app.core.FloraHelper
 import app.core.ProjectDashboardClickListener
 import app.core.ProjectDashboardHandler
 import app.core.ProjectBundle
@@ -21,6 +22,8 @@ import app.core.TextWatcherAdapter
 import app.core.TreeFilter
 import app.core.TreeRecordAdapter
 import app.core.TreeRecordStore
+import app.core.permanentlyDeleteBundle
+import app.core.softDeleteRecord
 import app.core.applyEdgeToEdge
 import app.applySystemBarPadding
 import app.core.enforceAppIntegrity
@@ -36,7 +39,7 @@ import java.util.Locale
 class ProjectDashboardActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityProjectDashboardBinding
-    var project: ProjectEntity? = null
+    @JvmField var project: ProjectEntity? = null
     private lateinit var treeAdapter: TreeRecordAdapter
     private lateinit var deletedAdapter: CategoryAdapter
     private var allRecords: List<TreeRecordEntity> = emptyList()
@@ -93,8 +96,8 @@ class ProjectDashboardActivity : AppCompatActivity() {
         binding.treePhotoFilterGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->
             if (!isChecked) return@addOnButtonCheckedListener
             treeFilter = when (checkedId) {
-                R.id.treeFilterWithPhotos -> TreeFilter.WITH_PHOTOS
-                R.id.treeFilterWithoutPhotos -> TreeFilter.WITHOUT_PHOTOS
+                R.id.treeFilterWithPhotoButton -> TreeFilter.WITH_PHOTOS
+                R.id.treeFilterWithoutPhotoButton -> TreeFilter.WITHOUT_PHOTOS
                 else -> TreeFilter.ALL
             }
             applyFilter()
@@ -102,7 +105,7 @@ class ProjectDashboardActivity : AppCompatActivity() {
         binding.treeListModeGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->
             if (!isChecked) return@addOnButtonCheckedListener
             statusFilter = when (checkedId) {
-                R.id.treeDeletedButton -> StatusFilter.DELETED
+                R.id.treeListDeletedButton -> StatusFilter.DELETED
                 else -> StatusFilter.ACTIVE
             }
             applyFilter()
@@ -139,7 +142,7 @@ class ProjectDashboardActivity : AppCompatActivity() {
         val p = project ?: return
         val db = (application as ZalvorioApp).database
         allRecords = db.treeRecordDao().getByProject(p.id)
-        val dir = CoroutineUtils.projectDirectory(p.id)
+        val dir = PhotoFiles.recordBackupDir(p.id)
         // Deleted records are read from .json files in the project directory, not from the
         // database. A file that can't be read or parsed is skipped. A missing "deletedAt" falls
         // back to the file's modified time. The list is ordered oldest deletion first.
@@ -216,8 +219,8 @@ class ProjectDashboardActivity : AppCompatActivity() {
         binding.treeRecordsList.adapter = treeAdapter
         val byPhotos = when (treeFilter) {
             TreeFilter.ALL -> allRecords
-            TreeFilter.WITH_PHOTOS -> allRecords.filter { PhotoPathCollector.hasPhotos(it) }
-            TreeFilter.WITHOUT_PHOTOS -> allRecords.filter { !PhotoPathCollector.hasPhotos(it) }
+            TreeFilter.WITH_PHOTOS -> allRecords.filter { FloraHelper.hasPhotos(it) }
+            TreeFilter.WITHOUT_PHOTOS -> allRecords.filter { !FloraHelper.hasPhotos(it) }
         }
         val records = byPhotos
             .filter {
@@ -262,7 +265,7 @@ class ProjectDashboardActivity : AppCompatActivity() {
 
     private fun confirmDelete(record: TreeRecordEntity) {
         // Counts the record's photo files: the main photo and the extra ones.
-        val photos = PhotoPathCollector.getPhotoPaths(record).size
+        val photos = FloraHelper.getPhotoPaths(record).size
         MaterialAlertDialogBuilder(this)
             .setTitle(R.string.dialog_remove_record_title)
             .setMessage(getString(R.string.dialog_remove_record_message, PageRanges.recordLabel(record), photos))
