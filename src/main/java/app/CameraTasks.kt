@@ -78,8 +78,8 @@ class CameraProviderListener(
 }
 
 /** Kind 0: the camera permission answer; kind 1: the picture chosen in the gallery. */
-class CameraResultCallback(private val activity: CameraActivity, private val kind: Int) : ActivityResultCallback<Any?> {
-    override fun onActivityResult(result: Any?) {
+class CameraResultCallback<T>(private val activity: CameraActivity, private val kind: Int) : ActivityResultCallback<T> {
+    override fun onActivityResult(result: T) {
         when (kind) {
             0 -> if (result == true) activity.bindCamera() else activity.finish()
             else -> if (result is Uri) activity.lifecycleScope.launch(block = ImportPhotoTask(activity, result, null))

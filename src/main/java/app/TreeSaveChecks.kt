@@ -3,6 +3,7 @@ package app
 import android.content.Context
 import android.widget.Toast
 import com.zalvorio.cam.R
+import com.zalvorio.cam.TreeFormActivity
 
 /** Checks a tree number or range must pass before a photo is taken or a record is saved. */
 object TreeSaveChecks {
@@ -15,4 +16,8 @@ object TreeSaveChecks {
         }
         return true
     }
+
+    /** A new record is saved once confirmed; the record count limit of demo builds is checked when it is written. */
+    @JvmStatic
+    fun confirmNewRecord(activity: TreeFormActivity, onConfirmed: SaveConfirmCallback) = onConfirmed()
 }

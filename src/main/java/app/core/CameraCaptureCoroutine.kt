@@ -14,7 +14,7 @@ import java.io.File
 suspend fun cameraCaptureCoroutine(self: CameraActivity, project: ProjectEntity, range: ParsedRange) {
     // The integrity check is skipped on debuggable builds only.
     if ((self.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
-        TileMath.enforceAppIntegrity(self)
+        ReportHelpers.enforceAppIntegrity(self)
     }
     // A busy camera, a record already under way (its further photos) or a range inside the nearest record skips the collision check
     run rangeCheck@{

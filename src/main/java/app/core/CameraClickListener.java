@@ -158,7 +158,7 @@ public final class CameraClickListener implements View.OnClickListener {
             case 5:
                 // The integrity check runs only on non-debuggable builds, before any other work.
                 if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
-                    TileMath.enforceAppIntegrity(activity);
+                    ReportHelpers.enforceAppIntegrity(activity);
                 }
                 activity.hideKeyboard();
                 ParsedRange nums = activity.readTreeNumber();
@@ -174,7 +174,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 return;
             case 7:
                 if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
-                    TileMath.enforceAppIntegrity(activity);
+                    ReportHelpers.enforceAppIntegrity(activity);
                 }
                 // Prefers the primary photo, falls back to the last one, and does nothing when
                 // both are null.

@@ -72,7 +72,7 @@ public final class CategoryPresets {
         return new ArrayList();
     }
 
-    public static ArrayList enabledLabels(Context activity, String projectId, Category category) {
+    public static ArrayList<String> enabledLabels(Context activity, String projectId, Category category) {
         ArrayList enabled = new ArrayList();
         for (Object entry : loadEntries(activity, projectId, category)) {
             if (((PresetEntry) entry).enabled) {
@@ -80,7 +80,7 @@ public final class CategoryPresets {
             }
         }
         // Labels keep the stored order of the enabled entries.
-        ArrayList labels = new ArrayList(10);
+        ArrayList<String> labels = new ArrayList<>(10);
         for (Object entry : enabled) {
             labels.add(((PresetEntry) entry).label);
         }
@@ -104,7 +104,7 @@ public final class CategoryPresets {
         return match != null ? match.color : null;
     }
 
-    public static LinkedHashMap enabledColors(Context activity, String projectId, Category category) {
+    public static LinkedHashMap<String, Integer> enabledColors(Context activity, String projectId, Category category) {
         ArrayList enabled = new ArrayList();
         for (Object entry : loadEntries(activity, projectId, category)) {
             if (((PresetEntry) entry).enabled) {
@@ -114,7 +114,7 @@ public final class CategoryPresets {
         int capacity = 10;
         // At least 16 buckets are reserved. For a repeated label, put keeps the first position but
         // the last entry's color.
-        LinkedHashMap colors = new LinkedHashMap(capacity < 16 ? 16 : capacity);
+        LinkedHashMap<String, Integer> colors = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (Object entry : enabled) {
             PresetEntry preset = (PresetEntry) entry;
             colors.put(preset.label, preset.color);
@@ -270,7 +270,7 @@ public final class CategoryPresets {
                     Category.NOTE, Arrays.asList(new String[]{activity.getString(R.string.note_prune), activity.getString(R.string.note_cut), activity.getString(R.string.note_fruit), activity.getString(R.string.note_multi_stem)}));
             for (Category category : (List<Category>) categories) {
                 Iterable template = loadTemplate(activity, category);
-                ArrayList labels = new ArrayList(10);
+                ArrayList<String> labels = new ArrayList<>(10);
                 for (Object entry : template) {
                     labels.add(((PresetEntry) entry).label);
                 }
@@ -340,7 +340,7 @@ public final class CategoryPresets {
         resetToTemplates(activity, projectId);
     }
 
-    public static List splitValues(String raw) {
+    public static List<String> splitValues(String raw) {
         if (raw.isBlank()) return new ArrayList();
         // The separator is exactly "; ". For example, "a; b;  ; c" yields a, b, c, while "a;b"
         // stays one value.
@@ -349,23 +349,23 @@ public final class CategoryPresets {
         for (Object part : parts) {
             trimmedParts.add(((String) part).trim());
         }
-        ArrayList values = new ArrayList();
+        ArrayList<String> values = new ArrayList<>();
         for (Object part : trimmedParts) {
             if (((String) part).length() > 0) {
-                values.add(part);
+                values.add((String) part);
             }
         }
         return values;
     }
 
-    public static ArrayList mergeActiveValues(Context activity, String projectId, Category category, Collection activeValues) {
+    public static ArrayList<String> mergeActiveValues(Context activity, String projectId, Category category, Collection activeValues) {
         ArrayList enabled = new ArrayList();
         for (Object entry : loadEntries(activity, projectId, category)) {
             if (((PresetEntry) entry).enabled) {
                 enabled.add(entry);
             }
         }
-        ArrayList basePresetLabels = new ArrayList(10);
+        ArrayList<String> basePresetLabels = new ArrayList<>(10);
         for (Object entry : enabled) {
             basePresetLabels.add(((PresetEntry) entry).label);
         }
@@ -374,13 +374,13 @@ public final class CategoryPresets {
         for (Object value : values) {
             trimmedValues.add(((String) value).trim());
         }
-        ArrayList additionalValues = new ArrayList();
+        ArrayList<String> additionalValues = new ArrayList<>();
         for (Object value : trimmedValues) {
             String trimmed = (String) value;
             // Extra values must be non-blank, not "other" and not already an enabled preset.
             // Repeats among the extra values are kept.
             if (trimmed.length() > 0 && !isOtherOption(activity, trimmed) && !basePresetLabels.contains(trimmed)) {
-                additionalValues.add(value);
+                additionalValues.add(trimmed);
             }
         }
         // Enabled presets come first in their stored order, then the extra values in input order.

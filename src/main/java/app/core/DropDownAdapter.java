@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.core.uk0;
 
 import com.zalvorio.cam.R;
 
@@ -30,8 +29,6 @@ public final class DropDownAdapter extends ArrayAdapter {
     public DropDownAdapter(Context context, AbstractList abstractList) {
         super(context, R.layout.item_spinner_on_dark, android.R.id.text1, abstractList);
         this.mode = 2;
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(abstractList, "items");
     }
 
     public DropDownAdapter(Context context, int i, int i2, List list) {
@@ -67,7 +64,7 @@ public final class DropDownAdapter extends ArrayAdapter {
     public static void applyDropDownStyle(View view) {
         TextView textView = (TextView) view.findViewById(android.R.id.text1);
         if (textView != null) {
-            textView.setTextColor(uk0.n(textView.getContext(), R.color.dropdown_item_text));
+            textView.setTextColor(androidx.core.content.ContextCompat.getColor(textView.getContext(), R.color.dropdown_item_text));
             textView.setBackgroundResource(R.drawable.dropdown_item_background);
             textView.setTypeface(Typeface.SANS_SERIF);
         }
@@ -77,13 +74,10 @@ public final class DropDownAdapter extends ArrayAdapter {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         switch (this.mode) {
             case 1:
-                Intrinsics.checkNotNullParameter(parent, "parent");
                 View dropDownView = super.getDropDownView(position, convertView, parent);
-                Intrinsics.checkNotNullExpressionValue(dropDownView, "getDropDownView(...)");
                 applyDropDownStyle(dropDownView);
                 return dropDownView;
             case 2:
-                Intrinsics.checkNotNullParameter(parent, "parent");
                 // Inflates the item layout only when there is no view to recycle.
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_dropdown_georgian, parent, false);
@@ -104,15 +98,11 @@ public final class DropDownAdapter extends ArrayAdapter {
         View view;
         switch (this.mode) {
             case 1:
-                Intrinsics.checkNotNullParameter(parent, "parent");
                 view = super.getView(position, convertView, parent);
-                Intrinsics.checkNotNullExpressionValue(view, "getView(...)");
                 applyDropDownStyle(view);
                 return view;
             case 2:
-                Intrinsics.checkNotNullParameter(parent, "parent");
                 view = super.getView(position, convertView, parent);
-                Intrinsics.checkNotNullExpressionValue(view, "getView(...)");
                 TextView textView = (TextView) view.findViewById(android.R.id.text1);
                 if (textView != null) {
                     // The closed spinner in mode 2 shows light text on a transparent background.

@@ -31,11 +31,11 @@ suspend fun CameraActivity.attachPhoto(
     // A missing file counts as a failure, the same as a save that returns null.
     val saved = if (photoFile.exists()) {
         // With replace set but no photos on the record, the photo is added instead.
-        if (replace && PhotoPathCollector.getPhotoPaths(record).isNotEmpty()) {
+        if (replace && FloraHelper.getPhotoPaths(record).isNotEmpty()) {
             // Index 0 overwrites the first photo.
-            PhotoPathCollector.savePhotoAt(recordDao, currentProject, record, photoFile, 0)
+            FloraHelper.savePhotoAt(recordDao, currentProject, record, photoFile, 0)
         } else {
-            PhotoPathCollector.saveNewPhoto(recordDao, currentProject, record, photoFile)
+            FloraHelper.saveNewPhoto(recordDao, currentProject, record, photoFile)
         }
     } else {
         null

@@ -1,7 +1,10 @@
 package app.core;
 
 import android.view.View;
-import android.widget.EditText;
+
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.zalvorio.cam.TreeFormActivity;
 import com.zalvorio.cam.databinding.ActivityTreeFormBinding;
@@ -9,63 +12,35 @@ import com.zalvorio.cam.databinding.ActivityTreeFormBinding;
 import java.util.List;
 
 /**
- * Lifts the bottom bar above the keyboard and pads the scroll view by the same amount. After
- * layout it restores focus to a pending field.
+ * Lifts the bottom bar above the keyboard and pads the scroll view by the same amount, both while
+ * the keyboard animates and when the insets are applied.
  */
-public final class TreeFormInsetsListener extends InsetsAnimationCallback {
+public final class TreeFormInsetsListener extends WindowInsetsAnimationCompat.Callback implements OnApplyWindowInsetsListener {
     public final TreeFormActivity activity;
     public final int bottomPadding;
 
     public TreeFormInsetsListener(TreeFormActivity treeFormActivity, int i) {
-        super(1);
+        super(WindowInsetsAnimationCompat.Callback.DISPATCH_MODE_CONTINUE_ON_SUBTREE);
         this.activity = treeFormActivity;
         this.bottomPadding = i;
     }
 
     @Override
-    public final void onPostLayout(InsetsAnimation animation) {
-        TreeFormActivity treeFormActivity = this.activity;
-        EditText editText = treeFormActivity.pendingFocusField;
-        if (editText == null) {
-            return;
-        }
-        // Cleared before posting, so each pending field gets its focus request only once.
-        treeFormActivity.pendingFocusField = null;
-        ActivityTreeFormBinding activityTreeFormBinding = treeFormActivity.binding;
-        if (activityTreeFormBinding == null) {
-            NullChecks.throwUninitialized("binding");
-            throw null;
-        }
-        // Posted, so the focus search runs later on the main loop and not inside this callback.
-        activityTreeFormBinding.treeFormScroll.post(new SearchFocusRunnable(treeFormActivity, editText));
+    public final WindowInsetsCompat onProgress(WindowInsetsCompat insets, List<WindowInsetsAnimationCompat> runningAnimations) {
+        int i = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+        ActivityTreeFormBinding binding = activity.binding;
+        // The translation is negative so the bar moves up. A hidden keyboard gives an inset of 0,
+        // which puts the bar back.
+        binding.treeFormBottomBar.setTranslationY(-i);
+        View view = binding.treeFormScroll;
+        // Padding is recomputed from the fixed base each time, so it never accumulates. For
+        // example, a base of 48 and a 600 px inset give 648.
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), this.bottomPadding + i);
+        return insets;
     }
 
     @Override
-    public final WindowInsetsCompat2 onApplyInsets(WindowInsetsCompat2 insets, List runningAnimations) {
-        NullChecks.checkNotNullParameter(insets, "insets");
-        NullChecks.checkNotNullParameter(runningAnimations, "runningAnimations");
-        // Bottom inset of insets type 8 (the IME).
-        int i = insets.impl.getInsets(8).bottom;
-        TreeFormActivity treeFormActivity = this.activity;
-        ActivityTreeFormBinding activityTreeFormBinding = treeFormActivity.binding;
-        if (activityTreeFormBinding == null) {
-            NullChecks.throwUninitialized("binding");
-            throw null;
-        }
-        // The translation is negative so the bar moves up. A hidden keyboard gives an inset of 0,
-        // which puts the bar back.
-        activityTreeFormBinding.treeFormBottomBar.setTranslationY(-i);
-        ActivityTreeFormBinding activityTreeFormBinding2 = treeFormActivity.binding;
-        if (activityTreeFormBinding2 == null) {
-            NullChecks.throwUninitialized("binding");
-            throw null;
-        }
-        View view = activityTreeFormBinding2.treeFormScroll;
-        NullChecks.checkNotNullExpression(view, "treeFormScroll");
-        // Padding is recomputed from the fixed base each time, so it never accumulates. For
-        // example, a base of 48 and a 600 px inset give 648.
-        int i2 = this.bottomPadding + i;
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), i2);
-        return insets;
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        return onProgress(insets, List.of());
     }
 }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun TreeFormActivity.loadTreeForm(treeId: String) {
     // The access-time update does I/O, so it runs off the main thread.
     withContext(Dispatchers.IO) {
-        DemoRecordCounter.updateLastAccess(this@loadTreeForm, treeId)
+        DemoRecordCounter(this@loadTreeForm, treeId).count()
     }
 }

@@ -2,11 +2,17 @@ package app.core
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import app.ChipPresets
+import app.FormUtils
 import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.R
 import com.zalvorio.cam.TreeFormActivity
 import com.zalvorio.cam.data.TreeRecordEntity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import shared.AppHelpers
 import org.json.JSONObject
 import java.util.UUID
 
@@ -14,7 +20,7 @@ import java.util.UUID
 class TreeFormSaver(
     private val activity: TreeFormActivity,
     private val projectId: String,
-    private val formData: LabelFormatter.PhotoFormData,
+    private val formData: ParsedRange,
     private val isNewRecord: Boolean,
     private val fetchLocation: Boolean,
     private val groupId: String
@@ -23,7 +29,7 @@ class TreeFormSaver(
         // The integrity check here runs only in non-debuggable builds; the later checks before the
         // demo-limit branch and before insert run in every build.
         if ((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
-            IntegrityGuard.enforceAppIntegrity(activity)
+            ReportHelpers.enforceAppIntegrity(activity)
         }
         val db = (activity.application as ZalvorioApp).database
         val project = db.projectDao().getById(projectId)
@@ -31,11 +37,11 @@ class TreeFormSaver(
         if (project == null) return
         // The record's own id is passed so that editing a record doesn't collide with its own page
         // range.
-        val collisions = TreeUtils.countRecordsInBounds(db.dao(), projectId, formData.pageNumber, formData.endPageNumber, activity.recordId)
+        val collisions = PageRanges.selectPages(db.treeRecordDao().getByProject(projectId), formData.start, formData.end, activity.recordId)
         if (collisions.isNotEmpty()) {
-            AlertDialogBuilder(activity).apply {
+            AlertDialog.Builder(activity).apply {
                 setTitle(R.string.range_collision_title)
-                setMessage(activity.getString(R.string.range_collision_message, formData.displayLabel, collisions.joinToString(", ")))
+                setMessage(activity.getString(R.string.range_collision_message, formData.label, collisions.joinToString(", ")))
                 setPositiveButton(R.string.range_collision_ok, null)
             }.show()
             // Any collision blocks the whole save, so no record, preference or counter is written.
@@ -44,7 +50,7 @@ class TreeFormSaver(
         // Only new records are stopped by the demo limit; edits to existing records still save.
         // The method returns here whether or not the dialog appears.
         if (isNewRecord && AppSettings.isDemoLimitReached(activity)) {
-            IntegrityGuard.enforceAppIntegrity(activity)
+            ReportHelpers.enforceAppIntegrity(activity)
             val state = LicenseManager.getLicense(activity)
             if (!state.isLicensed) {
                 LicenseManager.showLicenseDialog(activity, state)
@@ -52,40 +58,40 @@ class TreeFormSaver(
             return
         }
 
-        var latitude: Double? = activity.latitude
-        var longitude: Double? = activity.longitude
-        var accuracy: Float? = activity.accuracy
+        var latitude: Double? = activity.capturedLatitude
+        var longitude: Double? = activity.capturedLongitude
+        var accuracy: Float? = activity.capturedAccuracyMeters
         // A fix is fetched only when a coordinate is missing. It is written back to the activity
         // so a repeated save reuses it instead of fetching again.
         if (fetchLocation && (latitude == null || longitude == null)) {
-            val newLoc = TreeUtils.fetchLastLocation(activity)
+            val newLoc = AppHelpers.fetchLocation(activity)
             if (newLoc != null) {
                 latitude = newLoc.latitude
                 longitude = newLoc.longitude
                 accuracy = newLoc.accuracy
-                activity.latitude = latitude
-                activity.longitude = longitude
-                activity.accuracy = accuracy
-                activity.updateLocationDisplay()
+                activity.capturedLatitude = latitude
+                activity.capturedLongitude = longitude
+                activity.capturedAccuracyMeters = accuracy
+                activity.updateAccuracyLabel()
             }
         }
 
-        val (recordName, photoPaths) = TileMath.buildPhotoPaths(
+        val (recordName, photoPaths) = FormUtils.renameTreePhotos(
             project.address,
             projectId,
-            formData.displayLabel,
+            formData.label,
             groupId,
             activity.photoPaths.toList()
         )
 
         val plantName = activity.binding.speciesInput.text.toString().trim()
         val cadastralUnit = activity.cadastralUnit?.trim()
-        val lifeForm = activity.lifeFormInput?.trim().orEmpty()
-        val cadastralNotes = activity.cadastralNote()
-        val noteText = activity.noteText()
+        val lifeForm = activity.speciesName?.trim().orEmpty()
+        val cadastralNotes = activity.currentCondition()
+        val noteText = activity.currentNote()
         val photoPathsStr = photoPaths.joinToString("|")
 
-        val categoryExtra = activity.collectExtraFields()
+        val categoryExtra = activity.collectFieldValues()
         cadastralUnit?.takeIf { it.isNotEmpty() }?.let { categoryExtra["cadastral_unit"] = it }
         // An empty map, or one whose values are all blank, is stored as "" rather than "{}".
         val categoryExtraJson = if (categoryExtra.isNotEmpty()) {
@@ -94,24 +100,24 @@ class TreeFormSaver(
             }.takeIf { it.length() > 0 }?.toString() ?: ""
         } else ""
 
-        activity.presetKey?.let { prefKey ->
-            cadastralUnit?.takeIf { it.isNotEmpty() }?.let { CategoryRepository.addEntryWithDefaultColor(activity, prefKey, Category.CADASTRAL_UNIT, it) }
-            if (lifeForm.isNotEmpty()) CategoryRepository.addEntryWithDefaultColor(activity, prefKey, Category.LIFE_FORM, lifeForm)
+        activity.projectId?.let { prefKey ->
+            cadastralUnit?.takeIf { it.isNotEmpty() }?.let { CategoryPresets.addEntryWithDefaultColor(activity, prefKey, Category.CADASTRAL_UNIT, it) }
+            if (lifeForm.isNotEmpty()) CategoryPresets.addEntryWithDefaultColor(activity, prefKey, Category.LIFE_FORM, lifeForm)
             // An "Other" condition is not added as a category entry; its text is kept as a recent
             // value below instead.
-            if (!activity.isConditionOther) activity.conditionInput?.let { sel -> sel.trim().takeIf { it.isNotEmpty() }?.let { CategoryRepository.addEntryWithDefaultColor(activity, prefKey, Category.CONDITION, it) } }
-            activity.noteSet.forEach { note -> if (note.isNotEmpty()) CategoryRepository.addEntryWithDefaultColor(activity, prefKey, Category.NOTE, note) }
+            if (!activity.customCondition) activity.conditionCustom?.let { sel -> sel.trim().takeIf { it.isNotEmpty() }?.let { CategoryPresets.addEntryWithDefaultColor(activity, prefKey, Category.CONDITION, it) } }
+            activity.noteSelected.forEach { note -> if (note.isNotEmpty()) CategoryPresets.addEntryWithDefaultColor(activity, prefKey, Category.NOTE, note) }
         }
 
-        activity.presetKey?.let { prefKey ->
-            if (activity.isConditionOther && cadastralNotes.isNotEmpty()) {
-                AppUtils.saveRecentValue(activity, prefKey, ChipGroupKind.CONDITION, cadastralNotes)
+        activity.projectId?.let { prefKey ->
+            if (activity.customCondition && cadastralNotes.isNotEmpty()) {
+                ChipPresets.saveRecentValue(activity, prefKey, ChipGroupKind.CONDITION, cadastralNotes)
             }
-            if (activity.noteEnabled) {
+            if (activity.customNote) {
                 val raw = activity.binding.customNoteInput.text.toString()
                 // For example " oak ; ;pine" gives ["oak", "pine"].
                 val notes = raw.split(";").map { it.trim() }.filter { it.isNotEmpty() }
-                notes.forEach { AppUtils.saveRecentValue(activity, prefKey, ChipGroupKind.NOTE, it) }
+                notes.forEach { ChipPresets.saveRecentValue(activity, prefKey, ChipGroupKind.NOTE, it) }
             }
         }
 
@@ -128,21 +134,21 @@ class TreeFormSaver(
         val diameter13 = activity.binding.diameter13Input.text.toString()
         val diameter01 = activity.binding.diameter01Input.text.toString()
         // A filled measurement without a chosen code defaults to "instrument"
-        val conditionCode = if (diameter13.isBlank()) null else activity.conditionCodeValue?.takeIf { !it.isBlank() } ?: "instrument"
-        val instrumentCode = if (diameter01.isBlank()) null else activity.instrumentCodeValue?.takeIf { !it.isBlank() } ?: "instrument"
+        val conditionCode = if (diameter13.isBlank()) null else activity.diameter13MeasurementMethod?.takeIf { !it.isBlank() } ?: "instrument"
+        val instrumentCode = if (diameter01.isBlank()) null else activity.diameter01MeasurementMethod?.takeIf { !it.isBlank() } ?: "instrument"
         val age = activity.binding.ageInput.text.toString()
         val existingId = activity.recordId
         // Editing keeps the original creation time. If the row can't be found, the current time is
         // used.
-        val createdAt = if (existingId == null) System.currentTimeMillis() else (db.dao().getById(existingId)?.createdAt ?: System.currentTimeMillis())
+        val createdAt = if (existingId == null) System.currentTimeMillis() else (db.treeRecordDao().getById(existingId)?.createdAt ?: System.currentTimeMillis())
 
         val record = TreeRecordEntity(
             recordId,
             projectId,
-            formData.pageNumber,
-            formData.displayLabel,
-            formData.pageNumber,
-            formData.endPageNumber,
+            formData.start,
+            formData.label,
+            formData.start,
+            formData.end,
             recordName,
             photoPathsStr,
             plantName,
@@ -161,12 +167,12 @@ class TreeFormSaver(
             createdAt
         )
         if (isNewRecord) {
-            IntegrityGuard.enforceAppIntegrity(activity)
-            db.dao().insert(record)
+            ReportHelpers.enforceAppIntegrity(activity)
+            db.treeRecordDao().insert(record)
             // The loader is launched only after the insert, so it can read the new row.
-            CoroutineUtils.launch(scope, null, TreeFormLoader(activity, recordId, null))
+            scope.launch { activity.loadTreeForm(recordId) }
         } else {
-            db.dao().update(record)
+            db.treeRecordDao().update(record)
         }
 
         // Each new record is counted once towards the demo limit
@@ -201,11 +207,11 @@ class TreeFormSaver(
         if (returnTo == "tree_list" || returnTo == "map") {
             // no numbering
         } else {
-            val trees = db.dao().getByProject(projectId)
-            val usedPages = PageNumbering.usedPageNumbers(trees, null).toSet()
+            val trees = db.treeRecordDao().getByProject(projectId)
+            val usedPages = PageRanges.collectPages(trees, null)
             // The counter takes the first free page after the range. For example, with end 12 and
             // pages 13 and 14 used, it becomes 15.
-            var newCounter = formData.endPageNumber + 1
+            var newCounter = formData.end + 1
             while (newCounter in usedPages) newCounter++
             project.photoCounter = newCounter
             project.updatedAt = System.currentTimeMillis()
@@ -214,7 +220,7 @@ class TreeFormSaver(
         val finishAction = afterSaveAction(returnTo, activity, projectId)
         demoRemainingToShow?.let { rem ->
             if (rem != Int.MAX_VALUE) {
-                MaterialDialogBuilder(activity).apply {
+                AlertDialog.Builder(activity).apply {
                     setTitle(R.string.demo_remaining_title)
                     setMessage(activity.getString(R.string.demo_remaining_message, rem))
                     setCancelable(false)
@@ -227,4 +233,10 @@ class TreeFormSaver(
         }
         finishAction()
     }
+}
+
+/** After a save the form closes and hands the result to the screen that opened it. */
+internal fun afterSaveAction(returnTo: String, activity: TreeFormActivity, projectId: String): () -> Unit = {
+    activity.setResult(Activity.RESULT_OK)
+    activity.finish()
 }

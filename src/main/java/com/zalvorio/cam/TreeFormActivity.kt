@@ -16,12 +16,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import app.core.ActivityCallback
-import app.Category
-import app.CategoryRepository
-import app.core.ChipEmptyFilter
+import app.core.Category
+import app.core.CategoryPresets
+import app.TreeNumberInputFilter
 import app.core.ChipGroupKind
 import app.ChipPresets
 import app.core.ChipSelectionMode
@@ -31,8 +34,7 @@ import app.core.DropDownAdapter
 import app.core.DropdownItemClickListener
 import app.ExistingTreeNumberTask
 import app.FormUtils
-import app.core.InsetsListenerHelper
-import app.IntegrityChecker
+import app.core.ReportHelpers
 import app.core.InvalidTreeNumber
 import app.core.LicenseManager
 import app.MultiOptionCallback
@@ -40,31 +42,26 @@ import app.OptionCallbacks
 import app.OptionChips
 import app.core.ParseSuccess
 import app.PhotoFiles
-import app.PhotoPathCollector
+import app.core.FloraHelper
+import app.core.PageRanges
+import app.core.ParsedRange
+import app.core.PhotoPathCollector
 import app.core.PhotoRowClickListener
 import app.PresetChipLongClickListener
 import app.core.ProjectFormPrefs
 import app.core.RangeConfirmDialogListener
-import app.ResultContracts
-import app.core.RunnableTask
 import app.SaveConfirmCallback
 import app.SaveRangeTask
-import app.core.SideSheetController
 import app.core.SimpleTextWatcher
 import app.SingleOptionCallback
 import app.SpeciesPresets
 import app.core.TextChangeSource
-import app.core.TextWatcherAdapter
 import app.core.TreeFormClickListener
 import app.core.TreeFormInsetsListener
 import app.TreeFormResultCallback
-import app.TreeNumberRange
-import app.core.TreeNumberValidator
 import app.TreeSaveChecks
-import app.core.TreeUtils
+import shared.AppHelpers
 import app.ValueCallbacks
-import app.core.ViewCompatHelper
-import app.core.WindowInsetsHelper
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
 import com.zalvorio.cam.databinding.ActivityTreeFormBinding
@@ -118,15 +115,15 @@ class TreeFormActivity : AppCompatActivity() {
     // custom field values of a loaded record, applied when the custom fields are rebuilt
     var cadastralFields: Map<String, String> = emptyMap()
 
-    val pickSpecies = registerForActivityResult(ResultContracts(1), TreeFormResultCallback(this, 4))
+    val pickSpecies = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), TreeFormResultCallback(this, 4))
 
-    val pickPhoto = registerForActivityResult(ResultContracts(3), TreeFormResultCallback(this, 0))
+    val pickPhoto = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TreeFormResultCallback(this, 0))
 
-    val replacePhoto = registerForActivityResult(ResultContracts(3), TreeFormResultCallback(this, 1))
+    val replacePhoto = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TreeFormResultCallback(this, 1))
 
-    val deletePhoto = registerForActivityResult(ResultContracts(3), TreeFormResultCallback(this, 2))
+    val deletePhoto = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TreeFormResultCallback(this, 2))
 
-    val addAdditionalPhoto = registerForActivityResult(ResultContracts(3), TreeFormResultCallback(this, 3))
+    val addAdditionalPhoto = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TreeFormResultCallback(this, 3))
 
     /**
      * Presets come before species names, so distinct() keeps the preset spelling. The result is
@@ -240,7 +237,7 @@ class TreeFormActivity : AppCompatActivity() {
      * '|'-joined string.
      */
     fun allPhotoPaths(): List<String> {
-        return PhotoPathCollector.collect(photoPath ?: "", photoPaths.joinToString("|"))
+        return FloraHelper.collectPhotos(photoPath ?: "", photoPaths.joinToString("|"))
     }
 
     /**
@@ -293,7 +290,7 @@ class TreeFormActivity : AppCompatActivity() {
         // taking the next free one.
         val isEditingExistingPhoto = !(photoPath.isNullOrBlank()) || intent.hasExtra("tree_number_text")
         if (!isEditingExistingPhoto) {
-            treeNumber = TreeUtils.nextTreeNumber(recordDao, projectId)
+            treeNumber = (PageRanges.collectPages(recordDao.getByProject(projectId), null).lastOrNull() ?: 0) + 1
             setTreeNumberText(treeNumber.toString())
             hideErrorMessage()
         } else {
@@ -306,7 +303,7 @@ class TreeFormActivity : AppCompatActivity() {
 
     suspend fun loadRecord(recordId: String) {
         val entity = (application as ZalvorioApp).database.treeRecordDao().getById(recordId) ?: return
-        treeNumber = TreeNumberValidator.numberOf(entity)
+        treeNumber = PageRanges.getStartPage(entity)
         // Photos already changed in this session are kept. Only an untouched form takes the stored
         // paths.
         if (!photosLoaded) {
@@ -320,7 +317,7 @@ class TreeFormActivity : AppCompatActivity() {
             updatePhotoSection()
             updatePhotoNumberBadge()
         }
-        setTreeNumberText(TreeNumberValidator.label(entity))
+        setTreeNumberText(PageRanges.recordLabel(entity))
         hideErrorMessage()
         binding.speciesInput.setText(entity.species)
         // The stored life form is used as the life form field value
@@ -338,7 +335,7 @@ class TreeFormActivity : AppCompatActivity() {
         val existingCondition = entity.condition.trim()
         if (existingCondition.isNotEmpty()) {
             this.projectId?.let { pid ->
-                val enabled = CategoryRepository.enabledLabels(this, pid, Category.CONDITION)
+                val enabled = CategoryPresets.enabledLabels(this, pid, Category.CONDITION)
                 // A stored condition that matches an enabled label is shown as a selected chip.
                 // Any other value goes into the custom input. An empty stored condition leaves the
                 // current state unchanged.
@@ -362,11 +359,11 @@ class TreeFormActivity : AppCompatActivity() {
         binding.customNoteInput.visibility = View.GONE
         hideChips(false, binding.customNoteHint, binding.customNoteSuggestions, null, null)
         this.projectId?.let { pid ->
-            val enabledNotes = CategoryRepository.enabledLabels(this, pid, Category.NOTE)
+            val enabledNotes = CategoryPresets.enabledLabels(this, pid, Category.NOTE)
             val customParts = mutableListOf<String>()
             // Stored note values matching enabled labels become chip selections, and the rest are
             // joined into the custom input.
-            CategoryRepository.splitValues(entity.note).forEach { value ->
+            CategoryPresets.splitValues(entity.note).forEach { value ->
                 if (value in enabledNotes) noteSelected.add(value) else customParts.add(value)
             }
             if (customParts.isNotEmpty()) {
@@ -471,24 +468,24 @@ class TreeFormActivity : AppCompatActivity() {
     fun updatePhotoSection() {
         binding.photosListContainer.removeAllViews()
         val photos = allPhotoPaths()
-        binding.photosEmptyText.visibility = if (photos.isEmpty()) View.VISIBLE else View.GONE
+        binding.photosEmptyLabel.visibility = if (photos.isEmpty()) View.VISIBLE else View.GONE
         // The add button text switches once the first photo exists.
         binding.addPhotoButton.text =
             if (photos.isEmpty()) getString(R.string.add_photo) else getString(R.string.add_extra_photo)
         photos.forEachIndexed { index, path ->
             val row = ItemTreeFormPhotoBinding.inflate(layoutInflater, binding.photosListContainer, false)
-            row.photoPreview.setImageURI(Uri.fromFile(File(path)))
-            row.photoName.text = File(path).nameWithoutExtension
+            row.thumb.setImageURI(Uri.fromFile(File(path)))
+            row.fileName.text = File(path).nameWithoutExtension
             // The row index is the position in allPhotoPaths, where the primary photo comes first.
-            row.retakePhotoButton.setOnClickListener(PhotoRowClickListener(this, index, 0))
-            row.deletePhotoButton.setOnClickListener(PhotoRowClickListener(this, index, 1))
+            row.replaceButton.setOnClickListener(PhotoRowClickListener(this, index, 0))
+            row.deleteButton.setOnClickListener(PhotoRowClickListener(this, index, 1))
             binding.photosListContainer.addView(row.root)
         }
     }
 
     fun updatePhotoNumberBadge() {
         val raw = binding.sequenceNumberInput.text?.toString()?.trim() ?: ""
-        val parseResult = TreeNumberValidator.parse(raw)
+        val parseResult = PageRanges.parsePageRange(raw)
         // When the input does not parse, the badge falls back to treeNumber.
         binding.photoNumberBadge.text =
             if (parseResult is ParseSuccess) parseResult.range.label else treeNumber.toString()
@@ -522,7 +519,7 @@ class TreeFormActivity : AppCompatActivity() {
         suppressTextChange = false
         // An unparsable value leaves treeNumber unchanged. A range such as 5-8 sets it to its
         // start, 5.
-        val parseResult = TreeNumberValidator.parse(value)
+        val parseResult = PageRanges.parsePageRange(value)
         if (parseResult is ParseSuccess) {
             treeNumber = parseResult.range.start
         }
@@ -533,17 +530,17 @@ class TreeFormActivity : AppCompatActivity() {
     }
 
     fun hideErrorMessage() {
-        binding.errorMessage.visibility = View.GONE
-        binding.errorMessage.text = ""
+        binding.sequenceValidationText.visibility = View.GONE
+        binding.sequenceValidationText.text = ""
     }
 
     fun showRecordLabel(message: String) {
         // The message is shown with a trailing line break.
-        binding.errorMessage.text = "$message\n"
-        binding.errorMessage.visibility = View.VISIBLE
+        binding.sequenceValidationText.text = "$message\n"
+        binding.sequenceValidationText.visibility = View.VISIBLE
     }
 
-    fun saveRange(range: TreeNumberRange, primaryPhoto: String, continueAfterSave: Boolean, isNewRecord: Boolean) {
+    fun saveRange(range: ParsedRange, primaryPhoto: String, continueAfterSave: Boolean, isNewRecord: Boolean) {
         // large ranges need an explicit confirmation
         if (range.end - range.start + 1 >= 10) {
             AlertDialog.Builder(this)
@@ -637,7 +634,7 @@ class TreeFormActivity : AppCompatActivity() {
             valid = false
         }
         if (ProjectFormPrefs.isVisible(this, projectId, "note") && ProjectFormPrefs.isRequired(this, projectId, "note")) {
-            if (CategoryRepository.splitValues(currentNote()).isEmpty()) {
+            if (CategoryPresets.splitValues(currentNote()).isEmpty()) {
                 valid = false
             }
         }
@@ -668,7 +665,7 @@ class TreeFormActivity : AppCompatActivity() {
         }
         val primaryPhoto = photoPath ?: ""
         val isNewRecord = recordId == null
-        when (val parseResult = TreeNumberValidator.parse(binding.sequenceNumberInput.text?.toString())) {
+        when (val parseResult = PageRanges.parsePageRange(binding.sequenceNumberInput.text?.toString())) {
             is InvalidTreeNumber -> {
                 Toast.makeText(this, getString(R.string.invalid_tree_number), Toast.LENGTH_SHORT).show()
                 return
@@ -733,8 +730,8 @@ class TreeFormActivity : AppCompatActivity() {
 
     fun refreshCadastralUnit(projectId: String) {
         val selected = cadastralUnit?.let { listOf(it) } ?: emptyList()
-        val options = CategoryRepository.mergeActiveValues(this, projectId, Category.CADASTRAL_UNIT, selected)
-        val colors = CategoryRepository.enabledColors(this, projectId, Category.CADASTRAL_UNIT)
+        val options = CategoryPresets.mergeActiveValues(this, projectId, Category.CADASTRAL_UNIT, selected)
+        val colors = CategoryPresets.enabledColors(this, projectId, Category.CADASTRAL_UNIT)
         OptionChips.populateOptions(
             this, binding.cadastralUnitButtons, options, ChipSelectionMode.SINGLE, cadastralUnit, emptySet(),
             false, false, SingleOptionCallback(this, projectId, 0), OptionCallbacks(7), CustomValueCallbacks(1), colors
@@ -745,8 +742,8 @@ class TreeFormActivity : AppCompatActivity() {
         // In custom mode no chip is marked selected, because the value lives in the custom input
         // instead.
         val selected = if (!customCondition) conditionCustom?.let { listOf(it) } ?: emptyList() else emptyList()
-        val options = CategoryRepository.mergeActiveValues(this, projectId, Category.CONDITION, selected)
-        val colors = CategoryRepository.enabledColors(this, projectId, Category.CONDITION)
+        val options = CategoryPresets.mergeActiveValues(this, projectId, Category.CONDITION, selected)
+        val colors = CategoryPresets.enabledColors(this, projectId, Category.CONDITION)
         OptionChips.populateOptions(
             this, binding.conditionButtons, options, ChipSelectionMode.SINGLE,
             if (customCondition) null else conditionCustom, emptySet(), true, customCondition,
@@ -755,8 +752,8 @@ class TreeFormActivity : AppCompatActivity() {
     }
 
     fun refreshNotes(projectId: String) {
-        val options = CategoryRepository.mergeActiveValues(this, projectId, Category.NOTE, noteSelected)
-        val colors = CategoryRepository.enabledColors(this, projectId, Category.NOTE)
+        val options = CategoryPresets.mergeActiveValues(this, projectId, Category.NOTE, noteSelected)
+        val colors = CategoryPresets.enabledColors(this, projectId, Category.NOTE)
         OptionChips.populateOptions(
             this, binding.noteButtons, options, ChipSelectionMode.MULTI, null, noteSelected, true, customNote,
             ValueCallbacks(8), MultiOptionCallback(this, projectId, 1), CustomOptionCallback(this, projectId, 1), colors
@@ -765,8 +762,8 @@ class TreeFormActivity : AppCompatActivity() {
 
     fun refreshLifeForm(projectId: String) {
         val selected = speciesName?.let { listOf(it) } ?: emptyList()
-        val options = CategoryRepository.mergeActiveValues(this, projectId, Category.LIFE_FORM, selected)
-        val colors = CategoryRepository.enabledColors(this, projectId, Category.LIFE_FORM)
+        val options = CategoryPresets.mergeActiveValues(this, projectId, Category.LIFE_FORM, selected)
+        val colors = CategoryPresets.enabledColors(this, projectId, Category.LIFE_FORM)
         OptionChips.populateOptions(
             this, binding.lifeFormButtons, options, ChipSelectionMode.SINGLE, speciesName, emptySet(),
             false, false, SingleOptionCallback(this, projectId, 2), OptionCallbacks(9), CustomValueCallbacks(1), colors
@@ -777,9 +774,13 @@ class TreeFormActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityTreeFormBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        TreeUtils.applyEdgeToEdge(this)
-        TreeUtils.applyPaddingInsets(binding.treeFormBottomBar, false)
-        binding.treeFormBottomBar.post(RunnableTask(this, 9))
+        AppHelpers.applyEdgeToEdge(this)
+        AppHelpers.applyInsetsPadding(binding.treeFormBottomBar, true, true, 0, 0, 4)
+        // Once laid out, the scroll view's bottom padding is set to the bottom bar's height.
+        binding.treeFormBottomBar.post {
+            binding.treeFormScroll.setPadding(binding.treeFormScroll.paddingLeft, binding.treeFormScroll.paddingTop,
+                binding.treeFormScroll.paddingRight, binding.treeFormBottomBar.height)
+        }
 
         projectId = intent.getStringExtra("project_id")
         recordId = intent.getStringExtra("record_id")
@@ -788,7 +789,7 @@ class TreeFormActivity : AppCompatActivity() {
         // Prefer the explicit sequence-number text if provided.
         val providedTextForSeq = intent.getStringExtra("tree_number_text")
         val textToParse = providedTextForSeq ?: treeNumber.toString()
-        val parsed = TreeNumberValidator.parse(textToParse)
+        val parsed = PageRanges.parsePageRange(textToParse)
         if (parsed is ParseSuccess) {
             treeNumber = parsed.range.start
         }
@@ -816,28 +817,28 @@ class TreeFormActivity : AppCompatActivity() {
         projectId?.let {
             // Categories and form prefs are prepared before any of the refresh calls below read
             // them.
-            CategoryRepository.migrate(this, it)
+            CategoryPresets.migrate(this, it)
             ProjectFormPrefs.ensureLoaded(this, it)
         }
         // The scroll view's original bottom padding is captured before any inset listener runs,
         // and it is passed to both listeners.
         val saveBottomPadding = binding.treeFormScroll.paddingBottom
-        InsetsListenerHelper.setInsetsListener(binding.root, TreeFormInsetsListener(this, saveBottomPadding))
+        ViewCompat.setWindowInsetsAnimationCallback(binding.root, TreeFormInsetsListener(this, saveBottomPadding))
 
-        WindowInsetsHelper.setInsetsCallback(binding.treeFormScroll, SideSheetController(this, saveBottomPadding))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.treeFormScroll, TreeFormInsetsListener(this, saveBottomPadding))
 
-        ViewCompatHelper.requestApplyInsets(binding.treeFormScroll)
+        ViewCompat.requestApplyInsets(binding.treeFormScroll)
 
         // The visible-password variation keeps the input as plain text, and keyboards typically
         // show no suggestions for it.
         binding.sequenceNumberInput.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-        binding.sequenceNumberInput.filters = arrayOf(ChipEmptyFilter())
+        binding.sequenceNumberInput.filters = arrayOf(TreeNumberInputFilter())
         // The watcher is attached before setTreeNumberText runs below, so that call relies on
         // suppressTextChange to avoid echoing into it.
         binding.sequenceNumberInput.addTextChangedListener(SimpleTextWatcher(this, 0))
 
-        binding.closeButton.setOnClickListener(TreeFormClickListener(this, 6))
+        binding.circumferenceOkButton.setOnClickListener(TreeFormClickListener(this, 6))
 
         setTreeNumberText(textToParse)
         updatePhotoSection()
@@ -860,8 +861,8 @@ class TreeFormActivity : AppCompatActivity() {
         }
         binding.speciesInput.addTextChangedListener(SimpleTextWatcher(this, 1))
         binding.speciesInput.setOnItemClickListener(DropdownItemClickListener(dropDownAdapter, this, 1))
-        binding.diameter13Input.addTextChangedListener(TextWatcherAdapter(TextChangeSource(this, 1), 4))
-        binding.diameter01Input.addTextChangedListener(TextWatcherAdapter(TextChangeSource(this, 2), 4))
+        binding.diameter13Input.doAfterTextChanged(TextChangeSource(this, 1))
+        binding.diameter01Input.doAfterTextChanged(TextChangeSource(this, 2))
         // style measure buttons
         listOf(binding.diameter13MeasureButton, binding.diameter01MeasureButton).forEach { btn ->
             btn.setIconResource(R.drawable.ruler)
@@ -872,7 +873,7 @@ class TreeFormActivity : AppCompatActivity() {
 
         // The integrity check runs only in non-debuggable builds.
         if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
-            IntegrityChecker.verify(this)
+            ReportHelpers.enforceAppIntegrity(this)
         }
 
         // An existing record loads asynchronously. For a new record, the next number is computed
