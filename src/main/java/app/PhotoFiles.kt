@@ -21,4 +21,9 @@ object PhotoFiles {
     @JvmStatic
     fun buildPhotoFile(address: String, projectId: String, label: String, index: Int): File =
         File(photoDirectory(address, projectId), numberedName(index, sanitizeLabel(label)) + ".jpg")
+
+    /** Backups of a project's soft-deleted tree records, one JSON file and its photos each. */
+    @JvmStatic
+    fun recordBackupDir(projectId: String): File =
+        File(File(File(Environment.getExternalStorageDirectory(), "zalvorio cam"), "record_backups"), projectId)
 }

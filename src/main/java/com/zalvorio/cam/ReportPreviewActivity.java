@@ -5,7 +5,7 @@ import app.core.CoreHelpers;
 import app.core.CoroutineUtils;
 import app.core.EmptyListHolder;
 import app.core.RenderedPage;
-import app.core.ReportExportDraft;
+import app.core.ReportData;
 import app.core.ReportPreviewClickListener;
 import app.core.ReportPreviewLoader;
 import app.core.StringUtils;
@@ -19,15 +19,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.zalvorio.cam.databinding.ActivityReportPreviewBinding;
 
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONObject;
 
 public final class ReportPreviewActivity extends AppCompatActivity {
 
     public String projectId;
-    public ReportExportDraft draft;
+    public ReportData draft;
 
-    public Object pages = EmptyListHolder.INSTANCE;
+    public List<RenderedPage> pages = EmptyListHolder.INSTANCE;
     public boolean loadStarted;
     public ActivityReportPreviewBinding binding;
 
@@ -77,7 +78,7 @@ public final class ReportPreviewActivity extends AppCompatActivity {
             // it on unchanged through rethrow.
             JSONObject draftJson = new JSONObject(draftExtra);
             draft = CoreHelpers.parseDraft(draftJson);
-            this.binding.previewPagesList.setLayoutManager(new LinearLayoutManager(1));
+            this.binding.previewPagesList.setLayoutManager(new LinearLayoutManager(this));
             this.binding.backEditButton.setOnClickListener(new ReportPreviewClickListener(this, 0));
             this.binding.exportDocxButton.setOnClickListener(new ReportPreviewClickListener(this, 1));
             this.binding.previewRetryButton.setOnClickListener(new ReportPreviewClickListener(this, 2));
