@@ -27,6 +27,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.PageRanges
+import app.core.WatermarkOptions
 import app.core.ParseSuccess
 import app.core.launchTreeForm
 import com.google.common.util.concurrent.ListenableFuture
@@ -177,9 +178,9 @@ class ProcessPhotoTask(
             return
         }
         withContext(Dispatchers.IO) {
-            WatermarkSettings.drawOnPhoto(
-                file, watermarkText, WatermarkSettings.colorValue(activity.watermarkColor),
-                WatermarkSettings.sizeScale(activity.watermarkSize), activity.watermarkPosition,
+            WatermarkOptions.drawOnPhoto(
+                file, watermarkText, WatermarkOptions.colorValue(activity.watermarkColor),
+                WatermarkOptions.sizeScale(activity.watermarkSize), activity.watermarkPosition,
                 activity.watermarkBackground, activity.watermarkBgColor,
             )
         }

@@ -1,4 +1,4 @@
 package app.core
 
-/** A colour choice of the watermark: its name string and the colour. */
+/** A colour choice of the watermark: the swatch colour drawn and the colour it stands for. */
 data class ColorOption(@JvmField val swatchId: Int, @JvmField val color: WatermarkColor)

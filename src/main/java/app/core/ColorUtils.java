@@ -17,7 +17,7 @@ import java.util.List;
  */
 public abstract class ColorUtils {
     // 10 Colors: Green (#4CAF50), Yellow (#FFEB3B), Red (#F44336), Orange (#FF9800), Blue (#2196F3), Cyan (#00BCD4), Purple (#9C27B0), Gray (#9E9E9E), Black (#212121), White (#FFFFFF)
-    public static final List colors = Arrays.asList(new ColorOption[]{new ColorOption(R.string.color_green, WatermarkColor.GREEN), new ColorOption(R.string.color_yellow, WatermarkColor.YELLOW), new ColorOption(R.string.color_red, WatermarkColor.RED), new ColorOption(R.string.color_orange, WatermarkColor.ORANGE), new ColorOption(R.string.color_blue, WatermarkColor.BLUE), new ColorOption(R.string.color_cyan, WatermarkColor.CYAN), new ColorOption(R.string.color_purple, WatermarkColor.PURPLE), new ColorOption(R.string.color_gray, WatermarkColor.GRAY), new ColorOption(R.string.color_black, WatermarkColor.BLACK), new ColorOption(R.string.color_white, WatermarkColor.WHITE)});
+    public static final List colors = Arrays.asList(new ColorOption[]{new ColorOption(WatermarkColor.GREEN.argb, WatermarkColor.GREEN), new ColorOption(WatermarkColor.YELLOW.argb, WatermarkColor.YELLOW), new ColorOption(WatermarkColor.RED.argb, WatermarkColor.RED), new ColorOption(WatermarkColor.ORANGE.argb, WatermarkColor.ORANGE), new ColorOption(WatermarkColor.BLUE.argb, WatermarkColor.BLUE), new ColorOption(WatermarkColor.CYAN.argb, WatermarkColor.CYAN), new ColorOption(WatermarkColor.PURPLE.argb, WatermarkColor.PURPLE), new ColorOption(WatermarkColor.GRAY.argb, WatermarkColor.GRAY), new ColorOption(WatermarkColor.BLACK.argb, WatermarkColor.BLACK), new ColorOption(WatermarkColor.WHITE.argb, WatermarkColor.WHITE)});
 
     /**
      * Shape 1 is GradientDrawable.OVAL. The stroke width is cut to an int and raised to at least

@@ -40,10 +40,10 @@ import app.TreeNumberWatcher
 import app.core.PageRanges
 import app.core.ParseSuccess
 import app.core.ParsedRange
-import app.WatermarkBackground
+import app.core.BackgroundStyle
 import app.core.WatermarkColor
 import app.core.WatermarkPosition
-import app.WatermarkSettings
+import app.core.WatermarkOptions
 import app.core.WatermarkSize
 import app.applyReleaseProtection
 import app.applySystemBarPadding
@@ -93,7 +93,7 @@ class CameraActivity : AppCompatActivity() {
     var watermarkPosition = WatermarkPosition.BOTTOM_LEFT
     var watermarkSize = WatermarkSize.MEDIUM
     var watermarkColor = WatermarkColor.RED
-    var watermarkBackground = WatermarkBackground.NONE
+    var watermarkBackground = BackgroundStyle.NONE
     /**
      * This matches the value loadWatermarkSettings computes when nothing is stored: black at alpha
      * 160.
@@ -385,8 +385,8 @@ class CameraActivity : AppCompatActivity() {
     }
 
     fun applyWatermarkStyle() {
-        binding.watermarkOverlay.setTextColor(WatermarkSettings.colorValue(watermarkColor))
-        val sizeScale = WatermarkSettings.sizeScale(watermarkSize)
+        binding.watermarkOverlay.setTextColor(WatermarkOptions.colorValue(watermarkColor))
+        val sizeScale = WatermarkOptions.sizeScale(watermarkSize)
         // Converts the pixel dimension back to sp before scaling. For example, 48 px at
         // scaledDensity 3 is 16 sp, and with a scale of 1.5 that becomes 24 sp.
         val baseSize = resources.getDimension(R.dimen.text_watermark) / resources.displayMetrics.scaledDensity
@@ -528,10 +528,10 @@ class CameraActivity : AppCompatActivity() {
     fun isSpecialMode() = isCalibrationMode || isDiameterMode || isRecognitionMode
 
     fun loadWatermarkSettings() {
-        watermarkPosition = WatermarkSettings.loadPosition(this)
-        watermarkSize = WatermarkSettings.loadSize(this)
-        watermarkColor = WatermarkSettings.loadColor(this)
-        watermarkBackground = WatermarkSettings.loadBackground(this)
+        watermarkPosition = WatermarkOptions.loadPosition(this)
+        watermarkSize = WatermarkOptions.loadSize(this)
+        watermarkColor = WatermarkOptions.loadColor(this)
+        watermarkBackground = WatermarkOptions.loadBackgroundStyle(this)
         // Keeps only the RGB bits of the stored colour and puts the stored alpha in the top byte.
         // For example, a colour of 0xFF112233 with alpha 160 (0xA0) gives 0xA0112233. Alpha bits
         // above the low 8 shift out of the Int. With both keys missing, this gives 0xA0000000, the

@@ -173,10 +173,10 @@ class CameraSettingsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         binding = ActivityCameraSettingsBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootLayout)
 
-        applyEdgeToEdge(this)
-        applyPaddingInset(binding.cameraSettingsTitle, top = true, )
+        applyEdgeToEdge()
+        binding.cameraSettingsTitle.applyPaddingInset(top = true)
 
         binding.backButton.setOnClickListener {
             finish()

@@ -1,4 +1,4 @@
-package app
+package app.core
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -9,24 +9,33 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.media.ExifInterface
-import app.core.WatermarkColor
-import app.core.WatermarkPosition
-import app.core.WatermarkSize
+import com.zalvorio.cam.SettingsKeys
 import java.io.File
 
-enum class WatermarkBackground { NONE, TEXT_BOX }
+enum class BackgroundStyle { NONE, TEXT_BOX }
 
-/** Reads the watermark choices that the camera settings store by name in "camera_prefs". */
-object WatermarkSettings {
-    private inline fun <reified T : Enum<T>> load(context: Context, key: String, default: T): T {
-        val name = context.getSharedPreferences("camera_prefs", Context.MODE_PRIVATE).getString(key, null)
-        return enumValues<T>().firstOrNull { it.name == name } ?: default
-    }
+/** The watermark choices of the camera settings, stored by index in "camera_prefs". */
+object WatermarkOptions {
+    @JvmField val colorOptions: ArrayList<ColorOption> = ArrayList(ColorUtils.colors.filterIsInstance<ColorOption>())
 
-    @JvmStatic fun loadPosition(context: Context) = load(context, "watermark_position", WatermarkPosition.BOTTOM_LEFT)
-    @JvmStatic fun loadSize(context: Context) = load(context, "watermark_size", WatermarkSize.MEDIUM)
-    @JvmStatic fun loadColor(context: Context) = load(context, "watermark_color", WatermarkColor.RED)
-    @JvmStatic fun loadBackground(context: Context) = load(context, "watermark_bg_mode", WatermarkBackground.NONE)
+    /** Background colours offered for the text box. */
+    @JvmField val backgroundColors: List<Int> = listOf(0xFF000000.toInt(), 0xFFFFFFFF.toInt(), 0xFF424242.toInt(), 0xFF1B5E20.toInt(), 0xFF0D47A1.toInt())
+
+    private fun prefs(context: Context) = context.getSharedPreferences("camera_prefs", Context.MODE_PRIVATE)
+    private fun <T> byIndex(values: Array<T>, index: Int, default: T) = values.getOrElse(index) { default }
+
+    @JvmStatic fun positionToInt(position: WatermarkPosition) = position.ordinal
+    @JvmStatic fun sizeToInt(size: WatermarkSize) = size.ordinal
+    @JvmStatic fun colorToInt(color: WatermarkColor) = color.ordinal
+    @JvmStatic fun bgModeToInt(style: BackgroundStyle) = style.ordinal
+    @JvmStatic fun loadPosition(context: Context) =
+        byIndex(WatermarkPosition.values(), prefs(context).getInt(SettingsKeys.KEY_WATERMARK_POSITION, -1), WatermarkPosition.BOTTOM_LEFT)
+    @JvmStatic fun loadSize(context: Context) =
+        byIndex(WatermarkSize.values(), prefs(context).getInt(SettingsKeys.KEY_WATERMARK_SIZE, -1), WatermarkSize.MEDIUM)
+    @JvmStatic fun loadColor(context: Context) =
+        byIndex(WatermarkColor.values(), prefs(context).getInt(SettingsKeys.KEY_WATERMARK_COLOR, -1), WatermarkColor.RED)
+    @JvmStatic fun loadBackgroundStyle(context: Context) =
+        byIndex(BackgroundStyle.values(), prefs(context).getInt(SettingsKeys.KEY_WATERMARK_BG_MODE, -1), BackgroundStyle.NONE)
     @JvmStatic fun colorValue(color: WatermarkColor) = color.argb
     @JvmStatic fun sizeScale(size: WatermarkSize) = size.scale
 
@@ -36,7 +45,7 @@ object WatermarkSettings {
      */
     @JvmStatic
     fun drawOnPhoto(file: File, label: String, color: Int, scale: Float, position: WatermarkPosition,
-                    background: WatermarkBackground, boxColor: Int) {
+                    background: BackgroundStyle, boxColor: Int) {
         val orientation = runCatching { ExifInterface(file.absolutePath).getAttributeInt("Orientation", 1) }.getOrDefault(1)
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(file.absolutePath, bounds)
@@ -62,7 +71,7 @@ object WatermarkSettings {
             this.color = color
             textSize = maxOf(bitmap.width * 0.08f * scale, 36f)
             typeface = Typeface.DEFAULT_BOLD
-            if (background == WatermarkBackground.NONE) setShadowLayer(4f, 2f, 2f, 0xFF000000.toInt())
+            if (background == BackgroundStyle.NONE) setShadowLayer(4f, 2f, 2f, 0xFF000000.toInt())
         }
         val margin = bitmap.width * 16f / 1080f
         val textWidth = paint.measureText(text)
@@ -75,7 +84,7 @@ object WatermarkSettings {
             WatermarkPosition.BOTTOM_RIGHT -> bitmap.width - margin - textWidth to bitmap.height - margin - fm.descent
         }
         val canvas = Canvas(bitmap)
-        if (background == WatermarkBackground.TEXT_BOX) {
+        if (background == BackgroundStyle.TEXT_BOX) {
             val box = Paint(Paint.ANTI_ALIAS_FLAG).apply { this.color = boxColor; style = Paint.Style.FILL }
             canvas.drawRoundRect(RectF(x - 12f, fm.ascent + y - 12f, textWidth + x + 12f, fm.descent + y + 12f), 8f, 8f, box)
         }
