@@ -1,0 +1,96 @@
+package com.zalvorio.cam
+
+import android.content.Intent
+import android.os.Looper
+import app.core.ProjectFormPrefs
+import com.zalvorio.cam.data.ProjectEntity
+import com.zalvorio.cam.data.TreeRecordEntity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+// Begins behind the integrity check (IntegrityPassed). Saves go through saveForm, as the save
+// button does once a location permission is held.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["app.core"], shadows = [IntegrityPassed::class])
+class TreeFormTest {
+    private val app get() = RuntimeEnvironment.getApplication() as ZalvorioApp
+    private val dao get() = app.database.treeRecordDao()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    private fun form(number: String?, recordId: String? = null): TreeFormActivity {
+        val intent = Intent(app, TreeFormActivity::class.java).putExtra("project_id", "p1")
+        number?.let { intent.putExtra("tree_number_text", it) }
+        recordId?.let { intent.putExtra("record_id", it) }
+        return Robolectric.buildActivity(TreeFormActivity::class.java, intent).setup().get()
+    }
+
+    @Before
+    fun project() = runBlocking {
+        app.database.projectDao().insert(ProjectEntity("p1", "Rustaveli 12", "m", "01.10", 1, 0L, 0L))
+    }
+
+    @Test
+    fun aNewRecordIsSavedReadBackAndEdited() {
+        val new = form("4")
+        new.binding.speciesInput.setText("Quercus robur")
+        new.binding.diameter13Input.setText("42")
+        new.saveForm(false)
+        waitFor { new.isFinishing }
+        val saved = runBlocking { dao.getByProject("p1") }.single()
+        assertEquals(listOf("4", "Quercus robur", "42", "instrument"),
+            listOf(saved.treeNumberText, saved.species, saved.diameter13, saved.diameter13MeasurementMethod))
+
+        val edit = form(null, saved.id)
+        waitFor { edit.binding.speciesInput.text.toString() == "Quercus robur" }
+        edit.binding.ageInput.setText("85")
+        edit.saveForm(false)
+        waitFor { edit.isFinishing }
+        val edited = runBlocking { dao.getByProject("p1") }.single()
+        assertEquals(listOf(saved.id, "85", "Quercus robur"), listOf(edited.id, edited.age, edited.species))
+    }
+
+    @Test
+    fun aTakenTreeNumberIsRefusedWithTheRangeMessage() {
+        runBlocking {
+            dao.insert(TreeRecordEntity("r1", "p1", 4, "4", 4, 4, "", "", "", "", "", "", null, null, "", "", "", "", null, null, null, 0L))
+        }
+        val activity = form("3-5")
+        activity.saveForm(false)
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals(app.getString(R.string.range_collision_message, "3-5", "4"),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        assertEquals(1, runBlocking { dao.getByProject("p1") }.size)
+    }
+
+    @Test
+    fun anEmptyRequiredFieldIsRefused() {
+        ProjectFormPrefs.ensureLoaded(app, "p1")
+        val settings = ProjectFormPrefs.load(app, "p1")
+        settings.getJSONObject("fields").getJSONObject("species").put("required", true)
+        ProjectFormPrefs.save(app, "p1", settings)
+        val activity = form("4")
+        activity.saveForm(false)
+        assertEquals(app.getString(R.string.required_fields_empty), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.field_required), activity.binding.speciesInput.error)
+        assertEquals(0, runBlocking { dao.getByProject("p1") }.size)
+    }
+}
