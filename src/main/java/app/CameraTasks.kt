@@ -27,6 +27,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.PageRanges
+import app.core.WatermarkOptions
 import app.core.ParseSuccess
 import app.core.launchTreeForm
 import com.google.common.util.concurrent.ListenableFuture
@@ -78,8 +79,8 @@ class CameraProviderListener(
 }
 
 /** Kind 0: the camera permission answer; kind 1: the picture chosen in the gallery. */
-class CameraResultCallback(private val activity: CameraActivity, private val kind: Int) : ActivityResultCallback<Any?> {
-    override fun onActivityResult(result: Any?) {
+class CameraResultCallback<T>(private val activity: CameraActivity, private val kind: Int) : ActivityResultCallback<T> {
+    override fun onActivityResult(result: T) {
         when (kind) {
             0 -> if (result == true) activity.bindCamera() else activity.finish()
             else -> if (result is Uri) activity.lifecycleScope.launch(block = ImportPhotoTask(activity, result, null))
@@ -177,9 +178,9 @@ class ProcessPhotoTask(
             return
         }
         withContext(Dispatchers.IO) {
-            WatermarkSettings.drawOnPhoto(
-                file, watermarkText, WatermarkSettings.colorValue(activity.watermarkColor),
-                WatermarkSettings.sizeScale(activity.watermarkSize), activity.watermarkPosition,
+            WatermarkOptions.drawOnPhoto(
+                file, watermarkText, WatermarkOptions.colorValue(activity.watermarkColor),
+                WatermarkOptions.sizeScale(activity.watermarkSize), activity.watermarkPosition,
                 activity.watermarkBackground, activity.watermarkBgColor,
             )
         }
