@@ -20,4 +20,16 @@ public final class MathUtils {
     public static void closeSuppressed(Closeable closeable, Throwable cause) {
         CloseableKt.closeFinally(closeable, cause);
     }
+
+    public static float coerceIn(float value, float min, float max) {
+        return RangesKt.coerceIn(value, min, max);
+    }
+
+    public static float d(float value, float min, float max) {
+        return RangesKt.coerceIn(value, min, max);
+    }
+
+    public static float coerceAtLeast(float value, float min) {
+        return RangesKt.coerceAtLeast(value, min);
+    }
 }
