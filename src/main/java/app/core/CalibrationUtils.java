@@ -158,22 +158,6 @@ public abstract class CalibrationUtils {
         return pathInterpolator;
     }
 
-    public static void saveSignatures(Context context, ArrayList arrayList) {
-        try {
-            Intrinsics.checkNotNullParameter(context, "context");
-            JSONArray jSONArray = new JSONArray();
-            // Failures from JSONObject.put propagate unchecked through sneakyThrow.
-            for (LoadedImage loadedImage : (ArrayList<LoadedImage>) arrayList) {
-                JSONObject put = new JSONObject().put("id", loadedImage.id).put("name", loadedImage.name).put("imagePath", loadedImage.imagePath).put("isDefault", loadedImage.isDefault);
-                Intrinsics.checkNotNullExpressionValue(put, "put(...)");
-                jSONArray.put(put);
-            }
-            context.getSharedPreferences("report_signatures_v1", 0).edit().putString("signatures_json", jSONArray.toString()).apply();
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
-        }
-    }
-
     /**
      * Upsert by id: a profile with the same id is replaced in place, keeping its position;
      * otherwise the new one is appended. Migration runs first so writing profiles_json cannot skip
@@ -225,79 +209,6 @@ public abstract class CalibrationUtils {
             exception = new StatusException(status);
         }
         locationCallbackListener.target.setException(exception);
-    }
-
-    public static void shareFile(Context context, File file) {
-        String mimeType;
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(file, "file");
-        // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE, so this branch runs only in non-debuggable
-        // builds.
-        if ((context.getApplicationInfo().flags & 2) == 0) {
-            TileMath.enforceAppIntegrity(context);
-            int i = context.getApplicationInfo().flags;
-        }
-        // The authority must match the FileProvider declared as package name plus ".fileprovider".
-        Uri d = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        Intrinsics.checkNotNullExpressionValue(d, "getUriForFile(...)");
-        String N = BackupFiles.getExtension(file);
-        Locale locale = Locale.US;
-        Intrinsics.checkNotNullExpressionValue(locale, "US");
-        // Lowercased with Locale.US so that "REPORT.PDF" still maps to application/pdf. Unknown
-        // extensions are sent as octet-stream.
-        String lowerCase = N.toLowerCase(locale);
-        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-        switch (lowerCase) {
-            case "pdf":
-                mimeType = "application/pdf";
-                break;
-            case "docx":
-                mimeType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
-                break;
-            case "xlsx":
-                mimeType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
-                break;
-            case "csv":
-                mimeType = "text/csv";
-                break;
-            default:
-                mimeType = "application/octet-stream";
-                break;
-        }
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType(mimeType);
-        intent.putExtra("android.intent.extra.STREAM", d);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
-        // URI.
-        intent.addFlags(1);
-        context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_title)));
-    }
-
-    /**
-     * Upsert by id. The list comes from getSignatures, so saving also drops signatures whose image
-     * file is gone.
-     */
-    public static void saveSignature(Context context, LoadedImage loadedImage) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        ArrayList signatures = CollectionHelpers.toMutableList(getSignatures(context));
-        Iterator it = signatures.iterator();
-        int i = 0;
-        while (true) {
-            if (!it.hasNext()) {
-                i = -1;
-                break;
-            } else if (Intrinsics.areEqual(((LoadedImage) it.next()).id, loadedImage.id)) {
-                break;
-            } else {
-                i++;
-            }
-        }
-        if (i >= 0) {
-            signatures.set(i, loadedImage);
-        } else {
-            signatures.add(loadedImage);
-        }
-        saveSignatures(context, signatures);
     }
 
     /**
@@ -402,31 +313,6 @@ public abstract class CalibrationUtils {
         Intrinsics.checkNotNullParameter(set, "<this>");
         set.hashes = new int[i];
         set.array = new Object[i];
-    }
-
-    /**
-     * Replaces each of \ / : * ? " < > | with '-'. Falls back to "signature" when nothing is left
-     * after trimming. A random UUID keeps repeated names apart, so " a/b " gives a-b_<uuid>.png.
-     */
-    public static File createSignatureFile(Context context, String name) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        String trimmed = TextHelpers.trim(name).toString();
-        Pattern pattern = Pattern.compile("[\\\\/:*?\"<>|]");
-        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
-        Intrinsics.checkNotNullParameter(trimmed, "input");
-        String safeName = pattern.matcher(trimmed).replaceAll("-");
-        Intrinsics.checkNotNullExpressionValue(safeName, "replaceAll(...)");
-        if (safeName.length() == 0) {
-            safeName = "signature";
-        }
-        File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        File appDirectory = new File(externalStorageDirectory, "zalvorio cam");
-        File signaturesDirectory = new File(appDirectory, "report_signatures");
-        if (!signaturesDirectory.exists()) {
-            signaturesDirectory.mkdirs();
-        }
-        String fileName = safeName + "_" + UUID.randomUUID() + ".png";
-        return new File(signaturesDirectory, fileName);
     }
 
     /**
@@ -618,21 +504,6 @@ public abstract class CalibrationUtils {
         return applicationContext;
     }
 
-    public static LoadedImage findSignature(Context context, String str) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        if (str == null || TextHelpers.isBlank(str)) {
-            return null;
-        }
-        Iterator it = getSignatures(context).iterator();
-        while (it.hasNext()) {
-            Object obj = it.next();
-            if (Intrinsics.areEqual(((LoadedImage) obj).id, str)) {
-                return (LoadedImage) obj;
-            }
-        }
-        return null;
-    }
-
     /**
      * Each control point must lie in [0, 1]. Non-numeric text fails in parseFloat with
      * NumberFormatException.
@@ -746,48 +617,6 @@ public abstract class CalibrationUtils {
      */
     public static boolean isFunctionCall(String str, String name) {
         return str.startsWith(name.concat("(")) && str.endsWith(")");
-    }
-
-    public static List getSignatures(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getSharedPreferences("report_signatures_v1", 0).getString("signatures_json", null);
-        EmptyListHolder emptyListHolder = EmptyListHolder.INSTANCE;
-        if (string == null) {
-            return emptyListHolder;
-        }
-        Object result;
-        try {
-            JSONArray jSONArray = new JSONArray(string);
-            IndexRange range = MathUtils.until(0, jSONArray.length());
-            ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(range, 10));
-            Iterator it = range.iterator();
-            while (((IndexIterator) it).hasNext) {
-                JSONObject jSONObject = jSONArray.getJSONObject(((IndexIterator) it).nextIndex());
-                Intrinsics.checkNotNullExpressionValue(jSONObject, "getJSONObject(...)");
-                // An entry without an id gets a new random id on every load. That id is stable
-                // only once the list is saved back.
-                String optString = jSONObject.optString("id", UUID.randomUUID().toString());
-                Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-                String optString2 = jSONObject.optString("name");
-                Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
-                String optString3 = jSONObject.optString("imagePath");
-                Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
-                boolean optBoolean = jSONObject.optBoolean("isDefault");
-                arrayList.add(new LoadedImage(optString, optString2, optString3, optBoolean));
-            }
-            // Only signatures whose image file still exists are kept
-            ArrayList existing = new ArrayList();
-            result = existing;
-            for (Object next : arrayList) {
-                if (new File(((LoadedImage) next).imagePath).exists()) {
-                    existing.add(next);
-                }
-            }
-        } catch (Throwable th) {
-            result = CoroutineUtils.createFailure(th);
-        }
-        // Any parse failure yields an empty list rather than an error.
-        return (List) (!(result instanceof ResultFailure) ? result : emptyListHolder);
     }
 
     /**

@@ -71,7 +71,7 @@ public final class CoroutineUtils {
     public static void runExport(Context context, String address, String projectId) {
         try {
             File zip = zipProject(address, projectId);
-            CalibrationUtils.shareFile(context, zip);
+            FileSharing.shareFile(context, zip);
         } catch (IOException e) {
             Toast.makeText(context, R.string.export_failed_folder, Toast.LENGTH_LONG).show();
         }

@@ -95,54 +95,6 @@ internal class DialogClickHandler(
                 activity.lifecycleScope.launch { activity.deleteRecordEverywhere(record) }
             }
             7 -> (target as ProjectSelectorActivity).showDeletedProjectActions(payload as List<DeletedProjectBackup>, which)
-            8 -> {
-                val activity = target as ReportSignatureManagerActivity
-                val id = (payload as LoadedImage).id
-                // The signature is found first so its file can be deleted. Nothing is saved when
-                // no signature has this id, but the adapter is still refreshed.
-                CalibrationUtils.loadSignatures(activity).firstOrNull { it.id == id }?.let { signature ->
-                    runCatching { File(signature.path).delete() }
-                    val next = CalibrationUtils.loadSignatures(activity).filterNot { it.id == id }
-                    CalibrationUtils.saveSignatures(activity, next)
-                }
-                activity.refreshAdapter()
-            }
-            9 -> {
-                val activity = target as ReportTemplateManagerActivity
-                val id = (payload as ReportTemplate).id
-                // The "default" template is never deleted. The list is still reloaded.
-                if (id != "default") {
-                    val updated = ReportTemplateStore.loadTemplates(activity).filterNot { it.id == id }
-                    ReportTemplateStore.saveTemplates(
-                        activity,
-                        updated.ifEmpty {
-                            listOf(
-                                ReportTemplate(
-                                    id = "default",
-                                    name = "სტანდარტული შაბლონი",
-                                    headline = "დასკვნა",
-                                    subtitle = "მწვანე ნარგავების (ხე-მცენარეების) აღწერა, შეფასება და მოვლა/ამოღების დასკვნა",
-                                    identificationIntro = "",
-                                    conclusionNotes = "",
-                                    summaryNotes = ""
-                                )
-                            )
-                        }
-                    )
-                    val currentDefault = activity.getSharedPreferences("report_templates_v1", Context.MODE_PRIVATE)
-                        .getString("default_template_id", "default")
-                        ?: "default"
-                    // If the removed template was the chosen default, the choice falls back to
-                    // "default".
-                    if (currentDefault == id) {
-                        activity.getSharedPreferences("report_templates_v1", Context.MODE_PRIVATE)
-                            .edit()
-                            .putString("default_template_id", "default")
-                            .apply()
-                    }
-                }
-                activity.reloadTemplates()
-            }
             else -> {
                 // Unlike the other kinds, target is the item and payload is the activity here.
                 val activity = payload as SpeciesLibraryActivity

@@ -66,7 +66,7 @@ suspend fun exportCoroutine(self: ExportActivity, labels: Set<String>) {
                 self.getString(R.string.export_completed_path, self.getString(R.string.export_completed), created.absolutePath),
                 Toast.LENGTH_LONG
             ).show()
-            CalibrationUtils.shareFile(self, created)
+            FileSharing.shareFile(self, created)
             return
         }
     } catch (error: Throwable) {

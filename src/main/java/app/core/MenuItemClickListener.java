@@ -3,17 +3,16 @@ package app.core;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import com.zalvorio.cam.R;
 import com.zalvorio.cam.ReportSignatureManagerActivity;
 import com.zalvorio.cam.ReportTemplateManagerActivity;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Item menus of the report lists. Mode 0 (a signature): 1 makes it the default, 2 deletes it and
- * its image. Mode 1 (a template): 1 edits it, 2 makes its content the default template's, 3
- * deletes it.
+ * its image after a confirmation. Mode 1 (a template): 1 edits it, 2 makes it the default
+ * template, 3 deletes it after a confirmation.
  */
 public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final Object activity;
@@ -32,17 +31,16 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
         if (mode == 0) {
             ReportSignatureManagerActivity screen = (ReportSignatureManagerActivity) activity;
             LoadedImage signature = (LoadedImage) item;
-            ArrayList<LoadedImage> kept = new ArrayList<>();
-            for (Object entry : CalibrationUtils.getSignatures(screen)) {
-                LoadedImage other = (LoadedImage) entry;
-                if (id == 1) {
-                    kept.add(new LoadedImage(other.id, other.name, other.imagePath, other.id.equals(signature.id)));
-                } else if (!other.id.equals(signature.id)) {
-                    kept.add(other);
-                }
+            if (id == 2) {
+                confirmDelete(screen, new ReportDeleteHandler(screen, signature, 8));
+                return true;
             }
-            if (id == 2) new File(signature.imagePath).delete();
-            CalibrationUtils.saveSignatures(screen, kept);
+            ArrayList<LoadedImage> kept = new ArrayList<>();
+            for (Object entry : SignatureStore.getSignatures(screen)) {
+                LoadedImage other = (LoadedImage) entry;
+                kept.add(new LoadedImage(other.id, other.name, other.imagePath, other.id.equals(signature.id)));
+            }
+            SignatureStore.saveSignatures(screen, kept);
             screen.refreshAdapter();
             return true;
         }
@@ -54,15 +52,21 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 return true;
             }
             if (id == 2) {
-                ReportTemplateStore.makeDefault(screen, template);
+                screen.getSharedPreferences("report_templates_v1", 0).edit().putString("default_template_id", template.id).apply();
+                screen.reloadTemplates();
             } else {
-                List<ReportTemplate> templates = new ArrayList<>(ReportTemplateStore.loadTemplates(screen));
-                templates.removeIf(other -> other.id.equals(template.id));
-                ReportTemplateStore.saveTemplates(screen, templates);
+                confirmDelete(screen, new ReportDeleteHandler(screen, template, 9));
             }
-            screen.reloadTemplates();
             return true;
         }
         return false;
+    }
+
+    private static void confirmDelete(android.content.Context context, ReportDeleteHandler onDelete) {
+        AlertDialogBuilder2 builder = new AlertDialogBuilder2(context);
+        builder.setTitle(R.string.delete);
+        builder.setPositiveButton(R.string.delete, onDelete);
+        builder.setNegativeButton(R.string.no, null);
+        builder.show();
     }
 }

@@ -20,7 +20,7 @@ suspend fun ReportPreviewActivity.exportReport() {
         // which must be able to show UI.
         val file = withContext(Dispatchers.IO) { ReportDraftBuilder(database, this@exportReport).build() }
         Toast.makeText(this, R.string.report_export_success, Toast.LENGTH_SHORT).show()
-        CalibrationUtils.shareFile(this, file)
+        FileSharing.shareFile(this, file)
     } catch (e: Exception) {
         Toast.makeText(this, R.string.report_export_failed, Toast.LENGTH_LONG).show()
     }

@@ -25,7 +25,7 @@ class ReportExportTask2(
                 activity.reportExportCoroutine2(db, dataProvider)
             }
             Toast.makeText(activity, R.string.report_export_success, Toast.LENGTH_SHORT).show()
-            CalibrationUtils.shareFile(activity, file)
+            FileSharing.shareFile(activity, file)
         } catch (e: Exception) {
             Toast.makeText(activity, R.string.report_export_failed, Toast.LENGTH_LONG).show()
         }

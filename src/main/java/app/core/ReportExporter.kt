@@ -57,7 +57,7 @@ internal class ReportExporter(
         }
         val template = baseTemplate.copy(items = safeItems)
 
-        val expert = CalibrationUtils.findSignatureById(activity, draft.signatureId)
+        val expert = SignatureStore.findSignature(activity, draft.signatureId)
 
         LifecycleScopes.getPreviewCacheDir(activity)
         LifecycleScopes.getPreviewCacheDir(activity).let { dir ->

@@ -40,12 +40,6 @@ object ReportTemplateStore {
         }
     }
 
-    /** The reports use the template with id "default": it takes over this template's content. */
-    @JvmStatic
-    fun makeDefault(context: Context, template: ReportTemplate) {
-        saveTemplates(context, loadTemplates(context).map { if (it.id == "default") template.copy(id = "default") else it })
-    }
-
     private fun toJson(template: ReportTemplate): JSONObject {
         val columns = JSONArray()
         template.items.forEach {

@@ -160,7 +160,7 @@ public final class SignatureActions implements View.OnClickListener {
                                     FileOutputStream fos;
                                     // Any exception while creating the file reaches the outer
                                     // catch and shows the failure toast.
-                                    file = CalibrationUtils.createSignatureFile(activity, name);
+                                    file = SignatureStore.createSignatureFile(activity, name);
                                     try {
                                         // If the stream cannot open, report the failure and stay.
                                         // The finally below still recycles the copy.
@@ -192,7 +192,7 @@ public final class SignatureActions implements View.OnClickListener {
 
                                     String absolutePath = file.getAbsolutePath();
                                     Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
-                                    CalibrationUtils.saveSignature(activity, new LoadedImage(name, absolutePath));
+                                    SignatureStore.saveSignature(activity, new LoadedImage(name, absolutePath));
 
                                     Toast.makeText(activity, R.string.report_export_saved, Toast.LENGTH_SHORT).show();
                                     // -1 is Activity.RESULT_OK, telling the caller that a

@@ -50,11 +50,11 @@ public final class SignaturePreviewClickListener implements View.OnClickListener
         Bitmap preview = activity.previewBitmap;
         if (preview == null) return;
         try {
-            File file = CalibrationUtils.createSignatureFile(activity, name);
+            File file = SignatureStore.createSignatureFile(activity, name);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 preview.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            CalibrationUtils.saveSignature(activity, new LoadedImage(name, file.getAbsolutePath()));
+            SignatureStore.saveSignature(activity, new LoadedImage(name, file.getAbsolutePath()));
             Toast.makeText(activity, R.string.report_export_saved, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(activity, R.string.report_export_failed, Toast.LENGTH_SHORT).show();

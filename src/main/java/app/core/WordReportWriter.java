@@ -330,8 +330,8 @@ public abstract class WordReportWriter {
         String dendrologistSignature = reportData.dendrologistSignatureId;
         // Falls back to the shared signature id only when the dendrologist id is null, not when it
         // is blank.
-        ExpertInfo sig1 = CalibrationUtils.findSignature(context, dendrologistSignature != null ? dendrologistSignature : reportData.signatureId);
-        ExpertInfo sig2 = CalibrationUtils.findSignature(context, reportData.expertSignatureId);
+        ExpertInfo sig1 = SignatureStore.findSignature(context, dendrologistSignature != null ? dendrologistSignature : reportData.signatureId);
+        ExpertInfo sig2 = SignatureStore.findSignature(context, reportData.expertSignatureId);
         addCroppedImage(signCell1, sig1 != null ? sig1.signaturePath : null);
         if (!sameSigner) {
             XWPFTableCell signCell22 = signTable.getRow(1).getCell(1);

@@ -39,18 +39,12 @@ public class ReportTemplateStoreTest {
     }
 
     @Test
-    public void makeDefaultCopiesContentAndDamagedListReadsEmpty() {
-        ReportTemplateStore.ensureDefaultTemplates(context);
-        ReportTemplate park = new ReportTemplate("p", "Park", "Title", "H", "I", "F", "E", "Ph",
-                CoroutineRunner.defaultColumns(), true, BorderColor.BLACK, 0, true, null, "right");
-        ReportTemplateStore.makeDefault(context, park);
-        ReportTemplate stored = ReportTemplateStore.loadTemplates(context).get(0);
-        assertEquals("default", stored.id);
-        assertEquals(BorderColor.BLACK, stored.borderColor);
-
+    public void damagedListReadsEmptyAndDefaultComesBack() {
         context.getSharedPreferences("report_templates_v1", 0).edit().putString("templates_json", "[{").commit();
         assertEquals(0, ReportTemplateStore.loadTemplates(context).size());
         ReportTemplateStore.ensureDefaultTemplates(context);
-        assertEquals("default", ReportTemplateStore.loadTemplates(context).get(0).id);
+        List<ReportTemplate> templates = ReportTemplateStore.loadTemplates(context);
+        assertEquals(1, templates.size());
+        assertEquals(CoroutineRunner.defaultColumns(), templates.get(0).columns);
     }
 }

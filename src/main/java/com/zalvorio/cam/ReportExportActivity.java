@@ -1,7 +1,7 @@
 package com.zalvorio.cam;
 
 import app.core.AppUtils;
-import app.core.CalibrationUtils;
+import app.core.SignatureStore;
 import app.core.CollectionSizes;
 import app.core.CoroutineUtils;
 import app.core.EmptyListHolder;
@@ -200,7 +200,7 @@ public final class ReportExportActivity extends AppCompatActivity {
     }
 
     public final void populateSignatureSpinners() {
-        this.signatures = CalibrationUtils.getSignatures(this);
+        this.signatures = SignatureStore.getSignatures(this);
         // Label 0 is the "none" entry, and labels 1..n are the signature names in list order. This
         // is the offset that buildReport undoes.
         ArrayList labels = new ArrayList();

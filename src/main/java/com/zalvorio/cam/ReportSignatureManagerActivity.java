@@ -4,7 +4,7 @@ import app.core.ActivityActionFunction;
 import app.core.AlertDialogBuilder2;
 import app.core.BackupAdapter;
 import app.core.BitmapTools;
-import app.core.CalibrationUtils;
+import app.core.SignatureStore;
 import app.core.DialogParams;
 import app.core.MathUtils;
 import app.core.ReportDismissListener;
@@ -157,7 +157,7 @@ public final class ReportSignatureManagerActivity extends AppCompatActivity {
     public final void refreshAdapter() {
         BackupAdapter adapter = this.adapter;
         // Replaces the whole list and redraws every row.
-        adapter.semanticLabel = CalibrationUtils.getSignatures(this);
+        adapter.semanticLabel = SignatureStore.getSignatures(this);
         adapter.notifyDataSetChanged();
     }
 
