@@ -78,60 +78,6 @@ public final class DeferredAction implements Thunk {
                     CoroutineUtils.launch(LifecycleScopes.getLifecycleScope(reportPreviewActivity), null, new ExportCoroutine(reportPreviewActivity, null), 3);
                 }
                 return unitValue;
-            case 7:
-                // Splits the report content width among columns by fixed per-key weights.
-                RegressionSolver regressionSolver = (RegressionSolver) obj;
-                float width = ((PdfReportWriter) regressionSolver.canvas).contentWidth;
-                ArrayList columns = (ArrayList) regressionSolver.columns;
-                // No columns gives an empty array and avoids dividing by a zero total weight.
-                if (columns.isEmpty()) {
-                    return new float[0];
-                }
-                ArrayList weights = new ArrayList(CollectionSizes.collectionSizeOrDefault(columns, 10));
-                Iterator columnIterator = columns.iterator();
-                while (columnIterator.hasNext()) {
-                    String key = ((ReportItem) columnIterator.next()).key;
-                    float weight;
-                    switch (key) {
-                        case "treeNumber":
-                            weight = 0.55f;
-                            break;
-                        case "species":
-                            weight = 1.55f;
-                            break;
-                        case "diameter01":
-                            weight = 0.95f;
-                            break;
-                        case "diameter13":
-                            weight = 0.95f;
-                            break;
-                        case "condition":
-                            weight = 1.05f;
-                            break;
-                        case "note":
-                            weight = 1.9f;
-                            break;
-                        // Unknown keys get a neutral weight of 1.0.
-                        default:
-                            weight = 1.0f;
-                            break;
-                    }
-                    weights.add(Float.valueOf(weight));
-                }
-                float totalWeight = 0.0f;
-                Iterator weightIterator = weights.iterator();
-                while (weightIterator.hasNext()) {
-                    totalWeight += ((Number) weightIterator.next()).floatValue();
-                }
-                // Each column gets its share of the width in proportion to its weight.
-                float[] columnWidths = new float[columns.size()];
-                int size = columns.size();
-                for (int i = 0; i < size; i++) {
-                    // Example: treeNumber (0.55) and note (1.9) over width 490 give total 2.45 and
-                    // widths 110 and 380.
-                    columnWidths[i] = (((Number) weights.get(i)).floatValue() * width) / totalWeight;
-                }
-                return columnWidths;
             default:
                 // Markers are refreshed only once a cluster filter has been set.
                 TreeMapActivity treeMapActivity = (TreeMapActivity) obj;

@@ -1,7 +1,11 @@
 package app.core;
 
-/** Ink colour of a signature in a report. */
+/** Ink colour of the signature in a PDF report; the report tints the signature with it. */
 public enum InkColor {
     BLACK,
-    BLUE
+    BLUE,
+    LIGHT_BLUE,
+    NAVY,
+    GREEN,
+    RED
 }

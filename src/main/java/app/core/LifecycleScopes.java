@@ -268,37 +268,6 @@ public abstract class LifecycleScopes {
         return i3;
     }
 
-    /**
-     * Creates the folder if it is absent and prunes its PDFs. Only the first eight in
-     * ProjectionFn(9) order are kept. Other files are left alone, and a null listing skips
-     * pruning.
-     */
-    public static File getPreviewCacheDir(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
-        File file = new File(context.getCacheDir(), "report_preview");
-        if (!file.exists()) {
-            file.mkdirs();
-        }
-        File[] listFiles = file.listFiles();
-        if (listFiles != null) {
-            ArrayList arrayList = new ArrayList();
-            for (File file2 : listFiles) {
-                if (file2.isFile() && BackupFiles.getExtension(file2).equalsIgnoreCase("pdf")) {
-                    arrayList.add(file2);
-                }
-            }
-            for (File file3 : (List<File>) CollectionUtils.skipFirst(8, CollectionUtils.sortWith(arrayList, new ProjectionFn(9)))) {
-                try {
-                    // A failed delete is captured and ignored, so pruning continues with the next
-                    // file.
-                    file3.delete();
-                } catch (Throwable th) {
-                    CoroutineUtils.toFailure(th);
-                }
-            }
-        }
-        return file;
-    }
 
     /**
      * Expands nested Object[] depth-first and keeps element order. A null input gives an empty

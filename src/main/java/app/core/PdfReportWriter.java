@@ -1,15 +1,12 @@
 package app.core;
 
-import app.core.ba0;
-import app.core.nb1;
-import app.core.qu0;
-import app.core.vb1;
-import app.core.xj0;
-
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -20,12 +17,25 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.style.StyleSpan;
 
-import com.zalvorio.cam.R;
+import androidx.core.content.ContextCompat;
 
+import com.zalvorio.cam.R;
+import com.zalvorio.cam.data.ProjectEntity;
+import com.zalvorio.cam.data.TreeRecordEntity;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -69,61 +79,61 @@ public final class PdfReportWriter {
 
     public final TextPaint titlePaint;
 
-    public final ProjectInfo template;
+    public final ReportTemplate template;
 
-    public PdfReportWriter(PdfDocument document, Typeface typeface, ReportData draft, ProjectInfo template) {
+    public PdfReportWriter(PdfDocument document, Typeface typeface, ReportData draft, ReportTemplate template) {
         Intrinsics.checkNotNullParameter(draft, "draft");
         this.document = document;
         this.draft = draft;
         this.template = template;
 
         TextPaint textPaint = new TextPaint(1);
-        textPaint.setTypeface(textPaint.getTypeface());
+        textPaint.setTypeface(typeface);
         textPaint.setTextSize(14.0f);
         textPaint.setFakeBoldText(true);
         this.titlePaint = textPaint;
 
         TextPaint textPaint2 = new TextPaint(1);
-        textPaint2.setTypeface(textPaint2.getTypeface());
+        textPaint2.setTypeface(typeface);
         textPaint2.setTextSize(10.0f);
         textPaint2.setFakeBoldText(true);
         this.headerPaint = textPaint2;
 
         TextPaint textPaint3 = new TextPaint(1);
-        textPaint3.setTypeface(textPaint3.getTypeface());
+        textPaint3.setTypeface(typeface);
         textPaint3.setTextSize(10.0f);
         textPaint3.setFakeBoldText(true);
         this.subheaderPaint = textPaint3;
 
         TextPaint textPaint4 = new TextPaint(1);
-        textPaint4.setTypeface(textPaint4.getTypeface());
+        textPaint4.setTypeface(typeface);
         textPaint4.setTextSize(9.5f);
         this.bodyPaint = textPaint4;
 
         TextPaint textPaint5 = new TextPaint(1);
-        textPaint5.setTypeface(textPaint5.getTypeface());
+        textPaint5.setTypeface(typeface);
         textPaint5.setTextSize(8.5f);
         this.captionPaint = textPaint5;
 
         TextPaint textPaint6 = new TextPaint(1);
-        textPaint6.setTypeface(textPaint6.getTypeface());
+        textPaint6.setTypeface(typeface);
         textPaint6.setTextSize(8.5f);
         textPaint6.setFakeBoldText(true);
         this.boldCaptionPaint = textPaint6;
 
         TextPaint textPaint7 = new TextPaint(1);
-        textPaint7.setTypeface(textPaint7.getTypeface());
+        textPaint7.setTypeface(typeface);
         textPaint7.setTextSize(8.5f);
         this.notePaint = textPaint7;
 
         TextPaint textPaint8 = new TextPaint(1);
-        textPaint8.setTypeface(textPaint8.getTypeface());
+        textPaint8.setTypeface(typeface);
         textPaint8.setTextSize(9.5f);
         textPaint8.setFakeBoldText(true);
         this.labelPaint = textPaint8;
 
         TextPaint textPaint9 = new TextPaint(1);
-        textPaint9.setTypeface(textPaint9.getTypeface());
+        textPaint9.setTypeface(typeface);
         textPaint9.setTextSize(9.0f);
         textPaint9.setFakeBoldText(true);
         this.sectionPaint = textPaint9;
@@ -172,14 +182,14 @@ public final class PdfReportWriter {
         Intrinsics.checkNotNullParameter(text, "text");
         Intrinsics.checkNotNullParameter(paint, "paint");
         Intrinsics.checkNotNullParameter(align, "align");
-        // When nb1.U(text) holds, nothing is drawn and cursorY stays unchanged.
-        if (nb1.U(text)) {
+        // Blank text draws nothing and leaves cursorY unchanged.
+        if (StringUtils.isBlank(text)) {
             return;
         }
         Layout staticLayoutBuild;
-        if (nb1.M(text, "**", false)) {
+        if (StringsKt.contains(text, "**", false)) {
             String string = text.toString();
-            String cleaned = string != null ? nb1.l0(vb1.I(string, (char) 0, ' ')).toString() : null;
+            String cleaned = string != null ? StringUtils.trim(StringComparer.replace(string, (char) 0, ' ')).toString() : null;
             if (cleaned == null) {
                 cleaned = "";
             }
@@ -194,7 +204,7 @@ public final class PdfReportWriter {
                 int i3 = i2 + 1;
                 if (i3 < cleaned.length() && cleaned.charAt(i2) == '*' && cleaned.charAt(i3) == '*') {
                     if (inBold && boldStart >= 0) {
-                        arrayList.add(new qu0(Integer.valueOf(boldStart), Integer.valueOf(sb.length())));
+                        arrayList.add(new Pair(Integer.valueOf(boldStart), Integer.valueOf(sb.length())));
                     } else {
                         boldStart = sb.length();
                     }
@@ -214,16 +224,16 @@ public final class PdfReportWriter {
             CharSequence charSequence = spannableStringBuilder;
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                qu0 pair = (qu0) it.next();
-                int spanStart = ((Number) pair.c).intValue();
-                int spanEnd = ((Number) pair.e).intValue();
+                Pair pair = (Pair) it.next();
+                int spanStart = ((Number) pair.getFirst()).intValue();
+                int spanEnd = ((Number) pair.getSecond()).intValue();
                 // Empty ranges such as those from "****" are skipped, since start equals end.
                 if (spanStart < spanEnd && spanEnd <= spannableStringBuilder.length()) {
                     spannableStringBuilder.setSpan(new StyleSpan(1), spanStart, spanEnd, 0);
                 }
             }
             String string2 = charSequence.toString();
-            String string3 = string2 != null ? nb1.l0(vb1.I(string2, (char) 0, ' ')).toString() : null;
+            String string3 = string2 != null ? StringUtils.trim(StringComparer.replace(string2, (char) 0, ' ')).toString() : null;
             if (string3 == null) {
                 string3 = "";
             }
@@ -240,8 +250,8 @@ public final class PdfReportWriter {
             Intrinsics.checkNotNullExpressionValue(staticLayoutBuild, "build(...)");
         } else {
             String string4 = text.toString();
-            String cleanedText = string4 != null ? nb1.l0(vb1.I(string4, (char) 0, ' ')).toString() : null;
-            Layout plainLayout = PhotoPathCollector.buildStaticLayout(cleanedText == null ? "" : cleanedText, paint, contentWidth, align);
+            String cleanedText = string4 != null ? StringUtils.trim(StringComparer.replace(string4, (char) 0, ' ')).toString() : null;
+            Layout plainLayout = PreparedTextCache.buildStaticLayout(cleanedText == null ? "" : cleanedText, paint, contentWidth, align);
             plainLayout.getHeight();
             staticLayoutBuild = plainLayout;
         }
@@ -334,7 +344,7 @@ public final class PdfReportWriter {
      * missing icon still draws the label.
      */
     public final float drawIconLabel(Context context, int iconRes, String label, float x, float y) {
-        Drawable drawable = xj0.m(context, iconRes);
+        Drawable drawable = ContextCompat.getDrawable(context, iconRes);
         if (drawable != null) {
             // The drawable is mutated before tinting so the tint does not reach other users of the
             // same drawable.
@@ -352,19 +362,19 @@ public final class PdfReportWriter {
     }
 
     /**
-     * Draws one line at the left margin and skips it entirely when nb1.U(value) holds. Without
+     * Draws one line at the left margin and skips it entirely when value is blank. Without
      * bullet the key is ignored. With bullet the prefix is "• " or "• key: ", drawn in the label
      * paint. Example at 9.5 pt: 16.5 points are reserved and the cursor advances 14.5.
      */
     public final void drawKeyValue(String key, String value, boolean bullet) {
-        if (nb1.U(value)) {
+        if (StringUtils.isBlank(value)) {
             return;
         }
         TextPaint textPaint = this.bodyPaint;
         ensureSpace(textPaint.getTextSize() + 7.0f);
         float f = this.cursorY;
         float textSize = f + textPaint.getTextSize();
-        String str = !bullet ? "" : nb1.U(key) ? "• " : "• " + key + ": ";
+        String str = !bullet ? "" : StringUtils.isBlank(key) ? "• " : "• " + key + ": ";
         float f2 = this.marginLeft;
         if (str.length() > 0) {
             this.canvas.drawText(str, f2, textSize, this.labelPaint);
@@ -384,7 +394,7 @@ public final class PdfReportWriter {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(path, "path");
         Intrinsics.checkNotNullParameter(layout, "layout");
-        Bitmap bitmap = AppSettings.loadBitmap(path);
+        Bitmap bitmap = PhotoBitmaps.loadBitmap(path);
         if (bitmap == null) {
             String string = context.getString(R.string.export_photo_missing);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
@@ -393,7 +403,7 @@ public final class PdfReportWriter {
         }
         try {
             float f = this.contentWidth;
-            float captionHeight = !nb1.U(caption) ? 18.0f : 0.0f;
+            float captionHeight = !StringUtils.isBlank(caption) ? 18.0f : 0.0f;
             int ordinal = layout.ordinal();
             float availableHeight;
             // Ordinal 0 sizes the photo against the remaining height, and ordinal 1 against half
@@ -406,7 +416,7 @@ public final class PdfReportWriter {
             } else {
                 availableHeight = getContentBottom() - this.cursorY - captionHeight - 8.0f;
             }
-            float fClamp = ba0.c(availableHeight, 40.0f);
+            float fClamp = RangesKt.coerceAtLeast(availableHeight, 40.0f);
             // The scale never exceeds 1, so small images are not enlarged. Example: a 1022 px wide
             // image on a 511 point column gets 0.5 if the height allows.
             float widthScale = Math.min(f / bitmap.getWidth(), Math.min(fClamp / bitmap.getHeight(), 1.0f));
@@ -426,7 +436,7 @@ public final class PdfReportWriter {
             // Leaves a 4 point gap before the caption. Without a caption, another 8 points are
             // added instead.
             this.cursorY = height + 4.0f + this.cursorY;
-            if (!nb1.U(caption)) {
+            if (!StringUtils.isBlank(caption)) {
                 drawParagraph(this, caption, this.captionPaint, 8.0f, Layout.Alignment.ALIGN_NORMAL, 16);
             } else {
                 this.cursorY += 8.0f;
@@ -434,5 +444,533 @@ public final class PdfReportWriter {
         } finally {
             bitmap.recycle();
         }
+    }
+
+    /**
+     * Draws the first page: number and date header, title, subtitle, parcel rows, body text, and
+     * the executor line when one is given.
+     */
+    public static void drawReportPage(PdfReportWriter writer, ReportData draft, ReportTemplate template, ProjectEntity project) {
+        String title = draft.reportTitle;
+        if (StringUtils.isBlank(title)) {
+            title = template.reportTitle;
+        }
+        String subtitle = template.conclusionHeading;
+        if (StringUtils.isBlank(subtitle)) {
+            subtitle = "\u10db\u10ec\u10d5\u10d0\u10dc\u10d4 \u10dc\u10d0\u10e0\u10d2\u10d0\u10d5\u10d4\u10d1\u10d8\u10e1 (\u10ee\u10d4-\u10db\u10ea\u10d4\u10dc\u10d0\u10e0\u10d4\u10d4\u10d1\u10d8\u10e1) \u10d0\u10e6\u10ec\u10d4\u10e0\u10d0, \u10e8\u10d4\u10e4\u10d0\u10e1\u10d4\u10d1\u10d0 \u10d3\u10d0 \u10db\u10dd\u10d5\u10da\u10d0/\u10d0\u10db\u10dd\u10e6\u10d4\u10d1\u10d8\u10e1 \u10d3\u10d0\u10e1\u10d9\u10d5\u10dc\u10d0";
+        }
+        String reportNumber = draft.reportNumber;
+        String reportDate = draft.reportDate;
+
+        // ── Header: report number + date ──
+        {
+            // The header starts 4 below the top offset, which is 46 with the status colour and 42
+            // without. The text baseline sits one text height below that.
+            float headerY = writer.cursorY = (writer.hasStatusColor() ? 46f : 42f) + 4f;
+            Paint meta = writer.captionPaint;
+            float baseline = meta.getTextSize() + headerY;
+            if (!StringUtils.isBlank(reportNumber))
+                writer.canvas.drawText("\u2116 ".concat(reportNumber), writer.marginLeft, baseline, meta);
+            if (!StringUtils.isBlank(reportDate)) {
+                float w = meta.measureText(reportDate);
+                // Right-aligned: the measured width is subtracted from the right edge of the
+                // content.
+                writer.canvas.drawText(reportDate, writer.contentRight - w, baseline, meta);
+            }
+            writer.cursorY = baseline + 14f;
+        }
+
+        // Title (centered, falls back to a default)
+        TextPaint titlePaint = writer.titlePaint;
+        // NUL characters become spaces before trimming, so they neither print nor hide an
+        // otherwise blank title.
+        String titleText = title.toString();
+        String cleaned;
+        if (titleText != null) {
+            cleaned = StringUtils.trim(StringComparer.replace(titleText, '\0', ' ')).toString();
+        } else {
+            cleaned = null;
+        }
+        String displayTitle = StringUtils.trim(cleaned == null ? "" : cleaned).toString();
+        if (StringUtils.isBlank(displayTitle)) {
+            displayTitle = "\u10d3\u10d0\u10e1\u10d9\u10d5\u10dc\u10d0";
+        }
+        // A title without any whitespace is spread out letter by letter
+        int i = 0;
+        // The loop stops at the first whitespace. A title with no whitespace gets spaces between
+        // its characters, so "ABC" becomes "A B C". An empty title stays empty.
+        while (true) {
+            if (i >= displayTitle.length()) {
+                int length = displayTitle.length();
+                List letters;
+                if (length != 0) {
+                    if (length != 1) {
+                        ArrayList chars = new ArrayList<>(displayTitle.length());
+                        letters = chars;
+                        for (int c = 0; c < displayTitle.length(); c++) {
+                            chars.add(Character.valueOf(displayTitle.charAt(c)));
+                        }
+                    } else {
+                        letters = Collections.singletonList(displayTitle.charAt(0));
+                    }
+                } else {
+                    letters = Collections.emptyList();
+                }
+                displayTitle = CollectionsKt.joinToString(letters, " ", "", "", -1, "...", null);
+                break;
+            }
+            if (Character.isWhitespace(displayTitle.charAt(i))) {
+                break;
+            }
+            i++;
+        }
+        writer.drawCenteredText(displayTitle, titlePaint, 8f);
+
+        // Subtitle
+        writer.drawCenteredText(subtitle, writer.headerPaint, 16f);
+
+        // ── Parcel info rows ──
+        List parcels = draft.parcels;
+        // With no parcels, a single parcel is built from the project address and the draft's
+        // label, or the project name when the label is blank.
+        if (parcels.isEmpty()) {
+            String parcelLabel = draft.address;
+            String label = StringUtils.isBlank(parcelLabel) ? project.address : parcelLabel;
+            parcels = Collections.singletonList(new ParcelItem(project.address, 57, label, null, null));
+        }
+
+        writer.cursorY += 4f;
+        for (ParcelItem p : (List<ParcelItem>) parcels) {
+            // Blank fields are skipped, so a parcel with only an address draws a single row. The
+            // note row has an empty key.
+            if (!StringUtils.isBlank(p.address)) writer.drawKeyValue("\u10db\u10d8\u10e1\u10d0\u10db\u10d0\u10e0\u10d7\u10d8", p.address, true);
+            if (!StringUtils.isBlank(p.cadastralCode)) writer.drawKeyValue("\u10e1\u10d0\u10d9\u10d0\u10d3\u10d0\u10e1\u10e2\u10e0\u10dd \u10d9\u10dd\u10d3\u10d8", p.cadastralCode, true);
+            if (!StringUtils.isBlank(p.area)) writer.drawKeyValue("\u10e4\u10d0\u10e0\u10d7\u10dd\u10d1\u10d8", p.area, true);
+            if (!StringUtils.isBlank(p.owner)) writer.drawKeyValue("\u10db\u10d4\u10e1\u10d0\u10d9\u10e3\u10d7\u10e0\u10d4", p.owner, true);
+            if (!StringUtils.isBlank(p.note)) writer.drawKeyValue("", p.note, false);
+            writer.cursorY += 2f;
+        }
+
+        // ── Body: template intro + request + template closing ──
+        StringBuilder raw = new StringBuilder();
+        // The three parts are joined with a blank line between them. The final trim removes the
+        // trailing separator when the closing text is missing.
+        if (!StringUtils.isBlank(template.introText)) {
+            raw.append(StringUtils.trim(template.introText).toString());
+            raw.append("\n\n");
+        }
+        if (!StringUtils.isBlank(draft.explanationText)) {
+            raw.append(StringUtils.trim(draft.explanationText).toString());
+            raw.append("\n\n");
+        }
+        if (!StringUtils.isBlank(template.forestExplanationText)) {
+            raw.append(StringUtils.trim(template.forestExplanationText).toString());
+        }
+        String body = StringUtils.trim(raw.toString()).toString();
+        boolean bodyBlank = StringUtils.isBlank(body);
+        TextPaint bodyPaint = writer.bodyPaint;
+        if (!bodyBlank) {
+            PdfReportWriter.drawParagraph(writer, body, bodyPaint, 10f, null, 24);
+        }
+        String executorName = draft.arboristName;
+        if (!StringUtils.isBlank(executorName)) {
+            String reqText = "\u10db\u10dd\u10d7\u10ee\u10dd\u10d5\u10dc\u10d8\u10e1 \u10dd\u10e0\u10d2\u10d0\u10dc\u10d8\u10d6\u10d0\u10ea\u10d8\u10d0: ".concat(executorName);
+            PdfReportWriter.drawParagraph(writer, reqText, bodyPaint, 6f, null, 24);
+        }
+    }
+
+    /**
+     * Draws the conclusion page and, if enabled, the executor/expert block with the signature.
+     */
+    public static void drawExpertBlock(Context context, PdfReportWriter writer, ReportData draft, ReportTemplate template, LoadedImage signatureResult) {
+        writer.startNewPage();
+
+        StringBuilder raw = new StringBuilder();
+        // The draft's conclusion takes the place of the template's. The template text is used only
+        // when the draft's is blank.
+        if (!StringUtils.isBlank(draft.finalConclusionText)) {
+            raw.append(StringUtils.trim(draft.finalConclusionText).toString());
+        } else {
+            String templateConclusion = template.finalConclusionText;
+            if (!StringUtils.isBlank(templateConclusion)) {
+                raw.append(StringUtils.trim(templateConclusion).toString());
+            }
+        }
+        String conclusion = StringUtils.trim(raw.toString()).toString();
+        boolean conclusionBlank = StringUtils.isBlank(conclusion);
+        TextPaint bodyPaint = writer.bodyPaint;
+        if (!conclusionBlank) {
+            PdfReportWriter.drawParagraph(writer, conclusion, bodyPaint, 12f,
+                    Layout.Alignment.ALIGN_NORMAL, 16);
+        }
+
+        if (draft.includeSignature) {
+            String signaturePath;
+            if (signatureResult != null) {
+                signaturePath = signatureResult.path;
+            } else {
+                signaturePath = null;
+            }
+            int signatureTint;
+            // Each signature colour option has a fixed tint. An ordinal outside 0..5 throws.
+            switch (draft.signatureInkColor.ordinal()) {
+                case 0:
+                    signatureTint = -15658735;
+                    break;
+                case 1:
+                    signatureTint = -15374912;
+                    break;
+                case 2:
+                    signatureTint = -12409355;
+                    break;
+                case 3:
+                    signatureTint = -15064194;
+                    break;
+                case 4:
+                    signatureTint = -14983648;
+                    break;
+                case 5:
+                    signatureTint = -4776932;
+                    break;
+                default:
+                    throw new NoWhenBranchMatchedException();
+            }
+            String executorName = draft.arboristName;
+            String expertName = draft.expertFullName;
+            String phone = draft.phone;
+            String email = draft.email;
+
+            float contentWidth = writer.contentWidth;
+            float signatureWidth = contentWidth * 0.34f;
+            float blockHeight = Math.max(82f, 108f);
+            // Space for the whole block is reserved before drawing, so the block is not split
+            // across pages.
+            writer.ensureSpace(blockHeight + 8f);
+            float top = writer.cursorY;
+            float left = writer.marginLeft;
+            float rightColumnX = 0.36f * contentWidth + left;
+            float firstLineY = top + 12f;
+            Canvas canvas = writer.canvas;
+            float rightValueX = 0.62f * contentWidth + left;
+            TextPaint labelPaint = writer.sectionPaint;
+            // The signature area is 34% of the content width, centred horizontally.
+            float signatureX = (contentWidth - signatureWidth) / 2f + left;
+
+            // Left column: executor with contacts
+            canvas.drawText("\u10e8\u10d4\u10db\u10e1\u10e0\u10e3\u10da\u10d4\u10d1\u10d4\u10da\u10d8", left, firstLineY, labelPaint);
+            float secondLineY = firstLineY + 13f;
+            float lineY;
+            if (!StringUtils.isBlank(executorName)) {
+                writer.canvas.drawText(executorName, left, secondLineY, bodyPaint);
+                lineY = 13f + secondLineY;
+            } else {
+                lineY = secondLineY;
+            }
+            if (!StringUtils.isBlank(phone)) {
+                lineY = writer.drawIconLabel(context, R.drawable.ic_phone, phone, left, lineY);
+            }
+            if (!StringUtils.isBlank(phone)) {
+                lineY = writer.drawIconLabel(context, R.drawable.ic_whatsapp, phone, left, lineY);
+            }
+            if (!StringUtils.isBlank(email)) {
+                writer.drawIconLabel(context, R.drawable.ic_email, email, left, lineY);
+            }
+
+            // Right column: expert labels and names
+            writer.canvas.drawText("\u10db\u10d4\u10e2\u10e7\u10d4\u10d5\u10d4-\u10d4\u10e5\u10e1\u10de\u10d4\u10e0\u10e2\u10d8:",
+                    rightColumnX, firstLineY, labelPaint);
+            if (!StringUtils.isBlank(expertName)) {
+                writer.canvas.drawText(expertName, rightValueX, firstLineY, bodyPaint);
+            }
+            writer.canvas.drawText("\u10d3\u10d4\u10dc\u10d3\u10e0\u10dd\u10da\u10dd\u10d2\u10d8:", rightColumnX, secondLineY, labelPaint);
+            if (!StringUtils.isBlank(expertName)) {
+                writer.canvas.drawText(expertName, rightValueX, secondLineY, bodyPaint);
+            }
+
+            float signatureY = top + 36f;
+            if (signaturePath != null && !StringUtils.isBlank(signaturePath) && new File(signaturePath).exists()) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                options.inMutable = true;
+                Bitmap bitmap = BitmapFactory.decodeFile(signaturePath, options);
+                if (bitmap != null) {
+                    // Paper-white pixels are cleared, so only the ink takes the tint.
+                    Bitmap signature = BitmapTools.wrap(bitmap).bitmap;
+                    try {
+                        // Scaled to fit both the width and a 58-unit height, and never enlarged
+                        // because of the cap at 1. For example, a 600x200 image with a 170 width
+                        // gives min(0.283, 0.29, 1) = 0.283, which draws at 170x56.7.
+                        float scale = Math.min(signatureWidth / signature.getWidth(),
+                                Math.min(58f / signature.getHeight(), 1f));
+                        float drawWidth = signature.getWidth() * scale;
+                        float drawHeight = signature.getHeight() * scale;
+                        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                        // SRC_IN keeps the signature's alpha and replaces its colour with the
+                        // tint.
+                        paint.setColorFilter(new PorterDuffColorFilter(signatureTint, PorterDuff.Mode.SRC_IN));
+                        writer.canvas.drawBitmap(signature, null,
+                                new RectF(signatureX, signatureY, signatureX + drawWidth, drawHeight + signatureY), paint);
+                    } finally {
+                        // Recycled even if drawing throws.
+                        signature.recycle();
+                    }
+                }
+            } else {
+                // No signature image: draw a line to sign on
+                Canvas lineCanvas = writer.canvas;
+                // The line sits 6 above the bottom of the 58-unit signature area.
+                float lineYPos = signatureY + 58f - 6f;
+                lineCanvas.drawLine(signatureX, lineYPos, signatureX + signatureWidth, lineYPos, writer.rulePaint);
+            }
+            // The cursor moves by the fixed block height whatever the columns actually drew.
+            writer.cursorY = top + blockHeight + 12f;
+        }
+    }
+
+    /**
+     * Draws one table of tree records per species group.
+     */
+    public static void drawTreeTable(PdfReportWriter writer, SectionState grid, ArrayList<SpeciesGroup> speciesGroups) {
+        int index = 1;
+        for (SpeciesGroup group : speciesGroups) {
+            // A group heading starts a new page when less than 120 units remain, so a heading is
+            // not left without rows under it.
+            if (writer.cursorY > writer.getContentBottom() - 120f) writer.startNewPage();
+
+            // — Table header —
+            String heading = "\u10ea\u10ee\u10e0\u10d8\u10da\u10d8 N" + index;
+            PdfReportWriter tableWriter = (PdfReportWriter) grid.canvas;
+            PdfReportWriter.drawParagraph(tableWriter, heading, tableWriter.subheaderPaint, 6f, null, 24);
+            String code = group.code;
+            String vProcedural = StringUtils.isBlank(code)
+                    ? "\u10e1\u10d0\u10d9\u10d0\u10d3\u10d0\u10e1\u10e2\u10e0\u10dd \u10d9\u10dd\u10d3\u10d8"
+                    : "\u10e1\u10d0\u10d9\u10d0\u10d3\u10d0\u10e1\u10e2\u10e0\u10dd \u10d9\u10dd\u10d3\u10d8 N ".concat(code);
+            PdfReportWriter.drawParagraph(tableWriter, vProcedural, tableWriter.headerPaint, 6f, null, 24);
+            grid.modified = true;
+            grid.layoutTable();
+
+            // — Measure + render rows —
+            for (TreeRecordEntity record : (List<TreeRecordEntity>) group.records) {
+                // Measure row height based on tallest cell
+                ArrayList columns = (ArrayList) grid.columns;
+                // One text layout per column, in column order. The drawing loop below reads them
+                // back by the same index.
+                ArrayList repairProofs = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(columns, 10));
+                ColumnWidths widths = (ColumnWidths) grid.source;
+                int col = 0;
+                for (Object element : columns) {
+                    ColumnSpec spec = (ColumnSpec) element;
+                    String value;
+                    switch (spec.key) {
+                        case "species":
+                            value = record.species;
+                            break;
+                        case "condition":
+                            value = record.condition;
+                            break;
+                        case "diameter01":
+                            value = record.diameter01;
+                            break;
+                        case "diameter13":
+                            value = record.diameter13;
+                            break;
+                        case "note":
+                            value = record.note;
+                            break;
+                        case "treeNumber":
+                            value = PageRanges.recordLabel(record);
+                            break;
+                        // Column keys not listed here draw as empty cells.
+                        default:
+                            value = "";
+                            break;
+                    }
+                    String rawText;
+                    String txt;
+                    if (value != null && (rawText = value.toString()) != null) {
+                        txt = StringUtils.trim(StringComparer.replace(rawText, '\0', ' ')).toString();
+                    } else {
+                        txt = null;
+                    }
+                    if (txt == null) {
+                        txt = "";
+                    }
+                    // 10 units are left for cell padding. The width never drops below 1, so layout
+                    // always gets a positive width.
+                    int cellWidth = (int) (((float[]) widths.getValue())[col] - 10f);
+                    if (cellWidth < 1) {
+                        cellWidth = 1;
+                    }
+                    repairProofs.add(PreparedTextCache.INSTANCE.prepare(
+                            txt, tableWriter.notePaint, cellWidth, new float[]{8.5f, 8.0f, 7.5f}));
+                    col++;
+                }
+                Iterator cellIterator = repairProofs.iterator();
+                // The table needs at least one column. Without any, measuring a row throws.
+                if (!cellIterator.hasNext()) {
+                    throw new NoSuchElementException();
+                }
+                float tallest = ((TextLayoutResult) cellIterator.next()).height;
+                while (cellIterator.hasNext()) {
+                    tallest = Math.max(tallest, ((TextLayoutResult) cellIterator.next()).height);
+                }
+                float rowH = tallest + 10f;
+
+                // A row that would cross the bottom moves to a new page as a whole, and the table
+                // layout is redone when the grid is marked modified.
+                if (tableWriter.cursorY + rowH > tableWriter.getContentBottom()) {
+                    tableWriter.startNewPage();
+                    if (grid.modified) {
+                        grid.layoutTable();
+                    }
+                }
+
+                float rowTop = tableWriter.cursorY;
+                float xOff = tableWriter.marginLeft;
+                int ci = 0;
+                for (Object Tfun : columns) {
+                    float cellW = ((float[]) widths.getValue())[ci];
+                    grid.drawBorder(xOff, rowTop, cellW, rowH);
+                    grid.drawCell((TextLayoutResult) repairProofs.get(ci), xOff, rowTop, cellW, rowH);
+                    xOff += cellW;
+                    ci++;
+                }
+                tableWriter.cursorY = rowTop + rowH;
+            }
+
+            writer.cursorY += 10f;
+            index++;
+        }
+
+    }
+
+    /**
+     * Draws the photo section, one photo per slot or two per page.
+     */
+    public static void drawPhotoSection(Context context, PdfReportWriter writer, ReportData draft, ReportTemplate template, List<TreeRecordEntity> records) {
+        boolean includeExtra = draft.includeExtraPhotos;
+        ArrayList<PhotoItem> photos = new ArrayList<>();
+        ProjectionFn labelSelector = new ProjectionFn(10);
+        SelectorComparator castSrc = new SelectorComparator(labelSelector, 4);
+
+        // Photos follow the sorted record order. Within a record, the main photo comes first and
+        // then the extra photos in stored order.
+        for (TreeRecordEntity Val : (List<TreeRecordEntity>) CollectionsKt.sortedWith(records, castSrc)) {
+            StringBuilder sectionText = new StringBuilder();
+            sectionText.append(PageRanges.recordLabel(Val));
+            String speciesVal = Val.species;
+            if (!StringUtils.isBlank(speciesVal)) {
+                sectionText.append(" \u2014 ");
+                sectionText.append(speciesVal);
+            }
+            String photoLabel = sectionText.toString();
+
+            String mainPhoto = Val.photoPath;
+            boolean mainBlank = StringUtils.isBlank(mainPhoto);
+            String recordId = Val.id;
+            // Paths whose files no longer exist are skipped, both here and for the extra photos.
+            if (!mainBlank && new File(mainPhoto).exists()) {
+                photos.add(new PhotoItem(mainPhoto, photoLabel, recordId));
+            }
+
+            if (includeExtra) {
+                String extraRaw = Val.extraPhotoPaths;
+                // Extra photo paths are stored as one "|"-separated string. Blank entries are
+                // dropped.
+                Iterable splitted = StringUtils.split(extraRaw, new String[]{"|"});
+                ArrayList<String> filtered = new ArrayList<>();
+                for (Object element : splitted) {
+                    if (!StringUtils.isBlank((String) element)) {
+                        filtered.add((String) element);
+                    }
+                }
+                ArrayList<String> entries = new ArrayList<>();
+                for (String path : filtered) {
+                    if (new File(path).exists()) entries.add(path);
+                }
+                for (String path : entries) {
+                    photos.add(new PhotoItem(path, photoLabel, recordId));
+                }
+            }
+        }
+        // With no photos, no photo page or heading is drawn.
+        if (photos.isEmpty()) {
+            return;
+        }
+        writer.startNewPage();
+        writer.drawCenteredText(template.photoSectionTitle, writer.subheaderPaint, 14f);
+
+        int ordinal = draft.photoLayout.ordinal();
+        if (ordinal == 0) {
+            for (PhotoItem p : photos) {
+                // In the one-per-slot layout, any photo after the first on a page goes to a new
+                // page once the cursor is past the top area plus 40.
+                if (writer.cursorY > (writer.hasStatusColor() ? 46f : 42f) + 40f) {
+                    writer.startNewPage();
+                }
+                writer.drawPhoto(context, p.path, p.label, draft.photoLayout, 0);
+            }
+        } else if (ordinal == 1) {
+            // Two photos per page.
+            int size = photos.size();
+            // Chunks of two. For example, 5 photos give pages of 2, 2 and 1. The capacity is
+            // size/2 plus one for an odd remainder.
+            ArrayList<List<PhotoItem>> pages = new ArrayList<>(size / 2 + (size % 2 == 0 ? 0 : 1));
+            for (int start = 0; start >= 0 && start < size; start += 2) {
+                int count = size - start;
+                if (2 <= count) {
+                    count = 2;
+                }
+                ArrayList<PhotoItem> page = new ArrayList<>(count);
+                for (int k = 0; k < count; k++) {
+                    page.add(photos.get(k + start));
+                }
+                pages.add(page);
+            }
+            for (List<PhotoItem> page : pages) {
+                writer.startNewPage();
+                int gi = 0;
+                for (PhotoItem p : page) {
+                    // gi is the slot on the page, 0 or 1.
+                    writer.drawPhoto(context, p.path, p.label, draft.photoLayout, gi);
+                    gi++;
+                }
+            }
+        } else {
+            throw new NoWhenBranchMatchedException();
+        }
+    }
+
+    /**
+     * Creates the folder if it is absent and prunes its PDFs (moved here from LifecycleScopes). Only
+     * the eight newest are kept. Other files are left alone, and a null listing skips
+     * pruning.
+     */
+    public static File getPreviewCacheDir(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        File file = new File(context.getCacheDir(), "report_preview");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        File[] listFiles = file.listFiles();
+        if (listFiles != null) {
+            ArrayList arrayList = new ArrayList();
+            for (File file2 : listFiles) {
+                if (file2.isFile() && FilesKt.getExtension(file2).equalsIgnoreCase("pdf")) {
+                    arrayList.add(file2);
+                }
+            }
+            // Newest first.
+            arrayList.sort((first, second) -> Long.compare(((File) second).lastModified(), ((File) first).lastModified()));
+            for (File file3 : (List<File>) arrayList.subList(Math.min(8, arrayList.size()), arrayList.size())) {
+                try {
+                    // A failed delete is captured and ignored, so pruning continues with the next
+                    // file.
+                    file3.delete();
+                } catch (Throwable th) {
+                }
+            }
+        }
+        return file;
     }
 }

@@ -52,7 +52,7 @@ public final class PdfTextWriter {
     public final void drawPhoto(Context context, String str, TextPaint textPaint) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(str, "path");
-        Bitmap bitmap = AppSettings.loadBitmap(str);
+        Bitmap bitmap = PhotoBitmaps.loadBitmap(str);
         // A photo that can't be loaded is replaced by a line of text followed by a gap of 6.
         if (bitmap == null) {
             String string = context.getString(R.string.export_photo_missing);

@@ -59,8 +59,8 @@ internal class ReportExporter(
 
         val expert = SignatureStore.findSignature(activity, draft.signatureId)
 
-        LifecycleScopes.getPreviewCacheDir(activity)
-        LifecycleScopes.getPreviewCacheDir(activity).let { dir ->
+        PdfReportWriter.getPreviewCacheDir(activity)
+        PdfReportWriter.getPreviewCacheDir(activity).let { dir ->
             val file = File(dir, "preview_${System.currentTimeMillis()}.pdf")
             val document = PdfDocument()
             val safeCandidates = arrayListOf(
@@ -84,7 +84,7 @@ internal class ReportExporter(
             } ?: Typeface.DEFAULT
             val canvas = PdfReportWriter(document, typeface, draft, template)
             val columns = template.items.filter { it.included }
-            val tableState = SectionState().also { it.canvas = canvas; it.columns = columns; it.source = ColumnWidths(DeferredAction(it, 7)) }
+            val tableState = SectionState().also { it.canvas = canvas; it.columns = ArrayList(columns); it.source = ColumnWidths(it) }
             val orderedRecords = records.sortedWith(SelectorComparator(ProjectionFn(11), 5))
             val parcelByName = draft.parcels.associateBy { it.name.trim() }
             val recordsByParcel = linkedMapOf<String, MutableList<TreeRecordEntity>>()
@@ -111,10 +111,10 @@ internal class ReportExporter(
                 if (groupRecords.isEmpty()) null else SpeciesGroup(name, parcelByName[name], groupRecords)
             }
             try {
-                canvas.drawReportPage(draft, template, project)
-                canvas.drawTreeTable(tableState, speciesGroups)
-                if (draft.includePhotos) drawPhotoSection(activity, canvas, draft, template, records)
-                drawExpertBlock(activity, canvas, draft, template, expert)
+                PdfReportWriter.drawReportPage(canvas, draft, template, project)
+                PdfReportWriter.drawTreeTable(canvas, tableState, ArrayList(speciesGroups))
+                if (draft.includePhotos) PdfReportWriter.drawPhotoSection(activity, canvas, draft, template, records)
+                PdfReportWriter.drawExpertBlock(activity, canvas, draft, template, expert)
                 canvas.finishPage()
                 FileOutputStream(file).use { document.writeTo(it) }
                 document.close()
