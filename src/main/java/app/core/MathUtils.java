@@ -32,4 +32,12 @@ public final class MathUtils {
     public static float coerceAtLeast(float value, float min) {
         return RangesKt.coerceAtLeast(value, min);
     }
+
+    public static float clamp(float value, float min, float max) {
+        return RangesKt.coerceIn(value, min, max);
+    }
+
+    public static float atLeast(float value, float min) {
+        return RangesKt.coerceAtLeast(value, min);
+    }
 }

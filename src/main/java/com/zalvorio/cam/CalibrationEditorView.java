@@ -1,6 +1,5 @@
 package com.zalvorio.cam;
 
-import app.core.IllegalCategoryException;
 import app.MarkerType;
 import app.core.MathUtils;
 import app.MlDebugOverlay;
@@ -694,7 +693,7 @@ public final class CalibrationEditorView extends View {
                     case MARKER_A: tip = pointA; break;
                     case MARKER_B: tip = pointB; break;
                     case NONE: tip = null; break;
-                    default: throw new IllegalCategoryException();
+                    default: throw new kotlin.NoWhenBranchMatchedException();
                 }
                 if (tip != null) {
                     PointF handle = getHandlePosition(tip);
