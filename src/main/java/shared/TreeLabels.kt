@@ -1,6 +1,7 @@
 package shared
 
 import app.core.MapDisplaySettings
+import app.core.PageRanges
 import com.zalvorio.cam.data.TreeRecordEntity
 
 /**
@@ -9,7 +10,7 @@ import com.zalvorio.cam.data.TreeRecordEntity
 object TreeLabels {
     /** The tree number text, or the photo number when it is blank. */
     @JvmStatic
-    fun treeNumber(tree: TreeRecordEntity): String = tree.treeNumberText?.takeIf { it.isNotBlank() } ?: tree.photoNumber.toString()
+    fun treeNumber(tree: TreeRecordEntity): String = PageRanges.recordLabel(tree)
 
     /**
      * A marker's title and snippet as the display settings ask: the number as title, life form
