@@ -7,6 +7,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import org.apache.commons.math3.exception.DimensionMismatchException;
+import org.apache.commons.math3.exception.MathIllegalArgumentException;
+import org.apache.commons.math3.exception.NoDataException;
+import org.apache.commons.math3.exception.util.LocalizedFormats;
+import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.apache.commons.math3.linear.ArrayRealVector;
+import org.apache.commons.math3.linear.QRDecomposition;
+import org.apache.commons.math3.linear.RealMatrix;
+import org.apache.commons.math3.linear.RealVector;
+
 /**
  * Methods reuse source, columns and canvas with different types and cast them as needed, so state
  * set up by one method makes another throw ClassCastException.
@@ -115,59 +125,10 @@ public final class RegressionSolver {
         this.modified = true;
     }
 
-    // Applies the stored reflections to the target, then back-substitutes.
+    // Solves the least-squares system from the QR decomposition that fit stored. A zero diagonal
+    // entry of R makes the system singular, which the solver rejects before any division.
     public double[] solveLeastSquares() {
-        DialogDismisser dr = (DialogDismisser) this.source;
-        double[][] mjacobian = (double[][]) dr.factors;
-        double[] mweights = (double[]) dr.diagonal;
-        DoubleVector target = (DoubleVector) this.columns;
-        int n = mjacobian.length;
-        int p = mjacobian[0].length;
-        // target must have one entry per element of a factors row.
-        if (target.data.length != p) {
-            throw new SizeMismatchException(target.data.length, p);
-        }
-        // A zero diagonal entry makes the system singular, so it is rejected before any division.
-        for (double mweights1 : mweights) {
-            if (MathUtil.abs(mweights1) <= 0.0d) {
-                throw new SingularSystemException();
-            }
-        }
-        double[] point = new double[n];
-        // A copy is used so the caller's target stays unchanged.
-        double[] residuals = (double[]) target.data.clone();
-        // Reflections are applied min(p, n) times.
-        int max = p <= n ? p : n;
-        int i2 = 0;
-        while (true) {
-            double[][] tdouble = MathUtil.matrix;
-            if (i2 >= max) {
-                break;
-            }
-            double[] pj = mjacobian[i2];
-            double alpha = 0.0d;
-            for (int k = i2; k < p; k++) {
-                alpha += pj[k] * residuals[k];
-            }
-            double d = alpha / (mweights[i2] * pj[i2]);
-            for (int k2 = i2; k2 < p; k2++) {
-                residuals[k2] = residuals[k2] + (pj[k2] * d);
-            }
-            i2++;
-        }
-        // Back-substitution runs from the last index down, removing each solved term from the
-        // earlier residuals.
-        for (int index = mweights.length - 1; index >= 0; index--) {
-            double di = residuals[index] / mweights[index];
-            residuals[index] = di;
-            double[] pi = mjacobian[index];
-            point[index] = di;
-            for (int k3 = 0; k3 < index; k3++) {
-                residuals[k3] = residuals[k3] - (pi[k3] * di);
-            }
-        }
-        new DoubleVector().data = point;
-        return (double[]) point.clone();
+        return ((QRDecomposition) this.source).getSolver().solve((RealVector) this.columns).toArray();
     }
 
     // Per slot: 1 = became positive, 2 = no longer positive, 0 = unchanged.
@@ -205,27 +166,24 @@ public final class RegressionSolver {
 
     public void fit(double[] y, double[][] x) {
         if (x.length != y.length) {
-            throw new SizeMismatchException(y.length, x.length);
+            throw new DimensionMismatchException(y.length, x.length);
         }
         if (x.length == 0) {
-            throw new EmptyInputException(1);
+            throw new NoDataException();
         }
         // There must be at least one more row than there are predictors. For example, 3 predictors
         // need 4 rows.
         if (x[0].length + 1 > x.length) {
-            throw new TooFewRowsException(ErrorMessage.NOT_ENOUGH_DATA_FOR_NUMBER_OF_PREDICTORS, x.length, x[0].length);
+            throw new MathIllegalArgumentException(LocalizedFormats.NOT_ENOUGH_DATA_FOR_NUMBER_OF_PREDICTORS, x.length, x[0].length);
         }
         if (y.length != 0) {
-            DoubleVector yVector = new DoubleVector();
-            double[] values = (double[]) y.clone();
-            yVector.data = values;
-            this.columns = yVector;
+            this.columns = new ArrayRealVector(y);
             if (x.length == 0) {
-                throw new EmptyInputException(1);
+                throw new NoDataException();
             }
             // When modified is set, no intercept column is added and x is used as given.
             if (this.modified) {
-                this.canvas = new DenseMatrix(x, true);
+                this.canvas = new Array2DRowRealMatrix(x, true);
             } else {
                 // Prepend a constant column of ones for the intercept term.
                 int n = x.length;
@@ -236,18 +194,18 @@ public final class RegressionSolver {
                     double[] curr = x[i];
                     // Every row must have the same length as the first row.
                     if (curr.length != p - 1) {
-                        throw new SizeMismatchException(x[i].length, p - 1);
+                        throw new DimensionMismatchException(x[i].length, p - 1);
                     }
                     double[] xi = xData[i];
                     xi[0] = 1.0d;
                     System.arraycopy(curr, 0, xi, 1, p - 1);
                 }
-                this.canvas = new DenseMatrix(xData, false);
+                this.canvas = new Array2DRowRealMatrix(xData, false);
             }
             // solveLeastSquares later reads the factors from this object.
-            this.source = new DialogDismisser((DenseMatrix) this.canvas);
+            this.source = new QRDecomposition((RealMatrix) this.canvas);
         } else {
-            throw new EmptyInputException(1);
+            throw new NoDataException();
         }
     }
 }
