@@ -37,6 +37,10 @@ public final class Interpreter implements AutoCloseable {
         throw new IllegalStateException("no model loaded");
     }
 
+    public void runForMultipleInputsOutputs(Object[] inputs, java.util.Map<Integer, Object> outputs) {
+        throw new IllegalStateException("no model loaded");
+    }
+
     @Override
     public void close() {
     }

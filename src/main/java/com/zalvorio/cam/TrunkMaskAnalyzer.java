@@ -154,6 +154,47 @@ public final class TrunkMaskAnalyzer {
                 best.confidence, best.bounds, outline);
     }
 
+    /**
+     * One output: a value in [0, 1] is taken as a probability, and anything else goes through a
+     * sigmoid (2.0 becomes about 0.88). Two or more outputs: only the first two count. An empty
+     * array throws at out[0].
+     */
+    public static float toProbability(float[] out) {
+        float score;
+        if (out.length == 1) {
+            score = out[0];
+            // We don't know if it's logit or prob yet; apply sigmoid if needed
+            if (!(0.0f <= score && score <= 1.0f)) {
+                // Sigmoid of the raw score: 1 / (1 + e^-x).
+                score = (float) (1.0 / (1.0 + Math.exp(-score)));
+            }
+        }
+        else {
+            float s0 = out[0];
+            float s1 = out[1 > (out.length-1) ? (out.length-1) : 1];
+
+            // If either is outside [0,1], assume logits and softmax
+            boolean looksProb =
+                    (0.0f <= s0 && s0 <= 1.0f) &&
+                    (0.0f <= s1 && s1 <= 1.0f) &&
+                    (s0 + s1 <= 1.01f); // tiny slack
+
+            // Already probabilities, so the second class is taken as-is.
+            if (looksProb) {
+                score = s1;
+            } else {
+                // The max is subtracted before exp to keep the exponentials from overflowing. For
+                // example, s0 = 1 and s1 = 3 give 1 / (1 + e^-2) ≈ 0.881.
+                float maxLogit = Math.max(s0, s1);
+                double e0 = Math.exp(s0 - maxLogit);
+                double e1 = Math.exp(s1 - maxLogit);
+                double sumE = e0 + e1;
+                score = (float) (e1 / sumE);
+            }
+        }
+        return score;
+    }
+
     // ── flood fill + helpers ──────────────────────────────────────────────────
 
     /** 4-connected flood fill collecting every pixel ≥ MASK_THRESHOLD. */

@@ -5,8 +5,7 @@ import app.core.GridSearchProfile
 import app.core.MaskBuffer
 import app.core.ModelFormat
 import app.core.OutputLayout
-import app.core.PhotoPathCollector
-import app.core.TileMath
+import app.core.TrunkLocator
 import app.core.TrunkDetectionResult
 
 import android.content.Context
@@ -202,7 +201,7 @@ object TrunkSegmentationDetector {
                     }
                     for (i in probData.indices) {
                         val logits = FloatArray(layout.channels) { c -> channelPlanes[c][i] }
-                        probData[i] = TileMath.toProbability(logits)
+                        probData[i] = TrunkMaskAnalyzer.toProbability(logits)
                     }
                 } else {
                     for (i in probData.indices) {
@@ -217,7 +216,7 @@ object TrunkSegmentationDetector {
                             for (c in 0 until layout.channels) {
                                 logits[c] = if (outputDataType == DataType.UINT8) outBuf.get().toInt().and(0xFF) / 255f else outBuf.getFloat()
                             }
-                            TileMath.toProbability(logits)
+                            TrunkMaskAnalyzer.toProbability(logits)
                         }
                     }
                 }
@@ -227,9 +226,9 @@ object TrunkSegmentationDetector {
                 val trunk = if (gridConfig != null) {
                     // Gives the locator a 500 ms budget from now.
                     val timeoutMs = System.currentTimeMillis() + 500L
-                    PhotoPathCollector.trunkLocator.locateTrunk(probData, layout.width, layout.height, bitmap, gridConfig, bitmap.width, bitmap.height, 1f, timeoutMs, null).first
+                    TrunkLocator.locateTrunk(probData, layout.width, layout.height, bitmap, gridConfig, bitmap.width, bitmap.height, 1f, timeoutMs, null).first
                 } else {
-                    TrunkMaskAnalyzer.selectBestTrunk(maskResult, bitmap.width, bitmap.height, alreadyMeasuredRegions)
+                    TrunkMaskAnalyzer.INSTANCE.selectBestTrunk(maskResult, bitmap.width, bitmap.height, alreadyMeasuredRegions)
                 }
                 if (trunk != null) TrunkDetectionOutcome.Success(trunk) else TrunkDetectionOutcome.NotFound("inference failed")
             }
