@@ -4,12 +4,13 @@ import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.R
 import com.zalvorio.cam.TreeMapActivity
 import com.zalvorio.cam.data.TreeRecordEntity
+import shared.MapPoint
 
 suspend fun treeMapLoader(self: TreeMapActivity, fitSelected: Boolean) {
     val db = (self.application as ZalvorioApp).database
     // The id is read before the list reloads, so the selection is re-fetched as a fresh row below.
     val requestedSelectedId = self.selectedTree?.id
-    self.treeList = db.treeRecordDao().getByProject(self.projectId)
+    self.treeList = db.treeRecordDao().getByProject(self.projectId ?: return)
     self.trees = self.treeList.filter { it.latitude != null && it.longitude != null }
     // Counts records lacking either coordinate. For example, 10 records with 7 located gives 3
     // missing.
@@ -26,7 +27,7 @@ suspend fun treeMapLoader(self: TreeMapActivity, fitSelected: Boolean) {
         // A selected tree that was deleted or has lost its coordinates clears the selection.
         if (found?.latitude != null && found.longitude != null) {
             self.selectedTree = found
-            self.selectedPoint = LatLon(found.latitude, found.longitude)
+            self.selectedPoint = MapPoint(found.latitude, found.longitude)
             self.refreshMarkers()
             self.bindTreeInfo(found)
             self.updateLocationTracking()

@@ -23,9 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
 import java.util.Locale
 import kotlin.math.roundToInt
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import org.osmdroid.config.Configuration
 import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
@@ -35,6 +33,7 @@ import app.core.TreeMapController as ContainerMapHost
 import shared.LocationTracker
 import app.core.MapDisplaySettings
 import app.core.MapMenuClickListener
+import app.core.treeMapLoader
 import shared.MapHost
 import shared.MapLayer
 import shared.MapPoint
@@ -44,23 +43,23 @@ import shared.TrackerLocationCallback
 import shared.TreeLabels
 
 class TreeMapActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityTreeMapBinding
+    lateinit var binding: ActivityTreeMapBinding
     @JvmField var projectId: String? = null
     private lateinit var mapHost: MapHost
     private lateinit var locationTracker: LocationTracker
     private var treeOverlay: MyLocationNewOverlay? = null
     @JvmField var selectedTree: TreeRecordEntity? = null
-    private var selectedPoint: MapPoint? = null
+    var selectedPoint: MapPoint? = null
     var clusterFilter: ClusterFilter? = null
     private var currentLocation: Location? = null
-    private var mapReady = false
+    var mapReady = false
     @JvmField var pendingReload = false
-    private var initialCenterPending = true
+    var initialCenterPending = true
 
     // The maps API key is empty in this build, so the osmdroid map is used.
     private val hasMapsApiKey = !"".isBlank()
-    private var allTrees: List<TreeRecordEntity> = emptyList()
-    private var trees: List<TreeRecordEntity> = emptyList()
+    var treeList: List<TreeRecordEntity> = emptyList()
+    var trees: List<TreeRecordEntity> = emptyList()
     private var displaySettings = MapDisplaySettings(true, false, false, true)
     private var mapLayer = MapLayer.OSM
 
@@ -166,20 +165,10 @@ class TreeMapActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         mapHost.onResume()
-        projectId?.let { activeProjectId ->
+        projectId?.let {
             val reload = pendingReload
-            lifecycleScope.launch {
-                val loaded = withContext(Dispatchers.IO) {
-                    (application as ZalvorioApp).database.treeRecordDao().getByProject(activeProjectId)
-                }
-                allTrees = loaded
-                // Only trees with both coordinates go on the map and count for fitting. allTrees
-                // keeps every record.
-                trees = loaded.filter { it.latitude != null && it.longitude != null }
-                refreshMarkers()
-                updateWarnings()
-                if (reload) fitToTrees()
-            }
+            // The loader sets the GPS summary and, after an edit, selects the tree again.
+            lifecycleScope.launch { treeMapLoader(this@TreeMapActivity, reload) }
             pendingReload = false
         }
         // onPause stopped tracking, so it is restarted here if a tree is still selected.
