@@ -41,7 +41,7 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                 TileMath.prepare(activity);
                 // Does nothing unless the activity reports it is ready to measure.
                 if (!activity.isReadyToMeasure()) return;
-                DiameterResult result = activity.buildDiameterResult();
+                MeasureResult result = activity.buildDiameterResult();
                 // With no result, the toast asks for a calibration profile if none is active;
                 // otherwise it asks for both points to be marked.
                 if (result == null) {
@@ -136,7 +136,7 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                 // While capturing, the markers are not read again. Action 1 sets isCapturing right
                 // after queuing a value.
                 if (!activity.isCapturing) {
-                    DiameterResult r = activity.buildDiameterResult();
+                    MeasureResult r = activity.buildDiameterResult();
                     if (r != null) fresh = String.valueOf(r.diameter);
                 }
                 ArrayList mergedList = CollectionUtils.n0(

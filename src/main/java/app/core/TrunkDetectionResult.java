@@ -49,6 +49,19 @@ public final class TrunkDetectionResult {
         return new TrunkDetectionResult(trunkDetectionResult.leftX, trunkDetectionResult.rightX, trunkDetectionResult.y, newConfidence, trunkBounds, list);
     }
 
+    /** leftX, rightX and y, for destructuring in Kotlin. */
+    public final float component1() {
+        return this.leftX;
+    }
+
+    public final float component2() {
+        return this.rightX;
+    }
+
+    public final float component3() {
+        return this.y;
+    }
+
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) {

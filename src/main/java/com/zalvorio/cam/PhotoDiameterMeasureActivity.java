@@ -277,7 +277,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         if (profile == null) {
             return null;
         }
-        Float distance = binding.measureEditor.markerDistance();
+        Float distance = binding.measureEditor.getHorizontalSpan();
         if (distance == null) {
             return null;
         }
@@ -286,8 +286,8 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
             return null;
         }
 
-        float diameter = profile.scale * floatValue;
-        Float referenceDistance = profile.referenceDistance;
+        float diameter = profile.cmPerPixel * floatValue;
+        Float referenceDistance = profile.distanceMeters;
         // The raw diameter is scale times marker distance in pixels. When the profile has a
         // positive reference distance, it is corrected to d + d² / (referenceDistance × 100 × 4).
         // For example, d = 30 and referenceDistance = 1.5 give 900 / 600 = 1.5, so the result is
@@ -367,8 +367,8 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
             gridConfig = ReportTemplateStore.fromGuide(bitmap.getWidth(), bitmap.getHeight(), bitmap.getWidth() * this.guideVerticalX, bitmap.getHeight() * this.guideBaseY, this.measureHeightCm, CalibrationUtils.getActiveProfile(this));
         }
         this.measurement    = gridConfig;
-        this.calibrationPx = gridConfig.lineY;
-        this.referenceX    = gridConfig.lineX;
+        this.calibrationPx = gridConfig.centerY;
+        this.referenceX    = gridConfig.centerX;
         this.isApproximate = gridConfig.approximate;
 
         float computeReferenceFraction = computeReferenceFraction();
@@ -519,7 +519,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
             binding.btnAppend.setEnabled(false);
             return;
         }
-        Float distance = binding.measureEditor.markerDistance();
+        Float distance = binding.measureEditor.getHorizontalSpan();
         if (distance == null || distance.floatValue() <= 0.0f) {
             binding.measureEditor.setLiveDiameterLabel(null);
             binding.btnOk.setEnabled(!arrayList.isEmpty());
@@ -528,8 +528,8 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         }
         float floatValue = distance.floatValue();
 
-        float diameter = profile.scale * floatValue;
-        Float referenceDistance = profile.referenceDistance;
+        float diameter = profile.cmPerPixel * floatValue;
+        Float referenceDistance = profile.distanceMeters;
         // This is the same correction as in buildDiameterResult, so the live label and the
         // returned result agree only while both formulas are kept identical.
         float corrected = (diameter <= 0.0f || referenceDistance == null || referenceDistance.floatValue() <= 0.0f) ? diameter : diameter * diameter / (referenceDistance.floatValue() * 100.0f * 4.0f) + diameter;

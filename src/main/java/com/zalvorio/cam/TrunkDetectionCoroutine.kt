@@ -96,7 +96,7 @@ class TrunkDetectionCoroutine(
                     // 400).
                     val startEdge = PointF(left, center)
                     val endEdge = PointF(right, center)
-                    activity.binding.measureEditor.setMeasureLine(startEdge, endEdge)
+                    activity.binding.measureEditor.setMarkers(startEdge, endEdge)
                 }
                 activity.showStatusText(activity.getString(R.string.trunk_detection_measure_line))
             }
