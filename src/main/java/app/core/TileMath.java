@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.camera.camera2.internal.compat.quirk.FlashAvailabilityBufferUnderflowQuirk;
 import androidx.camera.core.ImageProcessingUtil;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.zalvorio.cam.ZalvorioApp;
 import com.zalvorio.cam.R;
@@ -62,6 +63,12 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.CharsKt;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.internal.Symbol;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -70,7 +77,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public abstract class TileMath {
 
-    public static final ResumeToken RESUME_TOKEN = new ResumeToken("RESUME_TOKEN", 3);
+    public static final Symbol RESUME_TOKEN = new Symbol("RESUME_TOKEN");
 
     public static final int TILE_SPAN;
 
@@ -88,8 +95,8 @@ public abstract class TileMath {
     public static Instant parseInstant(String value) {
         // Formats are tried from strictest to loosest and the first success wins. Values without
         // an offset are read as UTC.
-        String trimmed = StringExt.trim(value).toString();
-        boolean blank = StringExt.isBlank(trimmed);
+        String trimmed = StringUtils.trim(value).toString();
+        boolean blank = StringUtils.isBlank(trimmed);
         // Stays null for blank input and when every format fails.
         Instant instant = null;
         if (!blank) {
@@ -125,24 +132,23 @@ public abstract class TileMath {
     }
 
     /**
-     * A CompletedFailure is unwrapped into a failure result of its cause. Any other state passes
+     * A CompletedExceptionally is unwrapped into a failure result of its cause. Any other state passes
      * through unchanged.
      */
     public static final Object toResult(Object state) {
-        return state instanceof CompletedFailure
-                ? CoroutineUtils.createFailure(((CompletedFailure) state).cause) : state;
+        return state instanceof CompletedExceptionally
+                ? CoroutineUtils.createFailure(((CompletedExceptionally) state).cause) : state;
     }
 
     /**
      * Always throws. The message carries the axis name, the rejected value and the zoom.
      */
     public static void throwTileIndexOutOfRange(int zoom, int value, String which) {
-        throw new IllegalArgumentException(TextBuilders.appendZoom(zoom, ")",
-                new StringBuilder("MapTileIndex: ")
+        throw new IllegalArgumentException(new StringBuilder("MapTileIndex: ")
                         .append(which)
                         .append(" (")
                         .append(value)
-                        .append(") is too big (zoom=")));
+                        .append(") is too big (zoom=").append(zoom).append(")").toString());
     }
 
     /**
@@ -152,7 +158,7 @@ public abstract class TileMath {
     public static String tileKeyPath(long tileKey) {
         int x = tileX(tileKey);
         int y = tileY(tileKey);
-        return TextBuilders.buildPath("/", (int) (tileKey >> 58), "/", x, "/").append(y).toString();
+        return new StringBuilder("/").append((int) (tileKey >> 58)).append("/").append(x).append("/").append(y).toString();
     }
 
     /**
@@ -389,7 +395,7 @@ public abstract class TileMath {
                         mode = appOpsManager.checkOpNoThrow(opName, callingUid, packageName);
                     }
                     if (mode == 0) {
-                        String opPackageName = PackageHelper.getEffectivePackageName(context);
+                        String opPackageName = context.getOpPackageName();
                         mode = appOpsManager != null
                                 ? appOpsManager.checkOpNoThrow(opName, uid, opPackageName) : 1;
                     }
@@ -476,11 +482,11 @@ public abstract class TileMath {
      */
     public static void drawReportPage(PdfReportWriter writer, ReportExportDraft draft, ReportTemplate template, ProjectEntity project) {
         String title = draft.title;
-        if (StringExt.isBlank(title)) {
+        if (StringUtils.isBlank(title)) {
             title = template.title;
         }
         String subtitle = template.subtitle;
-        if (StringExt.isBlank(subtitle)) {
+        if (StringUtils.isBlank(subtitle)) {
             subtitle = "\u10db\u10ec\u10d5\u10d0\u10dc\u10d4 \u10dc\u10d0\u10e0\u10d2\u10d0\u10d5\u10d4\u10d1\u10d8\u10e1 (\u10ee\u10d4-\u10db\u10ea\u10d4\u10dc\u10d0\u10e0\u10d4\u10d4\u10d1\u10d8\u10e1) \u10d0\u10e6\u10ec\u10d4\u10e0\u10d0, \u10e8\u10d4\u10e4\u10d0\u10e1\u10d4\u10d1\u10d0 \u10d3\u10d0 \u10db\u10dd\u10d5\u10da\u10d0/\u10d0\u10db\u10dd\u10e6\u10d4\u10d1\u10d8\u10e1 \u10d3\u10d0\u10e1\u10d9\u10d5\u10dc\u10d0";
         }
         String reportNumber = draft.reportNumber;
@@ -493,9 +499,9 @@ public abstract class TileMath {
             float headerY = writer.cursorY = (writer.hasStatusColor() ? 46f : 42f) + 4f;
             Paint meta = writer.captionPaint;
             float baseline = meta.getTextSize() + headerY;
-            if (!StringExt.isBlank(reportNumber))
+            if (!StringUtils.isBlank(reportNumber))
                 writer.canvas.drawText("\u2116 ".concat(reportNumber), writer.marginLeft, baseline, meta);
-            if (!StringExt.isBlank(reportDate)) {
+            if (!StringUtils.isBlank(reportDate)) {
                 float w = meta.measureText(reportDate);
                 // Right-aligned: the measured width is subtracted from the right edge of the
                 // content.
@@ -511,12 +517,12 @@ public abstract class TileMath {
         String titleText = title.toString();
         String cleaned;
         if (titleText != null) {
-            cleaned = StringExt.trim(StringComparer.replace(titleText, '\0', ' ')).toString();
+            cleaned = StringUtils.trim(StringComparer.replace(titleText, '\0', ' ')).toString();
         } else {
             cleaned = null;
         }
-        String displayTitle = StringExt.trim(cleaned == null ? "" : cleaned).toString();
-        if (StringExt.isBlank(displayTitle)) {
+        String displayTitle = StringUtils.trim(cleaned == null ? "" : cleaned).toString();
+        if (StringUtils.isBlank(displayTitle)) {
             displayTitle = "\u10d3\u10d0\u10e1\u10d9\u10d5\u10dc\u10d0";
         }
         // A title without any whitespace is spread out letter by letter
@@ -538,12 +544,12 @@ public abstract class TileMath {
                         letters = DeviceUtils.singletonList(displayTitle.charAt(0));
                     }
                 } else {
-                    letters = EmptyItems.INSTANCE;
+                    letters = EmptyListHolder.INSTANCE;
                 }
-                displayTitle = CollectionExt.joinToString(letters, " ", null, null, null, 62);
+                displayTitle = CollectionsKt.joinToString(letters, " ", "", "", -1, "...", null);
                 break;
             }
-            if (CharUtils.isWhitespace(displayTitle.charAt(i))) {
+            if (CharsKt.isWhitespace(displayTitle.charAt(i))) {
                 break;
             }
             i++;
@@ -559,7 +565,7 @@ public abstract class TileMath {
         // label, or the project name when the label is blank.
         if (parcels.isEmpty()) {
             String parcelLabel = draft.parcelLabel;
-            String label = StringExt.isBlank(parcelLabel) ? project.name : parcelLabel;
+            String label = StringUtils.isBlank(parcelLabel) ? project.name : parcelLabel;
             parcels = DeviceUtils.singletonList(new ParcelItem(project.address, 57, label, null, null));
         }
 
@@ -567,11 +573,11 @@ public abstract class TileMath {
         for (ParcelItem p : (List<ParcelItem>) parcels) {
             // Blank fields are skipped, so a parcel with only an address draws a single row. The
             // note row has an empty key.
-            if (!StringExt.isBlank(p.address)) writer.drawKeyValue("\u10db\u10d8\u10e1\u10d0\u10db\u10d0\u10e0\u10d7\u10d8", p.address, true);
-            if (!StringExt.isBlank(p.cadastralCode)) writer.drawKeyValue("\u10e1\u10d0\u10d9\u10d0\u10d3\u10d0\u10e1\u10e2\u10e0\u10dd \u10d9\u10dd\u10d3\u10d8", p.cadastralCode, true);
-            if (!StringExt.isBlank(p.area)) writer.drawKeyValue("\u10e4\u10d0\u10e0\u10d7\u10dd\u10d1\u10d8", p.area, true);
-            if (!StringExt.isBlank(p.owner)) writer.drawKeyValue("\u10db\u10d4\u10e1\u10d0\u10d9\u10e3\u10d7\u10e0\u10d4", p.owner, true);
-            if (!StringExt.isBlank(p.note)) writer.drawKeyValue("", p.note, false);
+            if (!StringUtils.isBlank(p.address)) writer.drawKeyValue("\u10db\u10d8\u10e1\u10d0\u10db\u10d0\u10e0\u10d7\u10d8", p.address, true);
+            if (!StringUtils.isBlank(p.cadastralCode)) writer.drawKeyValue("\u10e1\u10d0\u10d9\u10d0\u10d3\u10d0\u10e1\u10e2\u10e0\u10dd \u10d9\u10dd\u10d3\u10d8", p.cadastralCode, true);
+            if (!StringUtils.isBlank(p.area)) writer.drawKeyValue("\u10e4\u10d0\u10e0\u10d7\u10dd\u10d1\u10d8", p.area, true);
+            if (!StringUtils.isBlank(p.owner)) writer.drawKeyValue("\u10db\u10d4\u10e1\u10d0\u10d9\u10e3\u10d7\u10e0\u10d4", p.owner, true);
+            if (!StringUtils.isBlank(p.note)) writer.drawKeyValue("", p.note, false);
             writer.cursorY += 2f;
         }
 
@@ -579,25 +585,25 @@ public abstract class TileMath {
         StringBuilder raw = new StringBuilder();
         // The three parts are joined with a blank line between them. The final trim removes the
         // trailing separator when the closing text is missing.
-        if (!StringExt.isBlank(template.introText)) {
-            raw.append(StringExt.trim(template.introText).toString());
+        if (!StringUtils.isBlank(template.introText)) {
+            raw.append(StringUtils.trim(template.introText).toString());
             raw.append("\n\n");
         }
-        if (!StringExt.isBlank(draft.requestText)) {
-            raw.append(StringExt.trim(draft.requestText).toString());
+        if (!StringUtils.isBlank(draft.requestText)) {
+            raw.append(StringUtils.trim(draft.requestText).toString());
             raw.append("\n\n");
         }
-        if (!StringExt.isBlank(template.closingText)) {
-            raw.append(StringExt.trim(template.closingText).toString());
+        if (!StringUtils.isBlank(template.closingText)) {
+            raw.append(StringUtils.trim(template.closingText).toString());
         }
-        String body = StringExt.trim(raw.toString()).toString();
-        boolean bodyBlank = StringExt.isBlank(body);
+        String body = StringUtils.trim(raw.toString()).toString();
+        boolean bodyBlank = StringUtils.isBlank(body);
         TextPaint bodyPaint = writer.bodyPaint;
         if (!bodyBlank) {
             PdfReportWriter.drawParagraph(writer, body, bodyPaint, 10f, null, 24);
         }
         String executorName = draft.executorName;
-        if (!StringExt.isBlank(executorName)) {
+        if (!StringUtils.isBlank(executorName)) {
             String reqText = "\u10db\u10dd\u10d7\u10ee\u10dd\u10d5\u10dc\u10d8\u10e1 \u10dd\u10e0\u10d2\u10d0\u10dc\u10d8\u10d6\u10d0\u10ea\u10d8\u10d0: ".concat(executorName);
             PdfReportWriter.drawParagraph(writer, reqText, bodyPaint, 6f, null, 24);
         }
@@ -612,16 +618,16 @@ public abstract class TileMath {
         StringBuilder raw = new StringBuilder();
         // The draft's conclusion takes the place of the template's. The template text is used only
         // when the draft's is blank.
-        if (!StringExt.isBlank(draft.conclusion)) {
-            raw.append(StringExt.trim(draft.conclusion).toString());
+        if (!StringUtils.isBlank(draft.conclusion)) {
+            raw.append(StringUtils.trim(draft.conclusion).toString());
         } else {
             String templateConclusion = template.conclusion;
-            if (!StringExt.isBlank(templateConclusion)) {
-                raw.append(StringExt.trim(templateConclusion).toString());
+            if (!StringUtils.isBlank(templateConclusion)) {
+                raw.append(StringUtils.trim(templateConclusion).toString());
             }
         }
-        String conclusion = StringExt.trim(raw.toString()).toString();
-        boolean conclusionBlank = StringExt.isBlank(conclusion);
+        String conclusion = StringUtils.trim(raw.toString()).toString();
+        boolean conclusionBlank = StringUtils.isBlank(conclusion);
         TextPaint bodyPaint = writer.bodyPaint;
         if (!conclusionBlank) {
             PdfReportWriter.drawParagraph(writer, conclusion, bodyPaint, 12f,
@@ -657,7 +663,7 @@ public abstract class TileMath {
                     signatureTint = -4776932;
                     break;
                 default:
-                    throw new IllegalCategoryException();
+                    throw new NoWhenBranchMatchedException();
             }
             String executorName = draft.executorName;
             String expertName = draft.expertName;
@@ -684,35 +690,35 @@ public abstract class TileMath {
             canvas.drawText("\u10e8\u10d4\u10db\u10e1\u10e0\u10e3\u10da\u10d4\u10d1\u10d4\u10da\u10d8", left, firstLineY, labelPaint);
             float secondLineY = firstLineY + 13f;
             float lineY;
-            if (!StringExt.isBlank(executorName)) {
+            if (!StringUtils.isBlank(executorName)) {
                 writer.canvas.drawText(executorName, left, secondLineY, bodyPaint);
                 lineY = 13f + secondLineY;
             } else {
                 lineY = secondLineY;
             }
-            if (!StringExt.isBlank(phone)) {
+            if (!StringUtils.isBlank(phone)) {
                 lineY = writer.drawIconLine(context, R.drawable.ic_phone, phone, left, lineY);
             }
-            if (!StringExt.isBlank(phone)) {
+            if (!StringUtils.isBlank(phone)) {
                 lineY = writer.drawIconLine(context, R.drawable.ic_whatsapp, phone, left, lineY);
             }
-            if (!StringExt.isBlank(email)) {
+            if (!StringUtils.isBlank(email)) {
                 writer.drawIconLine(context, R.drawable.ic_email, email, left, lineY);
             }
 
             // Right column: expert labels and names
             writer.canvas.drawText("\u10db\u10d4\u10e2\u10e7\u10d4\u10d5\u10d4-\u10d4\u10e5\u10e1\u10de\u10d4\u10e0\u10e2\u10d8:",
                     rightColumnX, firstLineY, labelPaint);
-            if (!StringExt.isBlank(expertName)) {
+            if (!StringUtils.isBlank(expertName)) {
                 writer.canvas.drawText(expertName, rightValueX, firstLineY, bodyPaint);
             }
             writer.canvas.drawText("\u10d3\u10d4\u10dc\u10d3\u10e0\u10dd\u10da\u10dd\u10d2\u10d8:", rightColumnX, secondLineY, labelPaint);
-            if (!StringExt.isBlank(expertName)) {
+            if (!StringUtils.isBlank(expertName)) {
                 writer.canvas.drawText(expertName, rightValueX, secondLineY, bodyPaint);
             }
 
             float signatureY = top + 36f;
-            if (signaturePath != null && !StringExt.isBlank(signaturePath) && new File(signaturePath).exists()) {
+            if (signaturePath != null && !StringUtils.isBlank(signaturePath) && new File(signaturePath).exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bitmap = BitmapFactory.decodeFile(signaturePath, options);
@@ -724,7 +730,7 @@ public abstract class TileMath {
                         processed = CoroutineUtils.createFailure(e);
                     }
                     // Falls back to the decoded bitmap if preparing it failed
-                    Bitmap signature = ((PreparedBitmap) (ResultUtils.exceptionOrNull(processed) != null
+                    Bitmap signature = ((PreparedBitmap) (processed instanceof Failure2
                             ? new PreparedBitmap(bitmap, false) : processed)).bitmap;
                     try {
                         // Scaled to fit both the width and a 58-unit height, and never enlarged
@@ -773,7 +779,7 @@ public abstract class TileMath {
             PdfReportWriter tableWriter = (PdfReportWriter) grid.writer;
             PdfReportWriter.drawParagraph(tableWriter, heading, tableWriter.subheaderPaint, 6f, null, 24);
             String code = group.code;
-            String vProcedural = StringExt.isBlank(code)
+            String vProcedural = StringUtils.isBlank(code)
                     ? "\u10e1\u10d0\u10d9\u10d0\u10d3\u10d0\u10e1\u10e2\u10e0\u10dd \u10d9\u10dd\u10d3\u10d8"
                     : "\u10e1\u10d0\u10d9\u10d0\u10d3\u10d0\u10e1\u10e2\u10e0\u10dd \u10d9\u10dd\u10d3\u10d8 N ".concat(code);
             PdfReportWriter.drawParagraph(tableWriter, vProcedural, tableWriter.headerPaint, 6f, null, 24);
@@ -819,7 +825,7 @@ public abstract class TileMath {
                     String rawText;
                     String txt;
                     if (value != null && (rawText = value.toString()) != null) {
-                        txt = StringExt.trim(StringComparer.replace(rawText, '\0', ' ')).toString();
+                        txt = StringUtils.trim(StringComparer.replace(rawText, '\0', ' ')).toString();
                     } else {
                         txt = null;
                     }
@@ -886,18 +892,18 @@ public abstract class TileMath {
 
         // Photos follow the sorted record order. Within a record, the main photo comes first and
         // then the extra photos in stored order.
-        for (TreeRecordEntity Val : (List<TreeRecordEntity>) CollectionExt.sortedWith(records, castSrc)) {
+        for (TreeRecordEntity Val : (List<TreeRecordEntity>) CollectionsKt.sortedWith(records, castSrc)) {
             StringBuilder sectionText = new StringBuilder();
             sectionText.append(PageRanges.recordLabel(Val));
             String speciesVal = Val.species;
-            if (!StringExt.isBlank(speciesVal)) {
+            if (!StringUtils.isBlank(speciesVal)) {
                 sectionText.append(" \u2014 ");
                 sectionText.append(speciesVal);
             }
             String photoLabel = sectionText.toString();
 
             String mainPhoto = Val.photoPath;
-            boolean mainBlank = StringExt.isBlank(mainPhoto);
+            boolean mainBlank = StringUtils.isBlank(mainPhoto);
             String recordId = Val.id;
             // Paths whose files no longer exist are skipped, both here and for the extra photos.
             if (!mainBlank && new File(mainPhoto).exists()) {
@@ -908,10 +914,10 @@ public abstract class TileMath {
                 String extraRaw = Val.extraPhotoPaths;
                 // Extra photo paths are stored as one "|"-separated string. Blank entries are
                 // dropped.
-                Iterable splitted = StringExt.split(extraRaw, new String[]{"|"});
+                Iterable splitted = StringUtils.split(extraRaw, new String[]{"|"});
                 ArrayList<String> filtered = new ArrayList<>();
                 for (Object element : splitted) {
-                    if (!StringExt.isBlank((String) element)) {
+                    if (!StringUtils.isBlank((String) element)) {
                         filtered.add((String) element);
                     }
                 }
@@ -969,7 +975,7 @@ public abstract class TileMath {
                 }
             }
         } else {
-            throw new IllegalCategoryException();
+            throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -999,8 +1005,8 @@ public abstract class TileMath {
                 violation = IntegrityViolation.SIGNATURE_MISMATCH;
             } else if (!Debug.isDebuggerConnected() && !Debug.waitingForDebugger()) {
                 // Emulator builds are looked at but not treated as a violation
-                if (StringExt.contains(Build.FINGERPRINT, "generic", true)) {
-                    StringExt.contains(Build.MODEL, "sdk", true);
+                if (StringUtils.contains(Build.FINGERPRINT, "generic", true)) {
+                    StringUtils.contains(Build.MODEL, "sdk", true);
                 }
                 violation = null;
             } else {
@@ -1024,7 +1030,7 @@ public abstract class TileMath {
                     wipeAppData(context);
                     break;
                 default:
-                    throw new IllegalCategoryException();
+                    throw new NoWhenBranchMatchedException();
             }
         }
     }
@@ -1037,7 +1043,7 @@ public abstract class TileMath {
         // passed in.
         Context rA = context.getApplicationContext();
 
-        Iterator iterator = ListFactory.listOf(new String[]{
+        Iterator iterator = CollectionsKt.listOf(new String[]{
                 "zalvorio_license",
                 "category_presets",
                 "custom_presets",
@@ -1056,9 +1062,9 @@ public abstract class TileMath {
                     String fileName = file.getName();
                     // Only cache files whose names start with "metrics" or "temp" are deleted. All
                     // other cache files are kept.
-                    if (!StringComparer.startsWith(fileName, "metrics", false)) {
+                    if (!StringUtils.startsWith(fileName, "metrics", false)) {
                         String name = file.getName();
-                        if (!StringComparer.startsWith(name, "temp", false)) {
+                        if (!StringUtils.startsWith(name, "temp", false)) {
                             continue;
                         }
                     }
@@ -1109,7 +1115,7 @@ public abstract class TileMath {
                 if (++count > 1) {
                     builder.append((CharSequence) ", ");
                 }
-                CharUtils.appendElement(builder, columnName, null);
+                builder.append(columnName);
             }
             builder.append((CharSequence) "");
             available = builder.toString();
@@ -1124,13 +1130,13 @@ public abstract class TileMath {
      */
     public static float getEdgeEffectDistance(EdgeEffect effect) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.getDistance(effect);
+            return effect.getDistance();
         }
         return 0.0F;
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return DrawableManager.get().getDrawable(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
     /**
@@ -1239,8 +1245,7 @@ public abstract class TileMath {
             case 256:
                 return 8;
             default:
-                throw new IllegalArgumentException(Messages.join(type,
-                        "type needs to be >= FIRST and <= LAST, type="));
+                throw new IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=" + type);
         }
     }
 
@@ -1314,10 +1319,10 @@ public abstract class TileMath {
 
     public static float onPullDistance(EdgeEffect effect, float deltaDistance, float displacement) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.onPullDistance(effect, deltaDistance, displacement);
+            return effect.onPullDistance(deltaDistance, displacement);
         }
         // Before API 31 the pull is applied and the whole delta is reported as consumed.
-        EdgeEffectApi21.onPull(effect, deltaDistance, displacement);
+        effect.onPull(deltaDistance, displacement);
         return deltaDistance;
     }
 
