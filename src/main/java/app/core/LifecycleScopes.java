@@ -268,37 +268,6 @@ public abstract class LifecycleScopes {
         return i3;
     }
 
-    /**
-     * Creates the folder if it is absent and prunes its PDFs. Only the first eight in
-     * ProjectionFn(9) order are kept. Other files are left alone, and a null listing skips
-     * pruning.
-     */
-    public static File getPreviewCacheDir(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
-        File file = new File(context.getCacheDir(), "report_preview");
-        if (!file.exists()) {
-            file.mkdirs();
-        }
-        File[] listFiles = file.listFiles();
-        if (listFiles != null) {
-            ArrayList arrayList = new ArrayList();
-            for (File file2 : listFiles) {
-                if (file2.isFile() && BackupFiles.getExtension(file2).equalsIgnoreCase("pdf")) {
-                    arrayList.add(file2);
-                }
-            }
-            for (File file3 : (List<File>) CollectionUtils.skipFirst(8, CollectionUtils.sortWith(arrayList, new ProjectionFn(9)))) {
-                try {
-                    // A failed delete is captured and ignored, so pruning continues with the next
-                    // file.
-                    file3.delete();
-                } catch (Throwable th) {
-                    CoroutineUtils.toFailure(th);
-                }
-            }
-        }
-        return file;
-    }
 
     /**
      * Expands nested Object[] depth-first and keeps element order. A null input gives an empty
@@ -318,73 +287,6 @@ public abstract class LifecycleScopes {
             }
         }
         return arrayList.toArray();
-    }
-
-    public static List loadPresets(Context context, String str, ChipGroupKind chipGroupKind) {
-        NullChecks.checkNotNullParameter(context, "context");
-        NullChecks.checkNotNullParameter(str, "projectId");
-        NullChecks.checkNotNullParameter(chipGroupKind, "category");
-        // The key "project_<id>_<category>" must match the one in savePresets.
-        String string = context.getSharedPreferences("custom_presets", 0).getString("project_" + str + "_" + chipGroupKind.name(), null);
-        EmptyListHolder emptyListHolder = EmptyListHolder.EMPTY;
-        if (string == null) {
-            return emptyListHolder;
-        }
-        Object result;
-        try {
-            JSONArray json = new JSONArray(string);
-            PairCollector newArrayBuilder = DeviceUtils.newArrayBuilder();
-            int length = json.length();
-            for (int i = 0; i < length; i++) {
-                // Entries are trimmed, and blank ones are dropped.
-                String trim = StringUtils.trim(json.optString(i)).toString();
-                if (trim.length() > 0) {
-                    newArrayBuilder.add(trim);
-                }
-            }
-            result = DeviceUtils.build(newArrayBuilder);
-        } catch (Throwable th) {
-            result = CoroutineUtils.toFailure(th);
-        }
-        if (!(result instanceof Failure2)) {
-            return (List) result;
-        }
-        return emptyListHolder;
-    }
-
-    /**
-     * Trimmed values that are empty or an "other" option are ignored. A repeated value moves to
-     * the front, so saving b over [a, b, c] gives [b, a, c]. At most the 30 most recent are kept.
-     */
-    public static void saveRecentValue(Context context, String str, ChipGroupKind chipGroupKind, String str2) {
-        NullChecks.checkNotNullParameter(context, "context");
-        NullChecks.checkNotNullParameter(str, "projectId");
-        NullChecks.checkNotNullParameter(str2, "value");
-        String obj = StringUtils.trim(str2).toString();
-        if (obj.length() == 0) {
-            return;
-        }
-        List list = CategoryPresets.categories;
-        if (CategoryPresets.isOtherOption(context, obj)) {
-            return;
-        }
-        ArrayList copyToMutableList = CollectionUtils.copyToMutableList(loadPresets(context, str, chipGroupKind));
-        copyToMutableList.remove(obj);
-        copyToMutableList.add(0, obj);
-        savePresets(context, str, chipGroupKind, CollectionUtils.takeFirst(30, copyToMutableList));
-    }
-
-    /**
-     * Replaces the whole stored array for this key. The list must hold only Strings, because each
-     * element is cast.
-     */
-    public static void savePresets(Context context, String str, ChipGroupKind chipGroupKind, List list) {
-        JSONArray jSONArray = new JSONArray();
-        Iterator it = list.iterator();
-        while (it.hasNext()) {
-            jSONArray.put((String) it.next());
-        }
-        context.getSharedPreferences("custom_presets", 0).edit().putString("project_" + str + "_" + chipGroupKind.name(), jSONArray.toString()).apply();
     }
 
     public static void joinCaptureModes(int i) {
