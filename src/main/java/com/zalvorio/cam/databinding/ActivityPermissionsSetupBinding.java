@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,31 +73,31 @@ public final class ActivityPermissionsSetupBinding {
       // checked for presence but not stored. The layout must still contain them for bind to
       // succeed.
       id = R.id.permissionsBody;
-      TextView permissionsBody = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView permissionsBody = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (permissionsBody == null) {
         break missingId;
       }
 
       id = R.id.permissionsCameraLabel;
-      TextView permissionsCameraLabel = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView permissionsCameraLabel = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (permissionsCameraLabel == null) {
         break missingId;
       }
 
       id = R.id.permissionsCameraStatus;
-      TextView permissionsCameraStatus = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView permissionsCameraStatus = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (permissionsCameraStatus == null) {
         break missingId;
       }
 
       id = R.id.permissionsContinueButton;
-      Button permissionsContinueButton = (Button) GeoUtils.findViewInChildren(rootView, id);
+      Button permissionsContinueButton = (Button) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (permissionsContinueButton == null) {
         break missingId;
       }
 
       id = R.id.permissionsGrantButton;
-      Button permissionsGrantButton = (Button) GeoUtils.findViewInChildren(rootView, id);
+      Button permissionsGrantButton = (Button) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (permissionsGrantButton == null) {
         break missingId;
       }
@@ -107,25 +107,25 @@ public final class ActivityPermissionsSetupBinding {
       LinearLayout rootLayout = (LinearLayout) rootView;
 
       id = R.id.permissionsStatus;
-      TextView permissionsStatus = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView permissionsStatus = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (permissionsStatus == null) {
         break missingId;
       }
 
       id = R.id.permissionsStorageLabel;
-      TextView permissionsStorageLabel = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView permissionsStorageLabel = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (permissionsStorageLabel == null) {
         break missingId;
       }
 
       id = R.id.permissionsStorageStatus;
-      TextView permissionsStorageStatus = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView permissionsStorageStatus = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (permissionsStorageStatus == null) {
         break missingId;
       }
 
       id = R.id.permissionsTitle;
-      TextView permissionsTitle = (TextView) GeoUtils.findViewInChildren(rootView, id);
+      TextView permissionsTitle = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (permissionsTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,57 +103,57 @@ public final class DialogReportTemplateEditBinding {
     public static DialogReportTemplateEditBinding bind(@NonNull View rootView) {
         // id is reused for every lookup, so a failed check reports the ID that was just searched.
         int id = R.id.templateBorderColorSpinner;
-        @Nullable Spinner templateBorderColorSpinner = (Spinner) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable Spinner templateBorderColorSpinner = (Spinner) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (templateBorderColorSpinner == null) {
             return missingId(rootView, id);
         }
         id = R.id.templateBorderSwitch;
-        @Nullable SwitchMaterial templateBorderSwitch = (SwitchMaterial) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable SwitchMaterial templateBorderSwitch = (SwitchMaterial) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (templateBorderSwitch == null) {
             return missingId(rootView, id);
         }
         id = R.id.templateColumnsContainer;
-        @Nullable LinearLayout templateColumnsContainer = (LinearLayout) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable LinearLayout templateColumnsContainer = (LinearLayout) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (templateColumnsContainer == null) {
             return missingId(rootView, id);
         }
         id = R.id.templateConclusionHeadingInput;
-        @Nullable TextInputEditText templateConclusionHeadingInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText templateConclusionHeadingInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (templateConclusionHeadingInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.templateFinalInput;
-        @Nullable TextInputEditText templateFinalInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText templateFinalInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (templateFinalInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.templateForestInput;
-        @Nullable TextInputEditText templateForestInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText templateForestInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (templateForestInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.templateIntroInput;
-        @Nullable TextInputEditText templateIntroInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText templateIntroInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (templateIntroInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.templateNameInput;
-        @Nullable TextInputEditText templateNameInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText templateNameInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (templateNameInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.templatePageNumbersSwitch;
-        @Nullable SwitchMaterial templatePageNumbersSwitch = (SwitchMaterial) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable SwitchMaterial templatePageNumbersSwitch = (SwitchMaterial) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (templatePageNumbersSwitch == null) {
             return missingId(rootView, id);
         }
         id = R.id.templatePhotoTitleInput;
-        @Nullable TextInputEditText templatePhotoTitleInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText templatePhotoTitleInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (templatePhotoTitleInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.templateReportTitleInput;
-        @Nullable TextInputEditText templateReportTitleInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText templateReportTitleInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (templateReportTitleInput == null) {
             return missingId(rootView, id);
         }

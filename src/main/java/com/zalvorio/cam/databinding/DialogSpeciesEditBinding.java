@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,10 +49,10 @@ public final class DialogSpeciesEditBinding {
     public static DialogSpeciesEditBinding bind(@NonNull View rootView) {
         // Both name fields must be present under the root. A null result from the deep search ends
         // binding through missingId.
-        if ((EditText) GeoUtils.findViewInChildren(rootView, R.id.editGeorgianName) == null) {
+        if ((EditText) TreeProfileUtils.findViewByIdDeep(rootView, R.id.editGeorgianName) == null) {
             return missingId(rootView, R.id.editGeorgianName);
         }
-        if ((EditText) GeoUtils.findViewInChildren(rootView, R.id.editLatinName) == null) {
+        if ((EditText) TreeProfileUtils.findViewByIdDeep(rootView, R.id.editLatinName) == null) {
             return missingId(rootView, R.id.editLatinName);
         }
         // The root must be a LinearLayout

@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +48,7 @@ public final class IncludeDiameterMeasureSettingBinding {
     public static IncludeDiameterMeasureSettingBinding bind(@NonNull View rootView) {
         // The cast to SwitchMaterial comes before the null test. A view of another type under this
         // ID throws ClassCastException and never reaches missingId.
-        if ((SwitchMaterial) GeoUtils.findViewInChildren(rootView, R.id.diameterMeasureButtonSwitch) == null) {
+        if ((SwitchMaterial) TreeProfileUtils.findViewByIdDeep(rootView, R.id.diameterMeasureButtonSwitch) == null) {
             return missingId(rootView, R.id.diameterMeasureButtonSwitch);
         }
         // The root must be a LinearLayout

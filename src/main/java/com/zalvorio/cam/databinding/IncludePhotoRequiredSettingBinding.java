@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +49,7 @@ public final class IncludePhotoRequiredSettingBinding {
     public static IncludePhotoRequiredSettingBinding bind(@NonNull View rootView) {
         // A view under this ID that is not a SwitchMaterial throws ClassCastException at the cast,
         // before the null check.
-        if ((SwitchMaterial) GeoUtils.findViewInChildren(rootView, R.id.photoRequiredSwitch) == null) {
+        if ((SwitchMaterial) TreeProfileUtils.findViewByIdDeep(rootView, R.id.photoRequiredSwitch) == null) {
             return missingId(rootView, R.id.photoRequiredSwitch);
         }
         // The root must be a LinearLayout

@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,72 +103,72 @@ public final class IncludeReportFormFieldsBinding {
         // Checks run in this order and stop at the first missing ID. A view found under an ID but
         // of another type throws ClassCastException at its cast.
         int id = R.id.cadastralCodeInput;
-        @Nullable TextInputEditText cadastralCodeInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText cadastralCodeInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (cadastralCodeInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.dendrologistEmailInput;
-        @Nullable TextInputEditText dendrologistEmailInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText dendrologistEmailInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (dendrologistEmailInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.dendrologistNameInput;
-        @Nullable TextInputEditText dendrologistNameInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText dendrologistNameInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (dendrologistNameInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.dendrologistPhoneInput;
-        @Nullable TextInputEditText dendrologistPhoneInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText dendrologistPhoneInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (dendrologistPhoneInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.dendrologistSignatureSpinner;
-        @Nullable Spinner dendrologistSignatureSpinner = (Spinner) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable Spinner dendrologistSignatureSpinner = (Spinner) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (dendrologistSignatureSpinner == null) {
             return missingId(rootView, id);
         }
         id = R.id.expertEmailInput;
-        @Nullable TextInputEditText expertEmailInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText expertEmailInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (expertEmailInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.expertNameInput;
-        @Nullable TextInputEditText expertNameInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText expertNameInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (expertNameInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.expertPhoneInput;
-        @Nullable TextInputEditText expertPhoneInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText expertPhoneInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (expertPhoneInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.expertSignatureSpinner;
-        @Nullable Spinner expertSignatureSpinner = (Spinner) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable Spinner expertSignatureSpinner = (Spinner) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (expertSignatureSpinner == null) {
             return missingId(rootView, id);
         }
         id = R.id.includeDiameter01Switch;
-        @Nullable SwitchMaterial includeDiameter01Switch = (SwitchMaterial) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable SwitchMaterial includeDiameter01Switch = (SwitchMaterial) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (includeDiameter01Switch == null) {
             return missingId(rootView, id);
         }
         id = R.id.includeDiameter13Switch;
-        @Nullable SwitchMaterial includeDiameter13Switch = (SwitchMaterial) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable SwitchMaterial includeDiameter13Switch = (SwitchMaterial) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (includeDiameter13Switch == null) {
             return missingId(rootView, id);
         }
         id = R.id.ownerInput;
-        @Nullable TextInputEditText ownerInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText ownerInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (ownerInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.parcelAreaInput;
-        @Nullable TextInputEditText parcelAreaInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText parcelAreaInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (parcelAreaInput == null) {
             return missingId(rootView, id);
         }
         id = R.id.reportDateInput;
-        @Nullable TextInputEditText reportDateInput = (TextInputEditText) GeoUtils.findViewInChildren(rootView, id);
+        @Nullable TextInputEditText reportDateInput = (TextInputEditText) TreeProfileUtils.findViewByIdDeep(rootView, id);
         if (reportDateInput == null) {
             return missingId(rootView, id);
         }

@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,25 +50,25 @@ public final class ItemCalibrationProfileBinding {
     public static ItemCalibrationProfileBinding bind(@NonNull View rootView) {
         // Checks run in this order and stop at the first missing ID. The root type is checked only
         // after all seven pass.
-        if ((Button) GeoUtils.findViewInChildren(rootView, R.id.btnDeleteProfile) == null) {
+        if ((Button) TreeProfileUtils.findViewByIdDeep(rootView, R.id.btnDeleteProfile) == null) {
             return missingId(rootView, R.id.btnDeleteProfile);
         }
-        if ((Button) GeoUtils.findViewInChildren(rootView, R.id.btnEditProfile) == null) {
+        if ((Button) TreeProfileUtils.findViewByIdDeep(rootView, R.id.btnEditProfile) == null) {
             return missingId(rootView, R.id.btnEditProfile);
         }
-        if ((Button) GeoUtils.findViewInChildren(rootView, R.id.btnRecalibrateProfile) == null) {
+        if ((Button) TreeProfileUtils.findViewByIdDeep(rootView, R.id.btnRecalibrateProfile) == null) {
             return missingId(rootView, R.id.btnRecalibrateProfile);
         }
-        if ((Button) GeoUtils.findViewInChildren(rootView, R.id.btnSelectProfile) == null) {
+        if ((Button) TreeProfileUtils.findViewByIdDeep(rootView, R.id.btnSelectProfile) == null) {
             return missingId(rootView, R.id.btnSelectProfile);
         }
-        if ((TextView) GeoUtils.findViewInChildren(rootView, R.id.profileActiveBadge) == null) {
+        if ((TextView) TreeProfileUtils.findViewByIdDeep(rootView, R.id.profileActiveBadge) == null) {
             return missingId(rootView, R.id.profileActiveBadge);
         }
-        if ((TextView) GeoUtils.findViewInChildren(rootView, R.id.profileMeta) == null) {
+        if ((TextView) TreeProfileUtils.findViewByIdDeep(rootView, R.id.profileMeta) == null) {
             return missingId(rootView, R.id.profileMeta);
         }
-        if ((TextView) GeoUtils.findViewInChildren(rootView, R.id.profileName) == null) {
+        if ((TextView) TreeProfileUtils.findViewByIdDeep(rootView, R.id.profileName) == null) {
             return missingId(rootView, R.id.profileName);
         }
         // The root must be a LinearLayout

@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,16 +50,16 @@ public final class ItemCalibrationProfilePickerBinding {
     public static ItemCalibrationProfilePickerBinding bind(@NonNull View rootView) {
         // Checks stop at the first missing ID. A view of another type under an ID throws
         // ClassCastException at its cast.
-        if ((Button) GeoUtils.findViewInChildren(rootView, R.id.btnPickerSelect) == null) {
+        if ((Button) TreeProfileUtils.findViewByIdDeep(rootView, R.id.btnPickerSelect) == null) {
             return missingId(rootView, R.id.btnPickerSelect);
         }
-        if ((TextView) GeoUtils.findViewInChildren(rootView, R.id.pickerActiveBadge) == null) {
+        if ((TextView) TreeProfileUtils.findViewByIdDeep(rootView, R.id.pickerActiveBadge) == null) {
             return missingId(rootView, R.id.pickerActiveBadge);
         }
-        if ((TextView) GeoUtils.findViewInChildren(rootView, R.id.pickerProfileMeta) == null) {
+        if ((TextView) TreeProfileUtils.findViewByIdDeep(rootView, R.id.pickerProfileMeta) == null) {
             return missingId(rootView, R.id.pickerProfileMeta);
         }
-        if ((TextView) GeoUtils.findViewInChildren(rootView, R.id.pickerProfileName) == null) {
+        if ((TextView) TreeProfileUtils.findViewByIdDeep(rootView, R.id.pickerProfileName) == null) {
             return missingId(rootView, R.id.pickerProfileName);
         }
         // The root must be a LinearLayout
