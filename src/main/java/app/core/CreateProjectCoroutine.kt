@@ -1,5 +1,6 @@
 package app.core
 
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import app.PhotoFiles
@@ -36,7 +37,7 @@ suspend fun CreateProjectActivity.createNewProject(
     recordProjectName(projectName, project.id)
 
     // Saving the id makes the new project the selected one. apply() writes in the background.
-    val prefs = getSharedPreferences("selected_project", MODE_PRIVATE)
+    val prefs = getSharedPreferences("selected_project", Context.MODE_PRIVATE)
     prefs.edit()
         .putString("project_id", project.id)
         .apply()

@@ -59,7 +59,7 @@ internal class DialogClickHandler(
                 val project = payload as ProjectEntity
                 // Runs in the activity's lifecycleScope, so the deletion is cancelled if the
                 // activity is destroyed.
-                activity.lifecycleScope.launch { activity.deleteProjectEverywhere(project) }
+                activity.lifecycleScope.launch { activity.projectDeleteCoroutine(project) }
             }
             4 -> {
                 val activity = target as PhotoCalibrationActivity

@@ -34,7 +34,7 @@ suspend fun CoroutineScope.downloadStatusPoller(activity: HomeActivity, download
           val reason = if (reasonIndex >= 0) cursor.getInt(reasonIndex) else -1
           when (status) {
             DownloadManager.STATUS_PAUSED -> {
-              activity.binding.updateStatusText.text = activity.getString(R.string.update_status_paused_with_reason, HomeActivity.describeDownloadError(reason))
+              activity.binding.updateStatusText.text = activity.getString(R.string.update_status_paused_with_reason, HomeActivity.describeDownloadReason(reason))
             }
             DownloadManager.STATUS_FAILED -> {
               // Failed and successful downloads both end polling through the same handler, which

@@ -9,9 +9,13 @@ import com.zalvorio.cam.TreeFormActivity;
 import com.zalvorio.cam.data.TreeRecordEntity;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * actionType 0 opens a record's form, 1 confirms deleting a record, 2 opens the camera to attach a
@@ -62,9 +66,11 @@ public final class ProjectDashboardHandler implements Function1<Object, Object>
                 // The single argument fills the format placeholder in the message string.
                 args[0] = PageRanges.recordLabel(record);
                 builder.setMessage(activity.getString(R.string.delete_record_message, args));
-                // The record is deleted only if the user taps delete, through DialogClickHandler
-                // case 6. The cancel button gets no listener.
-                builder.setPositiveButton(R.string.delete, new DialogClickHandler(activity, record, 6));
+                // The record is deleted only if the user taps delete. The cancel button gets no
+                // listener.
+                builder.setPositiveButton(R.string.delete, (dialog, which) -> BuildersKt.launch(
+                        LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> activity.deleteRecordEverywhere(record, continuation)));
                 builder.setNegativeButton(R.string.cancel, null);
                 builder.show();
                 return unit;

@@ -12,7 +12,7 @@ internal suspend fun MainActivity.projectDeleteCoroutine(project: ProjectEntity)
     // The row is removed before the files, so a failed file delete leaves no orphan row.
     dao.deleteById(project.id)
     // The folder name comes from the project address, not its id.
-    val file = File(CoroutineUtils.projectsDir(), CoroutineUtils.projectDirName(project.address))
+    val file = CoroutineUtils.projectDirectory(project.address, project.id)
     if (file.exists()) {
         file.deleteRecursively()
     }

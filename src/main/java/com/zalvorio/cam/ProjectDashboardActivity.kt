@@ -271,15 +271,17 @@ class ProjectDashboardActivity : AppCompatActivity() {
             .setMessage(getString(R.string.dialog_remove_record_message, PageRanges.recordLabel(record), photos))
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.dialog_remove_tree) { _, _ ->
-                AppUtils.getLifecycleScope(this).launch {
-                    TreeRecordStore.softDeleteRecord(applicationContext, record, this@ProjectDashboardActivity)
-                    Toast.makeText(this@ProjectDashboardActivity, "Record removed", Toast.LENGTH_SHORT).show()
-                    // Reloads from the database and the project directory so both lists and the
-                    // deleted count reflect the removal.
-                    loadProject()
-                }
+                AppUtils.getLifecycleScope(this).launch { deleteRecordEverywhere(record) }
             }
             .show()
+    }
+
+    suspend fun deleteRecordEverywhere(record: TreeRecordEntity) {
+        TreeRecordStore.softDeleteRecord(applicationContext, record, this@ProjectDashboardActivity)
+        Toast.makeText(this@ProjectDashboardActivity, "Record removed", Toast.LENGTH_SHORT).show()
+        // Reloads from the database and the project directory so both lists and the
+        // deleted count reflect the removal.
+        loadProject()
     }
 
     private fun openRestore(bundle: ProjectBundle) {

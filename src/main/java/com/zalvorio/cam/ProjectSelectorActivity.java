@@ -66,7 +66,7 @@ public final class ProjectSelectorActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityProjectSelectorBinding3 = null;
         }
-        activityProjectSelectorBinding3.selectorProjectsList.setLayoutManager(new LinearLayoutManager(1));
+        activityProjectSelectorBinding3.selectorProjectsList.setLayoutManager(new LinearLayoutManager(this));
         ActivityProjectSelectorBinding activityProjectSelectorBinding4 = this.binding;
         if (activityProjectSelectorBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

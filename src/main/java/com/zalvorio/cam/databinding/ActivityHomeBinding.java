@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.zalvorio.cam.R;
 import com.zalvorio.cam.SelectedProjectCardView;
 import com.google.android.material.card.MaterialCardView;
@@ -20,7 +22,7 @@ import com.google.android.material.card.MaterialCardView;
  * included sub-layouts. Each field is set once in the constructor and is non-null whenever the
  * instance comes from bind.
  */
-public final class ActivityHomeBinding {
+public final class ActivityHomeBinding implements ViewBinding {
   /**
    * The inflated root itself. bind casts it, so the top element of the layout has to be a
    * LinearLayout.
@@ -487,5 +489,10 @@ public final class ActivityHomeBinding {
     // package:type/entry name for the message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootLayout;
   }
 }

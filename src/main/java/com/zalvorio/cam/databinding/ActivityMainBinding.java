@@ -11,13 +11,15 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.zalvorio.cam.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * Typed view references for the activity_main layout, whose root must be a CoordinatorLayout.
  */
-public final class ActivityMainBinding {
+public final class ActivityMainBinding implements ViewBinding {
   public final CoordinatorLayout rootLayout;
 
   public final TextView aboutAppLink;
@@ -109,5 +111,10 @@ public final class ActivityMainBinding {
     // Reached only by a break. id is the ID of the first view not found.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public CoordinatorLayout getRoot() {
+    return rootLayout;
   }
 }
