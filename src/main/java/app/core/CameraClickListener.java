@@ -18,7 +18,10 @@ import app.PhotoFiles;
 import app.TreeSaveChecks;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 
 import com.zalvorio.cam.CameraActivity;
@@ -45,7 +48,7 @@ public final class CameraClickListener implements View.OnClickListener {
     }
 
     /** Runs the coroutine body in the activity's lifecycle scope. */
-    private void launch(Function2 block) {
+    private void launch(Function2<CoroutineScope, Continuation<? super Unit>, Object> block) {
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
     }
 
@@ -92,7 +95,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 }
                 // The parse result must be one of the two types above; anything else is treated as
                 // a programming error.
-                throw new IllegalCategoryException();
+                throw new kotlin.NoWhenBranchMatchedException();
             case 3:
                 Camera camera = activity.getSessionHolder();
                 if (camera != null) {

@@ -138,14 +138,14 @@ class TreeFormActivity : AppCompatActivity() {
         val trimmed = query.trim()
         val speciesSource = if (trimmed.isEmpty()) {
             PhotoPathCollector.getSpeciesList(this)
-                .map { it.displayName() }
+                .map { it.combinedName }
                 .take(20)
         } else {
             val needle = trimmed.lowercase(Locale.ROOT)
             PhotoPathCollector.getSpeciesList(this)
                 .asSequence()
-                .filter { it.displayName().lowercase(Locale.ROOT).contains(needle) }
-                .map { it.displayName() }
+                .filter { it.combinedName.lowercase(Locale.ROOT).contains(needle) }
+                .map { it.combinedName }
                 .toList()
         }
         return (presets + speciesSource).distinct().take(30)
@@ -849,7 +849,7 @@ class TreeFormActivity : AppCompatActivity() {
             this,
             R.layout.item_dropdown_georgian,
             android.R.id.text1,
-            nextLabelFor("")
+            ArrayList(nextLabelFor(""))
         )
         adapter = dropDownAdapter
         binding.speciesInput.apply {

@@ -54,14 +54,14 @@ class CameraCaptureTest {
         assertArrayEquals(byteArrayOf(0xFF.toByte(), 0xD8.toByte()), file.readBytes().copyOf(2))
         // Orientation 1 is written only after the watermark has been drawn and the JPEG rewritten.
         assertEquals("1", ExifInterface(file.absolutePath).getAttribute("Orientation"))
-        activity.binding.acceptButton.performClick()
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
         activity.binding.acceptButton.performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(TreeFormActivity::class.java.name, next.component!!.className)
-        assertEquals(file.absolutePath, next.getStringExtra("photo_path"))
-        assertEquals("1", next.getStringExtra("tree_number_text"))
+        // The permission requests the screen made are started activities too; the form is the one with a class.
+        var next: Intent? = null
+        waitFor { next = shadowOf(activity).nextStartedActivity?.takeIf { it.component != null } ?: next; next != null }
+        assertEquals(TreeFormActivity::class.java.name, next!!.component!!.className)
+        assertEquals(file.absolutePath, next!!.getStringExtra("photo_path"))
+        assertEquals("1", next!!.getStringExtra("tree_number_text"))
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalvorio.cam
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import app.core.ProjectFormPrefs
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 // Begins behind the integrity check (IntegrityPassed). Saves go through saveForm, as the save
@@ -75,9 +76,9 @@ class TreeFormTest {
         }
         val activity = form("3-5")
         activity.saveForm(false)
-        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        waitFor { ShadowDialog.getLatestDialog() != null }
         assertEquals(app.getString(R.string.range_collision_message, "3-5", "4"),
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(1, runBlocking { dao.getByProject("p1") }.size)
     }
 
