@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.camera.camera2.internal.compat.quirk.FlashAvailabilityBufferUnderflowQuirk;
 import androidx.camera.core.ImageProcessingUtil;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.zalvorio.cam.ZalvorioApp;
 import com.zalvorio.cam.R;
@@ -62,6 +63,12 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.CharsKt;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.internal.Symbol;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -70,7 +77,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public abstract class TileMath {
 
-    public static final ResumeToken RESUME_TOKEN = new ResumeToken("RESUME_TOKEN", 3);
+    public static final Symbol RESUME_TOKEN = new Symbol("RESUME_TOKEN");
 
     public static final int TILE_SPAN;
 
@@ -88,8 +95,8 @@ public abstract class TileMath {
     public static Instant parseInstant(String value) {
         // Formats are tried from strictest to loosest and the first success wins. Values without
         // an offset are read as UTC.
-        String trimmed = StringExt.trim(value).toString();
-        boolean blank = StringExt.isBlank(trimmed);
+        String trimmed = StringUtils.trim(value).toString();
+        boolean blank = StringUtils.isBlank(trimmed);
         // Stays null for blank input and when every format fails.
         Instant instant = null;
         if (!blank) {
@@ -125,24 +132,23 @@ public abstract class TileMath {
     }
 
     /**
-     * A CompletedFailure is unwrapped into a failure result of its cause. Any other state passes
+     * A CompletedExceptionally is unwrapped into a failure result of its cause. Any other state passes
      * through unchanged.
      */
     public static final Object toResult(Object state) {
-        return state instanceof CompletedFailure
-                ? CoroutineUtils.createFailure(((CompletedFailure) state).cause) : state;
+        return state instanceof CompletedExceptionally
+                ? CoroutineUtils.createFailure(((CompletedExceptionally) state).cause) : state;
     }
 
     /**
      * Always throws. The message carries the axis name, the rejected value and the zoom.
      */
     public static void throwTileIndexOutOfRange(int zoom, int value, String which) {
-        throw new IllegalArgumentException(TextBuilders.appendZoom(zoom, ")",
-                new StringBuilder("MapTileIndex: ")
+        throw new IllegalArgumentException(new StringBuilder("MapTileIndex: ")
                         .append(which)
                         .append(" (")
                         .append(value)
-                        .append(") is too big (zoom=")));
+                        .append(") is too big (zoom=").append(zoom).append(")").toString());
     }
 
     /**
@@ -152,48 +158,7 @@ public abstract class TileMath {
     public static String tileKeyPath(long tileKey) {
         int x = tileX(tileKey);
         int y = tileY(tileKey);
-        return TextBuilders.buildPath("/", (int) (tileKey >> 58), "/", x, "/").append(y).toString();
-    }
-
-    /**
-     * One output: a value in [0, 1] is taken as a probability, and anything else goes through a
-     * sigmoid (2.0 becomes about 0.88). Two or more outputs: only the first two count. An empty
-     * array throws at out[0].
-     */
-    public static float toProbability(float[] out) {
-        float score;
-        if (out.length == 1) {
-            score = out[0];
-            // We don't know if it's logit or prob yet; apply sigmoid if needed
-            if (!(0.0f <= score && score <= 1.0f)) {
-                // Sigmoid of the raw score: 1 / (1 + e^-x).
-                score = (float) (1.0 / (1.0 + Math.exp(-score)));
-            }
-        }
-        else {
-            float s0 = out[0];
-            float s1 = out[1 > (out.length-1) ? (out.length-1) : 1];
-
-            // If either is outside [0,1], assume logits and softmax
-            boolean looksProb =
-                    (0.0f <= s0 && s0 <= 1.0f) &&
-                    (0.0f <= s1 && s1 <= 1.0f) &&
-                    (s0 + s1 <= 1.01f); // tiny slack
-
-            // Already probabilities, so the second class is taken as-is.
-            if (looksProb) {
-                score = s1;
-            } else {
-                // The max is subtracted before exp to keep the exponentials from overflowing. For
-                // example, s0 = 1 and s1 = 3 give 1 / (1 + e^-2) ≈ 0.881.
-                float maxLogit = Math.max(s0, s1);
-                double e0 = Math.exp(s0 - maxLogit);
-                double e1 = Math.exp(s1 - maxLogit);
-                double sumE = e0 + e1;
-                score = (float) (e1 / sumE);
-            }
-        }
-        return score;
+        return new StringBuilder("/").append((int) (tileKey >> 58)).append("/").append(x).append("/").append(y).toString();
     }
 
     /**
@@ -389,7 +354,7 @@ public abstract class TileMath {
                         mode = appOpsManager.checkOpNoThrow(opName, callingUid, packageName);
                     }
                     if (mode == 0) {
-                        String opPackageName = PackageHelper.getEffectivePackageName(context);
+                        String opPackageName = context.getOpPackageName();
                         mode = appOpsManager != null
                                 ? appOpsManager.checkOpNoThrow(opName, uid, opPackageName) : 1;
                     }
@@ -471,509 +436,6 @@ public abstract class TileMath {
     }
 
     /**
-     * Draws the first page: number and date header, title, subtitle, parcel rows, body text, and
-     * the executor line when one is given.
-     */
-    public static void drawReportPage(PdfReportWriter writer, ReportExportDraft draft, ReportTemplate template, ProjectEntity project) {
-        String title = draft.title;
-        if (StringExt.isBlank(title)) {
-            title = template.title;
-        }
-        String subtitle = template.subtitle;
-        if (StringExt.isBlank(subtitle)) {
-            subtitle = "\u10db\u10ec\u10d5\u10d0\u10dc\u10d4 \u10dc\u10d0\u10e0\u10d2\u10d0\u10d5\u10d4\u10d1\u10d8\u10e1 (\u10ee\u10d4-\u10db\u10ea\u10d4\u10dc\u10d0\u10e0\u10d4\u10d4\u10d1\u10d8\u10e1) \u10d0\u10e6\u10ec\u10d4\u10e0\u10d0, \u10e8\u10d4\u10e4\u10d0\u10e1\u10d4\u10d1\u10d0 \u10d3\u10d0 \u10db\u10dd\u10d5\u10da\u10d0/\u10d0\u10db\u10dd\u10e6\u10d4\u10d1\u10d8\u10e1 \u10d3\u10d0\u10e1\u10d9\u10d5\u10dc\u10d0";
-        }
-        String reportNumber = draft.reportNumber;
-        String reportDate = draft.reportDate;
-
-        // ── Header: report number + date ──
-        {
-            // The header starts 4 below the top offset, which is 46 with the status colour and 42
-            // without. The text baseline sits one text height below that.
-            float headerY = writer.cursorY = (writer.hasStatusColor() ? 46f : 42f) + 4f;
-            Paint meta = writer.captionPaint;
-            float baseline = meta.getTextSize() + headerY;
-            if (!StringExt.isBlank(reportNumber))
-                writer.canvas.drawText("\u2116 ".concat(reportNumber), writer.marginLeft, baseline, meta);
-            if (!StringExt.isBlank(reportDate)) {
-                float w = meta.measureText(reportDate);
-                // Right-aligned: the measured width is subtracted from the right edge of the
-                // content.
-                writer.canvas.drawText(reportDate, writer.contentRight - w, baseline, meta);
-            }
-            writer.cursorY = baseline + 14f;
-        }
-
-        // Title (centered, falls back to a default)
-        TextPaint titlePaint = writer.titlePaint;
-        // NUL characters become spaces before trimming, so they neither print nor hide an
-        // otherwise blank title.
-        String titleText = title.toString();
-        String cleaned;
-        if (titleText != null) {
-            cleaned = StringExt.trim(StringComparer.replace(titleText, '\0', ' ')).toString();
-        } else {
-            cleaned = null;
-        }
-        String displayTitle = StringExt.trim(cleaned == null ? "" : cleaned).toString();
-        if (StringExt.isBlank(displayTitle)) {
-            displayTitle = "\u10d3\u10d0\u10e1\u10d9\u10d5\u10dc\u10d0";
-        }
-        // A title without any whitespace is spread out letter by letter
-        int i = 0;
-        // The loop stops at the first whitespace. A title with no whitespace gets spaces between
-        // its characters, so "ABC" becomes "A B C". An empty title stays empty.
-        while (true) {
-            if (i >= displayTitle.length()) {
-                int length = displayTitle.length();
-                List letters;
-                if (length != 0) {
-                    if (length != 1) {
-                        ArrayList chars = new ArrayList<>(displayTitle.length());
-                        letters = chars;
-                        for (int c = 0; c < displayTitle.length(); c++) {
-                            chars.add(Character.valueOf(displayTitle.charAt(c)));
-                        }
-                    } else {
-                        letters = DeviceUtils.singletonList(displayTitle.charAt(0));
-                    }
-                } else {
-                    letters = EmptyItems.INSTANCE;
-                }
-                displayTitle = CollectionExt.joinToString(letters, " ", null, null, null, 62);
-                break;
-            }
-            if (CharUtils.isWhitespace(displayTitle.charAt(i))) {
-                break;
-            }
-            i++;
-        }
-        writer.drawCenteredText(displayTitle, titlePaint, 8f);
-
-        // Subtitle
-        writer.drawCenteredText(subtitle, writer.headerPaint, 16f);
-
-        // ── Parcel info rows ──
-        List parcels = draft.parcels;
-        // With no parcels, a single parcel is built from the project address and the draft's
-        // label, or the project name when the label is blank.
-        if (parcels.isEmpty()) {
-            String parcelLabel = draft.parcelLabel;
-            String label = StringExt.isBlank(parcelLabel) ? project.name : parcelLabel;
-            parcels = DeviceUtils.singletonList(new ParcelItem(project.address, 57, label, null, null));
-        }
-
-        writer.cursorY += 4f;
-        for (ParcelItem p : (List<ParcelItem>) parcels) {
-            // Blank fields are skipped, so a parcel with only an address draws a single row. The
-            // note row has an empty key.
-            if (!StringExt.isBlank(p.address)) writer.drawKeyValue("\u10db\u10d8\u10e1\u10d0\u10db\u10d0\u10e0\u10d7\u10d8", p.address, true);
-            if (!StringExt.isBlank(p.cadastralCode)) writer.drawKeyValue("\u10e1\u10d0\u10d9\u10d0\u10d3\u10d0\u10e1\u10e2\u10e0\u10dd \u10d9\u10dd\u10d3\u10d8", p.cadastralCode, true);
-            if (!StringExt.isBlank(p.area)) writer.drawKeyValue("\u10e4\u10d0\u10e0\u10d7\u10dd\u10d1\u10d8", p.area, true);
-            if (!StringExt.isBlank(p.owner)) writer.drawKeyValue("\u10db\u10d4\u10e1\u10d0\u10d9\u10e3\u10d7\u10e0\u10d4", p.owner, true);
-            if (!StringExt.isBlank(p.note)) writer.drawKeyValue("", p.note, false);
-            writer.cursorY += 2f;
-        }
-
-        // ── Body: template intro + request + template closing ──
-        StringBuilder raw = new StringBuilder();
-        // The three parts are joined with a blank line between them. The final trim removes the
-        // trailing separator when the closing text is missing.
-        if (!StringExt.isBlank(template.introText)) {
-            raw.append(StringExt.trim(template.introText).toString());
-            raw.append("\n\n");
-        }
-        if (!StringExt.isBlank(draft.requestText)) {
-            raw.append(StringExt.trim(draft.requestText).toString());
-            raw.append("\n\n");
-        }
-        if (!StringExt.isBlank(template.closingText)) {
-            raw.append(StringExt.trim(template.closingText).toString());
-        }
-        String body = StringExt.trim(raw.toString()).toString();
-        boolean bodyBlank = StringExt.isBlank(body);
-        TextPaint bodyPaint = writer.bodyPaint;
-        if (!bodyBlank) {
-            PdfReportWriter.drawParagraph(writer, body, bodyPaint, 10f, null, 24);
-        }
-        String executorName = draft.executorName;
-        if (!StringExt.isBlank(executorName)) {
-            String reqText = "\u10db\u10dd\u10d7\u10ee\u10dd\u10d5\u10dc\u10d8\u10e1 \u10dd\u10e0\u10d2\u10d0\u10dc\u10d8\u10d6\u10d0\u10ea\u10d8\u10d0: ".concat(executorName);
-            PdfReportWriter.drawParagraph(writer, reqText, bodyPaint, 6f, null, 24);
-        }
-    }
-
-    /**
-     * Draws the conclusion page and, if enabled, the executor/expert block with the signature.
-     */
-    public static void drawExpertBlock(Context context, PdfReportWriter writer, ReportExportDraft draft, ReportTemplate template, LoadedImage signatureResult) {
-        writer.startNewPage();
-
-        StringBuilder raw = new StringBuilder();
-        // The draft's conclusion takes the place of the template's. The template text is used only
-        // when the draft's is blank.
-        if (!StringExt.isBlank(draft.conclusion)) {
-            raw.append(StringExt.trim(draft.conclusion).toString());
-        } else {
-            String templateConclusion = template.conclusion;
-            if (!StringExt.isBlank(templateConclusion)) {
-                raw.append(StringExt.trim(templateConclusion).toString());
-            }
-        }
-        String conclusion = StringExt.trim(raw.toString()).toString();
-        boolean conclusionBlank = StringExt.isBlank(conclusion);
-        TextPaint bodyPaint = writer.bodyPaint;
-        if (!conclusionBlank) {
-            PdfReportWriter.drawParagraph(writer, conclusion, bodyPaint, 12f,
-                    Layout.Alignment.ALIGN_NORMAL, 16);
-        }
-
-        if (draft.includeSignature) {
-            String signaturePath;
-            if (signatureResult != null) {
-                signaturePath = signatureResult.path;
-            } else {
-                signaturePath = null;
-            }
-            int signatureTint;
-            // Each signature colour option has a fixed tint. An ordinal outside 0..5 throws.
-            switch (draft.signatureColor.ordinal()) {
-                case 0:
-                    signatureTint = -15658735;
-                    break;
-                case 1:
-                    signatureTint = -15374912;
-                    break;
-                case 2:
-                    signatureTint = -12409355;
-                    break;
-                case 3:
-                    signatureTint = -15064194;
-                    break;
-                case 4:
-                    signatureTint = -14983648;
-                    break;
-                case 5:
-                    signatureTint = -4776932;
-                    break;
-                default:
-                    throw new IllegalCategoryException();
-            }
-            String executorName = draft.executorName;
-            String expertName = draft.expertName;
-            String phone = draft.phone;
-            String email = draft.email;
-
-            float contentWidth = writer.contentWidth;
-            float signatureWidth = contentWidth * 0.34f;
-            float blockHeight = Math.max(82f, 108f);
-            // Space for the whole block is reserved before drawing, so the block is not split
-            // across pages.
-            writer.ensureSpace(blockHeight + 8f);
-            float top = writer.cursorY;
-            float left = writer.marginLeft;
-            float rightColumnX = 0.36f * contentWidth + left;
-            float firstLineY = top + 12f;
-            Canvas canvas = writer.canvas;
-            float rightValueX = 0.62f * contentWidth + left;
-            TextPaint labelPaint = writer.sectionPaint;
-            // The signature area is 34% of the content width, centred horizontally.
-            float signatureX = (contentWidth - signatureWidth) / 2f + left;
-
-            // Left column: executor with contacts
-            canvas.drawText("\u10e8\u10d4\u10db\u10e1\u10e0\u10e3\u10da\u10d4\u10d1\u10d4\u10da\u10d8", left, firstLineY, labelPaint);
-            float secondLineY = firstLineY + 13f;
-            float lineY;
-            if (!StringExt.isBlank(executorName)) {
-                writer.canvas.drawText(executorName, left, secondLineY, bodyPaint);
-                lineY = 13f + secondLineY;
-            } else {
-                lineY = secondLineY;
-            }
-            if (!StringExt.isBlank(phone)) {
-                lineY = writer.drawIconLine(context, R.drawable.ic_phone, phone, left, lineY);
-            }
-            if (!StringExt.isBlank(phone)) {
-                lineY = writer.drawIconLine(context, R.drawable.ic_whatsapp, phone, left, lineY);
-            }
-            if (!StringExt.isBlank(email)) {
-                writer.drawIconLine(context, R.drawable.ic_email, email, left, lineY);
-            }
-
-            // Right column: expert labels and names
-            writer.canvas.drawText("\u10db\u10d4\u10e2\u10e7\u10d4\u10d5\u10d4-\u10d4\u10e5\u10e1\u10de\u10d4\u10e0\u10e2\u10d8:",
-                    rightColumnX, firstLineY, labelPaint);
-            if (!StringExt.isBlank(expertName)) {
-                writer.canvas.drawText(expertName, rightValueX, firstLineY, bodyPaint);
-            }
-            writer.canvas.drawText("\u10d3\u10d4\u10dc\u10d3\u10e0\u10dd\u10da\u10dd\u10d2\u10d8:", rightColumnX, secondLineY, labelPaint);
-            if (!StringExt.isBlank(expertName)) {
-                writer.canvas.drawText(expertName, rightValueX, secondLineY, bodyPaint);
-            }
-
-            float signatureY = top + 36f;
-            if (signaturePath != null && !StringExt.isBlank(signaturePath) && new File(signaturePath).exists()) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bitmap = BitmapFactory.decodeFile(signaturePath, options);
-                if (bitmap != null) {
-                    Object processed;
-                    try {
-                        processed = SignatureBitmaps.prepare(bitmap);
-                    } catch (Throwable e) {
-                        processed = CoroutineUtils.createFailure(e);
-                    }
-                    // Falls back to the decoded bitmap if preparing it failed
-                    Bitmap signature = ((PreparedBitmap) (ResultUtils.exceptionOrNull(processed) != null
-                            ? new PreparedBitmap(bitmap, false) : processed)).bitmap;
-                    try {
-                        // Scaled to fit both the width and a 58-unit height, and never enlarged
-                        // because of the cap at 1. For example, a 600x200 image with a 170 width
-                        // gives min(0.283, 0.29, 1) = 0.283, which draws at 170x56.7.
-                        float scale = Math.min(signatureWidth / signature.getWidth(),
-                                Math.min(58f / signature.getHeight(), 1f));
-                        float drawWidth = signature.getWidth() * scale;
-                        float drawHeight = signature.getHeight() * scale;
-                        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                        // SRC_IN keeps the signature's alpha and replaces its colour with the
-                        // tint.
-                        paint.setColorFilter(new PorterDuffColorFilter(signatureTint, PorterDuff.Mode.SRC_IN));
-                        writer.canvas.drawBitmap(signature, null,
-                                new RectF(signatureX, signatureY, signatureX + drawWidth, drawHeight + signatureY), paint);
-                    } finally {
-                        // Recycled even if drawing throws. When preparing failed, this is the
-                        // decoded bitmap itself.
-                        signature.recycle();
-                    }
-                }
-            } else {
-                // No signature image: draw a line to sign on
-                Canvas lineCanvas = writer.canvas;
-                // The line sits 6 above the bottom of the 58-unit signature area.
-                float lineYPos = signatureY + 58f - 6f;
-                lineCanvas.drawLine(signatureX, lineYPos, signatureX + signatureWidth, lineYPos, writer.rulePaint);
-            }
-            // The cursor moves by the fixed block height whatever the columns actually drew.
-            writer.cursorY = top + blockHeight + 12f;
-        }
-    }
-
-    /**
-     * Draws one table of tree records per species group.
-     */
-    public static void drawTreeTable(PdfReportWriter writer, RegressionSolver grid, ArrayList<SpeciesGroup> speciesGroups) {
-        int index = 1;
-        for (SpeciesGroup group : speciesGroups) {
-            // A group heading starts a new page when less than 120 units remain, so a heading is
-            // not left without rows under it.
-            if (writer.cursorY > writer.getContentBottom() - 120f) writer.startNewPage();
-
-            // — Table header —
-            String heading = "\u10ea\u10ee\u10e0\u10d8\u10da\u10d8 N" + index;
-            PdfReportWriter tableWriter = (PdfReportWriter) grid.writer;
-            PdfReportWriter.drawParagraph(tableWriter, heading, tableWriter.subheaderPaint, 6f, null, 24);
-            String code = group.code;
-            String vProcedural = StringExt.isBlank(code)
-                    ? "\u10e1\u10d0\u10d9\u10d0\u10d3\u10d0\u10e1\u10e2\u10e0\u10dd \u10d9\u10dd\u10d3\u10d8"
-                    : "\u10e1\u10d0\u10d9\u10d0\u10d3\u10d0\u10e1\u10e2\u10e0\u10dd \u10d9\u10dd\u10d3\u10d8 N ".concat(code);
-            PdfReportWriter.drawParagraph(tableWriter, vProcedural, tableWriter.headerPaint, 6f, null, 24);
-            grid.modified = true;
-            grid.layoutTable();
-
-            // — Measure + render rows —
-            for (TreeRecordEntity record : (List<TreeRecordEntity>) group.records) {
-                // Measure row height based on tallest cell
-                ArrayList columns = (ArrayList) grid.columns;
-                // One text layout per column, in column order. The drawing loop below reads them
-                // back by the same index.
-                ArrayList repairProofs = new ArrayList<>(CollectionSizes.sizeOrDefault(columns, 10));
-                LazyValue widths = (LazyValue) grid.source;
-                int col = 0;
-                for (Object element : columns) {
-                    ReportItem spec = (ReportItem) element;
-                    String value;
-                    switch (spec.key) {
-                        case "species":
-                            value = record.species;
-                            break;
-                        case "condition":
-                            value = record.condition;
-                            break;
-                        case "diameter01":
-                            value = record.diameter01;
-                            break;
-                        case "diameter13":
-                            value = record.diameter13;
-                            break;
-                        case "note":
-                            value = record.note;
-                            break;
-                        case "treeNumber":
-                            value = PageRanges.recordLabel(record);
-                            break;
-                        // Column keys not listed here draw as empty cells.
-                        default:
-                            value = "";
-                            break;
-                    }
-                    String rawText;
-                    String txt;
-                    if (value != null && (rawText = value.toString()) != null) {
-                        txt = StringExt.trim(StringComparer.replace(rawText, '\0', ' ')).toString();
-                    } else {
-                        txt = null;
-                    }
-                    if (txt == null) {
-                        txt = "";
-                    }
-                    // 10 units are left for cell padding. The width never drops below 1, so layout
-                    // always gets a positive width.
-                    int cellWidth = (int) (((float[]) widths.getValue())[col] - 10f);
-                    if (cellWidth < 1) {
-                        cellWidth = 1;
-                    }
-                    repairProofs.add(FloraHelper.DEFAULT.fitTextLayout(
-                            txt, tableWriter.notePaint, cellWidth, FloraHelper.scaleFactors));
-                    col++;
-                }
-                Iterator cellIterator = repairProofs.iterator();
-                // The table needs at least one column. Without any, measuring a row throws.
-                if (!cellIterator.hasNext()) {
-                    throw new NoSuchElementException();
-                }
-                float tallest = ((CellLayout) cellIterator.next()).height;
-                while (cellIterator.hasNext()) {
-                    tallest = Math.max(tallest, ((CellLayout) cellIterator.next()).height);
-                }
-                float rowH = tallest + 10f;
-
-                // A row that would cross the bottom moves to a new page as a whole, and the table
-                // layout is redone when the grid is marked modified.
-                if (tableWriter.cursorY + rowH > tableWriter.getContentBottom()) {
-                    tableWriter.startNewPage();
-                    if (grid.modified) {
-                        grid.layoutTable();
-                    }
-                }
-
-                float rowTop = tableWriter.cursorY;
-                float xOff = tableWriter.marginLeft;
-                int ci = 0;
-                for (Object Tfun : columns) {
-                    float cellW = ((float[]) widths.getValue())[ci];
-                    grid.drawBorder(xOff, rowTop, cellW, rowH);
-                    grid.drawCell((CellLayout) repairProofs.get(ci), xOff, rowTop, cellW, rowH);
-                    xOff += cellW;
-                    ci++;
-                }
-                tableWriter.cursorY = rowTop + rowH;
-            }
-
-            writer.cursorY += 10f;
-            index++;
-        }
-
-    }
-
-    /**
-     * Draws the photo section, one photo per slot or two per page.
-     */
-    public static void drawPhotoSection(Context context, PdfReportWriter writer, ReportExportDraft draft, ReportTemplate template, List<TreeRecordEntity> records) {
-        boolean includeExtra = draft.includeExtraPhotos;
-        ArrayList<PhotoItem> photos = new ArrayList<>();
-        ProjectionFn labelSelector = new ProjectionFn(10);
-        LambdaAdapter castSrc = new LambdaAdapter(labelSelector, 4);
-
-        // Photos follow the sorted record order. Within a record, the main photo comes first and
-        // then the extra photos in stored order.
-        for (TreeRecordEntity Val : (List<TreeRecordEntity>) CollectionExt.sortedWith(records, castSrc)) {
-            StringBuilder sectionText = new StringBuilder();
-            sectionText.append(PageRanges.recordLabel(Val));
-            String speciesVal = Val.species;
-            if (!StringExt.isBlank(speciesVal)) {
-                sectionText.append(" \u2014 ");
-                sectionText.append(speciesVal);
-            }
-            String photoLabel = sectionText.toString();
-
-            String mainPhoto = Val.photoPath;
-            boolean mainBlank = StringExt.isBlank(mainPhoto);
-            String recordId = Val.id;
-            // Paths whose files no longer exist are skipped, both here and for the extra photos.
-            if (!mainBlank && new File(mainPhoto).exists()) {
-                photos.add(new PhotoItem(mainPhoto, photoLabel, recordId));
-            }
-
-            if (includeExtra) {
-                String extraRaw = Val.extraPhotoPaths;
-                // Extra photo paths are stored as one "|"-separated string. Blank entries are
-                // dropped.
-                Iterable splitted = StringExt.split(extraRaw, new String[]{"|"});
-                ArrayList<String> filtered = new ArrayList<>();
-                for (Object element : splitted) {
-                    if (!StringExt.isBlank((String) element)) {
-                        filtered.add((String) element);
-                    }
-                }
-                ArrayList<String> entries = new ArrayList<>();
-                for (String path : filtered) {
-                    if (new File(path).exists()) entries.add(path);
-                }
-                for (String path : entries) {
-                    photos.add(new PhotoItem(path, photoLabel, recordId));
-                }
-            }
-        }
-        // With no photos, no photo page or heading is drawn.
-        if (photos.isEmpty()) {
-            return;
-        }
-        writer.startNewPage();
-        writer.drawCenteredText(template.photoSectionTitle, writer.subheaderPaint, 14f);
-
-        int ordinal = draft.photoLayout.ordinal();
-        if (ordinal == 0) {
-            for (PhotoItem p : photos) {
-                // In the one-per-slot layout, any photo after the first on a page goes to a new
-                // page once the cursor is past the top area plus 40.
-                if (writer.cursorY > (writer.hasStatusColor() ? 46f : 42f) + 40f) {
-                    writer.startNewPage();
-                }
-                writer.drawPhoto(context, p.path, p.label, draft.photoLayout, 0);
-            }
-        } else if (ordinal == 1) {
-            // Two photos per page.
-            ReportTemplateStore.validateGrid(2, 2);
-            int size = photos.size();
-            // Chunks of two. For example, 5 photos give pages of 2, 2 and 1. The capacity is
-            // size/2 plus one for an odd remainder.
-            ArrayList<List<PhotoItem>> pages = new ArrayList<>(size / 2 + (size % 2 == 0 ? 0 : 1));
-            for (int start = 0; start >= 0 && start < size; start += 2) {
-                int count = size - start;
-                if (2 <= count) {
-                    count = 2;
-                }
-                ArrayList<PhotoItem> page = new ArrayList<>(count);
-                for (int k = 0; k < count; k++) {
-                    page.add(photos.get(k + start));
-                }
-                pages.add(page);
-            }
-            for (List<PhotoItem> page : pages) {
-                writer.startNewPage();
-                int gi = 0;
-                for (PhotoItem p : page) {
-                    // gi is the slot on the page, 0 or 1.
-                    writer.drawPhoto(context, p.path, p.label, draft.photoLayout, gi);
-                    gi++;
-                }
-            }
-        } else {
-            throw new IllegalCategoryException();
-        }
-    }
-
-    /**
      * Checks the build, package name, signing certificate and debugger; on a violation the app data is wiped.
      */
     public static void enforceAppIntegrity(Context context) {
@@ -999,8 +461,8 @@ public abstract class TileMath {
                 violation = IntegrityViolation.SIGNATURE_MISMATCH;
             } else if (!Debug.isDebuggerConnected() && !Debug.waitingForDebugger()) {
                 // Emulator builds are looked at but not treated as a violation
-                if (StringExt.contains(Build.FINGERPRINT, "generic", true)) {
-                    StringExt.contains(Build.MODEL, "sdk", true);
+                if (StringUtils.contains(Build.FINGERPRINT, "generic", true)) {
+                    StringUtils.contains(Build.MODEL, "sdk", true);
                 }
                 violation = null;
             } else {
@@ -1024,7 +486,7 @@ public abstract class TileMath {
                     wipeAppData(context);
                     break;
                 default:
-                    throw new IllegalCategoryException();
+                    throw new NoWhenBranchMatchedException();
             }
         }
     }
@@ -1037,7 +499,7 @@ public abstract class TileMath {
         // passed in.
         Context rA = context.getApplicationContext();
 
-        Iterator iterator = ListFactory.listOf(new String[]{
+        Iterator iterator = CollectionsKt.listOf(new String[]{
                 "zalvorio_license",
                 "category_presets",
                 "custom_presets",
@@ -1056,9 +518,9 @@ public abstract class TileMath {
                     String fileName = file.getName();
                     // Only cache files whose names start with "metrics" or "temp" are deleted. All
                     // other cache files are kept.
-                    if (!StringComparer.startsWith(fileName, "metrics", false)) {
+                    if (!StringUtils.startsWith(fileName, "metrics", false)) {
                         String name = file.getName();
-                        if (!StringComparer.startsWith(name, "temp", false)) {
+                        if (!StringUtils.startsWith(name, "temp", false)) {
                             continue;
                         }
                     }
@@ -1109,7 +571,7 @@ public abstract class TileMath {
                 if (++count > 1) {
                     builder.append((CharSequence) ", ");
                 }
-                CharUtils.appendElement(builder, columnName, null);
+                builder.append(columnName);
             }
             builder.append((CharSequence) "");
             available = builder.toString();
@@ -1124,13 +586,13 @@ public abstract class TileMath {
      */
     public static float getEdgeEffectDistance(EdgeEffect effect) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.getDistance(effect);
+            return effect.getDistance();
         }
         return 0.0F;
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return DrawableManager.get().getDrawable(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
     /**
@@ -1239,8 +701,7 @@ public abstract class TileMath {
             case 256:
                 return 8;
             default:
-                throw new IllegalArgumentException(Messages.join(type,
-                        "type needs to be >= FIRST and <= LAST, type="));
+                throw new IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=" + type);
         }
     }
 
@@ -1314,10 +775,10 @@ public abstract class TileMath {
 
     public static float onPullDistance(EdgeEffect effect, float deltaDistance, float displacement) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.onPullDistance(effect, deltaDistance, displacement);
+            return effect.onPullDistance(deltaDistance, displacement);
         }
         // Before API 31 the pull is applied and the whole delta is reported as consumed.
-        EdgeEffectApi21.onPull(effect, deltaDistance, displacement);
+        effect.onPull(deltaDistance, displacement);
         return deltaDistance;
     }
 
