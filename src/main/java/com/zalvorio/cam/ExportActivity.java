@@ -23,7 +23,7 @@ import app.core.SetUtils;
 import app.core.StringSearch;
 import app.core.StringUtils;
 import app.core.ThrowableChain;
-import app.core.TreeUtils;
+import shared.AppHelpers;
 
 import android.os.Bundle;
 import android.view.View;
@@ -124,9 +124,9 @@ public final class ExportActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.binding = ActivityExportBinding.inflate(this.getLayoutInflater());
       this.setContentView(binding.getRoot());
-      TreeUtils.applyEdgeToEdge(this);
-      TreeUtils.applyPaddingInset(binding.exportTitle, false, false, this.getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
-      TreeUtils.applyPaddingInset(binding.exportBottomBar, false, false, 0, 0, 1020);
+      AppHelpers.applyEdgeToEdge(this);
+      AppHelpers.applyInsetsPadding(binding.exportTitle, false, false, this.getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
+      AppHelpers.applyInsetsPadding(binding.exportBottomBar, false, false, 0, 0, 1020);
       // Without a project id nothing can be loaded, so the screen closes.
       String pid = this.getIntent().getStringExtra("project_id");
       if (pid == null) {

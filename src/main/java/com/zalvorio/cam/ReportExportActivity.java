@@ -13,7 +13,7 @@ import app.core.ParcelItem;
 import app.core.ReportData;
 import app.core.ReportExportClickListener;
 import app.core.ReportExportLoader;
-import app.core.TreeUtils;
+import shared.AppHelpers;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -60,19 +60,19 @@ public final class ReportExportActivity extends AppCompatActivity {
             inflatedBinding = null;
         }
         setContentView(inflatedBinding.rootView);
-        TreeUtils.applyEdgeToEdge(this);
+        AppHelpers.applyEdgeToEdge(this);
         ActivityReportExportBinding activityReportExportBinding = this.binding;
         if (activityReportExportBinding == null) {
             Intrinsics.F("binding");
             activityReportExportBinding = null;
         }
-        TreeUtils.applyPaddingInset(activityReportExportBinding.reportExportTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
+        AppHelpers.applyInsetsPadding(activityReportExportBinding.reportExportTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
         ActivityReportExportBinding activityReportExportBinding2 = this.binding;
         if (activityReportExportBinding2 == null) {
             Intrinsics.F("binding");
             activityReportExportBinding2 = null;
         }
-        TreeUtils.applyPaddingInset(activityReportExportBinding2.reportExportBottomBar, false, false, 0, 0, 1020);
+        AppHelpers.applyInsetsPadding(activityReportExportBinding2.reportExportBottomBar, false, false, 0, 0, 1020);
         ActivityReportExportBinding activityReportExportBinding3 = this.binding;
         if (activityReportExportBinding3 == null) {
             Intrinsics.F("binding");

@@ -9,7 +9,7 @@ import app.core.ReportData;
 import app.core.ReportPreviewClickListener;
 import app.core.ReportPreviewLoader;
 import app.core.StringUtils;
-import app.core.TreeUtils;
+import shared.AppHelpers;
 
 import android.os.Bundle;
 
@@ -61,9 +61,9 @@ public final class ReportPreviewActivity extends AppCompatActivity {
             ActivityReportPreviewBinding inflate = ActivityReportPreviewBinding.inflate(getLayoutInflater());
             binding = inflate;
             setContentView(inflate.getRoot());
-            TreeUtils.applyEdgeToEdge(this);
-            TreeUtils.applyPaddingInset(this.binding.previewTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
-            TreeUtils.applyPaddingInset(this.binding.previewBottomBar, false, false, 0, 0, 1020);
+            AppHelpers.applyEdgeToEdge(this);
+            AppHelpers.applyInsetsPadding(this.binding.previewTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
+            AppHelpers.applyInsetsPadding(this.binding.previewBottomBar, false, false, 0, 0, 1020);
             String stringExtra = getIntent().getStringExtra("project_id");
             String draftExtra = getIntent().getStringExtra("report_draft_json");
             // Both extras are required and the draft must not be blank; otherwise the screen

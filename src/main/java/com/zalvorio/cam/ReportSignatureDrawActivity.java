@@ -2,7 +2,7 @@ package com.zalvorio.cam;
 
 import app.core.SignatureActions;
 import app.core.SignatureColorClickListener;
-import app.core.TreeUtils;
+import shared.AppHelpers;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -26,8 +26,8 @@ public final class ReportSignatureDrawActivity extends AppCompatActivity {
         ActivityReportSignatureDrawBinding inflate = ActivityReportSignatureDrawBinding.inflate(getLayoutInflater());
         binding = inflate;
         setContentView(inflate.getRoot());
-        TreeUtils.applyEdgeToEdge(this);
-        TreeUtils.applyPaddingInset(this.binding.signatureDrawTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
+        AppHelpers.applyEdgeToEdge(this);
+        AppHelpers.applyInsetsPadding(this.binding.signatureDrawTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
         // Unit 1 is dp, so the size scales with density: 36dp at density 2.0 gives 72px, and the
         // 8dp margin gives 16px.
         int swatchSize = (int) TypedValue.applyDimension(1, 36.0f, getResources().getDisplayMetrics());

@@ -12,7 +12,7 @@ import app.core.ResultContract;
 import app.core.SignatureCallback;
 import app.core.SignatureManagerClickListener;
 import app.core.SignaturePreviewClickListener;
-import app.core.TreeUtils;
+import shared.AppHelpers;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -59,8 +59,8 @@ public final class ReportSignatureManagerActivity extends AppCompatActivity {
         ActivityReportSignatureManagerBinding inflate = ActivityReportSignatureManagerBinding.inflate(getLayoutInflater());
         binding = inflate;
         setContentView(inflate.getRoot());
-        TreeUtils.applyEdgeToEdge(this);
-        TreeUtils.applyPaddingInset(this.binding.signatureManagerTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
+        AppHelpers.applyEdgeToEdge(this);
+        AppHelpers.applyInsetsPadding(this.binding.signatureManagerTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
         adapter = new BackupAdapter(new ActivityActionFunction(this, 2));
         this.binding.signatureList.setLayoutManager(new LinearLayoutManager(this));
         this.binding.signatureList.setAdapter(adapter);

@@ -16,7 +16,7 @@ import app.core.DropDownAdapter;
 import app.core.ReportTemplate;
 import app.core.ReportTemplateStore;
 import app.core.TemplateSaveListener;
-import app.core.TreeUtils;
+import shared.AppHelpers;
 
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -47,8 +47,8 @@ public final class ReportTemplateManagerActivity extends AppCompatActivity {
         ActivityReportTemplateManagerBinding inflate = ActivityReportTemplateManagerBinding.inflate(getLayoutInflater());
         binding = inflate;
         setContentView(inflate.getRoot());
-        TreeUtils.applyEdgeToEdge(this);
-        TreeUtils.applyPaddingInset(this.binding.templateManagerTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
+        AppHelpers.applyEdgeToEdge(this);
+        AppHelpers.applyInsetsPadding(this.binding.templateManagerTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
         // the byte marker selects the adapter's second constructor
         adapter = new BackupAdapter(new ActivityActionFunction(this, 3), (byte) 0);
         this.binding.templateList.setLayoutManager(new LinearLayoutManager(this));
