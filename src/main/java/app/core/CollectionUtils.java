@@ -27,6 +27,8 @@ public final class CollectionUtils {
 
     public static List sortedWith(Iterable items, java.util.Comparator comparator) {
         return CollectionsKt.sortedWith(items, comparator);
+    }
+
     public static java.util.ArrayList toMutableList(java.util.Collection items) {
         return new java.util.ArrayList(items);
     }

@@ -1,14 +1,12 @@
 package com.zalvorio.cam;
 
 import app.core.Category;
-import app.core.CategoryAdapter;
-import app.core.CategoryRepository;
+import app.core.CategoryEntryAdapter;
+import app.core.CategoryPresets;
 import app.core.ColorUtils;
 import app.core.EditorCallback;
 import app.core.EditorClickListener;
 import app.core.FontHolder;
-import app.core.IllegalCategoryException;
-import app.core.TreeUtils;
 
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -21,12 +19,16 @@ import com.zalvorio.cam.databinding.ActivityCategoryEditorBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.NoWhenBranchMatchedException;
+
+import shared.AppHelpers;
+
 public final class CategoryEditorActivity extends AppCompatActivity {
     public static final int $stable = 0;
     public ActivityCategoryEditorBinding binding;
     public String projectId;
     public Category category;
-    public CategoryAdapter adapter;
+    public CategoryEntryAdapter adapter;
     /**
      * Holds a category color despite its name; starts at the LIFE_FORM color and is replaced in
      * onCreate.
@@ -50,11 +52,11 @@ public final class CategoryEditorActivity extends AppCompatActivity {
 
         binding = ActivityCategoryEditorBinding.inflate(getLayoutInflater());
         setContentView(binding.rootLayout);
-        TreeUtils.applyEdgeToEdge(this);
-        TreeUtils.applyInsetsPadding(binding.categoryEditorToolbar, false, false, 0, 0, 1018);
+        AppHelpers.applyEdgeToEdge(this);
+        AppHelpers.applyInsetsPadding(binding.categoryEditorToolbar, false, false, 0, 0, 1018);
         LinearLayout rootLayout = binding.rootLayout;
-        TreeUtils.applyInsetsPadding(rootLayout, false, true, 0, 0, 988);
-        String title = CategoryRepository.getTitle(this, this.category);
+        AppHelpers.applyInsetsPadding(rootLayout, false, true, 0, 0, 988);
+        String title = CategoryPresets.categoryTitle(this, this.category);
         binding.categoryEditorToolbar.setTitle(title);
         binding.categoryEditorToolbar.setNavigationOnClickListener(new EditorClickListener(this, 0));
         String hint;
@@ -75,11 +77,11 @@ public final class CategoryEditorActivity extends AppCompatActivity {
                 hint = getString(R.string.category_editor_note_hint);
                 break;
             default:
-                throw new IllegalCategoryException();
+                throw new NoWhenBranchMatchedException();
         }
         binding.categoryEditorHint.setText(hint);
-        this.adapter = new CategoryAdapter(new EditorCallback(this, 0), new EditorCallback(this, 1));
-        binding.categoryEditorList.setLayoutManager(new LinearLayoutManager(1));
+        this.adapter = new CategoryEntryAdapter(new EditorCallback(this, 0), new EditorCallback(this, 1));
+        binding.categoryEditorList.setLayoutManager(new LinearLayoutManager(this));
         binding.categoryEditorList.setAdapter(this.adapter);
         // The picker starts at the category color.
         FontHolder.setupColorPicker(this, binding.categoryAddColorPicker, this.titleRes, new EditorCallback(this, 2));
@@ -98,13 +100,13 @@ public final class CategoryEditorActivity extends AppCompatActivity {
     }
 
     public final void reloadItems() {
-        CategoryAdapter localCategoryAdapter = this.adapter;
-        List entries = CategoryRepository.loadEntries(this, this.projectId, this.category);
+        CategoryEntryAdapter localCategoryEntryAdapter = this.adapter;
+        List entries = CategoryPresets.loadEntries(this, this.projectId, this.category);
         // Assumes items is an ArrayList; contents are replaced in place so the adapter keeps the
         // same list object.
-        ArrayList items = (ArrayList) localCategoryAdapter.items;
+        ArrayList items = (ArrayList) localCategoryEntryAdapter.items;
         items.clear();
         items.addAll(entries);
-        localCategoryAdapter.notifyDataSetChanged();
+        localCategoryEntryAdapter.notifyDataSetChanged();
     }
 }

@@ -2,12 +2,9 @@ package com.zalvorio.cam;
 
 import app.core.Category;
 import app.core.CategoryListAdapter;
-import app.core.CategoryRepository;
-import app.core.CoroutineUtils;
-import app.core.Failure;
+import app.core.CategoryPresets;
+import app.core.Failure2;
 import app.core.ManagementClickListener;
-import app.core.SwitchCallback;
-import app.core.TreeUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvorio.cam.databinding.ActivityCategoryManagementBinding;
+
+import shared.AppHelpers;
+
+import kotlin.Unit;
 
 public final class CategoryManagementActivity extends AppCompatActivity {
     public static final int $stable = 0;
@@ -35,22 +36,29 @@ public final class CategoryManagementActivity extends AppCompatActivity {
         }
         this.projectId = stringExtra;
         // Runs for this project before any view is built.
-        CategoryRepository.migrate(this, stringExtra);
+        CategoryPresets.migrate(this, stringExtra);
 
         binding = ActivityCategoryManagementBinding.inflate(this.getLayoutInflater());
         setContentView(binding.rootLayout);
-        TreeUtils.applyEdgeToEdge(this);
-        TreeUtils.applyInsetsPadding(binding.categoryToolbar, false, false, 0, 0, 1018);
+        AppHelpers.applyEdgeToEdge(this);
+        AppHelpers.applyInsetsPadding(binding.categoryToolbar, false, false, 0, 0, 1018);
         LinearLayout rootLayout = binding.rootLayout;
-        TreeUtils.applyInsetsPadding(rootLayout, false, false, 0, 0, 1020);
+        AppHelpers.applyInsetsPadding(rootLayout, false, false, 0, 0, 1020);
         binding.categoryToolbar.setNavigationOnClickListener(new ManagementClickListener(this, 0));
         binding.fieldSettingsCard.setOnClickListener(new ManagementClickListener(this, 1));
 
-        // The adapter gets the shared CategoryRepository.categories list itself, not a copy made
+        // The adapter gets the shared CategoryPresets.categories list itself, not a copy made
         // here.
         RecyclerView.Adapter categoryAdapter = new CategoryListAdapter(
-                this.projectId, CategoryRepository.categories, new SwitchCallback(this, 3));
-        binding.categoryMenuList.setLayoutManager(new LinearLayoutManager(1));
+                this.projectId, CategoryPresets.categories, category -> {
+                    // Opens the editor of the tapped category for this project.
+                    Intent intent = new Intent(this, CategoryEditorActivity.class);
+                    intent.putExtra("project_id", this.projectId);
+                    intent.putExtra("category", category.name());
+                    this.startActivity(intent);
+                    return Unit.INSTANCE;
+                });
+        binding.categoryMenuList.setLayoutManager(new LinearLayoutManager(this));
         binding.categoryMenuList.setAdapter(categoryAdapter);
         categoryAdapter.notifyDataSetChanged();
         String startCategory = this.getIntent().getStringExtra("start_category");
@@ -62,11 +70,11 @@ public final class CategoryManagementActivity extends AppCompatActivity {
             try {
                 result = Category.valueOf(startCategory);
             } catch (Throwable e) {
-                result = CoroutineUtils.createFailure(e);
+                result = new Failure2(e);
             }
-            Category category = (Category) (result instanceof Failure ? null : result);
+            Category category = (Category) (result instanceof Failure2 ? null : result);
             // Opens the editor directly only for a category present in the repository's list.
-            if (category != null && CategoryRepository.categories.contains(category)) {
+            if (category != null && CategoryPresets.categories.contains(category)) {
                 // CategoryEditorActivity needs both extras; the name must round-trip through
                 // valueOf.
                 Intent intent = new Intent(this, CategoryEditorActivity.class);
