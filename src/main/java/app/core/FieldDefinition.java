@@ -34,8 +34,8 @@ public final class FieldDefinition {
         if (this == other) return true;
         if (!(other instanceof FieldDefinition)) return false;
         FieldDefinition that = (FieldDefinition) other;
-        if (!Intrinsics.b(this.id, that.id)) return false;
-        if (!Intrinsics.b(this.label, that.label)) return false;
+        if (!Intrinsics.areEqual(this.id, that.id)) return false;
+        if (!Intrinsics.areEqual(this.label, that.label)) return false;
         if (this.enabled != that.enabled) return false;
         if (this.required != that.required) return false;
         if (this.isBuiltIn != that.isBuiltIn) return false;
@@ -47,7 +47,7 @@ public final class FieldDefinition {
     public final int hashCode() {
         // Must use the same fields as equals so equal definitions hash alike. Each step multiplies
         // by 31, starting from id.
-        return this.switchMode.hashCode() + HashCombiner.hashBoolean(HashCombiner.hashBoolean(HashCombiner.hashBoolean(HashCombiner.hashString(this.id.hashCode() * 31, 31, this.label), 31, this.enabled), 31, this.required), 31, this.isBuiltIn);
+        return this.switchMode.hashCode() + HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(this.id.hashCode() * 31, 31, this.label), 31, this.enabled), 31, this.required), 31, this.isBuiltIn);
     }
 
     @Override

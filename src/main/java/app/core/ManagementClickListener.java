@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zalvorio.cam.CategoryManagementActivity;
+import com.zalvorio.cam.FieldSettingsActivity;
 
 /** The category menu's buttons by kind: 0 closes the screen, 1 opens the field settings. */
 public final class ManagementClickListener implements View.OnClickListener {
@@ -21,8 +22,7 @@ public final class ManagementClickListener implements View.OnClickListener {
             activity.finish();
             return;
         }
-        // Named by class name: the field settings screen is not yet in the build.
-        Intent intent = new Intent().setClassName(activity, "com.zalvorio.cam.FieldSettingsActivity");
+        Intent intent = new Intent(activity, FieldSettingsActivity.class);
         intent.putExtra("project_id", activity.projectId);
         activity.startActivity(intent);
     }

@@ -142,4 +142,63 @@ public final class ProjectFormPrefs {
     public static Map<String, String> parseCustomValues(String json) {
         return parseExtraFields(json);
     }
+    /** Appends a custom field, shown and optional, under a new id. */
+    public static void addCustomField(Context context, String projectId, String label) {
+        ensureLoaded(context, projectId);
+        JSONObject form = load(context, projectId);
+        try {
+            JSONArray custom = form.optJSONArray("custom");
+            if (custom == null) custom = new JSONArray();
+            custom.put(new JSONObject().put("id", "custom_" + System.currentTimeMillis()).put("label", label).put("enabled", true).put("required", false));
+            form.put("custom", custom);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        save(context, projectId, form);
+    }
+
+    public static void removeCustomField(Context context, String projectId, String id) {
+        JSONObject form = load(context, projectId);
+        JSONArray custom = form.optJSONArray("custom");
+        JSONArray kept = new JSONArray();
+        for (int i = 0; custom != null && i < custom.length(); i++) {
+            JSONObject entry = custom.optJSONObject(i);
+            if (entry != null && !id.equals(entry.optString("id"))) kept.put(entry);
+        }
+        try {
+            save(context, projectId, form.put("custom", kept));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Stores a row's "enabled" or "required" switch: the two settings rows write their form-wide
+     * switch, a built-in field its entry under "fields", a custom field its entry in "custom".
+     */
+    public static void setFlag(Context context, String projectId, String id, String flag, boolean value) {
+        ensureLoaded(context, projectId);
+        JSONObject form = load(context, projectId);
+        try {
+            if (id.equals("setting_diameter_measure_button") || id.equals("setting_photo_required")) {
+                JSONObject settings = form.optJSONObject("settings");
+                if (settings == null) settings = new JSONObject();
+                settings.put(id.equals("setting_photo_required") ? "photo_required" : "diameter_measure_button_enabled", value);
+                form.put("settings", settings);
+            } else {
+                JSONObject fields = form.optJSONObject("fields");
+                JSONObject field = fields != null ? fields.optJSONObject(id) : null;
+                JSONArray custom = form.optJSONArray("custom");
+                for (int i = 0; field == null && custom != null && i < custom.length(); i++) {
+                    JSONObject entry = custom.optJSONObject(i);
+                    if (entry != null && id.equals(entry.optString("id"))) field = entry;
+                }
+                if (field == null) return;
+                field.put(flag, value);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        save(context, projectId, form);
+    }
 }

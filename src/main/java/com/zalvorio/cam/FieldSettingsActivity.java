@@ -1,6 +1,6 @@
 /*
  * Lists one project's form fields and settings in a single RecyclerView so that each one can be
- * edited. onCreate reads the project id, builds a CategoryAdapter with a callback, and wires the
+ * edited. onCreate reads the project id, builds a FieldSettingsAdapter with a callback, and wires the
  * add-custom-field button. Both the adapter callback and the dialog callback run refreshSettings,
  * which rebuilds the whole list from ProjectFormPrefs and replaces the adapter's items. The rows
  * always come in this order: built-in fields in FIELD_KEYS order, then the diameter-measure and
@@ -8,12 +8,10 @@
  */
 package com.zalvorio.cam;
 
-import app.core.CategoryAdapter;
 import app.core.FieldDefinition;
-import app.core.FieldSettingEntry;
 import app.core.ProjectFormPrefs;
 import app.core.SettingMode;
-import app.core.TreeUtils;
+import app.core.FieldSettingsAdapter;
 
 import android.os.Bundle;
 
@@ -27,10 +25,12 @@ import java.util.List;
 
 import kotlin.Unit;
 
+import shared.AppHelpers;
+
 public final class FieldSettingsActivity extends AppCompatActivity {
 
     public ActivityFieldSettingsBinding binding;
-    public CategoryAdapter adapter;
+    public FieldSettingsAdapter adapter;
     public String projectId;
 
     @Override
@@ -45,20 +45,20 @@ public final class FieldSettingsActivity extends AppCompatActivity {
             return;
         }
 
-        ProjectFormPrefs.ensureProject(this, projectId);
+        ProjectFormPrefs.ensureLoaded(this, projectId);
 
         binding = ActivityFieldSettingsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        TreeUtils.applyEdgeToEdge(this);
-        TreeUtils.applyPaddingInset(binding.fieldSettingsToolbar, false, false, 0, 0, 1018);
-        TreeUtils.applyPaddingInset(binding.getRoot(), false, true, 0, 0, 988);
+        AppHelpers.applyEdgeToEdge(this);
+        AppHelpers.applyInsetsPadding(binding.fieldSettingsToolbar, false, false, 0, 0, 1018);
+        AppHelpers.applyInsetsPadding(binding.getRoot(), false, true, 0, 0, 988);
 
         binding.fieldSettingsToolbar.setNavigationOnClickListener(v -> finish());
 
         // The lambda returns Unit.INSTANCE to satisfy the Kotlin function type the adapter takes;
         // its only work is rebuilding the list.
-        adapter = new CategoryAdapter(projectId, () -> {
+        adapter = new FieldSettingsAdapter(projectId, () -> {
             refreshSettings();
             return Unit.INSTANCE;
         });
@@ -75,13 +75,13 @@ public final class FieldSettingsActivity extends AppCompatActivity {
     }
 
     public void refreshSettings() {
-        ProjectFormPrefs.ensureProject(this, projectId);
+        ProjectFormPrefs.ensureLoaded(this, projectId);
 
         List<FieldDefinition> definitions = new ArrayList<>();
         
         for (String key : ProjectFormPrefs.FIELD_KEYS) {
-            String defaultLabel = ProjectFormPrefs.getStringValue(this, projectId, key);
-            boolean defaultEnabled = ProjectFormPrefs.isEnabled(this, projectId, key);
+            String defaultLabel = ProjectFormPrefs.getValue(this, projectId, key);
+            boolean defaultEnabled = ProjectFormPrefs.isVisible(this, projectId, key);
             boolean defaultRequired = ProjectFormPrefs.isRequired(this, projectId, key);
             
             // The last argument is true for every built-in and settings row and false for custom
@@ -91,10 +91,10 @@ public final class FieldSettingsActivity extends AppCompatActivity {
 
         // Custom rows are gathered apart so that they can be appended after the two settings rows.
         List<FieldDefinition> customDefinitions = new ArrayList<>();
-        List<FieldSettingEntry> customFieldEntries = ProjectFormPrefs.getCustomFields(this, projectId);
-        for (FieldSettingEntry entry : customFieldEntries) {
+        List<ProjectFormPrefs.FormField> customFieldEntries = ProjectFormPrefs.getFields(this, projectId);
+        for (ProjectFormPrefs.FormField entry : customFieldEntries) {
             customDefinitions.add(new FieldDefinition(
-                entry.id,
+                entry.key,
                 entry.label,
                 entry.enabled,
                 entry.required,
@@ -103,10 +103,10 @@ public final class FieldSettingsActivity extends AppCompatActivity {
         }
 
         String diameterMeasureTitle = getString(R.string.field_diameter_measure_title);
-        ProjectFormPrefs.ensureProject(this, projectId);
+        ProjectFormPrefs.ensureLoaded(this, projectId);
         // A missing key defaults to true, so a project with no stored value shows the
         // diameter-measure button as enabled.
-        boolean diameterMeasureEnabled = ProjectFormPrefs.getSettings(this, projectId)
+        boolean diameterMeasureEnabled = ProjectFormPrefs.settings(this, projectId)
             .optBoolean("diameter_measure_button_enabled", true);
         // This row uses SettingMode.ENABLED_ONLY with required hard-coded to false.
         definitions.add(new FieldDefinition(
@@ -119,9 +119,9 @@ public final class FieldSettingsActivity extends AppCompatActivity {
         ));
 
         String photoRequiredTitle = getString(R.string.field_photo_required_title);
-        ProjectFormPrefs.ensureProject(this, projectId);
+        ProjectFormPrefs.ensureLoaded(this, projectId);
         // A missing key defaults to false, so photos count as optional until the setting is saved.
-        boolean photoRequired = ProjectFormPrefs.getSettings(this, projectId)
+        boolean photoRequired = ProjectFormPrefs.settings(this, projectId)
             .optBoolean("photo_required", false);
         // Here the roles are reversed: enabled is fixed at true, and the stored flag fills the
         // required slot, paired with REQUIRED_ONLY.
