@@ -3,14 +3,21 @@ package app.core;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalvorio.cam.R;
+import com.zalvorio.cam.databinding.ItemAutoBackupBinding;
 import com.zalvorio.cam.databinding.ItemReportSignatureBinding;
 import com.zalvorio.cam.databinding.ItemReportTemplateBinding;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List adapter of the report screens, its rows chosen by constructor: saved signatures (name,
@@ -20,20 +27,31 @@ import java.util.List;
 public final class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int SIGNATURES = 0;
     public static final int TEMPLATES = 1;
+    public static final int AUTO_BACKUPS = 2;
 
     public final int mode;
     public final ActivityActionFunction onMenu;
+    /** The backup manager's delete button: gets the row's BackupSnapshot. */
+    public final UnaryFunction onDelete;
     /** The items shown; the screens replace the list and call notifyDataSetChanged. */
     public List semanticLabel = EmptyListHolder.INSTANCE;
 
     public BackupAdapter(ActivityActionFunction onMenu) {
         this.mode = SIGNATURES;
         this.onMenu = onMenu;
+        this.onDelete = null;
     }
 
     public BackupAdapter(ActivityActionFunction onMenu, byte templates) {
         this.mode = TEMPLATES;
         this.onMenu = onMenu;
+        this.onDelete = null;
+    }
+
+    public BackupAdapter(UnaryFunction onDelete) {
+        this.mode = AUTO_BACKUPS;
+        this.onMenu = null;
+        this.onDelete = onDelete;
     }
 
     @Override
@@ -47,6 +65,12 @@ public final class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (mode == SIGNATURES) {
             return new SignatureViewHolder(ItemReportSignatureBinding.inflate(inflater, parent, false));
         }
+        if (mode == AUTO_BACKUPS) {
+            // The binding checks the row's views; the row finds them itself when bound.
+            View row = inflater.inflate(R.layout.item_auto_backup, parent, false);
+            ItemAutoBackupBinding.bind(row);
+            return new RecyclerView.ViewHolder(row) {};
+        }
         ItemReportTemplateBinding binding = ItemReportTemplateBinding.inflate(inflater, parent, false);
         return new RecyclerView.ViewHolder(binding.rootView) {};
     }
@@ -54,6 +78,16 @@ public final class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = semanticLabel.get(position);
+        if (mode == AUTO_BACKUPS) {
+            BackupSnapshot snapshot = (BackupSnapshot) item;
+            TextView label = holder.itemView.findViewById(R.id.backupItemLabel);
+            // Date, folder name, counts and size in megabytes, as the delete dialog names it.
+            label.setText(label.getContext().getString(R.string.auto_backup_item_fmt,
+                    new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(new Date(snapshot.createdAt)),
+                    snapshot.name, snapshot.description, snapshot.sizeBytes / 1048576.0D));
+            holder.itemView.findViewById(R.id.backupDeleteBtn).setOnClickListener(view -> onDelete.invoke(snapshot));
+            return;
+        }
         if (mode == SIGNATURES) {
             LoadedImage signature = (LoadedImage) item;
             ItemReportSignatureBinding binding = ((SignatureViewHolder) holder).binding;

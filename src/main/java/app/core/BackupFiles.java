@@ -22,6 +22,11 @@ public final class BackupFiles {
         FilesKt.writeText(file, text, Charsets.UTF_8);
     }
 
+    /** Deletes a backup folder with everything in it; false when some file stayed. */
+    public static boolean delete(File file) {
+        return FilesKt.deleteRecursively(file);
+    }
+
     public static String getExtension(File file) {
         return FilesKt.getExtension(file);
     }

@@ -4,7 +4,8 @@ import app.core.BackupAdapter;
 import app.core.EmptyListHolder;
 import app.core.SwitchCallback;
 import app.core.ToolbarClickListener;
-import app.core.TreeUtils;
+import app.core.AutoBackups;
+import shared.AppHelpers;
 
 import android.os.Bundle;
 
@@ -29,8 +30,8 @@ public final class BackupManagerActivity extends AppCompatActivity {
         super.onCreate(bundle);
         binding = ActivityBackupManagerBinding.inflate(getLayoutInflater());
         setContentView(binding.rootLayout);
-        TreeUtils.applyEdgeToEdge(this);
-        TreeUtils.applyInsetsPadding(binding.backupToolbar, false, false, 0, 0, 1018);
+        AppHelpers.applyEdgeToEdge(this);
+        AppHelpers.applyInsetsPadding(binding.backupToolbar, false, false, 0, 0, 1018);
         binding.backupToolbar.setNavigationOnClickListener(new ToolbarClickListener(this, 0));
         this.adapter = new BackupAdapter(new SwitchCallback(this, 0));
         binding.backupList.setLayoutManager(new LinearLayoutManager(1));
@@ -45,14 +46,14 @@ public final class BackupManagerActivity extends AppCompatActivity {
      * items.
      */
     public final void reloadBackups() {
-        List list = this.backups = TreeUtils.listBackups();
+        List list = this.backups = AutoBackups.listBackups();
         BackupAdapter adapter = this.adapter;
-        adapter.items = list;
+        adapter.semanticLabel = list;
         adapter.notifyDataSetChanged();
         // The empty label shows only when there are no backups.
         binding.backupEmptyLabel.setVisibility(this.backups.isEmpty() ? 0 : 8);
         // Shows the absolute backup directory through a format string.
-        String pathText = this.getString(R.string.auto_backup_path_fmt, TreeUtils.getBackupDir().getAbsolutePath());
+        String pathText = this.getString(R.string.auto_backup_path_fmt, AutoBackups.getBackupDir().getAbsolutePath());
         binding.backupPathText.setText(pathText);
     }
 }

@@ -1,6 +1,6 @@
 package com.zalvorio.cam.databinding;
 
-import app.core.GeoUtils;
+import app.core.TreeProfileUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,10 +50,10 @@ public final class ItemAutoBackupBinding {
     public static ItemAutoBackupBinding bind(@NonNull View rootView) {
         // Lookups stop at the first absent ID. A view of the wrong type under an ID throws
         // ClassCastException instead of reaching missingId.
-        if ((ImageButton) GeoUtils.findViewInChildren(rootView, R.id.backupDeleteBtn) == null) {
+        if ((ImageButton) TreeProfileUtils.findViewByIdDeep(rootView, R.id.backupDeleteBtn) == null) {
             return missingId(rootView, R.id.backupDeleteBtn);
         }
-        if ((TextView) GeoUtils.findViewInChildren(rootView, R.id.backupItemLabel) == null) {
+        if ((TextView) TreeProfileUtils.findViewByIdDeep(rootView, R.id.backupItemLabel) == null) {
             return missingId(rootView, R.id.backupItemLabel);
         }
         // The root must be a LinearLayout
