@@ -33,9 +33,9 @@ suspend fun CameraActivity.attachPhoto(
         // With replace set but no photos on the record, the photo is added instead.
         if (replace && FloraHelper.getPhotoPaths(record).isNotEmpty()) {
             // Index 0 overwrites the first photo.
-            PhotoPathCollector.savePhotoAt(recordDao, currentProject, record, photoFile, 0)
+            FloraHelper.savePhotoAt(recordDao, currentProject, record, photoFile, 0)
         } else {
-            PhotoPathCollector.saveNewPhoto(recordDao, currentProject, record, photoFile)
+            FloraHelper.saveNewPhoto(recordDao, currentProject, record, photoFile)
         }
     } else {
         null
