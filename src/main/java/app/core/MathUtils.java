@@ -37,10 +37,6 @@ public final class MathUtils {
         return RangesKt.coerceAtLeast(value, min);
     }
 
-    public static float clamp(float value, float min, float max) {
-        return RangesKt.coerceIn(value, min, max);
-    }
-
     public static float atLeast(float value, float min) {
         return RangesKt.coerceAtLeast(value, min);
     }
