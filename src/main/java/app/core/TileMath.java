@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.camera.camera2.internal.compat.quirk.FlashAvailabilityBufferUnderflowQuirk;
 import androidx.camera.core.ImageProcessingUtil;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.zalvorio.cam.ZalvorioApp;
 import com.zalvorio.cam.R;
@@ -62,6 +63,12 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.CharsKt;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.internal.Symbol;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -70,7 +77,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public abstract class TileMath {
 
-    public static final ResumeToken RESUME_TOKEN = new ResumeToken("RESUME_TOKEN", 3);
+    public static final Symbol RESUME_TOKEN = new Symbol("RESUME_TOKEN");
 
     public static final int TILE_SPAN;
 
@@ -88,8 +95,8 @@ public abstract class TileMath {
     public static Instant parseInstant(String value) {
         // Formats are tried from strictest to loosest and the first success wins. Values without
         // an offset are read as UTC.
-        String trimmed = StringExt.trim(value).toString();
-        boolean blank = StringExt.isBlank(trimmed);
+        String trimmed = StringUtils.trim(value).toString();
+        boolean blank = StringUtils.isBlank(trimmed);
         // Stays null for blank input and when every format fails.
         Instant instant = null;
         if (!blank) {
@@ -125,24 +132,23 @@ public abstract class TileMath {
     }
 
     /**
-     * A CompletedFailure is unwrapped into a failure result of its cause. Any other state passes
+     * A CompletedExceptionally is unwrapped into a failure result of its cause. Any other state passes
      * through unchanged.
      */
     public static final Object toResult(Object state) {
-        return state instanceof CompletedFailure
-                ? CoroutineUtils.createFailure(((CompletedFailure) state).cause) : state;
+        return state instanceof CompletedExceptionally
+                ? CoroutineUtils.createFailure(((CompletedExceptionally) state).cause) : state;
     }
 
     /**
      * Always throws. The message carries the axis name, the rejected value and the zoom.
      */
     public static void throwTileIndexOutOfRange(int zoom, int value, String which) {
-        throw new IllegalArgumentException(TextBuilders.appendZoom(zoom, ")",
-                new StringBuilder("MapTileIndex: ")
+        throw new IllegalArgumentException(new StringBuilder("MapTileIndex: ")
                         .append(which)
                         .append(" (")
                         .append(value)
-                        .append(") is too big (zoom=")));
+                        .append(") is too big (zoom=").append(zoom).append(")").toString());
     }
 
     /**
@@ -152,7 +158,7 @@ public abstract class TileMath {
     public static String tileKeyPath(long tileKey) {
         int x = tileX(tileKey);
         int y = tileY(tileKey);
-        return TextBuilders.buildPath("/", (int) (tileKey >> 58), "/", x, "/").append(y).toString();
+        return new StringBuilder("/").append((int) (tileKey >> 58)).append("/").append(x).append("/").append(y).toString();
     }
 
     /**
@@ -348,7 +354,7 @@ public abstract class TileMath {
                         mode = appOpsManager.checkOpNoThrow(opName, callingUid, packageName);
                     }
                     if (mode == 0) {
-                        String opPackageName = PackageHelper.getEffectivePackageName(context);
+                        String opPackageName = context.getOpPackageName();
                         mode = appOpsManager != null
                                 ? appOpsManager.checkOpNoThrow(opName, uid, opPackageName) : 1;
                     }
@@ -455,8 +461,8 @@ public abstract class TileMath {
                 violation = IntegrityViolation.SIGNATURE_MISMATCH;
             } else if (!Debug.isDebuggerConnected() && !Debug.waitingForDebugger()) {
                 // Emulator builds are looked at but not treated as a violation
-                if (StringExt.contains(Build.FINGERPRINT, "generic", true)) {
-                    StringExt.contains(Build.MODEL, "sdk", true);
+                if (StringUtils.contains(Build.FINGERPRINT, "generic", true)) {
+                    StringUtils.contains(Build.MODEL, "sdk", true);
                 }
                 violation = null;
             } else {
@@ -480,7 +486,7 @@ public abstract class TileMath {
                     wipeAppData(context);
                     break;
                 default:
-                    throw new IllegalCategoryException();
+                    throw new NoWhenBranchMatchedException();
             }
         }
     }
@@ -493,7 +499,7 @@ public abstract class TileMath {
         // passed in.
         Context rA = context.getApplicationContext();
 
-        Iterator iterator = ListFactory.listOf(new String[]{
+        Iterator iterator = CollectionsKt.listOf(new String[]{
                 "zalvorio_license",
                 "category_presets",
                 "custom_presets",
@@ -512,9 +518,9 @@ public abstract class TileMath {
                     String fileName = file.getName();
                     // Only cache files whose names start with "metrics" or "temp" are deleted. All
                     // other cache files are kept.
-                    if (!StringComparer.startsWith(fileName, "metrics", false)) {
+                    if (!StringUtils.startsWith(fileName, "metrics", false)) {
                         String name = file.getName();
-                        if (!StringComparer.startsWith(name, "temp", false)) {
+                        if (!StringUtils.startsWith(name, "temp", false)) {
                             continue;
                         }
                     }
@@ -565,7 +571,7 @@ public abstract class TileMath {
                 if (++count > 1) {
                     builder.append((CharSequence) ", ");
                 }
-                CharUtils.appendElement(builder, columnName, null);
+                builder.append(columnName);
             }
             builder.append((CharSequence) "");
             available = builder.toString();
@@ -580,13 +586,13 @@ public abstract class TileMath {
      */
     public static float getEdgeEffectDistance(EdgeEffect effect) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.getDistance(effect);
+            return effect.getDistance();
         }
         return 0.0F;
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return DrawableManager.get().getDrawable(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
     /**
@@ -695,8 +701,7 @@ public abstract class TileMath {
             case 256:
                 return 8;
             default:
-                throw new IllegalArgumentException(Messages.join(type,
-                        "type needs to be >= FIRST and <= LAST, type="));
+                throw new IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=" + type);
         }
     }
 
@@ -770,10 +775,10 @@ public abstract class TileMath {
 
     public static float onPullDistance(EdgeEffect effect, float deltaDistance, float displacement) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.onPullDistance(effect, deltaDistance, displacement);
+            return effect.onPullDistance(deltaDistance, displacement);
         }
         // Before API 31 the pull is applied and the whole delta is reported as consumed.
-        EdgeEffectApi21.onPull(effect, deltaDistance, displacement);
+        effect.onPull(deltaDistance, displacement);
         return deltaDistance;
     }
 
