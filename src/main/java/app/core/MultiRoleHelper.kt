@@ -192,12 +192,12 @@ open class MultiRoleHelper(
                         if (imageProxy == null) {
                             throw FileOverwriteException("Can't covert YUV to RGB", null)
                         }
-                        val bmp = TileMath.toBitmap(imageProxy)
+                        val bmp = CameraImageBitmaps.toBitmap(imageProxy)
                         imageProxy.close()
                         bmp
                     } else if (format == 256) {
                         val jpegImage = source as CameraImage
-                        val bmp = TileMath.toBitmap(jpegImage)
+                        val bmp = CameraImageBitmaps.toBitmap(jpegImage)
                         jpegImage.close()
                         val matrix = android.graphics.Matrix()
                         matrix.postRotate(rotation.toFloat())
