@@ -19,6 +19,20 @@ public final class FloraEntry {
     }
 
     /**
+     * A line "latin | georgian" of a species asset, split at the first '|'; "===" headings, lines
+     * without '|' and lines with an empty side give null.
+     */
+    public static FloraEntry fromLine(String line) {
+        int separator = line.indexOf('|');
+        if (line.startsWith("===") || separator < 0) {
+            return null;
+        }
+        String latin = line.substring(0, separator).trim();
+        String georgian = line.substring(separator + 1).trim();
+        return latin.isEmpty() || georgian.isEmpty() ? null : new FloraEntry(latin, georgian);
+    }
+
+    /**
      * Example: latin "Abies" and georgian "X" give "Abies X".
      */
     public final String getCombinedName() {

@@ -1,0 +1,9 @@
+package app.core
+
+/** A menu callback that opens no sub-menu and does nothing on close (moved here from PhotoPathCollector). */
+class NoOpMenuCallback : MenuCallback {
+
+    override fun onOpenSubMenu(menu: MenuModel): Boolean = false
+
+    override fun onCloseMenu(menu: MenuModel, allMenusAreClosing: Boolean) {}
+}
