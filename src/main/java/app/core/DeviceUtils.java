@@ -31,11 +31,6 @@ public final class DeviceUtils {
         return id;
     }
 
-    /** True until a licence key has been activated on this device. */
-    public static boolean needsActivation(Context context) {
-        return !LicenseManager.getInstance(context).snapshot().isActivated();
-    }
-
     public static <T> List<T> listOf(T element) {
         return Collections.singletonList(element);
     }

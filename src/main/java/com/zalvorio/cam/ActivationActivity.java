@@ -1,5 +1,6 @@
 package com.zalvorio.cam;
 
+import app.core.ActivationCheck;
 import app.core.ClickListener;
 import app.core.DeviceUtils;
 import app.core.TreeUtils;
@@ -21,7 +22,7 @@ public final class ActivationActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Already activated: open the settings tab of HomeActivity instead of showing this screen.
-        if (!DeviceUtils.needsActivation(this)) {
+        if (!ActivationCheck.needsActivation(this)) {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("open_settings_tab", true);
             // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
