@@ -30,8 +30,4 @@ public final class BackupFiles {
     public static String getExtension(File file) {
         return FilesKt.getExtension(file);
     }
-
-    public static boolean delete(File file) {
-        return FilesKt.deleteRecursively(file);
-    }
 }
