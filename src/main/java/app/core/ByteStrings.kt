@@ -1,6 +1,8 @@
 package app.core
 
 import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
+import okio.ByteString.Companion.toByteString
 
 /** okio ByteString helpers: copies, Base64, hex and UTF-8 (moved here from PhotoPathCollector). */
 object ByteStrings {
@@ -11,7 +13,7 @@ object ByteStrings {
         OffsetChecks.checkOffsetAndCount(x.size, 0, length)
         // copyOfRange returns a new array, so later changes to x do not reach the ByteString.
         val y = x.copyOfRange(0, length)
-        return ByteString(y)
+        return y.toByteString()
     }
 
     @JvmStatic
@@ -75,7 +77,7 @@ object ByteStrings {
             1 -> return null // No valid encoding produces one leftover sextet.
         }
 
-        return ByteString(if (outCount == out.size) out else out.copyOf(outCount))
+        return (if (outCount == out.size) out else out.copyOf(outCount)).toByteString()
     }
 
     @JvmStatic
@@ -86,18 +88,35 @@ object ByteStrings {
 
         val result = ByteArray(s.length / 2)
         for (i in result.indices) {
-            val d1 = CoroutineUtils.decodeHexDigit(s[i * 2]) shl 4
-            val d2 = CoroutineUtils.decodeHexDigit(s[i * 2 + 1])
+            val d1 = decodeHexDigit(s[i * 2]) shl 4
+            val d2 = decodeHexDigit(s[i * 2 + 1])
             result[i] = (d1 + d2).toByte()
         }
-        return ByteString(result)
+        return result.toByteString()
     }
 
     @JvmStatic
     fun encode(s: String): ByteString {
-        val byteString = ByteString(s.toByteArray(Charsets.UTF_8))
-        // The source string is stored alongside its UTF-8 bytes.
-        byteString.utf8 = s
+        // okio keeps the source string alongside its UTF-8 bytes.
+        val byteString = s.encodeUtf8()
         return byteString
+    }
+
+    /** The value of one hex digit: 0-9, a-f or A-F; anything else throws. */
+    private fun decodeHexDigit(c: Char): Int = when (c) {
+        in '0'..'9' -> c - '0'
+        in 'a'..'f' -> c - 'a' + 10
+        in 'A'..'F' -> c - 'A' + 10
+        else -> throw IllegalArgumentException("Unexpected hex digit: $c")
+    }
+}
+
+/** Bounds checks for byte ranges. */
+internal object OffsetChecks {
+    @JvmStatic
+    fun checkOffsetAndCount(size: Int, offset: Int, byteCount: Int) {
+        if (offset or byteCount < 0 || offset > size || size - offset < byteCount) {
+            throw ArrayIndexOutOfBoundsException("size=$size offset=$offset byteCount=$byteCount")
+        }
     }
 }
