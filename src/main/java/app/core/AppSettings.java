@@ -422,24 +422,6 @@ public abstract class AppSettings {
     }
 
     /**
-     * Applies only in demo mode. The limit is 20, reached by a server flag, the server count or
-     * the local count.
-     */
-    public static boolean isDemoLimitReached(Context context) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("zalvorio_license", 0);
-        if (!sharedPreferences.getBoolean("is_demo", false)) {
-            return false;
-        }
-        if (sharedPreferences.getBoolean("demo_server_limit_reached", false)) {
-            return true;
-        }
-        if (sharedPreferences.getInt("server_demo_used", 0) >= 20) {
-            return true;
-        }
-        return getDemoUsedCount(context) >= 20;
-    }
-
-    /**
      * Probes by writing and deleting a file with a random UUID name, so no existing file is hit.
      * Any throwable, including one from a null dir, gives false.
      */
@@ -620,15 +602,6 @@ public abstract class AppSettings {
         return parcel.readInt();
     }
 
-    public static int getRemainingDemoCount(Context context) {
-        if (!context.getApplicationContext().getSharedPreferences("zalvorio_license", 0).getBoolean("is_demo", false)) {
-            return Integer.MAX_VALUE;
-        }
-        // Example: 23 used gives 0 rather than -3. Outside demo mode the count is
-        // Integer.MAX_VALUE.
-        return Math.max(0, 20 - getDemoUsedCount(context));
-    }
-
 
     public static ColorStateList normalizeTint(ColorStateList list) {
         if (list != null) {
@@ -669,24 +642,6 @@ public abstract class AppSettings {
     public static void skipField(int header, Parcel parcel) {
         int size = readSize(header, parcel);
         parcel.setDataPosition(parcel.dataPosition() + size);
-    }
-
-    public static int getDemoUsedCount(Context context) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("zalvorio_license", 0);
-        if (!sharedPreferences.getBoolean("is_demo", false)) {
-            return 0;
-        }
-        Set empty = SetPopupController.EMPTY;
-        Set<String> stringSet = sharedPreferences.getStringSet("demo_counted_record_ids", empty);
-        Set countedIds;
-        if (stringSet != null) {
-            countedIds = CollectionOps.toSet(stringSet);
-        } else {
-            countedIds = null;
-        }
-        // The larger of the distinct locally counted record ids and the server count. Example: 3
-        // local ids and a server count of 7 give 7.
-        return Math.max((countedIds != null ? countedIds : empty).size(), sharedPreferences.getInt("server_demo_used", 0));
     }
 
     /**

@@ -34,13 +34,13 @@ class LicenseManager private constructor(val appContext: Context) {
             status != "active" -> LicenseState.NOT_ACTIVATED
             p.getString("expires_at", null)?.let { TileMath.parseInstant(it) }?.isBefore(now) == true -> LicenseState.EXPIRED
             p.getString("offline_expires_at", null)?.let { TileMath.parseInstant(it) }?.isBefore(now) == true -> LicenseState.NEEDS_ONLINE
-            isDemo && AppSettings.isDemoLimitReached(appContext) -> LicenseState.DEMO_EXHAUSTED
+            isDemo && DemoLimits.isDemoLimitReached(appContext) -> LicenseState.DEMO_EXHAUSTED
             isDemo -> LicenseState.ACTIVE_DEMO
             else -> LicenseState.ACTIVE
         }
         val recognition = (state == LicenseState.ACTIVE || state == LicenseState.ACTIVE_DEMO) &&
             (p.getBoolean("has_plant_recognition", false) || licenseTypeHasPlantRecognition(p.getString("license_type", null)))
-        val demoRemaining = if (isDemo) AppSettings.getRemainingDemoCount(appContext) else null
+        val demoRemaining = if (isDemo) DemoLimits.getRemainingDemoCount(appContext) else null
         return LicenseDetails(state, activated, isDemo, recognition, demoRemaining, null)
     }
 

@@ -49,7 +49,7 @@ class TreeFormSaver(
         }
         // Only new records are stopped by the demo limit; edits to existing records still save.
         // The method returns here whether or not the dialog appears.
-        if (isNewRecord && AppSettings.isDemoLimitReached(activity)) {
+        if (isNewRecord && DemoLimits.isDemoLimitReached(activity)) {
             ReportHelpers.enforceAppIntegrity(activity)
             val state = LicenseManager.getLicense(activity)
             if (!state.isLicensed) {
@@ -184,14 +184,14 @@ class TreeFormSaver(
                 // up another demo slot.
                 val counted = prefs.getStringSet("demo_counted_record_ids", emptySet())?.toSet() ?: emptySet()
                 if (counted.contains(recordId)) {
-                    demoRemainingToShow = AppSettings.getRemainingDemoCount(activity)
+                    demoRemainingToShow = DemoLimits.getRemainingDemoCount(activity)
                 } else {
                     if (!recordId.isBlank()) {
                         val set = (prefs.getStringSet("demo_counted_record_ids", emptySet())?.toSet() ?: emptySet()).toMutableSet()
                         // The used count always equals the size of the id set.
                         if (set.add(recordId)) prefs.edit().putStringSet("demo_counted_record_ids", set).putInt("demo_trees_used", set.size).apply()
                     }
-                    val remaining = AppSettings.getRemainingDemoCount(activity)
+                    val remaining = DemoLimits.getRemainingDemoCount(activity)
                     if (remaining <= 0) {
                         prefs.edit().putBoolean("demo_server_limit_reached", true).apply()
                         prefs.edit().putInt("server_demo_used", 20).apply()
