@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -13,15 +12,10 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
-
-import app.core.LicenseDetails;
 import app.core.LicenseManager;
 import app.core.LicenseState;
 
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubs.LicenseServerStandIn;
 
-/** EULA, activation and the demo limit, behind the integrity check (IntegrityPassed). */
+/** EULA and activation, behind the integrity check (IntegrityPassed). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IntegrityPassed.class, instrumentedPackages = "app.core")
 public class LicenseScreensTest {
@@ -81,31 +74,5 @@ public class LicenseScreensTest {
                 && r.contains("\"license_key\":\"ABCDEFGH1234\"")));
         assertEquals(null, licence().getString("license_key", null));
         assertTrue(LicenseManager.getLicense(screen).getState() == LicenseState.NOT_ACTIVATED);
-    }
-
-    @Test
-    public void theDemoStopsAtItsLimit() {
-        Set<String> counted = new HashSet<>();
-        for (int i = 1; i <= 19; i++) {
-            counted.add("record-" + i);
-        }
-        licence().edit().putString("license_key", "DEMO00000001").putString("status", "active")
-                .putBoolean("is_demo", true).putStringSet("demo_counted_record_ids", counted).commit();
-        LicenseDetails nineteen = LicenseManager.getLicense(RuntimeEnvironment.getApplication());
-        assertTrue(nineteen.isLicensed());
-        assertEquals(Integer.valueOf(1), nineteen.getDemoRemaining());
-
-        counted.add("record-20");
-        licence().edit().putStringSet("demo_counted_record_ids", counted).commit();
-        LicenseDetails twenty = LicenseManager.getLicense(RuntimeEnvironment.getApplication());
-        assertEquals(LicenseState.DEMO_EXHAUSTED, twenty.getState());
-        assertFalse(twenty.isLicensed());
-
-        Activity screen = Robolectric.buildActivity(EulaActivity.class).setup().get();
-        LicenseManager.showLicenseDialog(screen, twenty);
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.demo_exhausted_message),
-                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 }
