@@ -1,11 +1,10 @@
-// Pending: move to src/test/java once ZalvorioApp (TileMath) and TreeFormActivity compile. It passed
-// against a stand-in ZalvorioApp on the map branch.
+// Pending: moves to src/test/java/com/zalvorio/cam once TreeFormActivity compiles (the map's edit button
+// opens it through MapMenuClickListener); it passes there with IntegrityPassed beside it.
 package com.zalvorio.cam
 
 import android.content.Intent
 import android.os.Looper
-import android.content.Context
-import app.core.TileMath
+import android.view.View
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
 import kotlinx.coroutines.runBlocking
@@ -18,21 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-
-/** Stands for the app's integrity check having passed, so ZalvorioApp starts as on a release build. */
-@Implements(TileMath::class)
-class ShadowIntegrityPassed {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun enforceAppIntegrity(context: Context) {}
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowIntegrityPassed::class])
+@Config(shadows = [IntegrityPassed::class])
 class TreeMapActivityTest {
 
     private fun tree(id: String, number: Int, lat: Double, lon: Double) = TreeRecordEntity(
@@ -63,6 +50,12 @@ class TreeMapActivityTest {
         return found
     }
 
+    /** A tap on the marker, as osmdroid hands it to the marker's click listener. */
+    private fun tap(activity: TreeMapActivity, marker: Marker) {
+        val field = Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }
+        (field.get(marker) as Marker.OnMarkerClickListener).onMarkerClick(marker, activity.requireViewById(R.id.mapView))
+    }
+
     @Test
     fun threeTreesShowAsThreeNumberedMarkers() {
         val activity = open(tree("a", 1, 41.7000, 44.8000), tree("b", 2, 41.7010, 44.8000), tree("c", 3, 41.7020, 44.8000))
@@ -70,13 +63,35 @@ class TreeMapActivityTest {
     }
 
     @Test
+    fun markerLabelsFollowTheDisplaySettingsAndTheirOlderKey() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("map_display_settings", 0).edit()
+            .putBoolean("show_tree_numbers", false).putBoolean("show_tree_type", true).putBoolean("show_species", true).commit()
+        val marker = markers(open(tree("a", 1, 41.7, 44.8)), 1).single()
+        assertEquals(null, marker.title)
+        assertEquals("tree\nQuercus robur", marker.snippet)
+    }
+
+    @Test
     fun tappingAClusterSplitsItIntoItsTrees() {
         // a and b stand about 1 m apart, so they share one cluster marker.
         val activity = open(tree("a", 1, 41.70000, 44.8000), tree("b", 2, 41.70001, 44.8000), tree("c", 3, 41.7020, 44.8000))
-        val cluster = markers(activity, 2).first { it.title == "1" }
-        val field = Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }
-        (field.get(cluster) as Marker.OnMarkerClickListener).onMarkerClick(cluster, activity.requireViewById(R.id.mapView))
+        val before = markers(activity, 2)
+        assertEquals(2, before.size)
+        tap(activity, before.first { it.title == "1" })
         assertEquals(listOf("1", "2", "3"), markers(activity, 3).map { it.title }.sorted())
+    }
+
+    @Test
+    fun aTappedTreeOpensInTheForm() {
+        val activity = open(tree("a", 1, 41.7000, 44.8000), tree("c", 3, 41.7020, 44.8000))
+        tap(activity, markers(activity, 2).first { it.title == "3" })
+        assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.mapInfoPanel).visibility)
+        activity.requireViewById<View>(R.id.mapInfoEditButton).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(TreeFormActivity::class.java.name, started.component!!.className)
+        assertEquals("c", started.getStringExtra("record_id"))
+        assertEquals("map", started.getStringExtra("return_to"))
     }
 
     @Test
@@ -84,9 +99,9 @@ class TreeMapActivityTest {
         val activity = open(tree("a", 1, 41.7, 44.8))
         val mapView = activity.requireViewById<MapView>(R.id.mapView)
         assertEquals("Mapnik", mapView.tileProvider.tileSource.name())
-        activity.requireViewById<android.view.View>(R.id.layerSatelliteButton).performClick()
+        activity.requireViewById<View>(R.id.layerSatelliteButton).performClick()
         assertEquals("MapTiler Satellite", mapView.tileProvider.tileSource.name())
-        activity.requireViewById<android.view.View>(R.id.layerNaprWmsButton).performClick()
+        activity.requireViewById<View>(R.id.layerNaprWmsButton).performClick()
         assertEquals("NAPR WMS", mapView.tileProvider.tileSource.name())
     }
 }
