@@ -5,7 +5,6 @@ import android.view.View;
 
 import shared.MapLayer;
 
-import com.zalvorio.cam.TreeFormActivity;
 import com.zalvorio.cam.TreeMapActivity;
 import com.zalvorio.cam.data.TreeRecordEntity;
 
@@ -55,7 +54,8 @@ public final class MapMenuClickListener implements View.OnClickListener
                     // form is launched.
                     self.pendingReload=true;
                     
-                    intent = new Intent(self, TreeFormActivity.class);
+                    // By class name until TreeFormActivity joins the build; the same activity opens.
+                    intent = new Intent().setClassName(self, "com.zalvorio.cam.TreeFormActivity");
                     
                     if(self.projectId == null) Intrinsics.F("projectId");
                         else

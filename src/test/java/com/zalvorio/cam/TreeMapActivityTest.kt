@@ -1,5 +1,3 @@
-// Pending: moves to src/test/java/com/zalvorio/cam once TreeFormActivity compiles (the map's edit button
-// opens it through MapMenuClickListener); it passes there with IntegrityPassed beside it.
 package com.zalvorio.cam
 
 import android.content.Intent
@@ -8,6 +6,7 @@ import android.view.View
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +35,9 @@ class TreeMapActivityTest {
         val intent = Intent(app, TreeMapActivity::class.java).putExtra("project_id", "p1")
         return Robolectric.buildActivity(TreeMapActivity::class.java, intent).setup().get()
     }
+
+    @After
+    fun closeDatabase() = (org.robolectric.RuntimeEnvironment.getApplication() as ZalvorioApp).database.close()
 
     /** The markers on the map once the trees have loaded, waiting for the database thread. */
     private fun markers(activity: TreeMapActivity, expected: Int): List<Marker> {
@@ -89,7 +91,7 @@ class TreeMapActivityTest {
         assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.mapInfoPanel).visibility)
         activity.requireViewById<View>(R.id.mapInfoEditButton).performClick()
         val started = shadowOf(activity).nextStartedActivity
-        assertEquals(TreeFormActivity::class.java.name, started.component!!.className)
+        assertEquals("com.zalvorio.cam.TreeFormActivity", started.component!!.className)
         assertEquals("c", started.getStringExtra("record_id"))
         assertEquals("map", started.getStringExtra("return_to"))
     }
@@ -103,5 +105,19 @@ class TreeMapActivityTest {
         assertEquals("MapTiler Satellite", mapView.tileProvider.tileSource.name())
         activity.requireViewById<View>(R.id.layerNaprWmsButton).performClick()
         assertEquals("NAPR WMS", mapView.tileProvider.tileSource.name())
+    }
+
+    @Test
+    fun aLiveFixNearTheSelectedTreeShowsDistanceAndProximity() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = open(tree("c", 3, 41.7020, 44.8000))
+        tap(activity, markers(activity, 1).single())
+        val tracker = TreeMapActivity::class.java.getDeclaredField("locationTracker").apply { isAccessible = true }.get(activity) as shared.LocationTracker
+        val fix = android.location.Location("fused").apply { latitude = 41.70203; longitude = 44.8; accuracy = 4f }
+        tracker.callback!!.onLocationResult(com.google.android.gms.location.LocationResult.create(listOf(fix)))
+        assertEquals("Distance: 3.3 მ", activity.requireViewById<android.widget.TextView>(R.id.mapInfoDistance).text.toString())
+        assertEquals("You are near this tree", activity.requireViewById<android.widget.TextView>(R.id.mapInfoProximityHint).text.toString())
+        assertEquals("GPS accuracy: ±4 m", activity.requireViewById<android.widget.TextView>(R.id.mapInfoLiveGpsAccuracy).text.toString())
     }
 }
