@@ -1,9 +1,7 @@
 package app
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.graphics.Rect
 import android.net.Uri
@@ -29,7 +27,9 @@ import androidx.lifecycle.lifecycleScope
 import app.core.PageRanges
 import app.core.WatermarkOptions
 import app.core.ParseSuccess
+import app.core.CameraResultCoroutine
 import app.core.launchTreeForm
+import app.core.loadCameraSetup
 import com.google.common.util.concurrent.ListenableFuture
 import com.zalvorio.cam.CameraActivity
 import com.zalvorio.cam.R
@@ -110,17 +110,10 @@ class ImportPhotoTask(private val activity: CameraActivity, private val uri: Uri
     }
 }
 
-/** Loads the project and gives the number input its next tree number. */
+/** Loads the project and sets the camera up for its mode (new tree, added photo, photo for a record). */
 class LoadProjectTask(private val activity: CameraActivity, private val projectId: String?, c: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val id = projectId ?: return
-        if (activity.isAdditionalPhoto) {
-            activity.projectEntity = (activity.application as ZalvorioApp).database.projectDao().getById(id)
-            activity.readTreeNumber()?.let { activity.setTreeNumberText(it.label) }
-            activity.binding.sequencePanel.visibility = View.GONE
-            return
-        }
-        CameraActivity.assignTreeNumber(activity, id)
+        loadCameraSetup(activity, projectId)
     }
 }
 
@@ -151,7 +144,7 @@ class PhotoSavedCallback(
 
 /**
  * A photo for calibration, recognition or measuring goes back to the caller with the guide
- * position. A tree photo gets the watermark and is shown for review; the first one of a record
+ * position and location. A tree photo gets the watermark and is shown for review; the first one of a record
  * is its primary photo, later ones are extra photos.
  */
 class ProcessPhotoTask(
@@ -164,17 +157,7 @@ class ProcessPhotoTask(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (calibrationPhoto) {
-            val guide = activity.computeGuideGeometry()
-            val result = Intent().putExtra("result_photo_path", file.absolutePath)
-                .putExtra("guide_vertical_x", activity.guideVerticalX)
-                .putExtra("guide_base_y", activity.guideBaseY)
-                .putExtra("measure_height_cm", activity.measureHeightCm)
-            if (guide != null) {
-                result.putExtra("grid_view_width", guide.viewWidth).putExtra("grid_view_height", guide.viewHeight)
-                    .putExtra("grid_vertical_x_px", guide.verticalX).putExtra("grid_horizontal_y_px", guide.baseY)
-            }
-            activity.setResult(Activity.RESULT_OK, result)
-            activity.finish()
+            CameraResultCoroutine(file, activity).run()
             return
         }
         withContext(Dispatchers.IO) {

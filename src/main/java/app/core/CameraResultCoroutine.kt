@@ -4,8 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import com.zalvorio.cam.CameraActivity
 import java.io.File
+import shared.AppHelpers
 
-private class CameraResultCoroutine(
+class CameraResultCoroutine(
     private val composite: File,
     private val orientation: CameraActivity
 ) {
@@ -20,21 +21,21 @@ private class CameraResultCoroutine(
             putExtra("measure_height_cm", receiver.measureHeightCm)
             // Grid extras are added only when grid settings exist, so readers must treat all four
             // as optional.
-            receiver.gridSettings()?.let { grid ->
-                putExtra("grid_view_width", grid.width)
-                putExtra("grid_view_height", grid.height)
-                putExtra("grid_vertical_x_px", grid.verticalXPx)
-                putExtra("grid_horizontal_y_px", grid.horizontalYPx)
+            receiver.computeGuideGeometry()?.let { grid ->
+                putExtra("grid_view_width", grid.viewWidth)
+                putExtra("grid_view_height", grid.viewHeight)
+                putExtra("grid_vertical_x_px", grid.verticalX)
+                putExtra("grid_horizontal_y_px", grid.baseY)
             }
             // Location extras are best-effort; any failure is ignored
             runCatching {
                 // With no location, all captured_* extras are left out. Accuracy is added only
                 // when known, as a Float.
-                val location = TreeUtils.LOCATION.fetchLastLocation(receiver)
+                val location = AppHelpers.fetchLocation(receiver)
                 if (location != null) {
                     putExtra("captured_latitude", location.latitude)
                     putExtra("captured_longitude", location.longitude)
-                    location.accuracyMeters?.let { putExtra("captured_accuracy_meters", it.toFloat()) }
+                    location.accuracy?.let { putExtra("captured_accuracy_meters", it.toFloat()) }
                 }
             }
         }

@@ -10,12 +10,12 @@ import kotlinx.coroutines.launch
 suspend fun loadCameraSetup(activity: CameraActivity, projectId: String?) {
     val app = activity.application as ZalvorioApp
     // projectId must be non-null here. A null throws before any setup happens.
-    activity.project = app.database.projectDao().getById(projectId!!)
+    activity.projectEntity = app.database.projectDao().getById(projectId!!)
 
     // Add-photo mode takes precedence over a set photoTarget. Only the last branch prepares a
     // capture sequence.
     when {
-        activity.isAddPhotoMode -> {
+        activity.isAdditionalPhoto -> {
             // The tree number text extra is preferred. Otherwise the photo number is used,
             // defaulting to 1.
             val num = activity.intent.getStringExtra("tree_number_text")
@@ -31,7 +31,7 @@ suspend fun loadCameraSetup(activity: CameraActivity, projectId: String?) {
                 activity.getString(R.string.add_extra_photo)
         }
 
-        activity.photoTarget != null -> {
+        activity.parentRecordId != null -> {
             val num = activity.intent.getStringExtra("tree_number_text")
                 ?: activity.intent.getIntExtra("photo_number", 1).toString()
             activity.setTreeNumberText(num)
@@ -42,10 +42,10 @@ suspend fun loadCameraSetup(activity: CameraActivity, projectId: String?) {
         }
 
         else -> {
-            CameraActivity.prepareSequence(activity, projectId)
+            CameraActivity.assignTreeNumber(activity, projectId)
             // Button state updates in its own coroutine, so setup returns without waiting for it.
             activity.lifecycleScope.launch {
-                updateButtonState(activity, projectId)
+                UpdateButtonStateTask(activity, projectId).run()
             }
             activity.binding.skipPhotoButton.visibility = View.VISIBLE
         }

@@ -17,8 +17,8 @@ class UpdateButtonStateTask(
         val last = dao.getLastForProject(projectId)
         val enabled = last != null
         val binding = activity.binding
-        binding.removeButton.isEnabled = enabled
+        binding.editLastRecordButton.isEnabled = enabled
         // 0.45 alpha dims the button while it is disabled.
-        activity.binding.removeButton.alpha = if (enabled) 1.0f else 0.45f
+        activity.binding.editLastRecordButton.alpha = if (enabled) 1.0f else 0.45f
     }
 }
