@@ -190,9 +190,9 @@ public final class CameraClickListener implements View.OnClickListener {
                 }
                 activity.addCurrentToExtraPhotos();
                 activity.setCurrentPhoto(result);
-                // In result mode the path is returned with RESULT_OK (-1), and the location check
-                // and save are skipped.
-                if (activity.isSpecialMode()) {
+                // In result mode (a photo the tree form asked for, or an analysis photo) the path is
+                // returned with RESULT_OK (-1), and the location check and save are skipped.
+                if (activity.isAdditionalPhoto() || activity.isSpecialMode()) {
                     activity.setResult(-1, new Intent().putExtra("result_photo_path", result.getAbsolutePath()));
                     activity.finish();
                     return;
@@ -206,7 +206,7 @@ public final class CameraClickListener implements View.OnClickListener {
                         launch((scope, c) -> PhotoAttachCoroutineKt.attachPhoto(activity, recordId, photo, false, true, c));
                         return;
                     } else {
-                        CameraActivity.saveRecord(activity, photo, capturedPhotos);
+                        launch((scope, c) -> new PhotoAttachDialogTask(activity, photo, capturedPhotos).run(c));
                         return;
                     }
                 }

@@ -14,19 +14,19 @@ import java.io.File
  */
 internal suspend fun CameraActivity.checkDuplicateRecord(
     photoFile: File,
-    photoList: List<Pair<File, String>>
+    photoList: List<String>
 ) {
     // Without page info or a project, nothing is saved and no toast is shown.
-    val info = currentPageInfo() ?: return
-    val project = currentProject ?: return
+    val info = readTreeNumber() ?: return
+    val project = projectEntity ?: return
     val db = (application as ZalvorioApp).database
     val existing = db.treeRecordDao().getByProject(project.id)
     // Any existing record on the same tab and page blocks the save. Only an empty match list
     // reaches saveRecord.
-    if (RecordMatcher.selectPagesOf(existing, info.tab, info.page).isNotEmpty()) {
+    if (PageRanges.selectPages(existing, info.start, info.end, null).isNotEmpty()) {
         Toast.makeText(this, getString(R.string.duplicate_new_record_blocked), Toast.LENGTH_LONG)
             .show()
         return
     }
-    saveRecord(photoFile, photoList)
+    CameraActivity.saveRecord(this, photoFile, photoList)
 }

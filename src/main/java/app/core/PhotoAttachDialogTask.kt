@@ -10,26 +10,26 @@ import java.io.File
 class PhotoAttachDialogTask(
     private val activity: CameraActivity,
     private val file: File,
-    private val records: List<TreeRecordEntity>
+    private val records: List<String>
 ) {
     /**
      * Each missing piece below falls back to saving the photo as a new record, with no dialog.
      */
     suspend fun run() {
-        val captureRange = activity.captureRange() ?: run {
-            CameraActivity.saveAsNewRecord(activity, file, records)
+        val captureRange = activity.readTreeNumber() ?: run {
+            CameraActivity.saveRecord(activity, file, records)
             return
         }
-        val project = activity.currentProject ?: run {
-            CameraActivity.saveAsNewRecord(activity, file, records)
+        val project = activity.projectEntity ?: run {
+            CameraActivity.saveRecord(activity, file, records)
             return
         }
 
         val dao = (activity.application as ZalvorioApp).database.treeRecordDao()
         val allRecords = dao.getByProject(project.id)
         // The nearest record is looked up among this project's records only.
-        val existingRecord = TreeUtils.findNearestRecord(allRecords, captureRange) ?: run {
-            CameraActivity.saveAsNewRecord(activity, file, records)
+        val existingRecord = findNearestRecord(allRecords, captureRange) ?: run {
+            CameraActivity.saveRecord(activity, file, records)
             return
         }
 
@@ -39,7 +39,7 @@ class PhotoAttachDialogTask(
             AlertDialog.Builder(activity).apply {
                 setTitle(R.string.photo_replace_title)
                 val range    = captureRange.label
-                val existing = LabelFormatter.recordLabel(existingRecord)
+                val existing = PageRanges.recordLabel(existingRecord)
                 // When both labels match, the one-label message avoids naming the same record
                 // twice.
                 val message = if (range == existing) {
@@ -60,7 +60,7 @@ class PhotoAttachDialogTask(
 
         AlertDialog.Builder(activity).apply {
             val range    = captureRange.label
-            val existing = LabelFormatter.recordLabel(existingRecord)
+            val existing = PageRanges.recordLabel(existingRecord)
             val message = if (range == existing) {
                 activity.getString(R.string.photo_attach_existing_message, existing)
             } else {

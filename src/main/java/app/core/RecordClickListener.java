@@ -28,7 +28,7 @@ public final class RecordClickListener implements DialogInterface.OnClickListene
     /**
      * Only the default branch reads data as a list, so modes 0 and 1 need the entity constructor.
      */
-    public RecordClickListener(CameraActivity cameraActivity, File file, List<TreeRecordEntity> list) {
+    public RecordClickListener(CameraActivity cameraActivity, File file, List<String> list) {
         this.mode = 2;
         this.activity = cameraActivity;
         this.file = file;
@@ -42,17 +42,17 @@ public final class RecordClickListener implements DialogInterface.OnClickListene
         CameraActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                int i2 = CameraActivity.DEFAULT_STATE;
-                activity.savePhoto(file, ((TreeRecordEntity) obj).id, false, false);
+                int i2 = CameraActivity.DEFAULT_MODE;
+                CoroutineUtils.launch(AppUtils.getLifecycleScope(activity), null, (scope, c) -> PhotoAttachCoroutineKt.attachPhoto(activity, ((TreeRecordEntity) obj).id, file, false, false, c), 3);
                 return;
             case 1:
-                int i3 = CameraActivity.DEFAULT_STATE;
-                activity.savePhoto(file, ((TreeRecordEntity) obj).id, true, false);
+                int i3 = CameraActivity.DEFAULT_MODE;
+                CoroutineUtils.launch(AppUtils.getLifecycleScope(activity), null, (scope, c) -> PhotoAttachCoroutineKt.attachPhoto(activity, ((TreeRecordEntity) obj).id, file, true, false, c), 3);
                 return;
             // Every mode other than 0 and 1 ends up here, so data must then hold a List.
             default:
-                int i4 = CameraActivity.DEFAULT_STATE;
-                CoroutineUtils.launch(LifecycleScopes.getLifecycleScope(activity), null, new DuplicateRecordCheck(activity, file, (List) obj, null), 3);
+                int i4 = CameraActivity.DEFAULT_MODE;
+                CoroutineUtils.launch(AppUtils.getLifecycleScope(activity), null, (scope, c) -> DuplicateRecordCheckKt.checkDuplicateRecord(activity, file, (List) obj, c), 3);
                 return;
         }
     }
