@@ -28,6 +28,7 @@ import app.core.PageRanges
 import app.core.WatermarkOptions
 import app.core.ParseSuccess
 import app.core.CameraResultCoroutine
+import app.core.CameraZoomObserver
 import app.core.launchTreeForm
 import app.core.loadCameraSetup
 import com.google.common.util.concurrent.ListenableFuture
@@ -74,6 +75,7 @@ class CameraProviderListener(
         activity.sessionHolder = runCatching {
             provider.bindToLifecycle(activity, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture)
         }.getOrNull() ?: return
+        activity.sessionHolder!!.cameraInfo.zoomState.observe(activity, CameraZoomObserver(activity))
         activity.pendingCapture = capture
     }
 }

@@ -55,55 +55,6 @@ public final class SwitchCallback implements UnaryFunction {
 				builder.show();
 				return UnitValue.INSTANCE;
 			}
-			case 1: {
-				ZoomInfo state = (ZoomInfo) p1;
-				CameraActivity activity = (CameraActivity) target;
-				activity.minZoomRatio = state.getMinZoomRatio();
-				activity.zoomRatio = state.getZoomRatio();
-				boolean controlsHidden = activity.zoomControlsHidden;
-				if (!controlsHidden) {
-					if (controlsHidden) {
-						ActivityCameraBinding binding = activity.binding;
-						if (binding == null) {
-							Intrinsics.throwUninitializedPropertyAccessException("binding");
-							throw null;
-						}
-						binding.zoomToggleButton.setVisibility(8);
-					} else {
-						ActivityCameraBinding binding = activity.binding;
-						if (binding == null) {
-							Intrinsics.throwUninitializedPropertyAccessException("binding");
-							throw null;
-						}
-						int visibility;
-						// The toggle shows only when the camera can zoom below 1x; minimum ratios
-						// of 0.99 and above count as 1x. 8 and 0 are View.GONE and View.VISIBLE.
-						if (!(activity.minZoomRatio < 0.99F)) {
-							visibility = 8;
-						} else {
-							visibility = 0;
-						}
-						binding.zoomToggleButton.setVisibility(visibility);
-						binding = activity.binding;
-						if (binding == null) {
-							Intrinsics.throwUninitializedPropertyAccessException("binding");
-							throw null;
-						}
-						float zoom = activity.zoomRatio;
-						String s;
-						// Any ratio of 0.99 or more reads "1×"; below that, one decimal with
-						// Locale.US so the separator is always a dot, e.g. 0.6 gives "0.6×".
-						if (!(zoom < 0.99F)) {
-							s = "1×";
-						} else {
-							s = String.format(Locale.US, "%.1f×", Arrays.copyOf(new Object[]{zoom}, 1));
-						}
-
-						binding.zoomToggleButton.setText(s);
-					}
-				}
-				return UnitValue.INSTANCE;
-			}
 			case 2: {
 				int value = (Integer) p1;
 				((Counter) target).count = value;
