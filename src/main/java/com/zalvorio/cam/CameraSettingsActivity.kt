@@ -1,5 +1,7 @@
 package com.zalvorio.cam
 
+import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -41,8 +43,13 @@ class CameraSettingsActivity : AppCompatActivity() {
     private var backgroundAlpha: Int = 160
     private var showDiameterGuide: Boolean = true
 
-    private companion object {
+    companion object {
         const val DEFAULT_INDEX = 0
+
+        /** Opens the settings screen; the project list's settings button calls it. */
+        fun start(context: Context) {
+            context.startActivity(Intent(context, CameraSettingsActivity::class.java))
+        }
     }
 
     /**

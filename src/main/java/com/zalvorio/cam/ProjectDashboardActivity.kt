@@ -313,5 +313,8 @@ class ProjectDashboardActivity : AppCompatActivity() {
         const val EXTRA_PROJECT_ID = "project_id"
         const val EXTRA_RECORD_ID = "record_id"
         const val DEFAULT_VALUE = 0
+
+        /** The dashboard's reload as the record delete handler calls it. */
+        suspend fun loadProject(activity: ProjectDashboardActivity) = activity.loadProject()
     }
 }
