@@ -1,6 +1,6 @@
 /*
  * Hosts the project list screen: it applies window insets, wires the buttons for camera settings,
- * export, about and new project, and shows projects through a ProjectsAdapter. A tap on a project
+ * export, about and new project, and shows projects through a ProjectAdapter. A tap on a project
  * opens the camera for that project's id, and the second adapter callback opens the edit dialog.
  * Adding or editing a project then calls refreshProjects. Each resume launches an
  * AdapterRefreshCoroutine in the activity's lifecycle scope, and the integrity check runs on
@@ -12,9 +12,9 @@ import app.core.AdapterRefreshCoroutine;
 import app.core.AppUtils;
 import app.core.CoroutineUtils;
 import app.core.MainClickListener;
-import app.core.ProjectsAdapter;
 import app.core.ReportHelpers;
 import app.core.ViewInsetsKt;
+import core.ProjectAdapter;
 
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import kotlin.Unit;
 public final class MainActivity extends AppCompatActivity {
 
     public ActivityMainBinding binding;
-    public ProjectsAdapter projectsAdapter;
+    public ProjectAdapter projectsAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public final class MainActivity extends AppCompatActivity {
         binding.cameraSettingsButton.setOnClickListener(v -> CameraSettingsActivity.Companion.start(this));
         binding.exportProjectButton.setOnClickListener(new MainClickListener(this, 1));
 
-        projectsAdapter = new ProjectsAdapter(
+        projectsAdapter = new ProjectAdapter(
             project -> CameraActivity.Companion.start(this, project.id),
             project -> ProjectMutationDialogsKt.showEditProjectDialog(this, project.id, project.address, project.createdAt, this::refreshProjects)
         );

@@ -81,7 +81,8 @@ class ProjectDashboardActivity : AppCompatActivity() {
         if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) enforceAppIntegrity()
 
         binding.treeListBackButton.setOnClickListener { finish() }
-        binding.treeListSearchButton.setOnClickListener { clearSearch() }
+        // The search button opens the hidden search row, and closing it clears the search.
+        binding.treeListSearchButton.setOnClickListener(ProjectDashboardClickListener(this, 5))
         binding.treeListSearchClearButton.setOnClickListener {
             binding.treeListSearchInput.setText("")
         }

@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowPopupMenu
 
 // Begins behind the integrity check (IntegrityPassed), through the project list, the selector and
@@ -68,12 +69,24 @@ class ProjectsTest {
 
     @Test
     fun projectsAreCreatedRenamedDeletedAndRestored() {
+        // The new-project form creates one, selects it and opens its dashboard. (As on a device,
+        // there is a shared storage volume: its storage check reads it.)
+        ShadowEnvironment.addExternalDir("sdcard")
+        val form = Robolectric.buildActivity(CreateProjectActivity::class.java).setup().get()
+        form.binding.addressInput.setText("Rustaveli 12")
+        form.binding.createButton.performClick()
+        waitFor { form.isFinishing }
+        val created = runBlocking { db.projectDao().getAll() }.single()
+        assertEquals(created.id, app.getSharedPreferences("selected_project", 0).getString("project_id", null))
+        val opened = generateSequence { shadowOf(form).nextStartedActivity }.last()
+        assertEquals(ProjectDashboardActivity::class.java.name, opened.component!!.className)
+        assertEquals(created.id, opened.getStringExtra("project_id"))
+
+        // The project list's dialog adds the other.
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        for (name in listOf("Rustaveli 12", "Vake park")) {
-            main.binding.addProjectFab.performClick()
-            find(dialog().window!!.decorView, EditText::class.java)!!.setText(name)
-            confirm()
-        }
+        main.binding.addProjectFab.performClick()
+        find(dialog().window!!.decorView, EditText::class.java)!!.setText("Vake park")
+        confirm()
         waitFor { main.binding.projectsList.adapter!!.itemCount == 2 }
         assertEquals(listOf("Rustaveli 12", "Vake park"), projects())
 
