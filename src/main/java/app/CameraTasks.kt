@@ -219,14 +219,6 @@ class PreviewTouchListener(private val activity: CameraActivity, private val kin
     }
 }
 
-/** Tree numbers take digits, spaces and dashes only ("12", "5-8", "5 – 8"). */
-class TreeNumberInputFilter : InputFilter {
-    override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
-        val kept = source.subSequence(start, end).filter { it.isDigit() || it == ' ' || it == '-' || it == '–' || it == '—' }
-        return if (kept.length == end - start) null else kept
-    }
-}
-
 /** Typed numbers update the watermark; a text that can't become a number shows its error. */
 class TreeNumberWatcher(private val activity: CameraActivity, private val kind: Int) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

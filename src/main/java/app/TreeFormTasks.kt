@@ -14,6 +14,7 @@ import app.core.PageRanges
 import app.core.ParseSuccess
 import app.core.ParsedRange
 import app.core.TreeFormSaver
+import app.core.TreeNumberValidator
 import com.google.android.material.chip.ChipGroup
 import com.zalvorio.cam.R
 import com.zalvorio.cam.TreeFormActivity
@@ -22,28 +23,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 
-/** A single-choice option was tapped: kind 0 cadastral unit, 1 condition, 2 life form. Tapping the chosen one clears it. */
-class SingleOptionCallback(private val activity: TreeFormActivity, private val projectId: String, private val kind: Int) : (String) -> Unit {
-    override fun invoke(value: String) {
-        when (kind) {
-            0 -> {
-                activity.cadastralUnit = if (activity.cadastralUnit == value) null else value
-                activity.refreshCadastralUnit(projectId)
-            }
-            1 -> {
-                activity.conditionCustom = if (!activity.customCondition && activity.conditionCustom == value) null else value
-                activity.customCondition = false
-                activity.binding.customConditionInput.visibility = View.GONE
-                activity.hideChips(false, activity.binding.customConditionHint, activity.binding.customConditionSuggestions, null, null)
-                activity.refreshConditions(projectId)
-            }
-            else -> {
-                activity.speciesName = if (activity.speciesName == value) null else value
-                activity.refreshLifeForm(projectId)
-            }
-        }
-    }
-}
+/** A single-choice option was tapped: kind 0 cadastral unit, 1 condition, 2 life form (the handler keeps the first form's name). */
+typealias SingleOptionCallback = app.core.TreeFormValueHandler
 
 /** A note option was switched on or off. */
 class MultiOptionCallback(private val activity: TreeFormActivity, private val projectId: String, private val kind: Int) : (String, Boolean) -> Unit {
@@ -104,13 +85,7 @@ class PresetChipLongClickListener(
 
 /** Shows whether the typed tree number or range is already used by another record of the project. */
 class ExistingTreeNumberTask(private val activity: TreeFormActivity, private val projectId: String) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        val parsed = PageRanges.parsePageRange(activity.binding.sequenceNumberInput.text?.toString()) as? ParseSuccess ?: return
-        val records = (activity.application as ZalvorioApp).database.treeRecordDao().getByProject(projectId)
-        val taken = PageRanges.selectPages(records, parsed.range.start, parsed.range.end, activity.recordId)
-        if (taken.isEmpty()) activity.hideErrorMessage()
-        else activity.showRecordLabel(activity.getString(R.string.range_collision_message, parsed.range.label, taken.joinToString(", ")))
-    }
+    override suspend fun invoke(scope: CoroutineScope) = TreeNumberValidator(activity, projectId).validate()
 }
 
 /** Saves the form's record under [range]. */

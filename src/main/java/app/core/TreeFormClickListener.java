@@ -10,12 +10,13 @@ import androidx.core.content.ContextCompat;
 
 import kotlin.text.StringsKt;
 
+import com.zalvorio.cam.CategoryManagementActivity;
 import com.zalvorio.cam.R;
 import com.zalvorio.cam.TreeFormActivity;
 import com.zalvorio.cam.databinding.ActivityTreeFormBinding;
 
 /**
- * One listener class serves several controls. actionId picks the action: 0 saves, 1 to 5 are the
+ * One listener class serves several controls. actionId picks the action: 0 adds a photo, 1 to 5 are the
  * cases below, and any other value converts circumference to diameter.
  */
 public final class TreeFormClickListener implements View.OnClickListener {
@@ -54,7 +55,7 @@ public final class TreeFormClickListener implements View.OnClickListener {
                 String str = treeFormActivity4.getProjectId();
                 // Without a projectId the click does nothing.
                 if (str != null) {
-                    Intent intent = new Intent().setClassName(treeFormActivity4, "com.zalvorio.cam.CategoryManagementActivity");
+                    Intent intent = new Intent(treeFormActivity4, CategoryManagementActivity.class);
                     intent.putExtra("project_id", str);
                     treeFormActivity4.startActivity(intent);
                     return;

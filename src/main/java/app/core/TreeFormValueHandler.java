@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.zalvorio.cam.TreeFormActivity;
 import com.zalvorio.cam.databinding.ActivityTreeFormBinding;
 
-public final class TreeFormValueHandler implements UnaryFunction {
+public final class TreeFormValueHandler implements kotlin.jvm.functions.Function1<String, kotlin.Unit> {
     public final int kind;
     public final TreeFormActivity activity;
     public final String key;
@@ -17,26 +17,24 @@ public final class TreeFormValueHandler implements UnaryFunction {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final kotlin.Unit invoke(String obj) {
         int i = this.kind;
-        UnitValue unitValue = UnitValue.INSTANCE;
+        kotlin.Unit unitValue = kotlin.Unit.INSTANCE;
         String str = this.key;
         TreeFormActivity treeFormActivity = this.activity;
-        String str2 = (String) obj;
-        // Each kind stores the string before calling its commit method with key, so the commit
-        // sees the new value. Kind 0 is the pending value, kind 1 the custom value, and any other
-        // kind the name.
+        String str2 = obj;
+        // Each kind stores the string before refreshing its options for the project (key), so the
+        // refresh sees the new value. Kind 0 is the cadastral unit, kind 1 the condition, and any
+        // other kind the life form.
         switch (i) {
             case 0:
-                int i2 = TreeFormActivity.FORM_MODE;
-                treeFormActivity.pendingValue = str2;
-                treeFormActivity.commitValue(str);
+                treeFormActivity.setCadastralUnit(str2);
+                treeFormActivity.refreshCadastralUnit(str);
                 return unitValue;
             case 1:
-                int i3 = TreeFormActivity.FORM_MODE;
                 // Custom entry is marked inactive before its input is hidden.
-                treeFormActivity.customActive = false;
-                treeFormActivity.customValue = str2;
+                treeFormActivity.setCustomCondition(false);
+                treeFormActivity.setConditionCustom(str2);
                 ActivityTreeFormBinding activityTreeFormBinding = treeFormActivity.binding;
                 // The helper throws when binding is unset; throw null only marks the path as
                 // ending.
@@ -56,14 +54,13 @@ public final class TreeFormValueHandler implements UnaryFunction {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                treeFormActivity.updateSuggestions(false, textView, activityTreeFormBinding2.customConditionSuggestions, null, null);
+                treeFormActivity.hideChips(false, textView, activityTreeFormBinding2.customConditionSuggestions, null, null);
                 // Suggestions are refreshed before the custom value is committed.
-                treeFormActivity.commitCustomValue(str);
+                treeFormActivity.refreshConditions(str);
                 return unitValue;
             default:
-                int i4 = TreeFormActivity.FORM_MODE;
-                treeFormActivity.pendingName = str2;
-                treeFormActivity.saveName(str);
+                treeFormActivity.setSpeciesName(str2);
+                treeFormActivity.refreshLifeForm(str);
                 return unitValue;
         }
     }

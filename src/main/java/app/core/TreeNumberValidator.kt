@@ -14,31 +14,25 @@ class TreeNumberValidator(
     suspend fun validate() {
         val input = activity.binding.sequenceNumberInput.text?.toString()
         when (val result = PageRanges.parsePageRange(input)) {
-            is ParseResult.InvalidTreeNumber -> {
+            is InvalidTreeNumber -> {
                 val raw = activity.binding.sequenceNumberInput.text?.toString()
                 // Missing or blank input, or input that is a page spec, finishes without a
                 // collision check. Only non-blank text that is not a page spec is rejected.
                 if (raw != null && raw.isNotBlank() && !PageRanges.isPageSpec(raw)) {
-                    activity.showMessage(activity.getString(R.string.invalid_tree_number))
+                    activity.showRecordLabel(activity.getString(R.string.invalid_tree_number))
                 } else {
-                    activity.finishWithResult()
+                    activity.hideErrorMessage()
                 }
             }
-            is ParseResult.ParseSuccess -> {
+            is ParseSuccess -> {
                 val recordDao = (activity.application as ZalvorioApp).database.treeRecordDao()
                 val range = result.range
                 // The record being edited is excluded, so it cannot collide with its own range.
-                val collisionStatuses = countRecordsInBounds(
-                    recordDao = recordDao,
-                    treeNumber = treeNumber,
-                    start = range.start,
-                    end = range.end,
-                    excludeId = activity.recordId,
-                )
+                val collisionStatuses = PageRanges.selectPages(recordDao.getByProject(treeNumber), range.start, range.end, activity.recordId)
                 // Any matching record blocks saving. The message shows the range label and the
                 // statuses of the colliding records, joined by commas.
                 if (collisionStatuses.isNotEmpty()) {
-                    activity.showMessage(
+                    activity.showRecordLabel(
                         activity.getString(
                             R.string.range_collision_message,
                             range.label,
@@ -46,7 +40,7 @@ class TreeNumberValidator(
                         ),
                     )
                 } else {
-                    activity.finishWithResult()
+                    activity.hideErrorMessage()
                 }
             }
         }

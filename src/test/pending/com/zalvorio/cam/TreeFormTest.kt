@@ -3,6 +3,8 @@ package com.zalvorio.cam
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import app.core.Category
+import app.core.CategoryPresets
 import app.core.ProjectFormPrefs
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
@@ -51,14 +53,16 @@ class TreeFormTest {
 
     @Test
     fun aNewRecordIsSavedReadBackAndEdited() {
+        CategoryPresets.addEntryWithDefaultColor(app, "p1", Category.LIFE_FORM, "Tree")
         val new = form("4")
         new.binding.speciesInput.setText("Quercus robur")
         new.binding.diameter13Input.setText("42")
+        new.binding.lifeFormButtons.getChildAt(0).performClick()
         new.saveForm(false)
         waitFor { new.isFinishing }
         val saved = runBlocking { dao.getByProject("p1") }.single()
-        assertEquals(listOf("4", "Quercus robur", "42", "instrument"),
-            listOf(saved.treeNumberText, saved.species, saved.diameter13, saved.diameter13MeasurementMethod))
+        assertEquals(listOf("4", "Quercus robur", "Tree", "42", "instrument"),
+            listOf(saved.treeNumberText, saved.species, saved.lifeForm, saved.diameter13, saved.diameter13MeasurementMethod))
 
         val edit = form(null, saved.id)
         waitFor { edit.binding.speciesInput.text.toString() == "Quercus robur" }
@@ -75,9 +79,12 @@ class TreeFormTest {
             dao.insert(TreeRecordEntity("r1", "p1", 4, "4", 4, 4, "", "", "", "", "", "", null, null, "", "", "", "", null, null, null, 0L))
         }
         val activity = form("3-5")
+        val message = app.getString(R.string.range_collision_message, "3-5", "4")
+        // The number is checked as soon as the form shows it, then again by the save.
+        waitFor { activity.binding.sequenceValidationText.text.toString() == "$message\n" }
         activity.saveForm(false)
         waitFor { ShadowDialog.getLatestDialog() != null }
-        assertEquals(app.getString(R.string.range_collision_message, "3-5", "4"),
+        assertEquals(message,
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(1, runBlocking { dao.getByProject("p1") }.size)
     }
