@@ -1,8 +1,10 @@
 package com.zalvorio.cam
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.core.Category
 import app.core.CategoryPresets
 import app.core.ProjectFormPrefs
@@ -87,6 +89,20 @@ class TreeFormTest {
         assertEquals(message,
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(1, runBlocking { dao.getByProject("p1") }.size)
+    }
+
+    @Test
+    fun aRangeOfTenOrMoreIsSavedOnlyOnceConfirmed() {
+        val activity = form("10-19")
+        activity.saveForm(false)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.range_confirm_message, "10-19"),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(0, runBlocking { dao.getByProject("p1") }.size)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { activity.isFinishing }
+        val saved = runBlocking { dao.getByProject("p1") }.single()
+        assertEquals(listOf(10, 19), listOf(saved.treeNumberStart, saved.treeNumberEnd))
     }
 
     @Test
