@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import com.zalvorio.cam.PhotoCalibrationActivity;
 import com.zalvorio.cam.PlantRecognitionActivity;
 import com.zalvorio.cam.R;
 import com.zalvorio.cam.ReportSignatureManagerActivity;
@@ -35,27 +34,6 @@ public final class ActivityActionFunction implements CoroutineAction {
     public final Object invoke(Object arg1, Object arg2) {
         final UnitValue unitValue = UnitValue.INSTANCE;
         switch (kind) {
-            // Creates a new calibration profile that sets only the name and width. The other
-            // numbers start at zero, the string field is empty, and both timestamps share one
-            // reading of the clock.
-            case 0: {
-                String name = (String) arg1;
-                Float widthCm = (Float) arg2;
-                int RESULT_DATA = PhotoCalibrationActivity.DEFAULT_VALUE; {
-                    Intrinsics.checkNotNullParameter(name, "name");
-                    long now = System.currentTimeMillis();
-                    String id = UUID.randomUUID().toString();
-                    Intrinsics.checkNotNullExpressionValue(id, "toString(...)");
-                    CalibrationProfile profile = new CalibrationProfile(
-                            id, name, widthCm, 0.0F, 0.0F, 0.0F, 0.0F, 0, 0, "", now, now);
-                    PhotoCalibrationActivity activity = (PhotoCalibrationActivity) target;
-                    CalibrationUtils.saveProfile(activity, profile);
-                    // The profile is saved before it is loaded, and the fresh id is the only way
-                    // to reach it.
-                    activity.loadProfile(id);
-                    return unitValue;
-                }
-            }
             case 1: {
                 RecognitionCandidate candidate = (RecognitionCandidate) arg1;
                 String cultivar = (String) arg2;

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads a profile as CalibrationUtils.writeProfiles stores it; distanceMeters may be absent.
+ * Reads a profile as CalibrationProfiles.writeProfiles stores it; distanceMeters may be absent.
  */
 public final class CalibrationProfileParser {
     private CalibrationProfileParser() {}

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.zalvorio.cam.CameraActivity;
 import com.zalvorio.cam.ExportActivity;
 import com.zalvorio.cam.FieldSettingsActivity;
-import com.zalvorio.cam.PhotoCalibrationActivity;
 import com.zalvorio.cam.PlantRecognitionActivity;
 import com.zalvorio.cam.R;
 import com.zalvorio.cam.ReportPreviewActivity;
@@ -53,9 +52,6 @@ public final class DeferredAction implements Thunk {
                 return unitValue;
             case 3:
                 ((Thunk) obj).invoke();
-                return unitValue;
-            case 4:
-                ((PhotoCalibrationActivity) obj).updateResultText();
                 return unitValue;
             case 5:
                 // The boolean from delete is ignored, so a missing or locked file fails silently.

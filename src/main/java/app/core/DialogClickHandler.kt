@@ -11,8 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import com.zalvorio.cam.BackupManagerActivity
 import com.zalvorio.cam.HomeActivity
 import com.zalvorio.cam.MainActivity
-import com.zalvorio.cam.PhotoCalibrationActivity
-import com.zalvorio.cam.PhotoDiameterMeasureActivity
 import com.zalvorio.cam.ProjectDashboardActivity
 import com.zalvorio.cam.ProjectSelectorActivity
 import com.zalvorio.cam.R
@@ -60,34 +58,6 @@ internal class DialogClickHandler(
                 // Runs in the activity's lifecycleScope, so the deletion is cancelled if the
                 // activity is destroyed.
                 activity.lifecycleScope.launch { activity.projectDeleteCoroutine(project) }
-            }
-            4 -> {
-                val activity = target as PhotoCalibrationActivity
-                val id = (payload as CalibrationProfile).id
-                // Makes sure the default profile exists before the list is loaded, filtered and
-                // saved back.
-                CalibrationUtils.ensureDefaultProfile(activity)
-                val profiles = CalibrationUtils.loadProfiles(activity).filterNot { it.id == id }
-                CalibrationUtils.saveProfiles(activity, profiles)
-
-                val prefs = activity.getSharedPreferences("photo_calibration_prefs_v2", Context.MODE_PRIVATE)
-                // The active selection is cleared only if it pointed at the removed profile, so
-                // any other active profile stays selected.
-                if (prefs.getString("active_profile_id", null) == id) {
-                    prefs.edit().remove("active_profile_id").apply()
-                }
-                activity.refreshProfiles()
-            }
-            5 -> {
-                val activity = target as PhotoDiameterMeasureActivity
-                val nextJob = payload as String
-                // The job is queued first, then any capture job still held is cancelled before the
-                // camera is launched.
-                activity.pendingJobs.add(nextJob)
-                activity.isCapturing = true
-                activity.updatePendingLabel()
-                activity.captureJob?.let { TaskUtils.cancel(it) }
-                activity.launchCamera()
             }
             6 -> {
                 val activity = target as ProjectDashboardActivity

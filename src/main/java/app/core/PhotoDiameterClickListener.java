@@ -12,6 +12,10 @@ import com.zalvorio.cam.R;
 import com.zalvorio.cam.databinding.ActivityPhotoDiameterMeasureBinding;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.Job;
 
 /**
  * One listener serves several buttons, and actionId picks the action. Cases 0 and 3 both ask to
@@ -38,14 +42,13 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
             case 1: {
                 int flags = PhotoDiameterMeasureActivity.DEFAULT_FLAGS;
                 activity.getClass();
-                TileMath.prepare(activity);
                 // Does nothing unless the activity reports it is ready to measure.
-                if (!activity.isReadyToMeasure()) return;
+                if (!activity.ensureLicensed()) return;
                 MeasureResult result = activity.buildDiameterResult();
                 // With no result, the toast asks for a calibration profile if none is active;
                 // otherwise it asks for both points to be marked.
                 if (result == null) {
-                    if (CalibrationUtils.getActiveProfile(activity) == null) {
+                    if (CalibrationProfiles.getActiveProfile(activity) == null) {
                         // Duration 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(activity, activity.getString(R.string.calibration_profile_dropdown_hint), 0).show();
                     } else {
@@ -59,9 +62,8 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                 // confirmation, and its handler receives the value.
                 if (pending.size() >= 10) {
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                    AlertController controller = (AlertController) builder.params;
-                    controller.f = controller.a.getText(R.string.measure_max_pending_confirm);
-                    builder.setPositiveButton(android.R.string.ok, new DialogClickHandler(activity, diameterStr, 5));
+                    builder.params.message = activity.getText(R.string.measure_max_pending_confirm);
+                    builder.setPositiveButton(android.R.string.ok, new MaxPendingConfirmListener(activity, diameterStr));
                     builder.setNegativeButton(R.string.cancel, null);
                     builder.show();
                     return;
@@ -72,7 +74,7 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                 activity.isCapturing = true;
                 activity.updatePendingLabel();
                 Job job = activity.pendingJob;
-                if (job != null) CoroutineRunner.cancel(job);
+                if (job != null) job.cancel(null);
                 activity.launchCamera();
                 return;
             }
@@ -81,7 +83,7 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                 // hint, deletes the photo and hides the trunk status before relaunching the
                 // camera.
                 Job job = activity.pendingJob;
-                if (job != null) CoroutineRunner.cancel(job);
+                if (job != null) job.cancel(null);
                 activity.guideFrozen = false;
                 activity.isCapturing = false;
                 activity.clearHintLabel();
@@ -107,8 +109,7 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                 activity.getClass();
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 builder.setTitle(R.string.measure_btn_instructions);
-                AlertController controller = (AlertController) builder.params;
-                controller.f = controller.a.getText(R.string.measure_instructions_body);
+                builder.params.message = activity.getText(R.string.measure_instructions_body);
                 builder.setPositiveButton(android.R.string.ok, null);
                 builder.show();
                 return;
@@ -130,8 +131,7 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
             case 7: {
                 int flags = PhotoDiameterMeasureActivity.DEFAULT_FLAGS;
                 activity.getClass();
-                TileMath.prepare(activity);
-                if (!activity.isReadyToMeasure()) return;
+                if (!activity.ensureLicensed()) return;
                 String fresh = null;
                 // While capturing, the markers are not read again. Action 1 sets isCapturing right
                 // after queuing a value.
@@ -139,13 +139,13 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                     MeasureResult r = activity.buildDiameterResult();
                     if (r != null) fresh = String.valueOf(r.diameter);
                 }
-                ArrayList mergedList = CollectionUtils.n0(
+                List mergedList = CollectionsKt.plus(
                         activity.pendingDiameters,
-                        fresh != null ? DeviceUtils.listOf(fresh) : EmptyListHolder.EMPTY
+                        fresh != null ? DeviceUtils.listOf(fresh) : EmptyListHolder.INSTANCE
                 );
                 // Nothing to return: the toast follows the same rule as action 1.
                 if (mergedList.isEmpty()) {
-                    if (CalibrationUtils.getActiveProfile(activity) == null) {
+                    if (CalibrationProfiles.getActiveProfile(activity) == null) {
                         Toast.makeText(activity, activity.getString(R.string.calibration_profile_dropdown_hint), 0).show();
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.calibration_mark_both_points), 0).show();
@@ -156,7 +156,7 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                 activity.deletePhotoFile();
                 // -1 is Activity.RESULT_OK.
                 activity.setResult(-1, activity.buildResultIntent(
-                        CollectionUtils.j0(mergedList, "-", null, null, null, 62)));
+                        String.join("-", mergedList)));
                 activity.finish();
                 return;
             }

@@ -3,7 +3,6 @@ package app.core;
 import android.view.KeyEvent;
 import android.view.ScaleGestureDetector;
 
-import com.zalvorio.cam.CalibrationEditorView;
 import com.zalvorio.cam.CameraActivity;
 
 public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -19,16 +18,6 @@ public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleG
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
         switch (mode) {
-            case 0: {
-                NullChecks.checkNotNullParameter(detector, "det");
-                CalibrationEditorView calibrationEditorView = (CalibrationEditorView) this.target;
-                // The per-event factor is clamped to [0.75, 1.5] so one gesture step cannot jump
-                // too far. Scaling is about the finger focus point, and the total scale has no
-                // bound.
-                calibrationEditorView.imageMatrix.postScale(RangeUtil.clamp(detector.getScaleFactor(), 0.75f, 1.5f), RangeUtil.clamp(detector.getScaleFactor(), 0.75f, 1.5f), detector.getFocusX(), detector.getFocusY());
-                calibrationEditorView.invalidate();
-                return true;
-            }
             default: {
                 NullChecks.checkNotNullParameter(detector, "detector");
                 CameraSession cameraSession = ((CameraActivity) this.target).cameraSession;

@@ -4,10 +4,9 @@ import android.graphics.Bitmap
 import com.zalvorio.cam.PhotoDiameterMeasureActivity
 import com.zalvorio.cam.TrunkSegmentationDetector
 
-internal suspend fun PhotoDiameterMeasureActivity.trunkDetectionCoroutine(bitmap: Bitmap?) =
+internal suspend fun PhotoDiameterMeasureActivity.trunkDetectionCoroutine(bitmap: Bitmap) =
     TrunkSegmentationDetector.detectWithOutcome(
         this,
         bitmap,
-        measurement = this.measurement,
-        scale = savedCalibration(this)?.scale,
+        gridConfig = this.measurement,
     )

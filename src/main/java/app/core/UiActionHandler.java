@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zalvorio.cam.PhotoCalibrationActivity;
 import com.zalvorio.cam.R;
 import com.zalvorio.cam.TreeFormActivity;
 
@@ -37,26 +36,6 @@ public final class UiActionHandler implements i90
         final Object payload = this.payload;
         final AppCompatActivity host = this.host;
         switch (this.actionType) {
-            case 0: {
-                final String name = (String)o;
-                final Float pixelsPerUnit = (Float)o2;
-                final int defaultValue = PhotoCalibrationActivity.DEFAULT_VALUE;
-                df0.g(name, "name");
-                final String profileId = ((CalibrationProfile)payload).profileId;
-                final PhotoCalibrationActivity activity = (PhotoCalibrationActivity) host;
-                df0.g(activity, "context");
-                final CalibrationProfile profileById = CalibrationUtils.findProfileById(activity, profileId);
-                // If the profile is gone, nothing is saved, but the toast and refresh still run.
-                if (profileById != null) {
-                    // The saved copy carries the new name and pixelsPerUnit, stamped with the
-                    // current time.
-                    CalibrationUtils.saveProfile(activity, CalibrationProfile.copy(profileById, name, pixelsPerUnit, 0.0f, 0.0f, 0.0f, 0.0f, 0, 0, null, System.currentTimeMillis(), 2041));
-                }
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, R.string.calibration_profile_updated_toast, 0).show();
-                activity.refreshProfiles();
-                return unit;
-            }
             default: {
                 final String value = (String)o;
                 final boolean selected = (Boolean)o2;

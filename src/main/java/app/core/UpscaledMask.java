@@ -38,7 +38,7 @@ public final class UpscaledMask {
     @Override
     public final int hashCode() {
         // Hashes the array by content and mixes in height and width.
-        return Arrays.hashCode(this.values) + UrlBuilder.combineHash(this.height, Integer.hashCode(this.width) * 31, 31);
+        return Arrays.hashCode(this.values) + (Integer.hashCode(this.width) * 31 + this.height) * 31;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.zalvorio.cam;
 import app.MarkerType;
 import app.core.MathUtils;
 import app.MlDebugOverlay;
-import app.core.PinchZoomListener;
+import app.core.EditorZoomListener;
 import app.core.ProjectCallback;
 import app.core.UnaryFunction;
 
@@ -118,7 +118,7 @@ public final class CalibrationEditorView extends View {
 
     public CalibrationEditorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        scaleDetector = new ScaleGestureDetector(context, new PinchZoomListener(this, 0));
+        scaleDetector = new ScaleGestureDetector(context, new EditorZoomListener(this));
 
         // ---- Paints ----
         markerAStrokePaint.setColor(Color.parseColor("#FF3333"));

@@ -1,7 +1,7 @@
 /*
  * Runs a screen for calibrating image scale against a known distance, switching among three
  * panels: a profile list, a photo-source chooser and a marker editor. resetState shows the profile
- * list and rebuilds it from CalibrationUtils. loadProfile records the chosen profile and moves to
+ * list and rebuilds it from CalibrationProfiles. loadProfile records the chosen profile and moves to
  * the photo-source panel through clearImage. loadImage decodes a file, corrects it for its EXIF
  * orientation, hands it to the CalibrationEditorView and opens the editor, where updateResultText
  * derives the pixel span, a vertical misalignment warning and both scale ratios from the two
@@ -13,28 +13,26 @@ package com.zalvorio.cam;
 
 import app.ActionClickListener;
 import app.core.AlertDialogBuilder;
-import app.core.BaseParser;
 import app.CalibrationFormatter;
 import app.core.CalibrationProfile;
 import app.core.CalibrationResultCallback;
-import app.core.CalibrationUtils;
+import app.core.CalibrationProfiles;
 import app.core.CoroutineAction;
-import app.core.DeferredAction;
+import app.KnownDistanceWatcher;
+import app.MarkersChangedCallback;
 import app.DialogConfirmListener;
-import app.DialogParams;
+import app.core.DialogParams;
 import app.EditorActionListener;
 import app.FieldFocusListener;
 import app.core.GridConfig;
 import app.core.GridSettings;
-import app.Intrinsics;
+import app.core.Intrinsics;
+import app.core.MeasureGrid;
 import app.ProfileActionListener;
 import app.core.ReportHelpers;
-import app.core.ReportTemplateStore;
 import app.core.ResultContract;
-import app.ResultLauncher;
-import app.StringUtils;
-import app.core.TextWatcherAdapter;
-import app.core.TreeUtils;
+import app.core.StringUtils;
+import shared.AppHelpers;
 
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -51,6 +49,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalvorio.cam.databinding.ActivityPhotoCalibrationBinding;
@@ -59,6 +58,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+
+import kotlin.text.StringsKt;
 
 public final class PhotoCalibrationActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
@@ -84,9 +85,9 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
      */
     public Bitmap bitmap;
 
-    public final ResultLauncher takePictureLauncher;
+    public final ActivityResultLauncher takePictureLauncher;
 
-    public final ResultLauncher pickImageLauncher;
+    public final ActivityResultLauncher pickImageLauncher;
     public String profileName;
 
     /**
@@ -96,8 +97,8 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
      * ResultContract(0).
      */
     public PhotoCalibrationActivity() {
-        this.takePictureLauncher = (ResultLauncher) q(new ResultContract(3), new CalibrationResultCallback(this, 0));
-        this.pickImageLauncher = (ResultLauncher) q(new ResultContract(0), new CalibrationResultCallback(this, 1));
+        this.takePictureLauncher = registerForActivityResult(new ResultContract(3), new CalibrationResultCallback(this, 0));
+        this.pickImageLauncher = registerForActivityResult(new ResultContract(0), new CalibrationResultCallback(this, 1));
     }
 
     /**
@@ -108,14 +109,14 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
      */
     public final void loadProfile(final String string) {
         this.profileName = string;
-        final CalibrationProfile profile = CalibrationUtils.findProfileById(this, string);
+        final CalibrationProfile profile = CalibrationProfiles.findProfile(this, string);
         final ActivityPhotoCalibrationBinding binding = this.binding;
         if (binding != null) {
             String name;
             if (profile == null || (name = profile.name) == null) {
                 name = "";
             }
-            binding.calibratingProfileName.setText(name);
+            binding.calibratingProfileLabel.setText(name);
             this.clearImage();
             return;
         }
@@ -204,7 +205,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
                             // Null text leaves known null. Whatever parseFloat returns, anything
                             // that is not a positive number falls through to the hint branches
                             // below.
-                            known = BaseParser.parseFloat(text.toString());
+                            known = StringsKt.toFloatOrNull(text.toString());
                         }
 
                         ActivityPhotoCalibrationBinding binding5 = this.binding;
@@ -260,11 +261,11 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
         this.binding = binding;
         if (binding != null) {
             setContentView(binding.rootView);
-            TreeUtils.applyEdgeToEdge(this);
+            AppHelpers.applyEdgeToEdge(this);
 
             binding = this.binding;
             if (binding != null) {
-                TreeUtils.applyPaddingInset(binding.calibrationToolbar, false, false, 0, 0, 1018);
+                AppHelpers.applyInsetsPadding(binding.calibrationToolbar, false, false, 0, 0, 1018);
 
                 // Only in non-debuggable builds
                 if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
@@ -311,17 +312,14 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
 
                                                 binding = this.binding;
                                                 if (binding != null) {
-                                                    // DeferredAction and TextWatcherAdapter are bound to
-                                                    // this activity with indices 4 and 1. As with the
-                                                    // button listeners, the index is all that separates
-                                                    // these instances from other uses of the same
-                                                    // classes.
-                                                    binding.calibrationEditor.setOnMarkersChanged(new DeferredAction(this, 4));
+                                                    // Moved markers and a typed distance both update the
+                                                    // readouts.
+                                                    binding.calibrationEditor.setOnMarkersChanged(new MarkersChangedCallback(this));
 
                                                     binding = this.binding;
                                                     if (binding != null) {
                                                         binding.knownDistanceInput.addTextChangedListener(
-                                                            new TextWatcherAdapter(this, 1)
+                                                            new KnownDistanceWatcher(this)
                                                         );
 
                                                         binding = this.binding;
@@ -478,7 +476,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
 
         // Grid is computed from the (possibly rotated) bitmap dimensions
         if (calibration != null) {
-            defaultSize = ReportTemplateStore.createGridFromSettings(
+            defaultSize = MeasureGrid.fromGrid(
                 bitmap.getWidth(), bitmap.getHeight(), calibration, 10.0f, null
             );
         } else {
@@ -486,18 +484,18 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
             // 3000×4000 image that is x 1500 and y 2320.
             float expandX = 0.5f;
             float expandY = 0.58f;
-            defaultSize = ReportTemplateStore.createDefaultGrid(
+            defaultSize = MeasureGrid.fromGuide(
                 bitmap.getWidth(), bitmap.getHeight(), (float) bitmap.getWidth() * expandX,
                 (float) bitmap.getHeight() * expandY, 10.0f, null
             );
         }
 
-        // snapX is stored as a fraction of the width, while snapY receives guideY unchanged.
-        // Example: guideX 1500 on a 3000 px wide image gives snapX 0.5.
-        final float guideRatio = (float) defaultSize.guideX / (float) bitmap.getWidth();
+        // snapX is stored as a fraction of the width, while snapY receives centerY unchanged.
+        // Example: centerX 1500 on a 3000 px wide image gives snapX 0.5.
+        final float guideRatio = (float) defaultSize.centerX / (float) bitmap.getWidth();
         final ActivityPhotoCalibrationBinding binding3 = this.binding;
         if (binding3 != null) {
-            final Float snapY = defaultSize.guideY;
+            final Float snapY = defaultSize.centerY;
             final Float snapX = guideRatio;
             final CalibrationEditorView calibrationEditor = binding3.calibrationEditor;
             calibrationEditor.snapY = snapY;
@@ -526,7 +524,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
                 binding4.liveResultText.setText((CharSequence) this.getString(R.string.calibration_tap_hint));
                 binding4.yDiffWarning.setVisibility(View.GONE);
 
-                TreeUtils.applyPaddingInset(binding4.controlPanel, false, true, 0, 0, 988);
+                AppHelpers.applyInsetsPadding(binding4.controlPanel, false, true, 0, 0, 988);
                 // setOnFocusChangeListener replaces any earlier listener, so repeated loads leave
                 // a single focus listener on the field.
                 binding4.knownDistanceInput.setOnFocusChangeListener(new FieldFocusListener(this, 2));
@@ -539,16 +537,16 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the profile screen from CalibrationUtils on every call: first the summary of the
+     * Rebuilds the profile screen from CalibrationProfiles on every call: first the summary of the
      * active profile, then one inflated row per stored profile. removeAllViews runs first, so
      * repeated calls from onResume and resetState replace the rows instead of appending
      * duplicates.
      */
     public final void refreshProfiles() {
-        String id = CalibrationUtils.getActiveProfileId(this);
+        String id = CalibrationProfiles.getActiveProfileId(this);
         CalibrationProfile activeProfile = null;
         if (id != null) {
-            activeProfile = CalibrationUtils.findProfileById(this, id);
+            activeProfile = CalibrationProfiles.findProfile(this, id);
         }
         final ActivityPhotoCalibrationBinding binding = this.binding;
         String activeProfileText;
@@ -591,10 +589,10 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
             binding1 = this.binding;
             if (binding1 != null) {
                 binding1.profilesListContainer.removeAllViews();
-                profiles = CalibrationUtils.getProfiles(this);
+                profiles = CalibrationProfiles.getProfiles(this);
                 // The active id is read again here and compared with each profile id. A null id
                 // makes equals return false for every row, so no badge is shown.
-                id = CalibrationUtils.getActiveProfileId(this);
+                id = CalibrationProfiles.getActiveProfileId(this);
                 binding2 = this.binding;
                 if (binding2 != null) {
                     // An empty list shows the no-profiles text, and the loop below adds nothing.
@@ -621,7 +619,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
                         final TextView textView = (TextView) itemView.findViewById(R.id.profileMeta);
                         final SimpleDateFormat itemDateFormat = CalibrationFormatter.DATE_FORMAT;
                         final StringBuilder sb2 = new StringBuilder();
-                        final Number distance = calibrationProfile.distance;
+                        final Number distance = calibrationProfile.distanceMeters;
                         // The distance line appears only for a positive value; a null, zero or
                         // negative distance is left out. Example: a distance of 2.5 adds one
                         // formatted line followed by a newline before the calibration details.

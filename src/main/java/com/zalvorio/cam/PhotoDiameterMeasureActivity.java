@@ -4,35 +4,26 @@ import app.core.AlertDialogBuilder;
 import app.core.AppUtils;
 import app.core.ArrayUtils;
 import app.core.CalibrationProfile;
-import app.core.CalibrationUtils;
+import app.core.CalibrationProfiles;
 import app.core.CancelConfirmListener;
-import app.core.CoroutineRunner;
 import app.core.CoroutineUtils;
-import app.core.DropdownItemClickListener;
-import app.core.ImageBounds;
-import app.core.LicenseValidator;
+import app.core.LicenseManager;
 import app.core.MarkerChangeListener;
 import app.core.MathUtils;
 import app.core.MeasureResult;
 import app.core.ActivityEventListener;
+import app.core.MeasureGrid;
+import app.core.MeasureResultListener;
 import app.core.PhotoDiameterClickListener;
 import app.core.PhotoDiameterLoadCoroutine;
 import app.core.ProfileFormatter;
-import app.core.ReportTemplateStore;
+import app.core.ProfileItemClickListener;
 import app.core.ResultContract;
-import app.core.ResultListener;
-import app.core.ScaleMode;
 import app.core.StringUtils;
-import app.core.TreeUtils;
 import app.core.CollectionSizes;
-import app.core.CollectionUtils;
 import app.core.GridConfig;
 import app.core.GridSettings;
-import app.core.d3;
-import app.core.df0;
-import app.core.gu;
-import app.core.v2;
-import app.core.ya1;
+import shared.AppHelpers;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,6 +38,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalvorio.cam.databinding.ActivityPhotoDiameterMeasureBinding;
@@ -59,6 +51,8 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
+
+import kotlinx.coroutines.Job;
 
 /**
  * Activity for manual diameter measurement
@@ -94,8 +88,8 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
     public int    resultCount       = 0;
 
     public File photoFile;
-    public ya1 pendingJob;
-    public ya1 secondaryJob;
+    public Job pendingJob;
+    public Job secondaryJob;
     public GridSettings gridConfig;
     public GridConfig measurement;
     public boolean  isApproximate      = false;
@@ -107,9 +101,9 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
 
     public String diameterTarget = null;
 
-    public final v2 cameraLauncher = (v2) q(new ResultContract(3), new ResultListener(this, 0));
+    public final ActivityResultLauncher cameraLauncher = registerForActivityResult(new ResultContract(3), new MeasureResultListener(this, 0));
 
-    public final v2 pickerLauncher = (v2) q(new ResultContract(3), new ResultListener(this, 1));
+    public final ActivityResultLauncher pickerLauncher = registerForActivityResult(new ResultContract(3), new MeasureResultListener(this, 1));
 
     /**
      * While the guide is frozen, the markers are left where they are.
@@ -182,9 +176,9 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
      * and location extras are still attached when present.
      */
     public final void cancelMeasurement() {
-        ya1 job = this.pendingJob;
+        Job job = this.pendingJob;
         if (job != null) {
-            CoroutineRunner.i(job);
+            job.cancel(null);
         }
         this.pendingDiameters.clear();
         deletePhotoFile();
@@ -200,11 +194,10 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         if (!getIntent().getBooleanExtra("new_tree_description", false)) {
             return true;
         }
-        Set keys = LicenseValidator.KEYS;
-        if (df0.p(this).getLicenseState().isActivated) {
+        if (LicenseManager.getInstance(this).snapshot().isActivated()) {
             return true;
         }
-        String string = df0.p(this).getLicenseState().errorMessage;
+        String string = LicenseManager.getInstance(this).snapshot().getMessage();
         String message = string;
         if (string == null) {
             message = getString(R.string.settings_license_needs_activation);
@@ -219,11 +212,10 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
     public final void confirmCancel() {
         if (!this.pendingDiameters.isEmpty()) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            d3 controller = (d3) builder.e;
-            controller.f = controller.a.getText(R.string.measure_cancel_pending_confirm);
-            builder.d(android.R.string.ok, new CancelConfirmListener(this, 3));
-            builder.c(R.string.cancel, null);
-            builder.f();
+            builder.params.message = getText(R.string.measure_cancel_pending_confirm);
+            builder.setPositiveButton(android.R.string.ok, new CancelConfirmListener(this, 3));
+            builder.setNegativeButton(R.string.cancel, null);
+            builder.show();
         } else {
             cancelMeasurement();
         }
@@ -234,8 +226,8 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
      * profile is calibrated at all, otherwise a hint to pick one.
      */
     public final void launchCamera() {
-        if (CalibrationUtils.getActiveProfile(this) == null) {
-            Iterable<CalibrationProfile> profiles = CalibrationUtils.getProfiles(this);
+        if (CalibrationProfiles.getActiveProfile(this) == null) {
+            Iterable<CalibrationProfile> profiles = CalibrationProfiles.getProfiles(this);
             ArrayList calibrated = new ArrayList();
             for (Object o : profiles) {
                 if (((CalibrationProfile) o).isCalibrated()) {
@@ -260,20 +252,20 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         if (!arrayList.isEmpty()) {
             // Pending values are joined with "-" and split on "-" again in onCreate, so a value
             // containing "-" would come back as several entries.
-            intent.putExtra("pending_diameters", CollectionUtils.j0(arrayList, "-", null, null, null, 62));
+            intent.putExtra("pending_diameters", String.join("-", arrayList));
         }
         String target = this.diameterTarget;
         if (target != null) {
             intent.putExtra("diameter_target", target);
         }
-        cameraLauncher.a(intent);
+        cameraLauncher.launch(intent);
     }
 
     /**
      * Returns null without an active profile or without a positive marker distance.
      */
     public final MeasureResult buildDiameterResult() {
-        CalibrationProfile profile = CalibrationUtils.getActiveProfile(this);
+        CalibrationProfile profile = CalibrationProfiles.getActiveProfile(this);
         if (profile == null) {
             return null;
         }
@@ -362,9 +354,9 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         GridConfig gridConfig;
         GridSettings settings = this.gridConfig;
         if (settings != null) {
-            gridConfig = ReportTemplateStore.fromGrid(bitmap.getWidth(), bitmap.getHeight(), settings, this.measureHeightCm, CalibrationUtils.getActiveProfile(this));
+            gridConfig = MeasureGrid.fromGrid(bitmap.getWidth(), bitmap.getHeight(), settings, this.measureHeightCm, CalibrationProfiles.getActiveProfile(this));
         } else {
-            gridConfig = ReportTemplateStore.fromGuide(bitmap.getWidth(), bitmap.getHeight(), bitmap.getWidth() * this.guideVerticalX, bitmap.getHeight() * this.guideBaseY, this.measureHeightCm, CalibrationUtils.getActiveProfile(this));
+            gridConfig = MeasureGrid.fromGuide(bitmap.getWidth(), bitmap.getHeight(), bitmap.getWidth() * this.guideVerticalX, bitmap.getHeight() * this.guideBaseY, this.measureHeightCm, CalibrationProfiles.getActiveProfile(this));
         }
         this.measurement    = gridConfig;
         this.calibrationPx = gridConfig.centerY;
@@ -372,8 +364,10 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         this.isApproximate = gridConfig.approximate;
 
         float computeReferenceFraction = computeReferenceFraction();
-        ImageBounds bounds = gu.g(binding.measureEditor.getWidth(), binding.measureEditor.getHeight(), bitmap.getWidth(), bitmap.getHeight(), ScaleMode.FIT_CENTER);
-        RectF rectF = new RectF(bounds.left, bounds.top, bounds.right, bounds.bottom);
+        Matrix fit = new Matrix();
+        fit.setRectToRect(new RectF(0f, 0f, bitmap.getWidth(), bitmap.getHeight()), new RectF(0f, 0f, binding.measureEditor.getWidth(), binding.measureEditor.getHeight()), Matrix.ScaleToFit.CENTER);
+        RectF rectF = new RectF(0f, 0f, bitmap.getWidth(), bitmap.getHeight());
+        fit.mapRect(rectF);
         bitmap.getWidth(); bitmap.getHeight(); rectF.toString();
 
         CalibrationEditorView calibrationEditorView = binding.measureEditor;
@@ -404,7 +398,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
 
         ActivityEventListener onItemClick = new ActivityEventListener(this, 0);
 
-        Iterable<CalibrationProfile> currentProfiles = CalibrationUtils.getProfiles(this);
+        Iterable<CalibrationProfile> currentProfiles = CalibrationProfiles.getProfiles(this);
         ArrayList calibrated = new ArrayList();
         for (Object o : currentProfiles) {
             if (((CalibrationProfile) o).isCalibrated()) {
@@ -431,14 +425,14 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         if (drawable != null) {
             profileDropdown.setDropDownBackgroundDrawable(drawable);
         }
-        ArrayList labels = new ArrayList(CollectionSizes.W(calibrated, 10));
+        ArrayList labels = new ArrayList(CollectionSizes.collectionSizeOrDefault(calibrated, 10));
         Iterator it = calibrated.iterator();
         while (it.hasNext()) {
             labels.add(ProfileFormatter.formatLabel(this, (CalibrationProfile) it.next()));
         }
         profileDropdown.setAdapter(new ArrayAdapter(this, R.layout.item_dropdown_profile, labels));
 
-        String activeId = CalibrationUtils.getActiveProfileId(this);
+        String activeId = CalibrationProfiles.getActiveProfileId(this);
         Iterator it2 = calibrated.iterator();
         int i = 0;
         while (true) {
@@ -457,13 +451,13 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
             profileDropdown.setText("", false);
             profileDropdown.setHint(getString(R.string.calibration_profile_dropdown_hint));
         }
-        profileDropdown.setOnItemClickListener(new DropdownItemClickListener(calibrated, onItemClick, 0));
+        profileDropdown.setOnItemClickListener(new ProfileItemClickListener(calibrated, onItemClick, 0));
     }
 
     public final void setControlsVisible(boolean visible, boolean animated) {
         float alpha = visible ? 1.0f : 0.0f;
         // INVISIBLE rather than GONE keeps the bars' layout space while hidden.
-        for (LinearLayout view : ArrayUtils.T(new LinearLayout[]{binding.measureToolbar, binding.measureControlBar})) {
+        for (LinearLayout view : Arrays.asList(binding.measureToolbar, binding.measureControlBar)) {
             if (animated) {
                 view.animate().alpha(alpha).setDuration(180L).start();
             } else {
@@ -502,7 +496,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
             return;
         }
         binding.accumulatedLabel.setVisibility(View.VISIBLE);
-        binding.accumulatedLabel.setText(getString(R.string.measure_pending_diameters, CollectionUtils.j0(arrayList, "-", null, null, null, 62)));
+        binding.accumulatedLabel.setText(getString(R.string.measure_pending_diameters, String.join("-", arrayList)));
     }
 
     /**
@@ -511,7 +505,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
      */
     public final void updateLiveDiameter() {
         updateUsedProfile();
-        CalibrationProfile profile = CalibrationUtils.getActiveProfile(this);
+        CalibrationProfile profile = CalibrationProfiles.getActiveProfile(this);
         ArrayList arrayList = this.pendingDiameters;
         if (profile == null) {
             binding.measureEditor.setLiveDiameterLabel(null);
@@ -546,7 +540,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
     }
 
     public final void updateUsedProfile() {
-        CalibrationProfile profile = CalibrationUtils.getActiveProfile(this);
+        CalibrationProfile profile = CalibrationProfiles.getActiveProfile(this);
         if (profile != null) {
             binding.measureProfileLabel.setVisibility(View.VISIBLE);
             binding.measureProfileLabel.setText(getString(R.string.calibration_used_profile, profile.name));
@@ -563,13 +557,13 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         binding = ActivityPhotoDiameterMeasureBinding.inflate(getLayoutInflater());
         setContentView(binding.rootView);
 
-        TreeUtils.setupEdgeToEdge(this);
+        AppHelpers.applyEdgeToEdge(this);
 
         // 2. Направляем наш тулбар под системную шторку
-        TreeUtils.applyWindowInsets(binding.measureToolbar, false, false, 0, 0, 1018);
+        AppHelpers.applyInsetsPadding(binding.measureToolbar, false, false, 0, 0, 1018);
 
         // 3. Отступ для нижней плавающей панели (контролов)
-        TreeUtils.applyWindowInsets(binding.measureControlBar, false, false, 0, 0, 1020);
+        AppHelpers.applyInsetsPadding(binding.measureControlBar, false, false, 0, 0, 1020);
 
         readGridConfig(getIntent());
         Intent intent = getIntent();
@@ -578,14 +572,14 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
             if (stringExtra == null) {
                 stringExtra = "";
             }
-            if (!StringUtils.U(stringExtra)) {
+            if (!StringUtils.isBlank(stringExtra)) {
                 ArrayList arrayList = this.pendingDiameters;
                 arrayList.clear();
                 // Blank segments are dropped, so "12-" or "12--14" give only the real values.
-                Iterable parts = StringUtils.d0(stringExtra, new String[]{"-"});
+                Iterable parts = StringUtils.split(stringExtra, new String[]{"-"});
                 ArrayList nonBlank = new ArrayList();
                 for (Object o : parts) {
-                    if (!StringUtils.U((String) o)) {
+                    if (!StringUtils.isBlank((String) o)) {
                         nonBlank.add(o);
                     }
                 }
@@ -595,7 +589,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         }
 
         this.diameterTarget = getIntent().getStringExtra("diameter_target");
-        CoroutineUtils.y(AppUtils.getLifecycleScope(this), null, new PhotoDiameterLoadCoroutine(this, null), 3);
+        CoroutineUtils.launch(AppUtils.getLifecycleScope(this), null, new PhotoDiameterLoadCoroutine(this, null), 3);
 
         binding.btnBack.setOnClickListener(new PhotoDiameterClickListener(this, 0));
         binding.btnGoToCalibrationToolbar.setOnClickListener(new PhotoDiameterClickListener(this, 5));
@@ -621,7 +615,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         // profile id.
         checkProfileChanged();
 
-        Iterable<CalibrationProfile> currentProfiles = CalibrationUtils.getProfiles(this);
+        Iterable<CalibrationProfile> currentProfiles = CalibrationProfiles.getProfiles(this);
         ArrayList arrayList = new ArrayList();
         for (Object o : currentProfiles) {
             if (((CalibrationProfile) o).isCalibrated()) {
@@ -632,7 +626,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         // The camera opens automatically only when a calibrated profile is already active.
         if (arrayList.isEmpty()) {
             showEmptyState();
-        } else if (CalibrationUtils.getActiveProfile(this) == null) {
+        } else if (CalibrationProfiles.getActiveProfile(this) == null) {
             binding.measureProfileLabel.setVisibility(View.VISIBLE);
             binding.measureProfileLabel.setText(getString(R.string.calibration_profile_dropdown_hint));
         } else {
@@ -645,13 +639,13 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
      */
     @Override
     public final void onDestroy() {
-        ya1 job = this.pendingJob;
+        Job job = this.pendingJob;
         if (job != null) {
-            CoroutineRunner.i(job);
+            job.cancel(null);
         }
-        ya1 job2 = this.secondaryJob;
+        Job job2 = this.secondaryJob;
         if (job2 != null) {
-            CoroutineRunner.i(job2);
+            job2.cancel(null);
         }
         super.onDestroy();
     }
@@ -678,7 +672,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
      * change, including to no profile, drops pending diameters measured with the previous scale.
      */
     public final void checkProfileChanged() {
-        CalibrationProfile profile = CalibrationUtils.getActiveProfile(this);
+        CalibrationProfile profile = CalibrationProfiles.getActiveProfile(this);
         String str = this.lastProfileKey;
         if (str != null && !Objects.equals(profile != null ? profile.id : null, str)) {
             this.pendingDiameters.clear();
@@ -702,6 +696,13 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
             intent.putExtra("captured_longitude", longitude.doubleValue());
         }
         return intent;
+    }
+
+    /**
+     * Without a detected trunk the markers go back onto the measure line, for the user to place.
+     */
+    public final void onDetectionFailed() {
+        refreshCalibrationView(this);
     }
 
     public final void clearHintLabel() {

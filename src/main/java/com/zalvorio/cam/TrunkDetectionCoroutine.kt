@@ -1,10 +1,8 @@
 package com.zalvorio.cam
 
-import app.core.xf1
 import android.graphics.Bitmap
 import android.graphics.PointF
-import app.core.AppSettings
-import app.core.DiameterDetectionCoroutine
+import app.core.diameterDetectionCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
@@ -21,9 +19,8 @@ class TrunkDetectionCoroutine(
         var unexpectedError = false
         val outcome: TrunkDetectionOutcome? =
             try {
-                val request = DiameterDetectionCoroutine(activity, bitmap, null)
-                AppSettings.runSuspending(request)
-            } catch (e: xf1) {
+                activity.diameterDetectionCoroutine(bitmap)
+            } catch (e: Exception) {
                 unexpectedError = true
                 null
             }
@@ -33,18 +30,18 @@ class TrunkDetectionCoroutine(
             return
         }
         // Ignore results of a superseded request or a closing screen
-        if (requestId != activity.getResultCount() || activity.isFinishing || activity.isDestroyed) {
+        if (requestId != activity.resultCount || activity.isFinishing || activity.isDestroyed) {
             return
         }
 
         when {
             // A frozen guide takes precedence over every outcome, errors included. The status says
             // the detection was skipped and no failure is reported.
-            activity.getGuideFrozen() -> {
+            activity.guideFrozen -> {
                 activity.showStatusText(activity.getString(R.string.trunk_detection_skipped_user))
             }
 
-            // An xf1 exception gets the same handling and message as a null outcome.
+            // An exception gets the same handling and message as a null outcome.
             unexpectedError -> {
                 activity.onDetectionFailed()
                 activity.showStatusText(activity.getString(R.string.trunk_detection_failed))
@@ -91,7 +88,7 @@ class TrunkDetectionCoroutine(
 
             outcome is TrunkDetectionOutcome.Success -> {
                 val (left, right, center) = outcome.result
-                if (!activity.getGuideFrozen()) {
+                if (!activity.guideFrozen) {
                     // The line is horizontal at height center, for example (120, 400) to (360,
                     // 400).
                     val startEdge = PointF(left, center)
