@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import app.core.CalibrationProfile;
 import app.core.CalibrationProfiles;
@@ -44,8 +45,8 @@ public class PhotoMeasureTest {
         return file;
     }
 
-    private static void idleUntil(View view) throws InterruptedException {
-        for (int i = 0; i < 100 && view.getVisibility() != View.VISIBLE; i++) {
+    private static void idleUntilShown(TextView view) throws InterruptedException {
+        for (int i = 0; i < 250 && view.getText().length() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -63,7 +64,7 @@ public class PhotoMeasureTest {
         assertTrue(camera.getBooleanExtra("diameter_measure_photo", false));
 
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result_photo_path", photo().getPath()));
-        idleUntil(activity.binding.trunkDetectionStatus);
+        idleUntilShown(activity.binding.trunkDetectionStatus);
         // No model ships here, so detection leaves the edges to the user.
         assertEquals(activity.getString(R.string.trunk_model_missing), activity.binding.trunkDetectionStatus.getText().toString());
 
