@@ -145,7 +145,7 @@ class DialogConfirmListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val name = nameInput.text.toString().trim()
         if (name.isEmpty()) {
-            Toast.makeText(activity, R.string.calibration_new_profile, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, R.string.field_label_empty, Toast.LENGTH_SHORT).show()
             return
         }
         action.invoke(name, distanceInput.text.toString().trim().replace(',', '.').toFloatOrNull()?.takeIf { it > 0f })
