@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.core.CalibrationProfile;
 import app.core.CalibrationProfiles;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = IntegrityPassed.class)
@@ -81,8 +86,16 @@ public class PhotoMeasureTest {
     public void aReferencePhotoCalibratesTheProfile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PhotoCalibrationActivity activity = Robolectric.buildActivity(PhotoCalibrationActivity.class).setup().get();
-        new app.NewProfileAction(activity).invoke("Field", 1.5f);
-        activity.loadImage(photo());
+        activity.binding.btnAddProfile.performClick();
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.profileNameInput)).setText("Field");
+        ((EditText) form.findViewById(R.id.profileDistanceInput)).setText("1.5");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.binding.btnTakePhoto.performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(camera.getBooleanExtra("calibration_photo", false));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result_photo_path", photo().getPath()));
         // The 50 cm reference spans 200 px.
         activity.binding.calibrationEditor.setMarkers(new PointF(100f, 170f), new PointF(300f, 170f));
         activity.binding.knownDistanceInput.setText("50");
@@ -91,6 +104,7 @@ public class PhotoMeasureTest {
 
         CalibrationProfile profile = CalibrationProfiles.getActiveProfile(app);
         assertEquals("Field", profile.name);
+        assertEquals(1.5f, profile.distanceMeters, 1e-6f);
         assertEquals(0.25f, profile.cmPerPixel, 1e-6f);
         assertEquals(400, profile.imageWidth);
         assertEquals(View.VISIBLE, activity.binding.profilesPanel.getVisibility());
