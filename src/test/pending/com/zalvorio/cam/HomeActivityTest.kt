@@ -111,6 +111,29 @@ class HomeActivityTest {
     }
 
     @Test
+    fun licencePanelShowsTheStoredLicenceWithTheKeyMasked() {
+        val home = home()
+        val none = home.binding.licensePanel
+        assertEquals(View.VISIBLE, none.inactivePanel.visibility)
+        assertEquals(home.getString(R.string.settings_license_status_label, home.getString(R.string.settings_license_needs_activation)),
+            none.licenseStatusLine.text.toString())
+        assertEquals(View.VISIBLE, none.openActivationButton.visibility)
+        assertEquals(View.GONE, home.binding.actionSpeciesRecognition.visibility)
+
+        // A pro licence as the licence server would have stored it, written by test code alone.
+        app.getSharedPreferences("zalvorio_license", Context.MODE_PRIVATE).edit().putString("license_key", "abcd1234efgh5678")
+            .putString("status", "active").putString("license_type", "pro").commit()
+        val licensed = home()
+        val panel = licensed.binding.licensePanel
+        assertEquals(View.VISIBLE, panel.activePanel.visibility)
+        assertEquals(licensed.getString(R.string.settings_license_key_label, "ABCD-****-****-5678"), panel.licenseKeyLine.text.toString())
+        assertEquals(licensed.getString(R.string.settings_license_status_label, licensed.getString(R.string.settings_license_type_pro)),
+            panel.activeStatusLine.text.toString())
+        assertEquals(View.GONE, panel.openActivationButton.visibility)
+        assertEquals(View.VISIBLE, licensed.binding.actionSpeciesRecognition.visibility)
+    }
+
+    @Test
     fun lowStorageIsWarnedOnceADay() {
         // Robolectric reports no free space on the external storage.
         home()
