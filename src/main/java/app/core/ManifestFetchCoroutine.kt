@@ -28,7 +28,7 @@ internal suspend fun RecognitionModelDownloadActivity.ManifestFetchCoroutine() {
         val sizeStr = getString(R.string.recognition_download_size_fmt, mb)
         b.sizeText.setText(sizeStr)
 
-        val fmt = if (OfflineRecognitionPaths.isInstalled(this)) {
+        val fmt = if (OfflineRecognitionPaths.INSTANCE.isInstalled(this)) {
             getString(R.string.recognition_download_update_message)
         } else {
             getString(R.string.recognition_download_message)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun RecognitionModelDownloadActivity.downloadModelAndReport(manifest: RecognitionModelHelper.Manifest) {
     // The download runs on the IO dispatcher. The code after it runs back in the caller's context.
     val result = withContext(Dispatchers.IO) {
-        ModelDownloadCoroutine(manifest)
+        downloadModels(this@downloadModelAndReport, manifest)
     }
     // This flag is cleared on both outcomes.
     isDownloading = false

@@ -5,7 +5,9 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.core.AppUtils
 import app.core.applyEdgeToEdge
-import app.core.applySystemBarPadding
+import app.core.ManifestFetchCoroutine
+import app.core.downloadModelAndReport
+import app.applySystemBarPadding
 import com.zalvorio.cam.databinding.ActivityRecognitionModelDownloadBinding
 import com.zalvorio.cam.recognition.OfflineRecognitionPaths
 import com.zalvorio.cam.recognition.RecognitionModelHelper
@@ -13,11 +15,11 @@ import kotlinx.coroutines.launch
 
 class RecognitionModelDownloadActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityRecognitionModelDownloadBinding
+    internal lateinit var binding: ActivityRecognitionModelDownloadBinding
 
-    private var manifest: RecognitionModelHelper.Manifest? = null
+    internal var manifest: RecognitionModelHelper.Manifest? = null
 
-    private var isDownloading = false
+    @JvmField internal var isDownloading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,7 +36,7 @@ class RecognitionModelDownloadActivity : AppCompatActivity() {
 
         // When the model is installed and no download is needed, the screen reports success and
         // closes without touching the network.
-        if (OfflineRecognitionPaths.isInstalled(this) &&
+        if (OfflineRecognitionPaths.INSTANCE.isInstalled(this) &&
             !RecognitionModelHelper.needsDownload(this)
         ) {
             setResult(RESULT_OK)
@@ -59,16 +61,24 @@ class RecognitionModelDownloadActivity : AppCompatActivity() {
             showError(getString(R.string.recognition_download_needs_internet))
             return
         }
+        // Once the manifest is loaded, the primary button starts the download itself.
+        val loaded = manifest
+        if (loaded != null) {
+            isDownloading = true
+            binding.primaryButton.isEnabled = false
+            binding.cancelButton.isEnabled = false
+            AppUtils.getLifecycleScope(this).launch { downloadModelAndReport(loaded) }
+            return
+        }
         // The button stays disabled while the manifest is fetched, so repeated taps can't start
         // parallel fetches. It is re-enabled whatever the fetch returns.
         setDownloading(true)
         AppUtils.getLifecycleScope(this).launch {
-            manifest = RecognitionModelHelper.fetchManifest(this@RecognitionModelDownloadActivity)
-            setDownloading(false)
+            ManifestFetchCoroutine()
         }
     }
 
-    private fun setDownloading(isDownloading: Boolean) {
+    internal fun setDownloading(isDownloading: Boolean) {
         binding.primaryButton.isEnabled = !isDownloading
         val labelRes = if (isDownloading) {
             R.string.recognition_download_loading_manifest
@@ -78,7 +88,7 @@ class RecognitionModelDownloadActivity : AppCompatActivity() {
         binding.primaryButton.text = getString(labelRes)
     }
 
-    private fun showError(message: String) {
+    internal fun showError(message: String) {
         binding.errorText.text = message
         binding.errorText.visibility = View.VISIBLE
     }
