@@ -1,7 +1,5 @@
 package app.core;
 
-import app.core.df0;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvorio.cam.CategoryEditorActivity;
@@ -45,7 +43,7 @@ public final class ActionDispatcher implements UnaryFunction
            (new RecognitionImage( (String) p0, (PlantOrganType)ureg ));
            
            RecyclerView.Adapter adapter_ = this_SPECIES_.photoAdapter;
-           if(adapter_ == null) df0.F("photoAdapter");
+           if(adapter_ == null) Intrinsics.throwUninitializedPropertyAccessException("photoAdapter");
            else
            adapter_.notifyItemInserted(ArrayUtils.lastIndex(this_SPECIES_.photos));
            this_SPECIES_.resetResults();
@@ -66,9 +64,9 @@ public final class ActionDispatcher implements UnaryFunction
             
        Category      c_1 =     this_arch__.category;
       String p =       this_arch__.projectId;
-        if( p==null ) df0.F("projectId");
+        if( p==null ) Intrinsics.throwUninitializedPropertyAccessException("projectId");
         else
-        if(c_1 == null) df0.F("category");
+        if(c_1 == null) Intrinsics.throwUninitializedPropertyAccessException("category");
         else
             {
                 String label =
@@ -86,15 +84,15 @@ public final class ActionDispatcher implements UnaryFunction
                   // sizeOrDefault sizes the copy from the source when it can, otherwise 10.
                   ArrayList<PresetEntry> entries_ =
                   new ArrayList<>
-                     (CollectionSizes.sizeOrDefault(entries,10));
+                     (CollectionSizes.collectionSizeOrDefault(entries,10));
             
             for(PresetEntry preset : entries)
             {
-        // Every entry with a matching label is replaced, not just the first; label and tag are
+        // Every entry with a matching label is replaced, not just the first; label and enabled flag are
         // kept.
-        if ( df0.b(preset.label,label))
+        if ( Intrinsics.areEqual(preset.label,label))
             preset =
-                new PresetEntry(preset.label, intValue, preset.tag);
+                new PresetEntry(preset.label, intValue, preset.enabled);
 
               entries_.add(preset);
             }

@@ -26,17 +26,17 @@ internal suspend fun PlantRecognitionActivity.loadRecognitionResults() {
     recognition.onSuccess {
         binding.resultsPanel.visibility = View.VISIBLE
         binding.resultsList.layoutManager = LinearLayoutManager(this)
-        binding.resultsList.adapter = RecognitionResultAdapter(it, lifecycleScope, onSaveRecord = ::onSaveTreeRecord)
+        binding.resultsList.adapter = RecognitionResultAdapter(it, lifecycleScope, onPick = ::onSaveTreeRecord)
         // Posting waits for layout, so the panel's top reflects its new visibility.
         binding.contentScroll.post { binding.contentScroll.smoothScrollTo(0, binding.resultsPanel.top) }
     }.onFailure { error ->
         val message = when (error.message) {
             // Errors are matched by message text; any unmatched message falls back to the species
             // error.
-            RecognitionManager.RecognizeError.ModelLoad.georgianMessage -> getString(R.string.recognition_err_model)
-            RecognitionManager.RecognizeError.TaxonomyLoad.georgianMessage -> getString(R.string.recognition_err_taxonomy)
-            RecognitionManager.RecognizeError.PhotoProcess.georgianMessage -> getString(R.string.recognition_err_photo)
-            RecognitionManager.RecognizeError.NoResults.georgianMessage -> getString(R.string.recognition_err_species)
+            RecognitionManager.RecognizeError.ModelLoad.INSTANCE.georgianMessage -> getString(R.string.recognition_err_model)
+            RecognitionManager.RecognizeError.TaxonomyLoad.INSTANCE.georgianMessage -> getString(R.string.recognition_err_taxonomy)
+            RecognitionManager.RecognizeError.PhotoProcess.INSTANCE.georgianMessage -> getString(R.string.recognition_err_photo)
+            RecognitionManager.RecognizeError.NoResults.INSTANCE.georgianMessage -> getString(R.string.recognition_err_species)
             else -> getString(R.string.recognition_err_species)
         }
         binding.errorText.text = message

@@ -31,7 +31,7 @@ public final class RecognitionPhotoAdapter extends RecyclerView.Adapter<Recognit
         private final ItemRecognitionPhotoBinding binding;
 
          public Holder( ItemRecognitionPhotoBinding binding) {
-            super(binding.rootLayout);
+            super(binding.rootView);
             this.binding = binding;
         }
 
