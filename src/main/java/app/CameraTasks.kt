@@ -10,6 +10,7 @@ import android.text.InputFilter
 import android.text.Spanned
 import android.text.TextWatcher
 import android.view.MotionEvent
+import android.view.ScaleGestureDetector
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
@@ -29,6 +30,7 @@ import app.core.WatermarkOptions
 import app.core.ParseSuccess
 import app.core.CameraResultCoroutine
 import app.core.CameraZoomObserver
+import app.core.PinchZoomListener
 import app.core.launchTreeForm
 import app.core.loadCameraSetup
 import com.google.common.util.concurrent.ListenableFuture
@@ -46,8 +48,13 @@ import kotlinx.coroutines.withContext
 /** Position of the diameter guide in view pixels. */
 data class GuideGeometry(val viewWidth: Int, val viewHeight: Int, val verticalX: Float, val baseY: Float)
 
-class GuideStateFactory(private val activity: CameraActivity, private val kind: Int) : () -> GuideGeometry? {
-    override fun invoke(): GuideGeometry? = activity.computeGuideGeometry()
+/** The pinch-zoom detector of the camera preview, made once it is first needed. */
+class GuideStateFactory(private val activity: CameraActivity, private val kind: Int) : () -> ScaleGestureDetector {
+    override fun invoke(): ScaleGestureDetector {
+        val cameraActivity = activity
+        // Builds a pinch-zoom detector bound to the camera screen.
+        return ScaleGestureDetector(cameraActivity, PinchZoomListener(cameraActivity, 1))
+    }
 }
 
 /** Back: a photo under review goes back to the live camera, otherwise the screen closes. */
@@ -192,10 +199,11 @@ class ProjectClickListener(private val activity: CameraActivity, private val pro
     override fun onClick(v: View?) = activity.finish()
 }
 
-/** Tap to focus and meter at the touched point. */
+/** Two fingers zoom; a tap focuses and meters at the touched point. */
 class PreviewTouchListener(private val activity: CameraActivity, private val kind: Int) : View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(v: View, event: MotionEvent): Boolean {
+        activity.guideStateHolder.value.onTouchEvent(event)
         if (event.action != MotionEvent.ACTION_UP) return true
         val camera = activity.sessionHolder ?: return true
         val point = activity.binding.previewView.meteringPointFactory.createPoint(event.x, event.y)

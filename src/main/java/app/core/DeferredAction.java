@@ -41,10 +41,6 @@ public final class DeferredAction implements Thunk {
         UnitValue unitValue = UnitValue.INSTANCE;
         Object obj = this.target;
         switch (this.kind) {
-            case 0:
-                CameraActivity cameraActivity = (CameraActivity) obj;
-                // Builds a pinch-zoom detector bound to the camera screen.
-                return new ScaleGestureDetector(cameraActivity, new PinchZoomListener(cameraActivity, 1));
             case 1:
                 // Returns the target switch unchanged.
                 return (Switch) obj;

@@ -3,7 +3,9 @@ package app.core;
 import android.view.KeyEvent;
 import android.view.ScaleGestureDetector;
 
-import com.zalvorio.cam.CalibrationEditorView;
+import androidx.camera.core.Camera;
+import androidx.camera.core.ZoomState;
+
 import com.zalvorio.cam.CameraActivity;
 
 public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -19,26 +21,15 @@ public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleG
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
         switch (mode) {
-            case 0: {
-                NullChecks.checkNotNullParameter(detector, "det");
-                CalibrationEditorView calibrationEditorView = (CalibrationEditorView) this.target;
-                // The per-event factor is clamped to [0.75, 1.5] so one gesture step cannot jump
-                // too far. Scaling is about the finger focus point, and the total scale has no
-                // bound.
-                calibrationEditorView.imageMatrix.postScale(RangeUtil.clamp(detector.getScaleFactor(), 0.75f, 1.5f), RangeUtil.clamp(detector.getScaleFactor(), 0.75f, 1.5f), detector.getFocusX(), detector.getFocusY());
-                calibrationEditorView.invalidate();
-                return true;
-            }
             default: {
-                NullChecks.checkNotNullParameter(detector, "detector");
-                CameraSession cameraSession = ((CameraActivity) this.target).cameraSession;
+                Intrinsics.checkNotNullParameter(detector, "detector");
+                Camera cameraSession = ((CameraActivity) this.target).getSessionHolder();
                 if (cameraSession != null) {
-                    ZoomController zoomController = cameraSession.controller;
-                    ZoomInfo zoomState = (ZoomInfo) zoomController.zoomStateHolder.stateSource.get().value();
+                    ZoomState zoomState = cameraSession.getCameraInfo().getZoomState().getValue();
                     if (zoomState != null) {
                         // The new zoom is the current zoom times the factor, kept within the
                         // camera's range. For example, zoom 2.0, factor 1.2 and max 2.2 give 2.2.
-                        zoomController.zoomSetter.setZoom(RangeUtil.clamp(zoomState.zoom() * detector.getScaleFactor(), zoomState.minZoom(), zoomState.maxZoom()));
+                        cameraSession.getCameraControl().setZoomRatio(MathUtils.clamp(zoomState.getZoomRatio() * detector.getScaleFactor(), zoomState.getMinZoomRatio(), zoomState.getMaxZoomRatio()));
                         return true;
                     }
                 }
