@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
-import com.zalvorio.cam.ActivationActivity
 import com.zalvorio.cam.R
 import java.time.Instant
 import kotlinx.coroutines.runBlocking
@@ -34,13 +33,13 @@ class LicenseManager private constructor(val appContext: Context) {
             status != "active" -> LicenseState.NOT_ACTIVATED
             p.getString("expires_at", null)?.let { TileMath.parseInstant(it) }?.isBefore(now) == true -> LicenseState.EXPIRED
             p.getString("offline_expires_at", null)?.let { TileMath.parseInstant(it) }?.isBefore(now) == true -> LicenseState.NEEDS_ONLINE
-            isDemo && AppSettings.isDemoLimitReached(appContext) -> LicenseState.DEMO_EXHAUSTED
+            isDemo && DemoLimits.isDemoLimitReached(appContext) -> LicenseState.DEMO_EXHAUSTED
             isDemo -> LicenseState.ACTIVE_DEMO
             else -> LicenseState.ACTIVE
         }
         val recognition = (state == LicenseState.ACTIVE || state == LicenseState.ACTIVE_DEMO) &&
             (p.getBoolean("has_plant_recognition", false) || licenseTypeHasPlantRecognition(p.getString("license_type", null)))
-        val demoRemaining = if (isDemo) AppSettings.getRemainingDemoCount(appContext) else null
+        val demoRemaining = if (isDemo) DemoLimits.getRemainingDemoCount(appContext) else null
         return LicenseDetails(state, activated, isDemo, recognition, demoRemaining, null)
     }
 
@@ -114,7 +113,8 @@ class LicenseManager private constructor(val appContext: Context) {
             AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok) { _, _ ->
-                    activity.startActivity(Intent(activity, ActivationActivity::class.java))
+                    // Named, not referenced: the activation screen leads to Home, which leads to this dialog's callers.
+                    activity.startActivity(Intent().setClassName(activity, "com.zalvorio.cam.ActivationActivity"))
                 }
                 .setNegativeButton(android.R.string.cancel, null)
                 .show()

@@ -81,7 +81,8 @@ class ProjectDashboardActivity : AppCompatActivity() {
         if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) enforceAppIntegrity()
 
         binding.treeListBackButton.setOnClickListener { finish() }
-        binding.treeListSearchButton.setOnClickListener { clearSearch() }
+        // The search button opens the hidden search row, and closing it clears the search.
+        binding.treeListSearchButton.setOnClickListener(ProjectDashboardClickListener(this, 5))
         binding.treeListSearchClearButton.setOnClickListener {
             binding.treeListSearchInput.setText("")
         }
@@ -313,5 +314,8 @@ class ProjectDashboardActivity : AppCompatActivity() {
         const val EXTRA_PROJECT_ID = "project_id"
         const val EXTRA_RECORD_ID = "record_id"
         const val DEFAULT_VALUE = 0
+
+        /** The dashboard's reload as the record delete handler calls it. */
+        suspend fun loadProject(activity: ProjectDashboardActivity) = activity.loadProject()
     }
 }
