@@ -3,6 +3,9 @@ package app.core;
 import android.view.KeyEvent;
 import android.view.ScaleGestureDetector;
 
+import androidx.camera.core.Camera;
+import androidx.camera.core.ZoomState;
+
 import com.zalvorio.cam.CameraActivity;
 
 public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -19,15 +22,14 @@ public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleG
     public final boolean onScale(ScaleGestureDetector detector) {
         switch (mode) {
             default: {
-                NullChecks.checkNotNullParameter(detector, "detector");
-                CameraSession cameraSession = ((CameraActivity) this.target).cameraSession;
+                Intrinsics.checkNotNullParameter(detector, "detector");
+                Camera cameraSession = ((CameraActivity) this.target).getSessionHolder();
                 if (cameraSession != null) {
-                    ZoomController zoomController = cameraSession.controller;
-                    ZoomInfo zoomState = (ZoomInfo) zoomController.zoomStateHolder.stateSource.get().value();
+                    ZoomState zoomState = cameraSession.getCameraInfo().getZoomState().getValue();
                     if (zoomState != null) {
                         // The new zoom is the current zoom times the factor, kept within the
                         // camera's range. For example, zoom 2.0, factor 1.2 and max 2.2 give 2.2.
-                        zoomController.zoomSetter.setZoom(RangeUtil.clamp(zoomState.zoom() * detector.getScaleFactor(), zoomState.minZoom(), zoomState.maxZoom()));
+                        cameraSession.getCameraControl().setZoomRatio(MathUtils.clamp(zoomState.getZoomRatio() * detector.getScaleFactor(), zoomState.getMinZoomRatio(), zoomState.getMaxZoomRatio()));
                         return true;
                     }
                 }
