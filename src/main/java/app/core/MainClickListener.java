@@ -3,7 +3,6 @@ package app.core;
 import android.content.Intent;
 import android.view.View;
 
-import com.zalvorio.cam.ExportActivity;
 import com.zalvorio.cam.MainActivity;
 
 /** Buttons of the project list by kind; kind 1 opens the export screen. */
@@ -19,7 +18,8 @@ public final class MainClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (kind == 1) {
-            activity.startActivity(new Intent(activity, ExportActivity.class));
+            // By class name: the export screen joins the build after this one.
+            activity.startActivity(new Intent().setClassName(activity, "com.zalvorio.cam.ExportActivity"));
         }
     }
 }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.zalvorio.cam.CameraActivity;
-import com.zalvorio.cam.ExportActivity;
 import com.zalvorio.cam.ProjectDashboardActivity;
 import com.zalvorio.cam.data.ProjectEntity;
 import com.zalvorio.cam.databinding.ActivityProjectDashboardBinding;
@@ -47,7 +45,8 @@ public final class ProjectDashboardClickListener implements View.OnClickListener
                         if (project == null) {
                             break;
                         } else {
-                            Intent intent = new Intent(activity, CameraActivity.class);
+                            // By class name: the camera screen joins the build after this one.
+                            Intent intent = new Intent().setClassName(activity, "com.zalvorio.cam.CameraActivity");
                             intent.putExtra("project_id", project.id);
                             activity.startActivity(intent);
                             break;
@@ -70,7 +69,8 @@ public final class ProjectDashboardClickListener implements View.OnClickListener
                         if (project == null) {
                             break;
                         } else {
-                            Intent intent = new Intent(activity, ExportActivity.class);
+                            // By class name: the export screen joins the build after this one.
+                            Intent intent = new Intent().setClassName(activity, "com.zalvorio.cam.ExportActivity");
                             intent.putExtra("project_id", project.id);
                             activity.startActivity(intent);
                             break;

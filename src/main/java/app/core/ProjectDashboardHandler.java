@@ -2,10 +2,8 @@ package app.core;
 
 import android.content.Intent;
 
-import com.zalvorio.cam.CameraActivity;
 import com.zalvorio.cam.ProjectDashboardActivity;
 import com.zalvorio.cam.R;
-import com.zalvorio.cam.TreeFormActivity;
 import com.zalvorio.cam.data.TreeRecordEntity;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,7 +42,8 @@ public final class ProjectDashboardHandler implements Function1<Object, Object>
                 Intrinsics.checkNotNullParameter(record, "record");
                 // The only effect of getClass() here is throwing if activity is null.
                 activity.getClass();
-                final Intent intent = new Intent(activity, TreeFormActivity.class);
+                // By class name: the form screen joins the build after this one.
+                final Intent intent = new Intent().setClassName(activity, "com.zalvorio.cam.TreeFormActivity");
                 // Opens the existing record with its project, id, photo path and photo number.
                 intent.putExtra("project_id", record.projectId);
                 intent.putExtra("record_id", record.id);
@@ -80,7 +79,8 @@ public final class ProjectDashboardHandler implements Function1<Object, Object>
                 final int defaultValue = ProjectDashboardActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(record, "record");
                 activity.getClass();
-                final Intent intent = new Intent(activity, CameraActivity.class);
+                // By class name: the camera screen joins the build after this one.
+                final Intent intent = new Intent().setClassName(activity, "com.zalvorio.cam.CameraActivity");
                 intent.putExtra("project_id", record.projectId);
                 intent.putExtra("attach_to_record_id", record.id);
                 intent.putExtra("tree_number_text", PageRanges.recordLabel(record));

@@ -2,24 +2,17 @@ package app.core
 
 import android.app.Activity
 import android.content.Context
-import com.zalvorio.cam.ZalvorioApp
+import com.zalvorio.cam.ProjectDashboardActivity
 import com.zalvorio.cam.data.TreeRecordEntity
-import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Soft delete from the dashboard: the record and its photos are kept in the project's record
- * backups (exportRecord), then its photo files and its row go.
+ * Soft delete from the dashboard: deleteTreeRecord keeps the record and its photos in the
+ * project's record backups, then removes its photo files and its row.
  */
 suspend fun TreeRecordStore.softDeleteRecord(context: Context, record: TreeRecordEntity, activity: Activity) {
-    val database = (context.applicationContext as ZalvorioApp).database
-    val project = database.projectDao().getById(record.projectId) ?: return
-    withContext(Dispatchers.IO) {
-        exportRecord(project, record)
-        FloraHelper.getPhotoPaths(record).forEach { File(it).delete() }
-    }
-    database.treeRecordDao().deleteById(record.id)
+    withContext(Dispatchers.IO) { deleteTreeRecord(activity as ProjectDashboardActivity, record) }
 }
 
 /** Deletes a soft-deleted record's backup for good; false when its JSON file is still there. */
