@@ -16,6 +16,7 @@ import app.core.ReportHelpers;
 import app.core.ViewInsetsKt;
 import core.ProjectAdapter;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
@@ -62,7 +63,8 @@ public final class MainActivity extends AppCompatActivity {
         binding.exportProjectButton.setOnClickListener(new MainClickListener(this, 1));
 
         projectsAdapter = new ProjectAdapter(
-            project -> CameraActivity.Companion.start(this, project.id),
+            // The camera and about screens are started by class name: they join the build after this one.
+            project -> startActivity(new Intent().setClassName(this, "com.zalvorio.cam.CameraActivity").putExtra("project_id", project.id)),
             project -> ProjectMutationDialogsKt.showEditProjectDialog(this, project.id, project.address, project.createdAt, this::refreshProjects)
         );
 
@@ -78,7 +80,7 @@ public final class MainActivity extends AppCompatActivity {
                 return Unit.INSTANCE;
             })
         );
-        binding.aboutAppLink.setOnClickListener(v -> AboutAppActivity.Companion.start(this));
+        binding.aboutAppLink.setOnClickListener(v -> startActivity(new Intent().setClassName(this, "com.zalvorio.cam.AboutAppActivity")));
     }
 
     @Override
