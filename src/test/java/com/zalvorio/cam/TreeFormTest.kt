@@ -1,8 +1,11 @@
 package com.zalvorio.cam
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.graphics.Bitmap
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.core.Category
@@ -10,7 +13,9 @@ import app.core.CategoryPresets
 import app.core.ProjectFormPrefs
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
+import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
@@ -21,12 +26,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 // Begins behind the integrity check (IntegrityPassed). Saves go through saveForm, as the save
 // button does once a location permission is held.
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = ["app.core"], shadows = [IntegrityPassed::class])
 class TreeFormTest {
     private val app get() = RuntimeEnvironment.getApplication() as ZalvorioApp
@@ -73,6 +80,28 @@ class TreeFormTest {
         waitFor { edit.isFinishing }
         val edited = runBlocking { dao.getByProject("p1") }.single()
         assertEquals(listOf(saved.id, "85", "Quercus robur"), listOf(edited.id, edited.age, edited.species))
+    }
+
+    @Test
+    fun cameraPhotosAreFiledUnderTheTreeNumberAndRenumberedWhenOneIsRemoved() {
+        val activity = form("7")
+        val shots = (0..1).map { i ->
+            activity.binding.addPhotoButton.performClick()
+            val shot = File(app.cacheDir, "shot$i.jpg")
+            shot.outputStream().use { Bitmap.createBitmap(2 + i, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            val bytes = shot.readBytes()
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent,
+                Activity.RESULT_OK, Intent().putExtra("result_photo_path", shot.path))
+            waitFor { activity.allPhotoPaths().size == i + 1 }
+            bytes
+        }
+        assertEquals(listOf("7.jpg", "7_2.jpg"), activity.allPhotoPaths().map { File(it).name })
+        activity.binding.photosListContainer.getChildAt(0).findViewById<View>(R.id.photoDeleteButton)!!.performClick()
+        activity.saveForm(false)
+        waitFor { activity.isFinishing }
+        val photo = File(runBlocking { dao.getByProject("p1") }.single().photoPath)
+        assertEquals("7.jpg", photo.name)
+        assertArrayEquals(shots[1], photo.readBytes())
     }
 
     @Test
