@@ -73,6 +73,9 @@ class TreeFormTest {
         assertEquals(listOf("4", "Quercus robur", "Tree", "42", "instrument"),
             listOf(saved.treeNumberText, saved.species, saved.lifeForm, saved.diameter13, saved.diameter13MeasurementMethod))
 
+        // The next new tree starts with the life form of the last one saved (form_session).
+        assertEquals("Tree", form("5").speciesName)
+
         val edit = form(null, saved.id)
         waitFor { edit.binding.speciesInput.text.toString() == "Quercus robur" }
         edit.binding.ageInput.setText("85")
