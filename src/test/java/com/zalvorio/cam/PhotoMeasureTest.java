@@ -109,4 +109,22 @@ public class PhotoMeasureTest {
         assertEquals(400, profile.imageWidth);
         assertEquals(View.VISIBLE, activity.binding.profilesPanel.getVisibility());
     }
+
+    @Test
+    public void theOldCalibrationMigratesIntoTheActiveProfileAndDeletingItLeavesNoneActive() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("photo_calibration_prefs", 0).edit().putLong("createdAt", 5L).putFloat("knownDistanceCm", 50f)
+                .putFloat("horizontalPixelDistance", 200f).putFloat("cmPerPixel", 0.25f).putFloat("pixelsPerCm", 4f).commit();
+        CalibrationProfile migrated = CalibrationProfiles.getActiveProfile(app);
+        assertEquals(0.25f, migrated.cmPerPixel, 0f);
+        assertEquals(1, CalibrationProfiles.getProfiles(app).size());
+
+        PhotoCalibrationActivity activity = Robolectric.buildActivity(PhotoCalibrationActivity.class).setup().get();
+        activity.binding.profilesListContainer.getChildAt(0).findViewById(R.id.btnDeleteProfile).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, CalibrationProfiles.getProfiles(app).size());
+        assertEquals(null, CalibrationProfiles.getActiveProfileId(app));
+        assertEquals(View.VISIBLE, activity.binding.noProfilesText.getVisibility());
+    }
 }
