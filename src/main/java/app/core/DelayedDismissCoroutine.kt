@@ -10,5 +10,5 @@ internal suspend fun PhotoDiameterMeasureActivity.showControlsAfterDelay(scope: 
     // After the one-second wait, nothing is shown if the scope was cancelled or the activity is
     // finishing.
     if (!scope.isActive || isFinishing) return
-    setControlsVisible(true, animate = true)
+    setControlsVisible(true, true)
 }

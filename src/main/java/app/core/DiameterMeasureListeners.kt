@@ -30,12 +30,14 @@ class MarkerChangeListener(private val activity: PhotoDiameterMeasureActivity, p
 /**
  * Kind 0: a profile picked in the dropdown becomes the active one; without a photo yet the camera
  * opens, otherwise the photo is measured again at its scale. Kind 1: the bars fade out while a
- * marker is dragged.
+ * marker is dragged and come back a second after it is let go.
  */
 class ActivityEventListener(private val activity: PhotoDiameterMeasureActivity, private val kind: Int) : UnaryFunction {
     override fun invoke(obj: Any?): Any {
         if (kind == 1) {
-            activity.setControlsVisible(obj != true, true)
+            activity.secondaryJob?.cancel()
+            if (obj == true) activity.setControlsVisible(false, true)
+            else activity.secondaryJob = activity.lifecycleScope.launch { activity.showControlsAfterDelay(this) }
             return Unit
         }
         CalibrationProfiles.setActiveProfileId(activity, (obj as CalibrationProfile).id)

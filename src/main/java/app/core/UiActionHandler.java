@@ -12,8 +12,8 @@ import app.core.dk1;
 import app.core.i90;
 
 /**
- * actionType 0 renames a calibration profile and needs a PhotoCalibrationActivity host. Any other
- * value toggles a TreeFormActivity selection. A host of the wrong type fails the cast.
+ * Toggles a TreeFormActivity selection (the calibration profile rename moved to EditProfileAction).
+ * A host of the wrong type fails the cast.
  */
 public final class UiActionHandler implements i90
 {
