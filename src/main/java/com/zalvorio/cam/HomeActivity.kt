@@ -133,16 +133,16 @@ class HomeActivity : AppCompatActivity() {
                 showSelectProjectHint()
                 return@setOnClickListener
             }
-            startActivity(Intent(this, ProjectDashboardActivity::class.java).putExtra("project_id", projectId))
+            startActivity(Intent().setClassName(this, "com.zalvorio.cam.ProjectDashboardActivity").putExtra("project_id", projectId))
         }
         binding.actionCameraSettings.setOnClickListener {
             startActivity(Intent(this, CameraSettingsActivity::class.java))
         }
         binding.actionPhotoCalibration.setOnClickListener {
-            startActivity(Intent(this, PhotoCalibrationActivity::class.java))
+            startActivity(Intent().setClassName(this, "com.zalvorio.cam.PhotoCalibrationActivity"))
         }
         binding.actionExport.setOnClickListener {
-            startActivity(Intent(this, ExportActivity::class.java))
+            startActivity(Intent().setClassName(this, "com.zalvorio.cam.ExportActivity"))
         }
         binding.startSurveyBtn.setOnClickListener {
             startActivity(Intent(this, TreeMapActivity::class.java))
@@ -154,13 +154,13 @@ class HomeActivity : AppCompatActivity() {
             startActivity(Intent(this, TreeMapActivity::class.java))
         }
         binding.actionSpeciesLibrary.setOnClickListener {
-            startActivity(Intent(this, SpeciesLibraryActivity::class.java))
+            startActivity(Intent().setClassName(this, "com.zalvorio.cam.SpeciesLibraryActivity"))
         }
         binding.actionCategoryManagement.setOnClickListener {
             toast(getString(R.string.coming_soon))
         }
         binding.actionReportExport.setOnClickListener {
-            startActivity(Intent(this, ReportExportActivity::class.java))
+            startActivity(Intent().setClassName(this, "com.zalvorio.cam.ReportExportActivity"))
         }
         binding.actionSpeciesRecognition.setOnClickListener {
             if (selectedProject == null) {
@@ -171,11 +171,11 @@ class HomeActivity : AppCompatActivity() {
         }
         updateDemoBadge()
         binding.licensePanel.openActivationButton.setOnClickListener {
-            startActivity(Intent(this, ActivationActivity::class.java))
+            startActivity(Intent().setClassName(this, "com.zalvorio.cam.ActivationActivity"))
         }
         bindLicensePanel()
         binding.aboutAppLink.setOnClickListener {
-            startActivity(Intent(this, AboutAppActivity::class.java))
+            startActivity(Intent().setClassName(this, "com.zalvorio.cam.AboutAppActivity"))
         }
         setupAppCreatorFooter(binding.appCreatorFooter.rootLayout)
         binding.actionCheckUpdate.setOnClickListener {
@@ -369,7 +369,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun showProjectSelectionDialog() {
-        projectSelectorLauncher.launch(Intent(this, ProjectSelectorActivity::class.java))
+        projectSelectorLauncher.launch(Intent().setClassName(this, "com.zalvorio.cam.ProjectSelectorActivity"))
     }
 
     private suspend fun runStartupChecks() = loadHomeScreen(this)
