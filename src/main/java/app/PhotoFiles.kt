@@ -1,6 +1,7 @@
 package app
 
 import android.os.Environment
+import app.core.CoroutineUtils
 import java.io.File
 
 /** Where a project's tree photos are kept and how they are named. */
@@ -9,10 +10,9 @@ object PhotoFiles {
     @JvmStatic
     fun sanitizeLabel(label: String): String = label.trim().replace(Regex("[\\\\/:*?\"<>|]"), "-").ifEmpty { "tree" }
 
-    /** The project folder, named after the project address, under "zalvorio cam". */
+    /** The project folder, named after the project address, under "zalvorio cam/projects" (CoroutineUtils). */
     @JvmStatic
-    fun photoDirectory(address: String, projectId: String): File =
-        File(File(Environment.getExternalStorageDirectory(), "zalvorio cam"), sanitizeLabel(address.ifBlank { projectId }))
+    fun photoDirectory(address: String, projectId: String): File = CoroutineUtils.projectDirectory(address, projectId)
 
     /** Photo 1 of tree 7 is "7", photo 2 is "7_2". */
     @JvmStatic

@@ -57,23 +57,6 @@ public final class DeferredAction implements Thunk {
                 // The boolean from delete is ignored, so a missing or locked file fails silently.
                 new File((String) obj).delete();
                 return unitValue;
-            case 6:
-                ReportPreviewActivity reportPreviewActivity = (ReportPreviewActivity) obj;
-                reportPreviewActivity.getClass();
-                // All-files access exists only from API 30; below that, export starts directly.
-                if (Build.VERSION.SDK_INT >= 30 ? !Environment.isExternalStorageManager() : false) {
-                    Toast.makeText(reportPreviewActivity, R.string.report_export_storage_needed, 1).show();
-                    if (Build.VERSION.SDK_INT >= 30) {
-                        // Opens the system screen that grants all-files access; export does not
-                        // resume afterwards, so the user must start it again.
-                        Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
-                        intent.setData(Uri.parse("package:" + reportPreviewActivity.getPackageName()));
-                        reportPreviewActivity.startActivity(intent);
-                    }
-                } else {
-                    CoroutineUtils.launch(LifecycleScopes.getLifecycleScope(reportPreviewActivity), null, new ExportCoroutine(reportPreviewActivity, null), 3);
-                }
-                return unitValue;
             default:
                 // Markers are refreshed only once a cluster filter has been set.
                 TreeMapActivity treeMapActivity = (TreeMapActivity) obj;

@@ -21,7 +21,7 @@ public final class ReportPreviewClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             case 1:
-                new DeferredAction(activity, 6).invoke();
+                new ReportExportAction(activity).invoke();
                 return;
             default:
                 activity.loadData();

@@ -51,7 +51,7 @@ public final class TemplateSaveListener implements DialogInterface.OnClickListen
         String strTrim8;
         int i = ReportTemplateManagerActivity.DEFAULT_STATE;
         DialogReportTemplateEditBinding dialogReportTemplateEditBinding = this.binding;
-        Editable text = dialogReportTemplateEditBinding.nameInput.getText();
+        Editable text = dialogReportTemplateEditBinding.templateNameInput.getText();
         if (text == null || (strTrim = StringUtils.trim(text.toString()).toString()) == null) {
             strTrim = "";
         }
@@ -76,7 +76,7 @@ public final class TemplateSaveListener implements DialogInterface.OnClickListen
             }
             arrayList.add(columnSpec.copy(columnSpec.label, z));
         }
-        int selectedItemPosition = dialogReportTemplateEditBinding.borderColorSpinner.getSelectedItemPosition();
+        int selectedItemPosition = dialogReportTemplateEditBinding.templateBorderColorSpinner.getSelectedItemPosition();
         // The spinner reports a negative position when nothing is selected, so the first option is
         // used.
         if (selectedItemPosition < 0) {
@@ -89,31 +89,31 @@ public final class TemplateSaveListener implements DialogInterface.OnClickListen
             strTrim7 = UUID.randomUUID().toString();
             Intrinsics.checkNotNullExpressionValue(strTrim7, "toString(...)");
         }
-        Editable text2 = dialogReportTemplateEditBinding.reportTitleInput.getText();
+        Editable text2 = dialogReportTemplateEditBinding.templateReportTitleInput.getText();
         if (text2 == null || (strTrim2 = StringUtils.trim(text2.toString()).toString()) == null) {
             strTrim2 = "";
         }
-        Editable text3 = dialogReportTemplateEditBinding.conclusionHeadingInput.getText();
+        Editable text3 = dialogReportTemplateEditBinding.templateConclusionHeadingInput.getText();
         if (text3 == null || (strTrim5 = StringUtils.trim(text3.toString()).toString()) == null) {
             strTrim5 = "";
         }
-        Editable text4 = dialogReportTemplateEditBinding.introInput.getText();
+        Editable text4 = dialogReportTemplateEditBinding.templateIntroInput.getText();
         if (text4 == null || (strTrim8 = StringUtils.trim(text4.toString()).toString()) == null) {
             strTrim8 = "";
         }
-        Editable text5 = dialogReportTemplateEditBinding.forestInput.getText();
+        Editable text5 = dialogReportTemplateEditBinding.templateForestInput.getText();
         if (text5 == null || (strTrim4 = StringUtils.trim(text5.toString()).toString()) == null) {
             strTrim4 = "";
         }
-        Editable text6 = dialogReportTemplateEditBinding.finalInput.getText();
+        Editable text6 = dialogReportTemplateEditBinding.templateFinalInput.getText();
         if (text6 == null || (strTrim6 = StringUtils.trim(text6.toString()).toString()) == null) {
             strTrim6 = "";
         }
-        Editable text7 = dialogReportTemplateEditBinding.photoTitleInput.getText();
+        Editable text7 = dialogReportTemplateEditBinding.templatePhotoTitleInput.getText();
         if (text7 == null || (strTrim3 = StringUtils.trim(text7.toString()).toString()) == null) {
             strTrim3 = "";
         }
-        boolean zIsChecked = dialogReportTemplateEditBinding.borderSwitch.isChecked();
+        boolean zIsChecked = dialogReportTemplateEditBinding.templateBorderSwitch.isChecked();
         BorderOption pair = (BorderOption) CollectionsKt.getOrNull(this.colorOptions, selectedItemPosition);
         BorderColor borderColor = pair != null ? (BorderColor) pair.first : null;
         // When no color option is found at that position, GREEN is used.
@@ -121,7 +121,7 @@ public final class TemplateSaveListener implements DialogInterface.OnClickListen
             borderColor = BorderColor.GREEN;
         }
         // The custom border colour, default signature and signature placement keep their defaults.
-        ReportTemplate projectInfo2 = new ReportTemplate(strTrim7, strTrim, strTrim2, strTrim5, strTrim8, strTrim4, strTrim6, strTrim3, arrayList, zIsChecked, borderColor, -16744448, dialogReportTemplateEditBinding.pageNumbersSwitch.isChecked(), null, "right");
+        ReportTemplate projectInfo2 = new ReportTemplate(strTrim7, strTrim, strTrim2, strTrim5, strTrim8, strTrim4, strTrim6, strTrim3, arrayList, zIsChecked, borderColor, -16744448, dialogReportTemplateEditBinding.templatePageNumbersSwitch.isChecked(), null, "right");
         ReportTemplateManagerActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "context");
         List<ReportTemplate> mutableList = new ArrayList<>(ReportTemplateStore.loadTemplates(activity));

@@ -1,6 +1,6 @@
 package com.zalvorio.cam;
 
-import app.core.ActivityActionFunction;
+import app.core.ReportListMenus;
 import app.core.AlertDialogBuilder2;
 import app.core.BackupAdapter;
 import app.core.BitmapTools;
@@ -61,7 +61,7 @@ public final class ReportSignatureManagerActivity extends AppCompatActivity {
         setContentView(inflate.getRoot());
         AppHelpers.applyEdgeToEdge(this);
         AppHelpers.applyInsetsPadding(this.binding.signatureManagerTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
-        adapter = new BackupAdapter(new ActivityActionFunction(this, 2));
+        adapter = new BackupAdapter(new ReportListMenus(this, 2));
         this.binding.signatureList.setLayoutManager(new LinearLayoutManager(this));
         this.binding.signatureList.setAdapter(adapter);
         this.binding.addFromDrawButton.setOnClickListener(new SignatureManagerClickListener(this, 0));

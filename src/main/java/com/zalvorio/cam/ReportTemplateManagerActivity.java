@@ -1,6 +1,6 @@
 package com.zalvorio.cam;
 
-import app.core.ActivityActionFunction;
+import app.core.ReportListMenus;
 import app.core.AlertDialogBuilder2;
 import app.core.ArrayUtils;
 import app.core.BackupAdapter;
@@ -10,7 +10,7 @@ import app.core.CollectionSizes;
 import app.core.ColumnSpec;
 import app.core.CoreHelpers;
 import app.core.CoroutineRunner;
-import app.core.CreateClickListener;
+import app.core.ReportTemplateAddListener;
 import app.core.DialogParams;
 import app.core.DropDownAdapter;
 import app.core.ReportTemplate;
@@ -50,10 +50,10 @@ public final class ReportTemplateManagerActivity extends AppCompatActivity {
         AppHelpers.applyEdgeToEdge(this);
         AppHelpers.applyInsetsPadding(this.binding.templateManagerTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
         // the byte marker selects the adapter's second constructor
-        adapter = new BackupAdapter(new ActivityActionFunction(this, 3), (byte) 0);
+        adapter = new BackupAdapter(new ReportListMenus(this, 3), (byte) 0);
         this.binding.templateList.setLayoutManager(new LinearLayoutManager(this));
         this.binding.templateList.setAdapter(adapter);
-        this.binding.addTemplateButton.setOnClickListener(new CreateClickListener(this, 6));
+        this.binding.addTemplateButton.setOnClickListener(new ReportTemplateAddListener(this));
         // Called again in onResume, so the first launch loads the templates twice.
         reloadTemplates();
     }
@@ -113,21 +113,21 @@ public final class ReportTemplateManagerActivity extends AppCompatActivity {
             // LinkedHashMap keeps the checkboxes in default-column order, keyed by column key for
             // the save listener.
             map.put(columnSpec.key, checkBox);
-            inflate.columnsContainer.addView(checkBox);
+            inflate.templateColumnsContainer.addView(checkBox);
         }
         if (reportTemplate != null) {
-            inflate.nameInput.setText(reportTemplate.name);
-            inflate.reportTitleInput.setText(reportTemplate.reportTitle);
-            inflate.conclusionHeadingInput.setText(reportTemplate.conclusionHeading);
-            inflate.introInput.setText(reportTemplate.intro);
-            inflate.forestInput.setText(reportTemplate.forest);
-            inflate.finalInput.setText(reportTemplate.finalConclusion);
-            inflate.photoTitleInput.setText(reportTemplate.photoTitle);
-            inflate.borderSwitch.setChecked(reportTemplate.borderEnabled);
-            inflate.pageNumbersSwitch.setChecked(reportTemplate.pageNumbering);
+            inflate.templateNameInput.setText(reportTemplate.name);
+            inflate.templateReportTitleInput.setText(reportTemplate.reportTitle);
+            inflate.templateConclusionHeadingInput.setText(reportTemplate.conclusionHeading);
+            inflate.templateIntroInput.setText(reportTemplate.intro);
+            inflate.templateForestInput.setText(reportTemplate.forest);
+            inflate.templateFinalInput.setText(reportTemplate.finalConclusion);
+            inflate.templatePhotoTitleInput.setText(reportTemplate.photoTitle);
+            inflate.templateBorderSwitch.setChecked(reportTemplate.borderEnabled);
+            inflate.templatePageNumbersSwitch.setChecked(reportTemplate.pageNumbering);
         } else {
-            inflate.reportTitleInput.setText("დასკვნა");
-            inflate.photoTitleInput.setText("ტერიტორიაზე არსებული მწვანე ნარგავების ფოტომასალა");
+            inflate.templateReportTitleInput.setText("დასკვნა");
+            inflate.templatePhotoTitleInput.setText("ტერიტორიაზე არსებული მწვანე ნარგავების ფოტომასალა");
         }
         // Spinner positions match this list order, so reordering changes which index maps to which
         // BorderColor.
@@ -141,7 +141,7 @@ public final class ReportTemplateManagerActivity extends AppCompatActivity {
             borderLabels.add((String) borderOption.label);
         }
         DropDownAdapter dropDownAdapter = new DropDownAdapter(this, borderLabels);
-        inflate.borderColorSpinner.setAdapter(dropDownAdapter);
+        inflate.templateBorderColorSpinner.setAdapter(dropDownAdapter);
         // Selects the template's border colour by its index in borderOptions; a colour not in the
         // list falls back to position 0. New templates keep the spinner's default position.
         if (reportTemplate != null) {
@@ -155,7 +155,7 @@ public final class ReportTemplateManagerActivity extends AppCompatActivity {
                 if (it.next().color == reportTemplate.borderColor) break;
                 i++;
             }
-            Spinner spinner = inflate.borderColorSpinner;
+            Spinner spinner = inflate.templateBorderColorSpinner;
             if (i < 0) {
                 i = 0;
             }
@@ -163,7 +163,7 @@ public final class ReportTemplateManagerActivity extends AppCompatActivity {
         }
         AlertDialogBuilder2 materialAlertDialogBuilder = new AlertDialogBuilder2(this);
         materialAlertDialogBuilder.setTitle(reportTemplate == null ? R.string.report_template_add : R.string.edit);
-        ((DialogParams) materialAlertDialogBuilder.params).view = inflate.getRoot();
+        ((DialogParams) materialAlertDialogBuilder.params).view = inflate.scrollView;
         // The save listener receives the checkbox map and borderOptions to read the dialog state;
         // reportTemplate is null when adding.
         materialAlertDialogBuilder.setPositiveButton(R.string.save, new TemplateSaveListener(inflate, defaultColumns, reportTemplate, borderOptions, this, map));
