@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import app.PhotoFiles
+import androidx.core.content.FileProvider
 import app.core.CoroutineUtils
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
@@ -13,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +32,11 @@ class ExportTest {
     private val app get() = RuntimeEnvironment.getApplication() as ZalvorioApp
     private val project = ProjectEntity("p1", "Rustaveli 5", "", "01.02.03", 3, 0L, 0L)
     private val species = listOf("Quercus robur", "Tilia cordata", "Acer campestre")
+
+    // FileProvider keeps its roots in a static map, which outlives the folders of an earlier test.
+    @Before
+    fun freshFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /** The export's file, once the export button is enabled again (the export has ended). */
     private fun written(activity: ExportActivity, extension: String): File {

@@ -2,13 +2,10 @@ package com.zalvorio.cam
 
 import android.Manifest
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
 import android.os.Looper
+import android.view.MotionEvent
+import androidx.core.content.FileProvider
 import app.core.CoroutineUtils
-import app.core.LoadedImage
-import app.core.SignatureStore
 import com.zalvorio.cam.data.ProjectEntity
 import com.zalvorio.cam.data.TreeRecordEntity
 import java.io.FileInputStream
@@ -18,6 +15,7 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,16 +23,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
-// Begins behind the integrity check (IntegrityPassed): the report form exports a Word report of a
-// project with two trees, signed with a saved signature.
+// Begins behind the integrity check (IntegrityPassed): a signature drawn on the signature screen
+// signs the Word report that the report form exports for a project with two trees.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["app.core"], shadows = [IntegrityPassed::class])
+// Native graphics, so the drawn strokes reach the signature image.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReportExportTest {
     private val app get() = RuntimeEnvironment.getApplication() as ZalvorioApp
     private val project = ProjectEntity("p1", "Chavchavadze 10", "", "01.10.20", 2, 0L, 0L)
+
+    // FileProvider keeps its roots in a static map, which outlives the folders of an earlier test.
+    @Before
+    fun freshFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(500) {
@@ -54,11 +60,13 @@ class ReportExportTest {
                     "", "", name, "ხე", "4$i", "", null, null, "60", "კარგი", "", "{}", null, null, null, 1000L + i))
             }
         }
-        val ink = Bitmap.createBitmap(120, 40, Bitmap.Config.ARGB_8888)
-        Canvas(ink).drawRect(10f, 10f, 90f, 30f, android.graphics.Paint().apply { color = Color.BLACK })
-        val image = SignatureStore.createSignatureFile(app, "Nino")
-        image.outputStream().use { ink.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        SignatureStore.saveSignature(app, LoadedImage("Nino", image.path))
+        val draw = Robolectric.buildActivity(ReportSignatureDrawActivity::class.java).setup().get()
+        draw.binding.signatureDrawNameInput.setText("Nino")
+        val pad = draw.binding.signatureDrawCanvas
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 90f).forEach { (action, x) ->
+            pad.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, x, x / 3f, 0))
+        }
+        draw.binding.signatureDrawSaveButton.performClick()
         ShadowEnvironment.addExternalDir("storage")
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
 
@@ -66,10 +74,18 @@ class ReportExportTest {
             Intent(app, ReportExportActivity::class.java).putExtra("project_id", project.id)).setup().get()
         waitFor { activity.project != null }
         val form = activity.binding.reportFormFields
+        fun export(): String? {
+            activity.binding.exportWordButton.performClick()
+            return ShadowToast.getTextOfLatestToast()
+        }
         form.dendrologistNameInput.setText("Nino")
-        form.expertNameInput.setText("Nino")
+        assertEquals(app.getString(R.string.report_signature_required_single), export())
         form.dendrologistSignatureSpinner.setSelection(1)
-        activity.binding.exportWordButton.performClick()
+        form.expertNameInput.setText("Giorgi")
+        // Two signers: the second one needs a signature of their own.
+        assertEquals(app.getString(R.string.report_signature_required_second), export())
+        form.expertNameInput.setText("nino ")
+        export()
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.report_export_success) }
 
         val docx = CoroutineUtils.exportFolder(project.address, project.id).listFiles { f -> f.extension == "docx" }!!.single()
