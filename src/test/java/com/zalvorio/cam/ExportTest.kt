@@ -2,6 +2,7 @@ package com.zalvorio.cam
 
 import android.Manifest
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import app.PhotoFiles
 import androidx.core.content.FileProvider
@@ -84,5 +85,10 @@ class ExportTest {
             assertEquals(listOf("Rustaveli 5/1.jpg", "Rustaveli 5/2.jpg", "Rustaveli 5/3.jpg"),
                 zip.entries().toList().map { it.name }.sorted())
         }
+        // Each file is offered to other apps through the FileProvider.
+        val shared = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+            .map { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!! }
+        assertEquals(setOf("xlsx", "csv", "zip"), shared.map { it.lastPathSegment!!.substringAfterLast('.') }.toSet())
+        assertTrue(shared.all { it.authority == "com.zalvorio.cam.fileprovider" })
     }
 }
