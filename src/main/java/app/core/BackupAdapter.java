@@ -13,6 +13,7 @@ import com.zalvorio.cam.R;
 import com.zalvorio.cam.databinding.ItemAutoBackupBinding;
 import com.zalvorio.cam.databinding.ItemReportSignatureBinding;
 import com.zalvorio.cam.databinding.ItemReportTemplateBinding;
+import com.zalvorio.cam.databinding.ItemSpeciesBinding;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,14 +21,16 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * List adapter of the report screens, its rows chosen by constructor: saved signatures (name,
- * thumbnail, default badge) or report templates (name and title). A row's menu button hands the
+ * List adapter of the report screens, the backup manager and the species library, its rows chosen by
+ * constructor: saved signatures (name, thumbnail, default badge), report templates (name and title),
+ * auto backups, or species (Georgian and Latin names). A row's menu button hands the
  * item and the button to the menu action.
  */
 public final class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int SIGNATURES = 0;
     public static final int TEMPLATES = 1;
     public static final int AUTO_BACKUPS = 2;
+    public static final int SPECIES = 3;
 
     public final int mode;
     public final ActivityActionFunction onMenu;
@@ -44,6 +47,12 @@ public final class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public BackupAdapter(ActivityActionFunction onMenu, byte templates) {
         this.mode = TEMPLATES;
+        this.onMenu = onMenu;
+        this.onDelete = null;
+    }
+
+    public BackupAdapter(ActivityActionFunction onMenu, char species) {
+        this.mode = SPECIES;
         this.onMenu = onMenu;
         this.onDelete = null;
     }
@@ -71,6 +80,9 @@ public final class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ItemAutoBackupBinding.bind(row);
             return new RecyclerView.ViewHolder(row) {};
         }
+        if (mode == SPECIES) {
+            return new RecyclerView.ViewHolder(ItemSpeciesBinding.inflate(inflater, parent, false).rootView) {};
+        }
         ItemReportTemplateBinding binding = ItemReportTemplateBinding.inflate(inflater, parent, false);
         return new RecyclerView.ViewHolder(binding.rootView) {};
     }
@@ -86,6 +98,14 @@ public final class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(new Date(snapshot.createdAt)),
                     snapshot.name, snapshot.description, snapshot.sizeBytes / 1048576.0D));
             holder.itemView.findViewById(R.id.backupDeleteBtn).setOnClickListener(view -> onDelete.invoke(snapshot));
+            return;
+        }
+        if (mode == SPECIES) {
+            SpeciesDisplayItem species = (SpeciesDisplayItem) item;
+            ItemSpeciesBinding binding = ItemSpeciesBinding.bind(holder.itemView);
+            binding.georgianName.setText(species.georgianName);
+            binding.latinName.setText(species.latinName);
+            binding.menuButton.setOnClickListener(view -> onMenu.invoke(species, view));
             return;
         }
         if (mode == SIGNATURES) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.zalvorio.cam.CreateProjectActivity;
 import com.zalvorio.cam.R;
+import com.zalvorio.cam.SpeciesLibraryActivity;
 import com.zalvorio.cam.databinding.ActivityCreateProjectBinding;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -14,7 +15,8 @@ import kotlinx.coroutines.CoroutineStart;
 
 /**
  * "Create" buttons by kind. Kind 1 creates the project from CreateProjectActivity's form: the name
- * (address) is required, the cadastral code may stay empty.
+ * (address) is required, the cadastral code may stay empty. Kind 7 opens the species library's
+ * dialog for a new species.
  */
 public final class CreateClickListener implements View.OnClickListener {
     public final Object target;
@@ -27,6 +29,10 @@ public final class CreateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (kind == 7) {
+            ((SpeciesLibraryActivity) target).showEditDialog(null);
+            return;
+        }
         if (kind == 1) {
             CreateProjectActivity activity = (CreateProjectActivity) target;
             ActivityCreateProjectBinding binding = activity.binding;

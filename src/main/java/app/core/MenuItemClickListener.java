@@ -6,13 +6,15 @@ import android.widget.PopupMenu;
 import com.zalvorio.cam.R;
 import com.zalvorio.cam.ReportSignatureManagerActivity;
 import com.zalvorio.cam.ReportTemplateManagerActivity;
+import com.zalvorio.cam.SpeciesLibraryActivity;
 
 import java.util.ArrayList;
 
 /**
  * Item menus of the report lists. Mode 0 (a signature): 1 makes it the default, 2 deletes it and
  * its image after a confirmation. Mode 1 (a template): 1 edits it, 2 makes it the default
- * template, 3 deletes it after a confirmation.
+ * template, 3 deletes it after a confirmation. Mode 2 (a species of the library): 1 edits it, 2
+ * deletes (custom) or hides (built-in) it after a confirmation.
  */
 public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final Object activity;
@@ -56,6 +58,19 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 screen.reloadTemplates();
             } else {
                 confirmDelete(screen, new ReportDeleteHandler(screen, template, 9));
+            }
+            return true;
+        }
+        if (mode == 2) {
+            SpeciesLibraryActivity screen = (SpeciesLibraryActivity) activity;
+            if (id == 1) {
+                screen.showEditDialog((SpeciesDisplayItem) item);
+            } else {
+                AlertDialogBuilder2 builder = new AlertDialogBuilder2(screen);
+                builder.setTitle(R.string.delete);
+                builder.setPositiveButton(R.string.delete, new DialogClickHandler(item, screen, 8));
+                builder.setNegativeButton(R.string.no, null);
+                builder.show();
             }
             return true;
         }

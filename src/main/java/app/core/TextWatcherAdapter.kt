@@ -2,6 +2,7 @@ package app.core
 
 import android.text.Editable
 import android.text.TextWatcher
+import com.zalvorio.cam.SpeciesLibraryActivity
 
 /**
  * A TextWatcher whose callbacks do nothing, for screens that only override afterTextChanged.
@@ -15,5 +16,8 @@ open class TextWatcherAdapter @JvmOverloads constructor(
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-    override fun afterTextChanged(s: Editable?) {}
+    override fun afterTextChanged(s: Editable?) {
+        // The species library's search (kind 3) filters the list as the user types.
+        if (kind == 3) (target as SpeciesLibraryActivity).filterSpecies(s?.toString().orEmpty())
+    }
 }

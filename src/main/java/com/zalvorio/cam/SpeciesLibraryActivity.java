@@ -1,8 +1,5 @@
 package com.zalvorio.cam;
 
-import app.core.d3;
-import app.core.uk0;
-
 import app.core.ActivityActionFunction;
 import app.core.AlertDialogBuilder;
 import app.core.BackupAdapter;
@@ -11,22 +8,21 @@ import app.core.CollectionUtils;
 import app.core.CoroutineUtils;
 import app.core.CreateClickListener;
 import app.core.DeviceUtils;
-import app.core.EmptyChipSelection;
 import app.core.EmptyListHolder;
 import app.core.Failure2;
 import app.core.FloraEntry;
-import app.core.FloraHelper;
-import app.core.IllegalCategoryException;
+import app.core.PhotoPathCollector;
 import app.core.ProjectionFn;
 import app.core.SaveSpeciesClickListener;
 import app.core.SpeciesDisplayItem;
 import app.core.SpeciesEntry;
 import app.core.SpeciesScope;
+import app.core.SpeciesStore;
 import app.core.StringComparer;
 import app.core.StringUtils;
 import app.core.TabSelectionListener;
 import app.core.TextWatcherAdapter;
-import app.core.TreeUtils;
+import shared.AppHelpers;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -38,6 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.zalvorio.cam.databinding.ActivitySpeciesLibraryBinding;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -46,6 +43,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class SpeciesLibraryActivity extends AppCompatActivity {
+    public static final int DEFAULT_TAB_INDEX = 0;
 
     public ActivitySpeciesLibraryBinding binding;
     public BackupAdapter adapter;
@@ -63,9 +61,9 @@ public final class SpeciesLibraryActivity extends AppCompatActivity {
         binding = ActivitySpeciesLibraryBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        TreeUtils.applyEdgeToEdge(this);
+        AppHelpers.applyEdgeToEdge(this);
         // 954 is the default-argument mask of the inset helper.
-        TreeUtils.applyPaddingInset(
+        AppHelpers.applyInsetsPadding(
                 binding.speciesLibraryTitle,
                 false, false,
                 getResources().getDimensionPixelSize(R.dimen.padding_screen),
@@ -101,11 +99,11 @@ public final class SpeciesLibraryActivity extends AppCompatActivity {
             case ALL:       tabId = R.id.tabSpeciesAll; break;
             // Unreachable with the three current scopes; a new scope without a tab here makes
             // onCreate throw.
-            default:        throw new IllegalCategoryException();
+            default:        throw new kotlin.NoWhenBranchMatchedException();
         }
 
-        binding.speciesScopeTabs.c(tabId, true);
-        binding.speciesScopeTabs.a(new TabSelectionListener(this, 2));
+        binding.speciesScopeTabs.check(tabId);
+        binding.speciesScopeTabs.addOnButtonCheckedListener(new TabSelectionListener(this, 2));
 
         reloadSpecies();
     }
@@ -141,7 +139,7 @@ public final class SpeciesLibraryActivity extends AppCompatActivity {
             }
             result = filtered;
         }
-        adapter.items = result;
+        adapter.semanticLabel = result;
         adapter.notifyDataSetChanged();
     }
 
@@ -149,15 +147,15 @@ public final class SpeciesLibraryActivity extends AppCompatActivity {
         // Built-in flora minus hidden keys
         SharedPreferences customPrefs =
                 getSharedPreferences("custom_species_prefs", MODE_PRIVATE);
-        Set<String> hidden = customPrefs.getStringSet("hidden_builtin_keys", EmptyChipSelection.INSTANCE);
+        Set<String> hidden = customPrefs.getStringSet("hidden_builtin_keys", Collections.emptySet());
         // The default covers a missing key; this line also covers a null set coming back.
-        if (hidden == null) hidden = EmptyChipSelection.INSTANCE;
+        if (hidden == null) hidden = Collections.emptySet();
         Set<String> hiddenSet = hidden;
 
         // Custom species
-        List<SpeciesEntry> custom = uk0.m(this);
+        List<SpeciesEntry> custom = SpeciesStore.loadCustomSpecies(this);
 
-        List<FloraEntry> floraList = FloraHelper.getSpeciesList(this);
+        List<FloraEntry> floraList = PhotoPathCollector.getSpeciesList(this);
         Iterable iterable = floraList;
         ArrayList arrayList = new ArrayList(CollectionSizes.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
@@ -282,10 +280,9 @@ public final class SpeciesLibraryActivity extends AppCompatActivity {
         }
 
         var builder = new AlertDialogBuilder(this);
-        d3 params = (d3) builder.params;
         // A null item means add mode; built-in and custom items both get the edit title.
-        params.d = (item == null) ? getString(R.string.species_add_custom) : getString(R.string.edit_tree_record);
-        params.r = dialogView;
+        builder.setTitle((item == null) ? getString(R.string.species_add_custom) : getString(R.string.edit_tree_record));
+        builder.params.view = dialogView;
         // The listener receives the same item, null when adding.
         builder.setPositiveButton(R.string.save, new SaveSpeciesClickListener(geoInput, latinInput, item, this));
         builder.setNegativeButton(R.string.cancel, null);
