@@ -33,25 +33,25 @@ public final class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static final int SPECIES = 3;
 
     public final int mode;
-    public final ActivityActionFunction onMenu;
+    public final CoroutineAction onMenu;
     /** The backup manager's delete button: gets the row's BackupSnapshot. */
     public final UnaryFunction onDelete;
     /** The items shown; the screens replace the list and call notifyDataSetChanged. */
     public List semanticLabel = EmptyListHolder.INSTANCE;
 
-    public BackupAdapter(ActivityActionFunction onMenu) {
+    public BackupAdapter(CoroutineAction onMenu) {
         this.mode = SIGNATURES;
         this.onMenu = onMenu;
         this.onDelete = null;
     }
 
-    public BackupAdapter(ActivityActionFunction onMenu, byte templates) {
+    public BackupAdapter(CoroutineAction onMenu, byte templates) {
         this.mode = TEMPLATES;
         this.onMenu = onMenu;
         this.onDelete = null;
     }
 
-    public BackupAdapter(ActivityActionFunction onMenu, char species) {
+    public BackupAdapter(CoroutineAction onMenu, char species) {
         this.mode = SPECIES;
         this.onMenu = onMenu;
         this.onDelete = null;

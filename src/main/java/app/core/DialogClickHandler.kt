@@ -8,7 +8,6 @@ import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
-import com.zalvorio.cam.BackupManagerActivity
 import com.zalvorio.cam.HomeActivity
 import com.zalvorio.cam.MainActivity
 import com.zalvorio.cam.ProjectDashboardActivity
@@ -33,17 +32,6 @@ internal class DialogClickHandler(
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
-            0 -> {
-                val snapshot = target as BackupSnapshot
-                val activity = payload as BackupManagerActivity
-                BackupFiles.delete(snapshot.id)
-                activity.reloadBackups()
-                Toast.makeText(
-                    activity,
-                    R.string.auto_backup_deleted,
-                    Toast.LENGTH_SHORT
-                ).show()
-            }
             1 -> {
                 // Unchecked cast. The action receives the selected value, which may be null.
                 val deleteAction = target as (Int?) -> Unit

@@ -397,29 +397,6 @@ public final class DispatchRunnable implements Runnable {
                 case 2:
                     ((TypefaceReceiver) target).applyTypeface((Typeface) payload);
                     return;
-                case 1: {
-                    RecognitionModelDownloadActivity activity = (RecognitionModelDownloadActivity) target;
-                    ActivityRecognitionModelDownloadBinding binding = activity.binding;
-                    // A missing binding throws UninitializedPropertyAccessException rather than
-                    // failing with a plain NullPointerException.
-                    if (binding == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("binding");
-                        throw null;
-                    }
-                    RecognitionModelHelper.DownloadProgress progress = (RecognitionModelHelper.DownloadProgress) payload;
-                    // The fraction is expected in 0..1, so 0.456 becomes 46.
-                    int percent = MathUtils.roundToInt(progress.getFraction() * 100.0f);
-                    binding.progressBar.setProgress(percent);
-                    ActivityRecognitionModelDownloadBinding currentBinding = activity.binding;
-                    if (currentBinding == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("binding");
-                        throw null;
-                    }
-                    String progressText = activity.getString(R.string.recognition_download_progress_fmt,
-                            Integer.valueOf(MathUtils.roundToInt(progress.getFraction() * 100.0f)), progress.getLabel());
-                    currentBinding.progressLabel.setText(progressText);
-                    return;
-                }
                 case 0: {
                     PendingCapture pendingCapture = ((CaptureCallbackAdapter) target).pendingCapture;
                     CoroutineUtils.checkMainThread();

@@ -5,12 +5,16 @@ import java.io.Closeable;
 import kotlin.io.CloseableKt;
 import kotlin.ranges.RangesKt;
 
-/** Clamping and the close step of Kotlin's use { }, called from Java. */
+/** Clamping, rounding and the close step of Kotlin's use { }, called from Java. */
 public final class MathUtils {
     private MathUtils() {}
 
     public static int clamp(int value, int min, int max) {
         return RangesKt.coerceIn(value, min, max);
+    }
+
+    public static int roundToInt(float value) {
+        return kotlin.math.MathKt.roundToInt(value);
     }
 
     public static float clamp(float value, float min, float max) {

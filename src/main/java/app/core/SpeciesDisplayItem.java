@@ -15,8 +15,8 @@ public final class SpeciesDisplayItem {
      * georgian and latin must not be null. id and builtinKey may be null.
      */
     public SpeciesDisplayItem(String id, String georgian, String latin, String builtinKey, boolean isCustom) {
-        NullSafety.checkParameter(georgian, "georgian");
-        NullSafety.checkParameter(latin, "latin");
+        Intrinsics.checkNotNullParameter(georgian, "georgian");
+        Intrinsics.checkNotNullParameter(latin, "latin");
         this.id = id;
         this.georgianName = georgian;
         this.latinName = latin;
@@ -33,7 +33,7 @@ public final class SpeciesDisplayItem {
             return false;
         }
         SpeciesDisplayItem other = (SpeciesDisplayItem)obj;
-        if (NullSafety.areEqual(this.id, (Object)other.id) && NullSafety.areEqual(this.georgianName, other.georgianName) && NullSafety.areEqual(this.latinName, other.latinName) && this.isCustom == other.isCustom && NullSafety.areEqual(this.builtinKey, other.builtinKey)) {
+        if (Intrinsics.areEqual(this.id, (Object)other.id) && Intrinsics.areEqual(this.georgianName, other.georgianName) && Intrinsics.areEqual(this.latinName, other.latinName) && this.isCustom == other.isCustom && Intrinsics.areEqual(this.builtinKey, other.builtinKey)) {
             return true;
         }
         return false;
@@ -49,7 +49,7 @@ public final class SpeciesDisplayItem {
         } else {
             i = str.hashCode();
         }
-        int i3 = HashCombiner.combineBoolean(HashCombiner.combineString(HashCombiner.combineString(i * 31, 31, this.georgianName), 31, this.latinName), 31, this.isCustom);
+        int i3 = HashCombiner.combineBoolean(HashCombiner.combineHash(HashCombiner.combineHash(i * 31, 31, this.georgianName), 31, this.latinName), 31, this.isCustom);
         String str2 = this.builtinKey;
         if (str2 != null) {
             i2 = str2.hashCode();
@@ -69,6 +69,6 @@ public final class SpeciesDisplayItem {
         sb.append(this.isCustom);
         sb.append(", builtinKey=");
         // Appends builtinKey followed by the closing ")".
-        return HashCombiner.appendClosing(sb, this.builtinKey, ")");
+        return HashCombiner.appendAndBuild(sb, this.builtinKey, ")");
     }
 }

@@ -37,24 +37,6 @@ public final class SwitchCallback implements UnaryFunction {
 	@Override
 	public Object invoke(Object p1) {
 		switch (kind) {
-			case 0: {
-				BackupSnapshot snapshot = (BackupSnapshot) p1;
-				Intrinsics.checkNotNullParameter(snapshot, "snapshot");
-				BackupManagerActivity this_ = (BackupManagerActivity) target;
-				AlertDialogBuilder2 builder = new AlertDialogBuilder2((Context) this_);
-				builder.setTitle(R.string.auto_backup_delete_title);
-				DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault());
-				// Size in megabytes as a double, e.g. 5242880 bytes gives 5.0.
-				String item = this_.getString(R.string.auto_backup_item_fmt, new Object[]{dateFormat.format(new Date(snapshot.createdAt)), snapshot.name, snapshot.description, snapshot.sizeBytes / 1048576.0D});
-				Intrinsics.checkNotNullExpressionValue(item, "getString(...)");
-				String message = this_.getString(R.string.auto_backup_delete_message, new Object[]{item});
-				DialogParams params = builder.controller;
-				params.message = message;
-				builder.setNegativeButton(R.string.cancel, null);
-				builder.setPositiveButton(R.string.delete, new DialogClickHandler(snapshot, (Context) this_, 0));
-				builder.show();
-				return UnitValue.INSTANCE;
-			}
 			case 2: {
 				int value = (Integer) p1;
 				((Counter) target).count = value;
@@ -92,14 +74,6 @@ public final class SwitchCallback implements UnaryFunction {
 			}
 			case 6: {
 				((ProjectSelectorActivity) target).showProjectActions((ProjectEntity) p1);
-				return UnitValue.INSTANCE;
-			}
-			case 7: {
-				RecognitionModelHelper.DownloadProgress progress = (RecognitionModelHelper.DownloadProgress) p1;
-				RecognitionModelDownloadActivity activity = (RecognitionModelDownloadActivity) target;
-				// Posted through runOnUiThread so the view update runs on the main thread whatever
-				// thread reports progress.
-				activity.runOnUiThread(new DispatchRunnable(activity, progress, 1));
 				return UnitValue.INSTANCE;
 			}
 			case 8: {

@@ -2,7 +2,7 @@ package com.zalvorio.cam;
 
 import app.core.BackupAdapter;
 import app.core.EmptyListHolder;
-import app.core.SwitchCallback;
+import app.core.BackupDeleteCallback;
 import app.core.ToolbarClickListener;
 import app.core.AutoBackups;
 import shared.AppHelpers;
@@ -33,8 +33,8 @@ public final class BackupManagerActivity extends AppCompatActivity {
         AppHelpers.applyEdgeToEdge(this);
         AppHelpers.applyInsetsPadding(binding.backupToolbar, false, false, 0, 0, 1018);
         binding.backupToolbar.setNavigationOnClickListener(new ToolbarClickListener(this, 0));
-        this.adapter = new BackupAdapter(new SwitchCallback(this, 0));
-        binding.backupList.setLayoutManager(new LinearLayoutManager(1));
+        this.adapter = new BackupAdapter(new BackupDeleteCallback(this));
+        binding.backupList.setLayoutManager(new LinearLayoutManager(this));
         binding.backupList.setAdapter(this.adapter);
         binding.backupCreateNowButton.setOnClickListener(new ToolbarClickListener(this, 1));
         // Loaded only after the adapter exists, since reloadBackups writes into it.
