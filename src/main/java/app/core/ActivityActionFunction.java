@@ -17,8 +17,8 @@ import java.util.UUID;
 
 /**
  * One action type that dispatches on kind. Each kind casts the target and both arguments to its
- * own types, so a kind paired with the wrong target fails with ClassCastException. Kind 4 returns
- * the updated count; every other kind returns the shared unit value.
+ * own types, so a kind paired with the wrong target fails with ClassCastException. Every kind
+ * returns the shared unit value (kind 4, a coroutine-context fold, stands in ContextFoldFunction).
  */
 public final class ActivityActionFunction implements CoroutineAction {
 
@@ -61,57 +61,6 @@ public final class ActivityActionFunction implements CoroutineAction {
                     activity.finish();
                 }
                 return unitValue;
-            }
-            // This kind folds over context elements. For an ordinary key, the element must be the
-            // same instance the target's context holds under that key. Any mismatch sets the count
-            // to Integer.MIN_VALUE, and later increments leave it negative.
-            case 4: {
-                int count = (Integer) arg1;
-                CallbackBase context = (CallbackBase) arg2;
-                ElementKey elementKey = context.getKey();
-                CallbackBase contextElement = ((ContextHolder) target).context.get(elementKey);
-                if (elementKey != PhotoPathCollector.KEY) {
-                    if (context != contextElement) {
-                        count = Integer.MIN_VALUE;
-                    } else {
-                        count++;
-                    }
-                } else {
-                    // For this key, the emitting job must be the collecting job itself or reach it
-                    // through parents of scope holders that have a registered handler.
-                    final CoroutineJob job1 = (CoroutineJob) contextElement;
-                    CoroutineJob child2 = (CoroutineJob) context;
-                    // Climb through scope holders until the collecting job or another job is reached
-                    while (true) {
-                        if (child2 == null) {
-                            break;
-                        }
-                        if (child2 == job1) {
-                            break;
-                        }
-                        if (!(child2 instanceof CoroutineScopeHolder)) {
-                            break;
-                        }
-                        CoroutineScopeHolder scope = (CoroutineScopeHolder) child2;
-                        ThrowableHandler handler = (ThrowableHandler) HandlerContext.map.get(scope);
-                        if (handler != null) {
-                            child2 = handler.getParent();
-                            continue;
-                        }
-                        // A scope holder with no handler in the map ends the climb at null.
-                        child2 = null;
-                    }
-                    // Emission from any other job throws before anything is counted.
-                    if (child2 != job1) {
-                        throw new IllegalStateException("Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of " + child2 + ", expected child of " + job1 + ".\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'".toString());
-                    }
-                    // When the collecting job is null, the emitter also reached null, and the
-                    // count is left unchanged.
-                    if (job1 != null) {
-                        count++;
-                    }
-                }
-                return count;
             }
             default: {
                 // This is the default kind: a species library item menu. Item ids 1 and 2 are

@@ -36,7 +36,7 @@ internal class DialogClickHandler(
                 // Unchecked cast. The action receives the selected value, which may be null.
                 val deleteAction = target as (Int?) -> Unit
 
-                val selected = (payload as SelectedValue).value
+                val selected = (payload as kotlin.jvm.internal.Ref.ObjectRef<Int?>).element
                 deleteAction(selected)
             }
             2 -> (target as HomeActivity).startUpdateDownload(payload as UpdateInfo)

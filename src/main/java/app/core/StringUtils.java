@@ -8,6 +8,10 @@ import kotlin.text.StringsKt;
 public final class StringUtils {
     private StringUtils() {}
 
+    public static void requireNonNegativeLimit(int limit) {
+        if (limit < 0) throw new IllegalArgumentException("Limit must be non-negative, but was " + limit);
+    }
+
     public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
         return StringsKt.startsWith(text, prefix, ignoreCase);
     }
