@@ -3,6 +3,7 @@ package app.core;
 import android.content.Intent;
 import android.view.View;
 
+import com.zalvorio.cam.ExportActivity;
 import com.zalvorio.cam.MainActivity;
 
 /** Buttons of the project list by kind; kind 1 opens the export screen. */
@@ -18,8 +19,7 @@ public final class MainClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (kind == 1) {
-            // By class name: the export screen joins the build after this one.
-            activity.startActivity(new Intent().setClassName(activity, "com.zalvorio.cam.ExportActivity"));
+            activity.startActivity(new Intent(activity, ExportActivity.class));
         }
     }
 }

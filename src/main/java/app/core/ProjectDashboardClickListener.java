@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.zalvorio.cam.ExportActivity;
 import com.zalvorio.cam.ProjectDashboardActivity;
 import com.zalvorio.cam.data.ProjectEntity;
 import com.zalvorio.cam.databinding.ActivityProjectDashboardBinding;
@@ -69,8 +70,7 @@ public final class ProjectDashboardClickListener implements View.OnClickListener
                         if (project == null) {
                             break;
                         } else {
-                            // By class name: the export screen joins the build after this one.
-                            Intent intent = new Intent().setClassName(activity, "com.zalvorio.cam.ExportActivity");
+                            Intent intent = new Intent(activity, ExportActivity.class);
                             intent.putExtra("project_id", project.id);
                             activity.startActivity(intent);
                             break;

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.zalvorio.cam.ProjectDashboardActivity;
 import com.zalvorio.cam.R;
+import com.zalvorio.cam.TreeFormActivity;
 import com.zalvorio.cam.data.TreeRecordEntity;
 
 import androidx.appcompat.app.AlertDialog;
@@ -42,8 +43,7 @@ public final class ProjectDashboardHandler implements Function1<Object, Object>
                 Intrinsics.checkNotNullParameter(record, "record");
                 // The only effect of getClass() here is throwing if activity is null.
                 activity.getClass();
-                // By class name: the form screen joins the build after this one.
-                final Intent intent = new Intent().setClassName(activity, "com.zalvorio.cam.TreeFormActivity");
+                final Intent intent = new Intent(activity, TreeFormActivity.class);
                 // Opens the existing record with its project, id, photo path and photo number.
                 intent.putExtra("project_id", record.projectId);
                 intent.putExtra("record_id", record.id);
