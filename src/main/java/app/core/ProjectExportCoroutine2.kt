@@ -7,4 +7,4 @@ import com.zalvorio.cam.data.ProjectEntity
 internal suspend fun ProjectDashboardActivity.projectExportCoroutine2(
     projectId: ProjectEntity,
     backupId: ProjectBundle,
-) = ProjectArchive.restoreRecord((application as ZalvorioApp).database, projectId, backupId, emptyList())
+) = TreeRecordStore.restoreRecord((application as ZalvorioApp).database, projectId, backupId, emptyList())
