@@ -3,6 +3,7 @@ package app.core;
 import android.content.Intent;
 
 import com.zalvorio.cam.HomeActivity;
+import com.zalvorio.cam.PlantRecognitionActivity;
 import com.zalvorio.cam.R;
 
 import kotlin.Unit;
@@ -30,7 +31,7 @@ public final class HomeNavigationAction implements Function0<Unit> {
                 return unit;
             default:
                 Intrinsics.checkNotNullParameter(this.activity, "context");
-                Intent intent = new Intent().setClassName(this.activity, "com.zalvorio.cam.PlantRecognitionActivity");
+                Intent intent = new Intent(this.activity, PlantRecognitionActivity.class);
                 // Marks the recognition screen as opened on its own rather than from the survey
                 // flow.
                 intent.putExtra("recognition_standalone", true);

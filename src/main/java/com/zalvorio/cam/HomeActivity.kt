@@ -133,16 +133,16 @@ class HomeActivity : AppCompatActivity() {
                 showSelectProjectHint()
                 return@setOnClickListener
             }
-            startActivity(Intent().setClassName(this, "com.zalvorio.cam.ProjectDashboardActivity").putExtra("project_id", projectId))
+            startActivity(Intent(this, ProjectDashboardActivity::class.java).putExtra("project_id", projectId))
         }
         binding.actionCameraSettings.setOnClickListener {
             startActivity(Intent(this, CameraSettingsActivity::class.java))
         }
         binding.actionPhotoCalibration.setOnClickListener {
-            startActivity(Intent().setClassName(this, "com.zalvorio.cam.PhotoCalibrationActivity"))
+            startActivity(Intent(this, PhotoCalibrationActivity::class.java))
         }
         binding.actionExport.setOnClickListener {
-            startActivity(Intent().setClassName(this, "com.zalvorio.cam.ExportActivity"))
+            startActivity(Intent(this, ExportActivity::class.java))
         }
         binding.startSurveyBtn.setOnClickListener {
             startActivity(Intent(this, TreeMapActivity::class.java))
@@ -154,13 +154,13 @@ class HomeActivity : AppCompatActivity() {
             startActivity(Intent(this, TreeMapActivity::class.java))
         }
         binding.actionSpeciesLibrary.setOnClickListener {
-            startActivity(Intent().setClassName(this, "com.zalvorio.cam.SpeciesLibraryActivity"))
+            startActivity(Intent(this, SpeciesLibraryActivity::class.java))
         }
         binding.actionCategoryManagement.setOnClickListener {
             toast(getString(R.string.coming_soon))
         }
         binding.actionReportExport.setOnClickListener {
-            startActivity(Intent().setClassName(this, "com.zalvorio.cam.ReportExportActivity"))
+            startActivity(Intent(this, ReportExportActivity::class.java))
         }
         binding.actionSpeciesRecognition.setOnClickListener {
             if (selectedProject == null) {
@@ -369,7 +369,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun showProjectSelectionDialog() {
-        projectSelectorLauncher.launch(Intent().setClassName(this, "com.zalvorio.cam.ProjectSelectorActivity"))
+        projectSelectorLauncher.launch(Intent(this, ProjectSelectorActivity::class.java))
     }
 
     private suspend fun runStartupChecks() = loadHomeScreen(this)
