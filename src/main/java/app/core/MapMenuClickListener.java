@@ -5,6 +5,7 @@ import android.view.View;
 
 import shared.MapLayer;
 
+import com.zalvorio.cam.TreeFormActivity;
 import com.zalvorio.cam.TreeMapActivity;
 import com.zalvorio.cam.data.TreeRecordEntity;
 
@@ -54,8 +55,7 @@ public final class MapMenuClickListener implements View.OnClickListener
                     // form is launched.
                     self.pendingReload=true;
                     
-                    // By class name until TreeFormActivity joins the build; the same activity opens.
-                    intent = new Intent().setClassName(self, "com.zalvorio.cam.TreeFormActivity");
+                    intent = new Intent(self, TreeFormActivity.class);
                     
                     if(self.projectId == null) Intrinsics.F("projectId");
                         else

@@ -91,7 +91,7 @@ class TreeMapActivityTest {
         assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.mapInfoPanel).visibility)
         activity.requireViewById<View>(R.id.mapInfoEditButton).performClick()
         val started = shadowOf(activity).nextStartedActivity
-        assertEquals("com.zalvorio.cam.TreeFormActivity", started.component!!.className)
+        assertEquals(TreeFormActivity::class.java.name, started.component!!.className)
         assertEquals("c", started.getStringExtra("record_id"))
         assertEquals("map", started.getStringExtra("return_to"))
     }
