@@ -3,7 +3,7 @@ package com.zalvorio.cam;
 import app.core.ActivationCheck;
 import app.core.ClickListener;
 import app.core.DeviceUtils;
-import app.core.TreeUtils;
+import shared.AppHelpers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,9 +34,9 @@ public final class ActivationActivity extends AppCompatActivity {
         }
         binding = ActivityActivationBinding.inflate(getLayoutInflater());
         setContentView(binding.rootScrollView);
-        TreeUtils.applyEdgeToEdge(this);
+        AppHelpers.applyEdgeToEdge(this);
         ScrollView rootScrollView = binding.rootScrollView;
-        TreeUtils.applyPaddingInset(rootScrollView, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), getResources().getDimensionPixelSize(R.dimen.padding_screen), 830);
+        AppHelpers.applyInsetsPadding(rootScrollView, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), getResources().getDimensionPixelSize(R.dimen.padding_screen), 830);
         // The same value is stored in deviceId and shown on screen.
         String deviceId = this.deviceId = DeviceUtils.getHardwareId(this);
         binding.hardwareIdValue.setText(deviceId);

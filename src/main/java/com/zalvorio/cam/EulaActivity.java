@@ -5,7 +5,7 @@ import app.core.EulaClickListener;
 import app.core.MathUtils;
 import app.core.TextEncoding;
 import app.core.ToggleCheckListener;
-import app.core.TreeUtils;
+import shared.AppHelpers;
 
 import android.os.Bundle;
 
@@ -33,8 +33,8 @@ public final class EulaActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.binding = ActivityEulaBinding.inflate(this.getLayoutInflater());
       setContentView(binding.getRoot());
-      TreeUtils.applyEdgeToEdge(this);
-      TreeUtils.applyPaddingInset(binding.eulaTitle, false, false, this.getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
+      AppHelpers.applyEdgeToEdge(this);
+      AppHelpers.applyInsetsPadding(binding.eulaTitle, false, false, this.getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
 
       ActivityEulaBinding b = binding;
       InputStream stream = this.getAssets().open("eula_ka.txt");

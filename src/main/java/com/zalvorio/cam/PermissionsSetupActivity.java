@@ -11,7 +11,7 @@ package com.zalvorio.cam;
 import app.core.AppUtils;
 import app.core.ReportHelpers;
 import app.core.ResultContract;
-import app.core.TreeUtils;
+import shared.AppHelpers;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -67,8 +67,8 @@ public final class PermissionsSetupActivity extends AppCompatActivity {
         binding = ActivityPermissionsSetupBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        TreeUtils.applyEdgeToEdge(this);
-        TreeUtils.applyPaddingInset(
+        AppHelpers.applyEdgeToEdge(this);
+        AppHelpers.applyInsetsPadding(
             binding.rootContainer,
             false, false,
             getResources().getDimensionPixelSize(R.dimen.padding_screen),
