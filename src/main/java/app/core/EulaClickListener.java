@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zalvorio.cam.EulaActivity;
+import com.zalvorio.cam.PermissionsSetupActivity;
 
 /**
  * The EULA screen's buttons. Kind 0 closes the read-only view, kind 1 records the acceptance of
@@ -30,8 +31,7 @@ public final class EulaClickListener implements View.OnClickListener {
                         .putBoolean("eula_accepted", true)
                         .putString("eula_version", "1.6.5")
                         .apply();
-                // Named, not referenced: the permissions screen leads to Home, which leads back here.
-                activity.startActivity(new Intent().setClassName(activity, "com.zalvorio.cam.PermissionsSetupActivity"));
+                activity.startActivity(new Intent(activity, PermissionsSetupActivity.class));
                 activity.finish();
                 break;
             default:

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
+import com.zalvorio.cam.ActivationActivity
 import com.zalvorio.cam.R
 import java.time.Instant
 import kotlinx.coroutines.runBlocking
@@ -113,8 +114,7 @@ class LicenseManager private constructor(val appContext: Context) {
             AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok) { _, _ ->
-                    // Named, not referenced: the activation screen leads to Home, which leads to this dialog's callers.
-                    activity.startActivity(Intent().setClassName(activity, "com.zalvorio.cam.ActivationActivity"))
+                    activity.startActivity(Intent(activity, ActivationActivity::class.java))
                 }
                 .setNegativeButton(android.R.string.cancel, null)
                 .show()
