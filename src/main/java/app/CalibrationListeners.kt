@@ -14,6 +14,7 @@ import app.core.CalibrationProfiles
 import app.core.CoroutineAction
 import app.core.ProjectCallback
 import app.core.TextWatcherAdapter
+import com.zalvorio.cam.CameraActivity
 import com.zalvorio.cam.PhotoCalibrationActivity
 import com.zalvorio.cam.R
 import java.util.UUID
@@ -28,7 +29,7 @@ class ActionClickListener(private val activity: PhotoCalibrationActivity, privat
             // Back leaves the editor and the photo source for the list; from the list it closes.
             4 -> if (activity.binding.profilesPanel.visibility == View.VISIBLE) activity.finish() else activity.resetState()
             5 -> activity.showProfileDialog(null, null, null, NewProfileAction(activity))
-            6 -> activity.takePictureLauncher.launch(Intent().setClassName(activity, "com.zalvorio.cam.CameraActivity").putExtra("calibration_photo", true))
+            6 -> activity.takePictureLauncher.launch(Intent(activity, CameraActivity::class.java).putExtra("calibration_photo", true))
             7 -> activity.pickImageLauncher.launch("image/*")
             1 -> saveCalibration()
             2 -> activity.clearImage()

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.core.loadRecognitionResults
+import com.zalvorio.cam.CameraActivity
 import com.zalvorio.cam.PlantRecognitionActivity
 import kotlinx.coroutines.launch
 
@@ -20,7 +21,7 @@ class RecognitionClickListener(private val activity: PlantRecognitionActivity, p
             }
             1 -> activity.finish()
             // The camera's recognition mode returns the photo's path.
-            2 -> activity.captureLauncher.launch(Intent().setClassName(activity, "com.zalvorio.cam.CameraActivity").putExtra("recognition_photo", true))
+            2 -> activity.captureLauncher.launch(Intent(activity, CameraActivity::class.java).putExtra("recognition_photo", true))
             else -> activity.galleryLauncher.launch("image/*")
         }
     }

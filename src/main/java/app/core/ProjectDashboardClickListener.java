@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.zalvorio.cam.CameraActivity;
 import com.zalvorio.cam.ExportActivity;
 import com.zalvorio.cam.ProjectDashboardActivity;
 import com.zalvorio.cam.data.ProjectEntity;
@@ -47,7 +48,7 @@ public final class ProjectDashboardClickListener implements View.OnClickListener
                             break;
                         } else {
                             // By class name: the camera screen joins the build after this one.
-                            Intent intent = new Intent().setClassName(activity, "com.zalvorio.cam.CameraActivity");
+                            Intent intent = new Intent(activity, CameraActivity.class);
                             intent.putExtra("project_id", project.id);
                             activity.startActivity(intent);
                             break;

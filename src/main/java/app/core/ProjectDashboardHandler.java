@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Intent;
 
+import com.zalvorio.cam.CameraActivity;
 import com.zalvorio.cam.ProjectDashboardActivity;
 import com.zalvorio.cam.R;
 import com.zalvorio.cam.TreeFormActivity;
@@ -80,7 +81,7 @@ public final class ProjectDashboardHandler implements Function1<Object, Object>
                 Intrinsics.checkNotNullParameter(record, "record");
                 activity.getClass();
                 // By class name: the camera screen joins the build after this one.
-                final Intent intent = new Intent().setClassName(activity, "com.zalvorio.cam.CameraActivity");
+                final Intent intent = new Intent(activity, CameraActivity.class);
                 intent.putExtra("project_id", record.projectId);
                 intent.putExtra("attach_to_record_id", record.id);
                 intent.putExtra("tree_number_text", PageRanges.recordLabel(record));

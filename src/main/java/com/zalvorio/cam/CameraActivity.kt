@@ -2,6 +2,7 @@ package com.zalvorio.cam
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.drawable.GradientDrawable
@@ -545,6 +546,12 @@ class CameraActivity : AppCompatActivity() {
 
     companion object {
         const val DEFAULT_MODE = 0
+
+        /** Opens the camera for a new tree photo of the project. */
+        @JvmStatic
+        fun start(context: Context, projectId: String) {
+            context.startActivity(Intent(context, CameraActivity::class.java).putExtra("project_id", projectId))
+        }
 
         @JvmStatic
         fun saveRecord(activity: CameraActivity, file: File, extraPhotos: List<String>) {

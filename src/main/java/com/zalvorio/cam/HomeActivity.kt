@@ -171,11 +171,11 @@ class HomeActivity : AppCompatActivity() {
         }
         updateDemoBadge()
         binding.licensePanel.openActivationButton.setOnClickListener {
-            startActivity(Intent().setClassName(this, "com.zalvorio.cam.ActivationActivity"))
+            startActivity(Intent(this, ActivationActivity::class.java))
         }
         bindLicensePanel()
         binding.aboutAppLink.setOnClickListener {
-            startActivity(Intent().setClassName(this, "com.zalvorio.cam.AboutAppActivity"))
+            startActivity(Intent(this, AboutAppActivity::class.java))
         }
         setupAppCreatorFooter(binding.appCreatorFooter.rootLayout)
         binding.actionCheckUpdate.setOnClickListener {

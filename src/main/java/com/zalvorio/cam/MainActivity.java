@@ -64,7 +64,7 @@ public final class MainActivity extends AppCompatActivity {
 
         projectsAdapter = new ProjectAdapter(
             // The camera and about screens are started by class name: they join the build after this one.
-            project -> startActivity(new Intent().setClassName(this, "com.zalvorio.cam.CameraActivity").putExtra("project_id", project.id)),
+            project -> CameraActivity.Companion.start(this, project.id),
             project -> ProjectMutationDialogsKt.showEditProjectDialog(this, project.id, project.address, project.createdAt, this::refreshProjects)
         );
 
@@ -80,7 +80,7 @@ public final class MainActivity extends AppCompatActivity {
                 return Unit.INSTANCE;
             })
         );
-        binding.aboutAppLink.setOnClickListener(v -> startActivity(new Intent().setClassName(this, "com.zalvorio.cam.AboutAppActivity")));
+        binding.aboutAppLink.setOnClickListener(v -> AboutAppActivity.Companion.start(this));
     }
 
     @Override

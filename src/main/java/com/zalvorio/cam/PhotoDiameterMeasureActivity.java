@@ -243,7 +243,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         }
 
         // By class name: the camera screen joins the build after this one.
-        Intent intent = new Intent().setClassName(this, "com.zalvorio.cam.CameraActivity");
+        Intent intent = new Intent(this, CameraActivity.class);
         intent.putExtra("diameter_measure_photo", true);
         intent.putExtra("camera_mode", "diameter_measurement");
         intent.putExtra("guide_vertical_x", this.guideVerticalX);

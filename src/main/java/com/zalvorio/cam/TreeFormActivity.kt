@@ -256,7 +256,7 @@ class TreeFormActivity : AppCompatActivity() {
         val photos = allPhotoPaths()
         // This counts as a primary capture only when adding a photo while none exist yet.
         val primaryCapture = photoIndex == null && photos.isEmpty()
-        val cameraIntent = Intent().setClassName(this, "com.zalvorio.cam.CameraActivity")
+        val cameraIntent = Intent(this, CameraActivity::class.java)
         cameraIntent.putExtra("project_id", projectId)
         cameraIntent.putExtra("additional_photo", true)
         cameraIntent.putExtra("primary_photo_capture", primaryCapture)
