@@ -145,13 +145,13 @@ class HomeActivity : AppCompatActivity() {
             startActivity(Intent(this, ExportActivity::class.java))
         }
         binding.startSurveyBtn.setOnClickListener {
-            startActivity(Intent(this, TreeMapActivity::class.java))
+            startActivity(Intent(this, TreeMapActivity::class.java).putExtra("project_id", projectId))
         }
         binding.surveySelectProjectBtn.setOnClickListener {
             showProjectSelectionDialog()
         }
         binding.actionTreeMap.setOnClickListener {
-            startActivity(Intent(this, TreeMapActivity::class.java))
+            startActivity(Intent(this, TreeMapActivity::class.java).putExtra("project_id", projectId))
         }
         binding.actionSpeciesLibrary.setOnClickListener {
             startActivity(Intent(this, SpeciesLibraryActivity::class.java))
