@@ -27,9 +27,9 @@ suspend fun TreeFormActivity.attachPhoto(imagePath: String, replaceIndex: Int?) 
         val tree0 = db.treeRecordDao().getById(recKey) ?: return
         val src = File(imagePath)
         val record = if (replaceIndex == null) {
-            FloraHelper.saveNewPhoto(db.treeRecordDao(), project, tree0, src)
+            PhotoPathCollector.saveNewPhoto(db.treeRecordDao(), project, tree0, src)
         } else {
-            FloraHelper.savePhotoAt(db.treeRecordDao(), project, tree0, src, replaceIndex)
+            PhotoPathCollector.savePhotoAt(db.treeRecordDao(), project, tree0, src, replaceIndex)
         }
         // A null record shows the failure toast and skips the record display and the refreshes
         // below.

@@ -33,9 +33,9 @@ suspend fun CameraActivity.attachPhoto(
         // With replace set but no photos on the record, the photo is added instead.
         if (replace && FloraHelper.getPhotoPaths(record).isNotEmpty()) {
             // Index 0 overwrites the first photo.
-            FloraHelper.savePhotoAt(recordDao, currentProject, record, photoFile, 0)
+            PhotoPathCollector.savePhotoAt(recordDao, currentProject, record, photoFile, 0)
         } else {
-            FloraHelper.saveNewPhoto(recordDao, currentProject, record, photoFile)
+            PhotoPathCollector.saveNewPhoto(recordDao, currentProject, record, photoFile)
         }
     } else {
         null

@@ -38,131 +38,134 @@ class PhotoPathCollector {
         ConcurrentHashMap<Any, Any>()
     }
 
-    suspend fun savePhotoAt(
-        dao: TreeRecordDao,
-        project: ProjectEntity,
-        record: TreeRecordEntity,
-        photoFile: File,
-        position: Int,
-    ): TreeRecordEntity? {
-        if (!photoFile.exists()) return null
+    companion object {
+        @JvmStatic
+        suspend fun savePhotoAt(
+            dao: TreeRecordDao,
+            project: ProjectEntity,
+            record: TreeRecordEntity,
+            photoFile: File,
+            position: Int,
+        ): TreeRecordEntity? {
+            if (!photoFile.exists()) return null
 
-        val existingPaths = FloraHelper.getPhotoPaths(record).toMutableList()
-        // Positions index only photos still on disk, because getPhotoPaths drops missing files.
-        // Any other position, including a negative one, appends a new photo.
-        if (position in existingPaths.indices) {
+            val existingPaths = FloraHelper.getPhotoPaths(record).toMutableList()
+            // Positions index only photos still on disk, because getPhotoPaths drops missing files.
+            // Any other position, including a negative one, appends a new photo.
+            if (position in existingPaths.indices) {
 
+                val newRecordLabel = PageRanges.recordLabel(record)
+                val baseDir = PhotoFiles.buildPhotoFile(
+                    project.address,
+                    project.id,
+                    newRecordLabel,
+                    position + 1
+                )
+                baseDir.parentFile?.mkdirs()
+
+                val oldPath = existingPaths[position]
+                if (photoFile.absolutePath != baseDir.absolutePath) {
+                    // The copy must happen before the source is deleted. A failed delete is ignored
+                    // and leaves the source in place.
+                    photoFile.copyTo(baseDir, overwrite = true)
+                    runCatching { photoFile.delete() }
+                }
+                // The old file is removed only when its path differs from the target. When the paths
+                // are the same, the old path is the freshly copied photo, and deleting it would lose
+                // the image.
+                if (oldPath != baseDir.absolutePath) {
+                    runCatching {
+                        val old = File(oldPath)
+                        if (old.exists()) old.delete()
+                    }
+                }
+                existingPaths[position] = baseDir.absolutePath
+
+                return updateTreeRecord(
+                    dao = dao,
+                    project = project,
+                    record = record,
+                    paths = existingPaths,
+                )
+            }
+
+            return saveNewPhoto(
+                dao = dao,
+                project = project,
+                record = record,
+                photoFile = photoFile,
+            )
+        }
+
+        @JvmStatic
+        suspend fun saveNewPhoto(
+            dao: TreeRecordDao,
+            project: ProjectEntity,
+            record: TreeRecordEntity,
+            photoFile: File,
+        ): TreeRecordEntity? {
+            if (!photoFile.exists()) return null
+
+            val existingPaths = FloraHelper.getPhotoPaths(record)
             val newRecordLabel = PageRanges.recordLabel(record)
+
             val baseDir = PhotoFiles.buildPhotoFile(
                 project.address,
                 project.id,
                 newRecordLabel,
-                position + 1
+                existingPaths.size + 1
             )
             baseDir.parentFile?.mkdirs()
 
-            val oldPath = existingPaths[position]
             if (photoFile.absolutePath != baseDir.absolutePath) {
-                // The copy must happen before the source is deleted. A failed delete is ignored
-                // and leaves the source in place.
                 photoFile.copyTo(baseDir, overwrite = true)
                 runCatching { photoFile.delete() }
             }
-            // The old file is removed only when its path differs from the target. When the paths
-            // are the same, the old path is the freshly copied photo, and deleting it would lose
-            // the image.
-            if (oldPath != baseDir.absolutePath) {
-                runCatching {
-                    val old = File(oldPath)
-                    if (old.exists()) old.delete()
-                }
-            }
-            existingPaths[position] = baseDir.absolutePath
 
+            val nextPaths = existingPaths + baseDir.absolutePath
             return updateTreeRecord(
                 dao = dao,
                 project = project,
                 record = record,
-                paths = existingPaths,
+                paths = nextPaths,
             )
         }
 
-        return saveNewPhoto(
-            dao = dao,
-            project = project,
-            record = record,
-            photoFile = photoFile,
-        )
-    }
+        @JvmStatic
+        suspend fun updateTreeRecord(
+            dao: TreeRecordDao,
+            project: ProjectEntity,
+            record: TreeRecordEntity,
+            paths: List<String>,
+        ): TreeRecordEntity? {
 
-    suspend fun saveNewPhoto(
-        dao: TreeRecordDao,
-        project: ProjectEntity,
-        record: TreeRecordEntity,
-        photoFile: File,
-    ): TreeRecordEntity? {
-        if (!photoFile.exists()) return null
+            val recordLabel = PageRanges.recordLabel(record)
 
-        val existingPaths = FloraHelper.getPhotoPaths(record)
-        val newRecordLabel = PageRanges.recordLabel(record)
+            val policy = FormUtils.renameTreePhotos(
+                project.address,
+                project.id,
+                recordLabel,
+                paths.firstOrNull().orEmpty(),
+                paths.drop(1)
+            )
 
-        val baseDir = PhotoFiles.buildPhotoFile(
-            project.address,
-            project.id,
-            newRecordLabel,
-            existingPaths.size + 1
-        )
-        baseDir.parentFile?.mkdirs()
+            val newMainPhotoPath = policy.first
+            val newExtraPhotoPaths = policy.second.filter {
+                it.isNotBlank() && File(it).exists()
+            }
 
-        if (photoFile.absolutePath != baseDir.absolutePath) {
-            photoFile.copyTo(baseDir, overwrite = true)
-            runCatching { photoFile.delete() }
+            val updatedRecord = TreeRecordEntity.copy(
+                record, null, null,
+                newMainPhotoPath,
+                newExtraPhotoPaths.joinToString("|"), 3
+            )
+
+            // The record is persisted before the updated copy is returned. On an empty list, the main
+            // photo path is built from an empty string.
+            dao.update(updatedRecord)
+            return updatedRecord
         }
 
-        val nextPaths = existingPaths + baseDir.absolutePath
-        return updateTreeRecord(
-            dao = dao,
-            project = project,
-            record = record,
-            paths = nextPaths,
-        )
-    }
-
-    suspend fun updateTreeRecord(
-        dao: TreeRecordDao,
-        project: ProjectEntity,
-        record: TreeRecordEntity,
-        paths: List<String>,
-    ): TreeRecordEntity? {
-
-        val recordLabel = PageRanges.recordLabel(record)
-
-        val policy = FormUtils.renameTreePhotos(
-            project.address,
-            project.id,
-            recordLabel,
-            paths.firstOrNull().orEmpty(),
-            paths.drop(1)
-        )
-
-        val newMainPhotoPath = policy.first
-        val newExtraPhotoPaths = policy.second.filter {
-            it.isNotBlank() && File(it).exists()
-        }
-
-        val updatedRecord = TreeRecordEntity.copy(
-            record, null, null,
-            newMainPhotoPath,
-            newExtraPhotoPaths.joinToString("|"), 3
-        )
-
-        // The record is persisted before the updated copy is returned. On an empty list, the main
-        // photo path is built from an empty string.
-        dao.update(updatedRecord)
-        return updatedRecord
-    }
-
-    companion object {
         @Volatile
         @JvmStatic
         var extendedSpecies: List<FloraEntry>? = null
