@@ -25,7 +25,9 @@ object AutoBackups {
         if (snapshotDirectory.exists()) snapshotDirectory.deleteRecursively()
         snapshotDirectory.mkdirs()
         val databaseFile = context.getDatabasePath("zalvorio.db")
-        // The database file is copied only when present, overwriting any copy already there.
+        // The database file is copied only when present, overwriting any copy already there; the
+        // write-ahead log is checkpointed into it first, so that the copy holds the data.
+        database.openHelper.writableDatabase.query("PRAGMA wal_checkpoint(FULL)").use { it.moveToFirst() }
         if (databaseFile.isFile) databaseFile.copyTo(File(snapshotDirectory, "zalvorio.db"), true)
 
         val snapshotProjectManifest = JSONArray()
