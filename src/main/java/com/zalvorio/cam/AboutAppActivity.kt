@@ -18,7 +18,9 @@ class AboutAppActivity : AppCompatActivity() {
         applyEdgeToEdge()
         binding.rootView.applyPaddingInset(bottom = true)
         setupAppCreatorFooter(binding.creatorFooter.rootLayout)
-        binding.eulaLink.setOnClickListener { startActivity(Intent(this, EulaActivity::class.java)) }
+        binding.eulaLink.setOnClickListener {
+            startActivity(Intent(this, EulaActivity::class.java).putExtra("read_only", true))
+        }
     }
 
     companion object {

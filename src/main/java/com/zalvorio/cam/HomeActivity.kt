@@ -142,7 +142,11 @@ class HomeActivity : AppCompatActivity() {
             startActivity(Intent(this, PhotoCalibrationActivity::class.java))
         }
         binding.actionExport.setOnClickListener {
-            startActivity(Intent(this, ExportActivity::class.java))
+            if (selectedProject == null) {
+                showSelectProjectHint()
+                return@setOnClickListener
+            }
+            startActivity(Intent(this, ExportActivity::class.java).putExtra("project_id", projectId))
         }
         binding.startSurveyBtn.setOnClickListener {
             startActivity(Intent(this, TreeMapActivity::class.java).putExtra("project_id", projectId))
@@ -178,6 +182,9 @@ class HomeActivity : AppCompatActivity() {
             startActivity(Intent(this, AboutAppActivity::class.java))
         }
         setupAppCreatorFooter(binding.appCreatorFooter.rootLayout)
+        binding.actionBackupManager.setOnClickListener {
+            startActivity(Intent(this, BackupManagerActivity::class.java))
+        }
         binding.actionCheckUpdate.setOnClickListener {
             lifecycleScope.launch { checkForUpdates(showNoUpdateToast = true) }
         }

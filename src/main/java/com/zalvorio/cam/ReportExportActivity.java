@@ -15,6 +15,7 @@ import app.core.ReportExportClickListener;
 import app.core.ReportExportLoader;
 import shared.AppHelpers;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.widget.Toast;
@@ -79,6 +80,8 @@ public final class ReportExportActivity extends AppCompatActivity {
             activityReportExportBinding3 = null;
         }
         activityReportExportBinding3.manageSignaturesButton.setOnClickListener(new ReportExportClickListener(this, 0));
+        activityReportExportBinding3.manageTemplatesButton.setOnClickListener(
+                v -> startActivity(new Intent(this, ReportTemplateManagerActivity.class)));
         ActivityReportExportBinding activityReportExportBinding4 = this.binding;
         if (activityReportExportBinding4 == null) {
             Intrinsics.F("binding");

@@ -64,7 +64,7 @@ class HomeActivityTest {
             b.actionSelectProject to "ProjectSelectorActivity",
             b.actionCameraSettings to "CameraSettingsActivity",
             b.actionPhotoCalibration to "PhotoCalibrationActivity",
-            b.actionExport to "ExportActivity",
+            b.actionBackupManager to "BackupManagerActivity",
             b.actionTreeMap to "TreeMapActivity",
             b.actionSpeciesLibrary to "SpeciesLibraryActivity",
             b.actionReportExport to "ReportExportActivity",
@@ -72,9 +72,12 @@ class HomeActivityTest {
             b.aboutAppLink to "AboutAppActivity",
             b.surveySelectProjectBtn to "ProjectSelectorActivity",
         ).forEach { (button, screen) -> assertEquals("com.zalvorio.cam.$screen", home.opens(button)) }
-        // Without a selected project the tree list only asks for one.
-        assertNull(home.opens(b.actionTreeList))
-        assertEquals(home.getString(R.string.select_project_first), ShadowToast.getTextOfLatestToast())
+        // Without a selected project the tree list and the export only ask for one.
+        for (needsProject in listOf(b.actionTreeList, b.actionExport)) {
+            ShadowToast.reset()
+            assertNull(home.opens(needsProject))
+            assertEquals(home.getString(R.string.select_project_first), ShadowToast.getTextOfLatestToast())
+        }
 
         b.bottomTabLibrary.performClick()
         assertEquals(View.VISIBLE, b.panelLibrary.visibility)
@@ -102,12 +105,29 @@ class HomeActivityTest {
         val list = shadowOf(home).nextStartedActivity
         assertEquals("com.zalvorio.cam.ProjectDashboardActivity", list.component!!.className)
         assertEquals("p1", list.getStringExtra("project_id"))
+        home.binding.actionExport.performClick()
+        val export = shadowOf(home).nextStartedActivity
+        assertEquals("com.zalvorio.cam.ExportActivity", export.component!!.className)
+        assertEquals("p1", export.getStringExtra("project_id"))
 
         // A saved selection whose project is gone is dropped at the next start.
         runBlocking { app.database.projectDao().deleteById("p1") }
         val next = home()
         idleUntil { next.getSharedPreferences("selected_project", Context.MODE_PRIVATE).getString("project_id", null) == null }
         assertNull(next.selectedProject)
+    }
+
+    @Test
+    fun aboutOpensTheEulaToReadAndTheReportScreenOpensTheTemplateManager() {
+        val about = Robolectric.buildActivity(AboutAppActivity::class.java).setup().get()
+        about.findViewById<View>(R.id.aboutEulaLink)!!.performClick()
+        val eula = shadowOf(about).nextStartedActivity
+        assertEquals("com.zalvorio.cam.EulaActivity", eula.component!!.className)
+        assertTrue(eula.getBooleanExtra("read_only", false))
+
+        val report = Robolectric.buildActivity(ReportExportActivity::class.java).setup().get()
+        report.findViewById<View>(R.id.manageTemplatesButton)!!.performClick()
+        assertEquals("com.zalvorio.cam.ReportTemplateManagerActivity", shadowOf(report).nextStartedActivity.component!!.className)
     }
 
     @Test

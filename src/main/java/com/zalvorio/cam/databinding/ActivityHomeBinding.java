@@ -31,6 +31,8 @@ public final class ActivityHomeBinding implements ViewBinding {
 
   public final TextView aboutAppLink;
 
+  public final MaterialCardView actionBackupManager;
+
   public final MaterialCardView actionCameraSettings;
 
   public final MaterialCardView actionCategoryManagement;
@@ -118,6 +120,7 @@ public final class ActivityHomeBinding implements ViewBinding {
    * MaterialCardView cards, would still compile but would wire the wrong view to the field.
    */
   public ActivityHomeBinding(LinearLayout rootView, TextView aboutAppLink,
+      MaterialCardView actionBackupManager,
       MaterialCardView actionCameraSettings,
       MaterialCardView actionCategoryManagement,
       MaterialCardView actionCheckUpdate, MaterialCardView actionExport,
@@ -144,6 +147,7 @@ public final class ActivityHomeBinding implements ViewBinding {
       TextView updateStatusText) {
     this.rootLayout = rootView;
     this.aboutAppLink = aboutAppLink;
+    this.actionBackupManager = actionBackupManager;
     this.actionCameraSettings = actionCameraSettings;
     this.actionCategoryManagement = actionCategoryManagement;
     this.actionCheckUpdate = actionCheckUpdate;
@@ -223,6 +227,12 @@ public final class ActivityHomeBinding implements ViewBinding {
       // rather than the missing-view error.
       TextView aboutAppLink = (TextView) TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (aboutAppLink == null) {
+        break missingId;
+      }
+
+      id = R.id.actionBackupManager;
+      MaterialCardView actionBackupManager = (MaterialCardView) TreeProfileUtils.findViewByIdDeep(rootView, id);
+      if (actionBackupManager == null) {
         break missingId;
       }
 
@@ -474,7 +484,7 @@ public final class ActivityHomeBinding implements ViewBinding {
       }
 
       // Reached only when every lookup above found its view, so no argument here is null.
-      return new ActivityHomeBinding(rootLayout, aboutAppLink, actionCameraSettings,
+      return new ActivityHomeBinding(rootLayout, aboutAppLink, actionBackupManager, actionCameraSettings,
           actionCategoryManagement, actionCheckUpdate, actionExport, actionPhotoCalibration,
           actionReportExport, actionSelectProject, actionSpeciesLibrary, actionSpeciesRecognition,
           actionTreeList, actionTreeMap, binding_appCreatorFooter, appTabTitle, bottomNav,

@@ -31,6 +31,9 @@ public final class ActivityReportExportBinding implements ViewBinding {
   public final Button manageSignaturesButton;
 
   @NonNull
+  public final Button manageTemplatesButton;
+
+  @NonNull
   public final Button previewButton;
 
   @NonNull
@@ -53,12 +56,14 @@ public final class ActivityReportExportBinding implements ViewBinding {
 
   public ActivityReportExportBinding(@NonNull LinearLayout rootView,
       @NonNull Button exportWordButton, @NonNull Button manageSignaturesButton,
+      @NonNull Button manageTemplatesButton,
       @NonNull Button previewButton, @NonNull Spinner projectSpinner,
       @NonNull LinearLayout reportExportBottomBar, @NonNull TextView reportExportTitle,
       @NonNull IncludeReportFormFieldsBinding reportFormFields, @NonNull Button saveDraftButton) {
     this.rootView = rootView;
     this.exportWordButton = exportWordButton;
     this.manageSignaturesButton = manageSignaturesButton;
+    this.manageTemplatesButton = manageTemplatesButton;
     this.previewButton = previewButton;
     this.projectSpinner = projectSpinner;
     this.reportExportBottomBar = reportExportBottomBar;
@@ -100,6 +105,12 @@ public final class ActivityReportExportBinding implements ViewBinding {
       id = R.id.manageSignaturesButton;
       Button manageSignaturesButton = TreeProfileUtils.findViewByIdDeep(rootView, id);
       if (manageSignaturesButton == null) {
+        break missingId;
+      }
+
+      id = R.id.manageTemplatesButton;
+      Button manageTemplatesButton = TreeProfileUtils.findViewByIdDeep(rootView, id);
+      if (manageTemplatesButton == null) {
         break missingId;
       }
 
@@ -153,7 +164,7 @@ public final class ActivityReportExportBinding implements ViewBinding {
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
       return new ActivityReportExportBinding((LinearLayout) rootView, exportWordButton,
-          manageSignaturesButton, previewButton, projectSpinner, reportExportBottomBar,
+          manageSignaturesButton, manageTemplatesButton, previewButton, projectSpinner, reportExportBottomBar,
           reportExportTitle, binding_reportFormFields, saveDraftButton);
     }
     // Gives a name such as "com.zalvorio.cam:id/projectSpinner" for the message.
