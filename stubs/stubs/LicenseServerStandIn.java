@@ -26,10 +26,10 @@ import javax.net.ssl.SSLContext;
  * (https://telemetry.example/api/security/event/), which can't be had here. It runs on this machine:
  * an HTTPS server with a certificate for both names, made with the JDK's keytool when it starts,
  * and an HTTP CONNECT proxy in front of it. start() points this JVM's proxy setting
- * (https.proxyHost/https.proxyPort) and trust store at them, so the app's own requests to those
- * addresses arrive here; no fixed IP address is called. The licence server always refuses: every
- * activation and every demo record gets {"ok":false,"error":"license_not_found"}. Security events
- * are accepted and kept in received.
+ * (https.proxyHost/https.proxyPort) and trust store (the run's own plus this certificate) at them,
+ * so the app's own requests to those addresses arrive here; no fixed IP address is called. The
+ * licence server always refuses: every activation and every demo record gets
+ * {"ok":false,"error":"license_not_found"}. Security events are accepted and kept in received.
  */
 public final class LicenseServerStandIn {
 
@@ -55,6 +55,11 @@ public final class LicenseServerStandIn {
                 "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "standin");
         run(keytool, "-exportcert", "-alias", "standin", "-keystore", keys.getPath(), "-storepass", "standin",
                 "-file", cert.getPath());
+        // The run's own trust store (pom.xml: stubs/tls/trust.p12, password standin) stays trusted beside this one.
+        String runTrust = System.getProperty("javax.net.ssl.trustStore");
+        if (runTrust != null) {
+            Files.copy(new File(runTrust).toPath(), trust.toPath());
+        }
         run(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", cert.getPath(),
                 "-storetype", "PKCS12", "-keystore", trust.getPath(), "-storepass", "standin");
 

@@ -4,11 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.appcompat.app.AlertDialog
 import com.zalvorio.cam.IntegrityPassed
 import com.zalvorio.cam.PlantRecognitionActivity
+import com.zalvorio.cam.RecognitionModelDownloadActivity
 import core.RecognitionResultCallback
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -17,15 +21,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.recognition.RecognitionModelServer
 
 /**
- * The recognition screen: without a licence it closes (the gate stays); the try begins behind the gate, with
- * the tiny model and taxonomy made for the tests installed: a green photo from the camera ranks the green
- * species first.
+ * The recognition screen: without a licence it closes (the gate stays); the try begins behind the gate. The
+ * download screen installs the tiny model and taxonomy from the model server's stand-in (retry after the
+ * file list failed, then download); a green photo from the camera then ranks the green species first.
+ * Without the internet the download screen says it is needed.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,11 +44,22 @@ class PlantRecognitionScreenTest {
         val screen = Robolectric.buildActivity(PlantRecognitionActivity::class.java).setup().get()
         assertTrue(screen.isFinishing)
 
-        for (name in listOf("model.pt", "gt.bin")) {
-            val target = File(OfflineRecognitionPaths.INSTANCE.offlineDir(screen), name)
-            javaClass.getResourceAsStream("/recognition/$name")!!.use { input -> target.outputStream().use { input.copyTo(it) } }
+        internet(true)
+        val download = Robolectric.buildActivity(RecognitionModelDownloadActivity::class.java).setup().get()
+        val button = download.binding.primaryButton
+        waitFor { download.binding.errorText.visibility == View.VISIBLE && button.isEnabled }
+        assertEquals("Could not load the file list", download.binding.errorText.text.toString())
+        assertEquals("Retry", button.text.toString())
+        RecognitionModelServer(File("stubs/recognition-root"), 8765).use {
+            button.performClick()
+            waitFor { button.isEnabled }
+            assertEquals("Download", button.text.toString())
+            button.performClick()
+            waitFor { download.isFinishing }
         }
-        screen.setupViews()
+        assertEquals("Download complete: 100%", download.binding.progressLabel.text.toString())
+        assertEquals(1, RecognitionModelHelper.installedVersion(screen))
+        RecognitionResultCallback(screen, 2).onActivityResult(ActivityResult(shadowOf(download).resultCode, null))
         val photo = File(screen.cacheDir, "green.png")
         Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
             .compress(Bitmap.CompressFormat.PNG, 100, photo.outputStream())
@@ -53,11 +72,7 @@ class PlantRecognitionScreenTest {
         assertEquals(1, screen.photos.size)
 
         screen.binding.btnRecognize.performClick()
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (screen.binding.resultsList.adapter != null) return@repeat
-            Thread.sleep(25)
-        }
+        waitFor { screen.binding.resultsList.adapter != null }
         val results = screen.binding.resultsList
         results.measure(0, 0); results.layout(0, 0, 1000, 4000)
         val first = results.getChildAt(0)
@@ -68,5 +83,27 @@ class PlantRecognitionScreenTest {
         }
         collect(first)
         assertTrue(texts.toString(), texts.any { "Quercus robur" in it })
+    }
+
+    @Test
+    fun withoutInternetTheDownloadScreenSaysItIsNeeded() {
+        internet(false)
+        val download = Robolectric.buildActivity(RecognitionModelDownloadActivity::class.java).setup().get()
+        assertEquals("Internet needed for the download", download.binding.errorText.text.toString())
+    }
+
+    private fun internet(on: Boolean) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
     }
 }
