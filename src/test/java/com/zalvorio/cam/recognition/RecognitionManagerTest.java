@@ -10,7 +10,6 @@ import android.graphics.Color;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -31,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Recognition through the app's own manager, ONNX Runtime and taxonomy reader, with a tiny model made for the
- * test (src/test/resources/recognition): it scores four species by the photo's mean red, green and blue, so a
+ * model server's stand-in (stubs/recognition-root/recognition): it scores four species by the photo's mean red, green and blue, so a
  * green photo ranks the green species (index 1, Quercus robur) first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +50,9 @@ public class RecognitionManagerTest {
     }
 
     private File resource(String name) throws Exception {
+        // The model and taxonomy that the model server's stand-in serves.
         File out = tmp.newFile(name);
-        try (InputStream in = getClass().getResourceAsStream("/recognition/" + name)) {
-            Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        Files.copy(new File("stubs/recognition-root/recognition", name).toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return out;
     }
 
