@@ -9,7 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.google.android.material.card.MaterialCardView;
+import com.zalvorio.cam.databinding.ActivityCameraSettingsBinding;
+import com.zalvorio.cam.databinding.ActivityEulaBinding;
+import com.zalvorio.cam.databinding.ActivityHomeBinding;
 import com.zalvorio.cam.databinding.ItemProjectBinding;
 
 import java.io.File;
@@ -84,5 +89,27 @@ public class LayoutsInflateTest {
         } catch (NullPointerException e) {
             assertTrue(e.getMessage(), e.getMessage().endsWith("id/projectActiveBadge"));
         }
+    }
+
+    @Test
+    public void controlsShowTheirWordsAndTheAlphaSliderReaches255() {
+        ActivityEulaBinding eula = ActivityEulaBinding.inflate(inflater());
+        ActivityHomeBinding home = ActivityHomeBinding.inflate(inflater());
+        for (TextView word : List.of(eula.eulaTitle, eula.eulaCheckbox, eula.eulaAgreeBtn, eula.eulaDisagreeBtn,
+                home.bottomTabProjectLabel, home.bottomTabSurveyLabel, home.bottomTabLibraryLabel,
+                home.bottomTabAppLabel)) {
+            assertTrue(idName(word), word.getText().length() > 0);
+        }
+        for (MaterialCardView card : List.of(home.actionSelectProject, home.actionTreeList, home.actionTreeMap,
+                home.startSurveyBtn, home.actionExport, home.actionReportExport, home.actionSpeciesLibrary,
+                home.actionSpeciesRecognition, home.actionCategoryManagement, home.actionCameraSettings,
+                home.actionPhotoCalibration, home.actionCheckUpdate)) {
+            assertTrue(idName(card), ((TextView) card.getChildAt(0)).getText().length() > 0);
+        }
+        assertEquals(255, ActivityCameraSettingsBinding.inflate(inflater()).bgAlphaSeekBar.getMax());
+    }
+
+    private static String idName(View view) {
+        return view.getResources().getResourceEntryName(view.getId());
     }
 }
