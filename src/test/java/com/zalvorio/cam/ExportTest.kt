@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 
 // Begins behind the integrity check (IntegrityPassed): the export screen writes a project of three
-// trees as a workbook, as CSV and, from the folder button, as a zip of the project's photos.
+// trees as a workbook, as CSV, from the folder button as a zip of the project's photos, and as a PDF list.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["app.core"], shadows = [IntegrityPassed::class])
 class ExportTest {
@@ -51,7 +51,7 @@ class ExportTest {
     }
 
     @Test
-    fun exportsWorkbookCsvAndZipOfAProject() {
+    fun exportsWorkbookCsvZipAndPdfOfAProject() {
         runBlocking {
             app.database.projectDao().insert(project)
             species.forEachIndexed { i, name ->
@@ -85,10 +85,13 @@ class ExportTest {
             assertEquals(listOf("Rustaveli 5/1.jpg", "Rustaveli 5/2.jpg", "Rustaveli 5/3.jpg"),
                 zip.entries().toList().map { it.name }.sorted())
         }
+        activity.binding.exportModeTabs.check(R.id.tabPdf)
+        activity.binding.exportButton.performClick()
+        assertTrue(written(activity, "pdf").readText().startsWith("%PDF"))
         // Each file is offered to other apps through the FileProvider.
         val shared = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
             .map { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!! }
-        assertEquals(setOf("xlsx", "csv", "zip"), shared.map { it.lastPathSegment!!.substringAfterLast('.') }.toSet())
+        assertEquals(setOf("xlsx", "csv", "zip", "pdf"), shared.map { it.lastPathSegment!!.substringAfterLast('.') }.toSet())
         assertTrue(shared.all { it.authority == "com.zalvorio.cam.fileprovider" })
     }
 }

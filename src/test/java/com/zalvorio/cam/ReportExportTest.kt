@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 // Begins behind the integrity check (IntegrityPassed): a signature drawn on the signature screen
-// signs the Word report that the report form exports for a project with two trees.
+// signs the Word report that the report form exports for a project with two trees; the report's
+// preview shows its pages, more as trees are added, and exports the report.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["app.core"], shadows = [IntegrityPassed::class])
 // Native graphics, so the drawn strokes reach the signature image.
@@ -51,15 +52,28 @@ class ReportExportTest {
         fail("timed out")
     }
 
+    private fun insertTrees(names: List<String>, first: Int = 0) = runBlocking {
+        if (first == 0) app.database.projectDao().insert(project)
+        names.forEachIndexed { j, name ->
+            val i = first + j
+            app.database.treeRecordDao().insert(TreeRecordEntity("r$i", project.id, i + 1, "${i + 1}", null, null,
+                "", "", name, "ხე", "4$i", "", null, null, "60", "კარგი", "", "{}", null, null, null, 1000L + i))
+        }
+    }
+
+    /** The report form of the project, with all-files access granted as the export asks for. */
+    private fun reportForm(): ReportExportActivity {
+        ShadowEnvironment.addExternalDir("storage")
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(ReportExportActivity::class.java,
+            Intent(app, ReportExportActivity::class.java).putExtra("project_id", project.id)).setup().get()
+        waitFor { activity.project != null }
+        return activity
+    }
+
     @Test
     fun wordReportHoldsTheTreesAndTheSignature() {
-        runBlocking {
-            app.database.projectDao().insert(project)
-            listOf("Quercus robur", "Tilia cordata").forEachIndexed { i, name ->
-                app.database.treeRecordDao().insert(TreeRecordEntity("r$i", project.id, i + 1, "${i + 1}", null, null,
-                    "", "", name, "ხე", "4$i", "", null, null, "60", "კარგი", "", "{}", null, null, null, 1000L + i))
-            }
-        }
+        insertTrees(listOf("Quercus robur", "Tilia cordata"))
         val draw = Robolectric.buildActivity(ReportSignatureDrawActivity::class.java).setup().get()
         draw.binding.signatureDrawNameInput.setText("Nino")
         val pad = draw.binding.signatureDrawCanvas
@@ -67,12 +81,8 @@ class ReportExportTest {
             pad.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, x, x / 3f, 0))
         }
         draw.binding.signatureDrawSaveButton.performClick()
-        ShadowEnvironment.addExternalDir("storage")
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
 
-        val activity = Robolectric.buildActivity(ReportExportActivity::class.java,
-            Intent(app, ReportExportActivity::class.java).putExtra("project_id", project.id)).setup().get()
-        waitFor { activity.project != null }
+        val activity = reportForm()
         val form = activity.binding.reportFormFields
         fun export(): String? {
             activity.binding.exportWordButton.performClick()
@@ -94,5 +104,27 @@ class ReportExportTest {
             assertTrue(cells.containsAll(listOf("Quercus robur", "Tilia cordata")))
             assertEquals(listOf(Document.PICTURE_TYPE_PNG), doc.allPictures.map { it.pictureType })
         }
+    }
+
+    /** The report's preview, opened from the report form once its pages are shown. */
+    private fun preview(): ReportPreviewActivity {
+        val form = reportForm()
+        form.binding.previewButton.performClick()
+        val preview = Robolectric.buildActivity(ReportPreviewActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
+        waitFor { preview.binding.exportDocxButton.isEnabled }
+        return preview
+    }
+
+    @Test
+    fun previewShowsTheReportsPagesAndExportsIt() {
+        insertTrees(List(2) { "Quercus robur" })
+        val few = preview().pages.size
+        // More trees make a longer tree table, so the report has more pages.
+        insertTrees(List(58) { "Tilia cordata" }, first = 2)
+        val preview = preview()
+        assertTrue(preview.pages.size > few)
+        assertEquals(app.getString(R.string.report_preview_page_count, preview.pages.size), preview.binding.previewPageCount.text)
+        preview.binding.exportDocxButton.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.report_export_success) }
     }
 }
