@@ -26,9 +26,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Every layout inflates through its view binding class under the app theme. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,17 @@ public class LayoutsInflateTest {
             assertTrue(idName(card), ((TextView) card.getChildAt(0)).getText().length() > 0);
         }
         assertEquals(255, ActivityCameraSettingsBinding.inflate(inflater()).bgAlphaSeekBar.getMax());
+    }
+
+    @Test
+    @Config(application = ZalvorioApp.class, shadows = IntegrityPassed.class, instrumentedPackages = "app.core")
+    public void permissionsScreenShowsItsTitleAndLabels() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        PermissionsSetupActivity screen = Robolectric.buildActivity(PermissionsSetupActivity.class).setup().get();
+        for (int id : new int[] {R.id.permissionsTitle, R.id.permissionsCameraLabel, R.id.permissionsStorageLabel}) {
+            TextView label = screen.findViewById(id);
+            assertTrue(idName(label), label.getText().length() > 0);
+        }
     }
 
     private static String idName(View view) {
