@@ -1,7 +1,7 @@
 /*
  * Stand-in for the recognition model's download host (not part of the app): a small local HTTPS server
- * that serves the files of one directory, recognition/manifest.json with the model (model.pt, a tiny ONNX
- * model) and taxonomy (gt.bin) it names, so that RecognitionModelHelper's download runs against this
+ * that serves the files of one directory (UpdateManifestServer.filesUnder), recognition/manifest.json
+ * with the model (model.pt, a tiny ONNX model) and taxonomy (gt.bin) it names, so that RecognitionModelHelper's download runs against this
  * machine. The app reads the manifest address from R.string.recognition_model_manifest_url
  * (https://localhost:8765/recognition/manifest.json). Its certificate, self-signed for localhost and
  * 127.0.0.1 and made with keytool, is stubs/tls/localhost.p12; the test runs trust it through
@@ -12,14 +12,13 @@ package stubs.recognition;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import stubs.update.UpdateManifestServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -33,7 +32,6 @@ public final class RecognitionModelServer implements AutoCloseable {
 
     /** Serves the files under root over HTTPS on the loopback interface. */
     public RecognitionModelServer(File root, int port) throws Exception {
-        File base = root.getCanonicalFile();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE)) {
             keys.load(in, PASSWORD);
@@ -44,17 +42,7 @@ public final class RecognitionModelServer implements AutoCloseable {
         tls.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", exchange -> {
-            File file = new File(base, exchange.getRequestURI().getPath()).getCanonicalFile();
-            boolean found = file.isFile() && file.getPath().startsWith(base.getPath() + File.separator);
-            byte[] body = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
-            exchange.getResponseHeaders().set("Content-Type", !found ? "text/plain"
-                    : file.getName().endsWith(".json") ? "application/json" : "application/octet-stream");
-            exchange.sendResponseHeaders(found ? 200 : 404, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
+        server.createContext("/", UpdateManifestServer.filesUnder(root));
         server.start();
     }
 

@@ -7,6 +7,7 @@
  */
 package stubs.update;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -21,20 +22,25 @@ public final class UpdateManifestServer implements AutoCloseable {
 
     /** Serves the files under root on the loopback interface; port 0 picks a free port. */
     public UpdateManifestServer(File root, int port) throws IOException {
-        File base = root.getCanonicalFile();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", exchange -> {
+        server.createContext("/", filesUnder(root));
+        server.start();
+    }
+
+    /** Answers a request with the file under root at its path, or 404; also the model server's handler. */
+    public static HttpHandler filesUnder(File root) throws IOException {
+        File base = root.getCanonicalFile();
+        return exchange -> {
             File file = new File(base, exchange.getRequestURI().getPath()).getCanonicalFile();
             boolean found = file.isFile() && file.getPath().startsWith(base.getPath() + File.separator);
             byte[] body = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
-            exchange.getResponseHeaders().set("Content-Type", found && file.getName().endsWith(".json")
-                    ? "application/json" : "text/plain");
+            exchange.getResponseHeaders().set("Content-Type", !found ? "text/plain"
+                    : file.getName().endsWith(".json") ? "application/json" : "application/octet-stream");
             exchange.sendResponseHeaders(found ? 200 : 404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
-        });
-        server.start();
+        };
     }
 
     public int getPort() {
