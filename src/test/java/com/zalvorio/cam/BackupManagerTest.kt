@@ -23,14 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [IntegrityPassed::class], instrumentedPackages = ["app.core"])
 class BackupManagerTest {
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
-
     @Test
     fun aBackupMadeNowIsListedAndDeleted() {
         val app = RuntimeEnvironment.getApplication() as ZalvorioApp
@@ -45,7 +37,7 @@ class BackupManagerTest {
         val list = screen.binding.backupList
 
         screen.binding.backupCreateNowButton.performClick()
-        idleUntil { AutoBackups.listBackups().isNotEmpty() && list.adapter!!.itemCount == 1 }
+        waitFor { AutoBackups.listBackups().isNotEmpty() && list.adapter!!.itemCount == 1 }
         assertEquals(1, list.adapter!!.itemCount)
         // The copied database holds the data, not only an empty file beside Room's write-ahead log.
         SQLiteDatabase.openDatabase(File(AutoBackups.listBackups().single().directory, "zalvorio.db").path, null,

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.media.ExifInterface
-import android.os.Looper
 import app.PhotoFiles
 import app.PhotoSavedCallback
 import com.zalvorio.cam.data.ProjectEntity
@@ -14,7 +13,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,15 +32,6 @@ import stubs.camera.StandInCamera
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraCaptureTest {
     private val app get() = RuntimeEnvironment.getApplication() as ZalvorioApp
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
 
     private fun project(counter: Int) = runBlocking {
         if (app.database.projectDao().getById("p1") == null)

@@ -16,7 +16,6 @@ import com.zalvorio.cam.data.TreeRecordEntity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,15 +35,6 @@ import org.robolectric.shadows.ShadowPopupMenu
 class ProjectsTest {
     private val app get() = RuntimeEnvironment.getApplication() as ZalvorioApp
     private val db get() = app.database
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 

@@ -2,7 +2,6 @@ package com.zalvorio.cam
 
 import android.Manifest
 import android.content.Intent
-import android.os.Looper
 import android.view.MotionEvent
 import androidx.core.content.FileProvider
 import app.core.CoroutineUtils
@@ -14,7 +13,6 @@ import org.apache.poi.xwpf.usermodel.Document
 import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,15 +40,6 @@ class ReportExportTest {
     @Before
     fun freshFileProviderRoots() =
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
 
     private fun insertTrees(names: List<String>, first: Int = 0) = runBlocking {
         if (first == 0) app.database.projectDao().insert(project)

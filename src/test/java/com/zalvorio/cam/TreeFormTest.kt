@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -17,7 +16,6 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,15 +36,6 @@ import org.robolectric.shadows.ShadowToast
 class TreeFormTest {
     private val app get() = RuntimeEnvironment.getApplication() as ZalvorioApp
     private val dao get() = app.database.treeRecordDao()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
 
     private fun form(number: String?, recordId: String? = null): TreeFormActivity {
         val intent = Intent(app, TreeFormActivity::class.java).putExtra("project_id", "p1")

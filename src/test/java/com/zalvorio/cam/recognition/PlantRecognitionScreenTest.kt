@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import com.zalvorio.cam.IntegrityPassed
 import com.zalvorio.cam.PlantRecognitionActivity
 import com.zalvorio.cam.RecognitionModelDownloadActivity
+import com.zalvorio.cam.waitFor
 import core.RecognitionResultCallback
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -97,13 +98,5 @@ class PlantRecognitionScreenTest {
         val caps = ShadowNetworkCapabilities.newInstance()
         if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
     }
 }
