@@ -37,19 +37,7 @@ class ReportDeleteHandler(
                     val updated = ReportTemplateStore.loadTemplates(activity).filterNot { it.id == id }
                     ReportTemplateStore.saveTemplates(
                         activity,
-                        updated.ifEmpty {
-                            listOf(
-                                ReportTemplate(
-                                    id = "default",
-                                    name = "სტანდარტული შაბლონი",
-                                    reportTitle = "დასკვნა",
-                                    conclusionHeading = "მწვანე ნარგავების (ხე-მცენარეების) აღწერა, შეფასება და მოვლა/ამოღების დასკვნა",
-                                    introText = "",
-                                    forestExplanationText = "",
-                                    finalConclusionText = ""
-                                )
-                            )
-                        }
+                        updated.ifEmpty { listOf(ReportTemplateStore.defaultTemplate()) }
                     )
                     val currentDefault = activity.getSharedPreferences("report_templates_v1", Context.MODE_PRIVATE)
                         .getString("default_template_id", "default")

@@ -24,15 +24,7 @@ internal class ReportExporter(
         val draft = activity.draft
         val baseTemplate = draft.templateId?.takeIf { it.isNotBlank() }?.let { templateId ->
             ReportTemplateStore.templates(activity).firstOrNull { it.id == templateId }
-        } ?: ReportTemplate(
-            id = "default",
-            name = "სტანდარტული შაბლონი",
-            reportTitle = "დასკვნა",
-            conclusionHeading = "მწვანე ნარგავების (ხე-მცენარეების) აღწერა, შეფასება და მოვლა/ამოღების დასკვნა",
-            introText = "",
-            forestExplanationText = "",
-            finalConclusionText = "",
-        )
+        } ?: ReportTemplateStore.defaultTemplate()
         val templateItems = baseTemplate.items.map { item ->
             when (item.id) {
                 "diameter01" -> item.copy(

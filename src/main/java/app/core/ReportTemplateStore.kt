@@ -36,9 +36,21 @@ object ReportTemplateStore {
     fun ensureDefaultTemplates(context: Context) {
         val templates = loadTemplates(context)
         if (templates.none { it.id == "default" }) {
-            saveTemplates(context, listOf(ReportTemplate(id = "default", name = "სტანდარტული შაბლონი")) + templates)
+            saveTemplates(context, listOf(defaultTemplate()) + templates)
         }
     }
+
+    /** The built-in template that the report falls back to and that the store always keeps. */
+    @JvmStatic
+    fun defaultTemplate() = ReportTemplate(
+        id = "default",
+        name = "სტანდარტული შაბლონი",
+        reportTitle = "დასკვნა",
+        conclusionHeading = "მწვანე ნარგავების (ხე-მცენარეების) აღწერა, შეფასება და მოვლა/ამოღების დასკვნა",
+        introText = "",
+        forestExplanationText = "",
+        finalConclusionText = "",
+    )
 
     private fun toJson(template: ReportTemplate): JSONObject {
         val columns = JSONArray()
