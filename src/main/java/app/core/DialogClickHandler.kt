@@ -1,7 +1,6 @@
 package app.core
 
 import android.app.DownloadManager
-import android.content.Context
 import android.content.DialogInterface
 import android.os.Environment
 import android.util.Log
@@ -65,17 +64,7 @@ internal class DialogClickHandler(
                     val updated = SpeciesStore.loadCustomSpecies(activity).filterNot { it.id == id }
                     SpeciesStore.saveCustomSpecies(activity, updated)
                 } else {
-                    // The set from getStringSet must not be changed in place, so a mutable copy is
-                    // built and written back.
-                    val hidden = activity.getSharedPreferences("custom_species_prefs", Context.MODE_PRIVATE)
-                        .getStringSet("hidden_builtin_keys", emptySet())
-                        .orEmpty()
-                        .toMutableSet()
-                    hidden += item.builtinKey!!
-                    activity.getSharedPreferences("custom_species_prefs", Context.MODE_PRIVATE)
-                        .edit()
-                        .putStringSet("hidden_builtin_keys", hidden)
-                        .apply()
+                    SpeciesStore.hideBuiltinSpecies(activity, item.builtinKey!!)
                 }
                 activity.reloadSpecies()
             }

@@ -38,12 +38,7 @@ public final class SaveSpeciesClickListener implements DialogInterface.OnClickLi
                 if (custom.get(i).id.equals(item.id)) custom.set(i, new SpeciesEntry(item.id, georgian, latin));
             }
         } else {
-            if (item != null) {
-                java.util.Set<String> hidden = new java.util.HashSet<>(activity.getSharedPreferences("custom_species_prefs", 0)
-                        .getStringSet("hidden_builtin_keys", java.util.Collections.emptySet()));
-                hidden.add(item.builtinKey);
-                activity.getSharedPreferences("custom_species_prefs", 0).edit().putStringSet("hidden_builtin_keys", hidden).apply();
-            }
+            if (item != null) SpeciesStore.hideBuiltinSpecies(activity, item.builtinKey);
             custom.add(new SpeciesEntry(UUID.randomUUID().toString(), georgian, latin));
         }
         SpeciesStore.saveCustomSpecies(activity, custom);

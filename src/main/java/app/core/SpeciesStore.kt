@@ -25,4 +25,12 @@ object SpeciesStore {
         species.forEach { array.put(JSONObject().put("id", it.id).put("georgian", it.georgianName).put("latin", it.latinName)) }
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY, array.toString()).apply()
     }
+
+    /** Hides a built-in species by its key. */
+    @JvmStatic
+    fun hideBuiltinSpecies(context: Context, key: String) {
+        val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        // The set from getStringSet must not be changed in place, so a new set is written back.
+        prefs.edit().putStringSet("hidden_builtin_keys", prefs.getStringSet("hidden_builtin_keys", emptySet()).orEmpty() + key).apply()
+    }
 }
