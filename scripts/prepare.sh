@@ -3,7 +3,8 @@
 # AARs of the library closure (scripts/aars.xml) and unpacks their classes.jar, libs/*.jar and res/ into
 # .deps/aar-libs/<groupId>.<artifactId>/ (where pom.xml's system-scope dependencies point), filters their
 # res/ for aapt 1 (scripts/filter_res.py), and runs aapt: R for com.zalvorio.cam and every library package
-# into target/aapt/gen, and the resource APK target/aapt/app.ap_ that Robolectric reads. flatc (Debian's
+# into target/aapt/gen, and the resource APK target/aapt/app.ap_ that Robolectric reads (.tflite assets stored
+# uncompressed, as the trunk detector maps its model with openFd). flatc (Debian's
 # flatbuffers-compiler) writes the accessors of src/main/fbs/*.fbs into target/aapt/gen as well.
 set -e
 cd "$(dirname "$0")/.."
@@ -42,6 +43,6 @@ OUT=target/aapt
 rm -rf $OUT/gen && mkdir -p $OUT/gen
 APP_RES=; [ -d src/main/res ] && APP_RES="-S src/main/res"
 ASSETS=; [ -d src/main/assets ] && ASSETS="-A src/main/assets"
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml $APP_RES $RES $ASSETS \
+aapt package -f -m -0 tflite --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml $APP_RES $RES $ASSETS \
   -I $FW -J $OUT/gen --extra-packages "$PKGS" -F $OUT/app.ap_
 flatc --java -o $OUT/gen src/main/fbs/*.fbs

@@ -30,18 +30,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = IntegrityPassed.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoMeasureTest {
 
-    /** A dark 400x300 photo with a light trunk 100 px wide, x 150..249. */
-    private static File photo() throws Exception {
+    /** A 400x300 photo in background colour with a trunk 60 px wide, x 170..229. */
+    private static File photo(int background, int trunk) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 40, 40));
+        bitmap.eraseColor(background);
         for (int y = 0; y < 300; y++) {
-            for (int x = 150; x < 250; x++) bitmap.setPixel(x, y, Color.rgb(200, 190, 180));
+            for (int x = 170; x < 230; x++) bitmap.setPixel(x, y, trunk);
         }
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trunk.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -57,8 +59,8 @@ public class PhotoMeasureTest {
         }
     }
 
-    @Test
-    public void aTrunkMarkedOnThePhotoGivesItsDiameterThroughTheProfile() throws Exception {
+    /** The measure screen with a 0.25 cm/px profile taken 1.5 m away, given the photo from its camera. */
+    private static PhotoDiameterMeasureActivity measure(File photo) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // 50 cm spanned 200 px on a reference photo taken 1.5 m away: 0.25 cm per pixel.
         CalibrationProfiles.saveProfile(app, new CalibrationProfile("p", "Field", 1.5f, 50f, 200f, 0.25f, 4f, 400, 300, "test", 1L, 1L));
@@ -67,11 +69,29 @@ public class PhotoMeasureTest {
         // With an active profile the camera opens at once.
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(camera.getBooleanExtra("diameter_measure_photo", false));
-
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result_photo_path", photo().getPath()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result_photo_path", photo.getPath()));
         idleUntilShown(activity.binding.trunkDetectionStatus);
-        // No model ships here, so detection leaves the edges to the user.
-        assertEquals(activity.getString(R.string.trunk_model_missing), activity.binding.trunkDetectionStatus.getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void aTrunkDetectedOnThePhotoIsMarkedAtItsEdges() throws Exception {
+        // A dark trunk on a light background, on the guide's measure line at y 174 (0.58 of 300).
+        PhotoDiameterMeasureActivity activity = measure(photo(Color.rgb(220, 215, 205), Color.rgb(70, 50, 35)));
+        assertEquals(activity.getString(R.string.trunk_detection_measure_line), activity.binding.trunkDetectionStatus.getText().toString());
+        CalibrationEditorView editor = activity.binding.measureEditor;
+        assertEquals(new PointF(170f, 174f), editor.pointA);
+        assertEquals(new PointF(230f, 174f), editor.pointB);
+        // 60 px at 0.25 cm/px is 15 cm; the 1.5 m distance adds 15² / 600, 0.4 cm.
+        assertEquals("Diameter: 15.4 cm (+0.4)", editor.liveDiameterLabel);
+    }
+
+    @Test
+    public void aTrunkMarkedOnThePhotoGivesItsDiameterThroughTheProfile() throws Exception {
+        int grey = Color.rgb(120, 120, 120);
+        PhotoDiameterMeasureActivity activity = measure(photo(grey, grey));
+        // A plain photo holds no trunk, so detection leaves the edges to the user.
+        assertEquals(activity.getString(R.string.trunk_detection_failed_reason, "no trunk"), activity.binding.trunkDetectionStatus.getText().toString());
 
         CalibrationEditorView editor = activity.binding.measureEditor;
         editor.setMarkers(new PointF(150f, 174f), new PointF(250f, 174f));
@@ -95,7 +115,7 @@ public class PhotoMeasureTest {
         activity.binding.btnTakePhoto.performClick();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(camera.getBooleanExtra("calibration_photo", false));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result_photo_path", photo().getPath()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result_photo_path", photo(Color.rgb(40, 40, 40), Color.rgb(200, 190, 180)).getPath()));
         // The 50 cm reference spans 200 px.
         activity.binding.calibrationEditor.setMarkers(new PointF(100f, 170f), new PointF(300f, 170f));
         activity.binding.knownDistanceInput.setText("50");

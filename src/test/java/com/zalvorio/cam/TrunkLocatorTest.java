@@ -2,7 +2,6 @@ package com.zalvorio.cam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -14,14 +13,11 @@ import app.core.GridConfig;
 import app.core.TrunkDetectionResult;
 import app.core.TrunkLocator;
 
-import java.util.Collections;
-
 import kotlin.Pair;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +47,5 @@ public class TrunkLocatorTest {
         assertEquals(250f, trunk.rightX, 0.01f);
         assertEquals(25f, found.getSecond().getTrunkWidthCm(), 0.01f);
         assertEquals("large_trunk_fallback", found.getSecond().getStrategy());
-    }
-
-    @Test
-    public void withoutTheModelAssetDetectionReportsItMissing() {
-        assertSame(TrunkDetectionOutcome.ModelMissing.INSTANCE, TrunkSegmentationDetector.INSTANCE.detectWithOutcome(
-                RuntimeEnvironment.getApplication(), photo(), Collections.emptyList(), null, null));
     }
 }
