@@ -1,7 +1,9 @@
 package app.core;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
- * Declares no members; subclasses get only the CoroutineScope2 contract.
+ * Declares no members; subclasses get only the CoroutineScope contract.
  */
-public abstract class AbstractChainHandler implements CoroutineScope2 {
+public abstract class AbstractChainHandler implements CoroutineScope {
 }

@@ -2,6 +2,8 @@ package app.core;
 
 import android.hardware.camera2.TotalCaptureResult;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 /** Listener waiting for capture result. */
 public interface CaptureResultListener {
 
