@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The base interface that ConfigProvider extends.
+ */
+public interface ProviderBase {
+}

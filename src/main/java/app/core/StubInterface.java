@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The interface that BaseDefaultHolder's binder stubs implement.
+ */
+public interface StubInterface {
+}
