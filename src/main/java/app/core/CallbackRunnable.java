@@ -15,17 +15,17 @@ public final class CallbackRunnable implements Runnable {
         // invoke it directly.
         switch (this.classId) {
             case 0:
-                this.callback.invoke();
+                this.callback.run();
                 return;
             case 1:
                 Action action = this.callback;
                 if (action != null) {
-                    action.invoke();
+                    action.run();
                     return;
                 }
                 return;
             default:
-                this.callback.invoke();
+                this.callback.run();
                 return;
         }
     }
