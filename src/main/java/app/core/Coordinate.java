@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The exposure point that CaptureSettings carries.
+ */
+public final class Coordinate {
+}
