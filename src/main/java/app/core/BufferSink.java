@@ -2,11 +2,15 @@ package app.core;
 
 import java.nio.channels.WritableByteChannel;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
+
 /**
  * Every write returns a BufferSink, so calls can be chained.
  */
 public interface BufferSink extends Sink, WritableByteChannel {
-    Buffer2 buffer();
+    Buffer buffer();
 
     @Override
     void flush();
@@ -19,7 +23,7 @@ public interface BufferSink extends Sink, WritableByteChannel {
 
     BufferSink writeByte(int b);
 
-    BufferSink writeByteString(ByteData byteString);
+    BufferSink writeByteString(ByteString byteString);
 
     BufferSink writeDecimalLong(long v);
 
@@ -33,5 +37,5 @@ public interface BufferSink extends Sink, WritableByteChannel {
 
     BufferSink writeUtf8(String string);
 
-    long writeAll(DataSource source);
+    long writeAll(Source source);
 }

@@ -1,5 +1,11 @@
 package app.core;
 
+import java.io.EOFException;
+
+import kotlin.text.Charsets;
+import okio.Buffer;
+import okio.Segment;
+
 public abstract class BufferUtils {
 
     /**
@@ -8,7 +14,7 @@ public abstract class BufferUtils {
     public static final byte[] HEX_DIGITS;
 
     static {
-        byte[] bytes = "0123456789abcdef".getBytes(TextCharsets.UTF_8);
+        byte[] bytes = "0123456789abcdef".getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         HEX_DIGITS = bytes;
     }
@@ -18,7 +24,7 @@ public abstract class BufferUtils {
      * must point at the byte that pairs with bytes[1]. The range may span segments but must lie
      * within buffered data, since next must be non-null.
      */
-    public static final boolean rangeEquals(BufferSegment segment, int segmentPos, byte[] bytes, int bytesOffset) {
+    public static final boolean rangeEquals(Segment segment, int segmentPos, byte[] bytes, int bytesOffset) {
         int limit = segment.limit;
         byte[] data = segment.data;
 
@@ -46,20 +52,20 @@ public abstract class BufferUtils {
      * too. For "ab\r\n", newline is 3, so "ab" is read and 2 bytes are skipped. At index 0 an
      * empty line is read and only the line feed is skipped.
      */
-    public static final String readUtf8Line(Buffer2 buffer, long newline) {
+    public static final String readUtf8Line(Buffer buffer, long newline) throws EOFException {
         Intrinsics.checkNotNullParameter(buffer, "<this>");
 
         String decoded;
         if (newline > 0L) {
             long previousIndex = newline - 1L;
             if (buffer.getByte(previousIndex) == 13) {
-                decoded = buffer.readString(previousIndex, TextCharsets.UTF_8);
+                decoded = buffer.readString(previousIndex, Charsets.UTF_8);
                 buffer.skip(2L);
                 return decoded;
             }
         }
 
-        decoded = buffer.readString(newline, TextCharsets.UTF_8);
+        decoded = buffer.readString(newline, Charsets.UTF_8);
         buffer.skip(1L);
         return decoded;
     }
@@ -69,15 +75,15 @@ public abstract class BufferUtils {
      * option matched, -1 when none matches, or -2 when selectTruncated is set and the data ends
      * while a longer option could still match. An empty buffer gives -2 or -1 by the same rule.
      */
-    public static final int selectPrefix(Buffer2 buffer, FixedObjectList options, boolean selectTruncated) {
+    public static final int selectPrefix(Buffer buffer, FixedObjectList options, boolean selectTruncated) {
         Intrinsics.checkNotNullParameter(buffer, "<this>");
         Intrinsics.checkNotNullParameter(options, "options");
-        BufferSegment head = buffer.head;
+        Segment head = buffer.head;
         if (head == null) {
             return selectTruncated ? -2 : -1;
         } else {
 
-            BufferSegment segment = head;
+            Segment segment = head;
             int segmentPos = head.pos;
             int limit = head.limit;
             byte[] data = head.data;

@@ -5,24 +5,29 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ByteString;
+import okio.Source;
+
 /**
  * Byte input readable through typed read methods and also as a ReadableByteChannel. Reads that
  * declare EOFException throw it when the input runs out before enough bytes are read.
  */
-public interface BufferedInput extends ByteSource, ReadableByteChannel {
+public interface BufferedInput extends Source, ReadableByteChannel {
     boolean exhausted();
 
     short readShort() throws EOFException;
 
-    Buffer2 buffer();
+    Buffer buffer();
 
-    void readTo(Buffer2 sink, long byteCount) throws EOFException;
+    void readTo(Buffer sink, long byteCount) throws EOFException;
 
     byte[] readByteArray();
 
     void require(long byteCount);
 
-    ByteSequence readByteStringOf(long byteCount);
+    ByteString readByteStringOf(long byteCount);
 
     void readFully(byte[] sink) throws EOFException;
 
@@ -38,7 +43,7 @@ public interface BufferedInput extends ByteSource, ReadableByteChannel {
 
     int readInt();
 
-    ByteSequence readByteString();
+    ByteString readByteString();
 
     String readString(Charset charset);
 
@@ -46,7 +51,7 @@ public interface BufferedInput extends ByteSource, ReadableByteChannel {
 
     byte readByte();
 
-    PeekedInput peek();
+    BufferedSource peek();
 
     int select(FixedObjectList options);
 
@@ -54,5 +59,5 @@ public interface BufferedInput extends ByteSource, ReadableByteChannel {
 
     boolean request(long byteCount);
 
-    boolean rangeEquals(long offset, ByteSequence bytes);
+    boolean rangeEquals(long offset, ByteString bytes);
 }
