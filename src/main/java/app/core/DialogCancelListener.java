@@ -15,7 +15,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     @Override
     public final void onCancel(DialogInterface dialog) {
         DialogFragment fragment = this.fragment;
-        Dialog fragmentDialog = fragment.mDialog;
+        Dialog fragmentDialog = fragment.getDialog();
         if (fragmentDialog != null) {
             fragment.onCancel(fragmentDialog);
         }

@@ -3,21 +3,23 @@ package app.core;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import androidx.fragment.app.DialogFragment;
+
 public final class FragmentDismissListener implements DialogInterface.OnDismissListener {
 
-    public final androidx.fragment.app.g fragment;
+    public final DialogFragment fragment;
 
-    public FragmentDismissListener(androidx.fragment.app.g fragment) {
+    public FragmentDismissListener(DialogFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * Forwards to the fragment only while its I0 dialog is non-null. Otherwise the dismiss is
+     * Forwards to the fragment only while its dialog is non-null. Otherwise the dismiss is
      * dropped.
      */
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        Dialog dialog = fragment.I0;
+        Dialog dialog = fragment.getDialog();
         if (dialog != null) {
             fragment.onDismiss(dialog);
         }
