@@ -1,13 +1,13 @@
 package app.core;
 
-import app.core.b61;
-import app.core.rq0;
-import app.core.tm1;
-import app.core.wm1;
+import androidx.lifecycle.SavedStateHandlesVM;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-public final class DefaultViewModelFactory implements wm1 {
+public final class DefaultViewModelFactory implements ViewModelProvider.Factory {
     @Override
-    public final tm1 b(Class modelClass, rq0 extras) {
-        return new b61();
+    public final ViewModel create(Class modelClass, CreationExtras extras) {
+        return new SavedStateHandlesVM();
     }
 }

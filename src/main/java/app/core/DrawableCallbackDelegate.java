@@ -2,14 +2,16 @@ package app.core;
 
 import android.graphics.drawable.Drawable;
 
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
 /**
  * Passes a child drawable's invalidate and scheduling requests to the owning LayeredDrawable, so
  * they act on the owner. The drawable argument is ignored.
  */
 public final class DrawableCallbackDelegate implements Drawable.Callback {
-    public final LayeredDrawable owner;
+    public final AnimatedVectorDrawableCompat owner;
 
-    public DrawableCallbackDelegate(LayeredDrawable owner) {
+    public DrawableCallbackDelegate(AnimatedVectorDrawableCompat owner) {
         this.owner = owner;
     }
 

@@ -2,6 +2,8 @@ package app.core;
 
 import android.hardware.camera2.params.DynamicRangeProfiles;
 
+import androidx.camera.core.DynamicRange;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -10,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Maps between camera2 DynamicRangeProfiles bits and DynamicRangeSpec values. Several bits map to
+ * Maps between camera2 DynamicRangeProfiles bits and DynamicRange values. Several bits map to
  * each Dolby Vision spec, and every other spec has exactly one.
  */
 public abstract class DynamicRangeMapper {
@@ -19,40 +21,40 @@ public abstract class DynamicRangeMapper {
 
     static {
         Long bit = 1L;
-        DynamicRangeSpec val = DynamicRangeSpec.SDR;
+        DynamicRange val = DynamicRange.SDR;
         bitToProfile.put(bit, val);
         profileToBits.put(val, Collections.singletonList(bit));
 
         bit = 2L;
-        val = DynamicRangeSpec.HLG_10_BIT;
+        val = DynamicRange.HLG_10_BIT;
         bitToProfile.put(bit, val);
         profileToBits.put(val, Collections.singletonList(bit));
 
         bit = 4L;
-        val = DynamicRangeSpec.HDR10_10_BIT;
+        val = DynamicRange.HDR10_10_BIT;
         bitToProfile.put(bit, val);
         profileToBits.put(val, Collections.singletonList(bit));
 
         bit = 8L;
-        val = DynamicRangeSpec.HDR10_PLUS_10_BIT;
+        val = DynamicRange.HDR10_PLUS_10_BIT;
         bitToProfile.put(bit, val);
         profileToBits.put(val, Collections.singletonList(bit));
 
         // The list order is the search order used by findSupportedProfile.
         List<Long> bits = Arrays.asList(new Long[]{64L, 128L, 16L, 32L});
         for (Long individualBit : bits) {
-            bitToProfile.put(individualBit, DynamicRangeSpec.DOLBY_VISION_10_BIT);
+            bitToProfile.put(individualBit, DynamicRange.DOLBY_VISION_10_BIT);
         }
 
-        profileToBits.put(DynamicRangeSpec.DOLBY_VISION_10_BIT, bits);
+        profileToBits.put(DynamicRange.DOLBY_VISION_10_BIT, bits);
 
         List<Long> bits2 = Arrays.asList(new Long[]{1024L, 2048L, 256L, 512L});
 
         for (Long individualBit : bits2) {
-            bitToProfile.put(individualBit, DynamicRangeSpec.DOLBY_VISION_8_BIT);
+            bitToProfile.put(individualBit, DynamicRange.DOLBY_VISION_8_BIT);
         }
 
-        profileToBits.put(DynamicRangeSpec.DOLBY_VISION_8_BIT, bits2);
+        profileToBits.put(DynamicRange.DOLBY_VISION_8_BIT, bits2);
     }
 
     /**
@@ -60,7 +62,7 @@ public abstract class DynamicRangeMapper {
      * spec is unmapped or none of its bits is supported. Example: for 10-bit Dolby Vision with 16
      * and 128 supported, 128 is returned because it comes earlier in the list.
      */
-    public static Long findSupportedProfile(DynamicRangeSpec profile, DynamicRangeProfiles supportedProfiles) {
+    public static Long findSupportedProfile(DynamicRange profile, DynamicRangeProfiles supportedProfiles) {
         List bits = (List) profileToBits.get(profile);
         if (bits == null) {
             return null;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.core.is;
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams;
 
 /**
  * Base behavior for a child view of a {@link CoordinatorLayout}; every callback does nothing
@@ -15,7 +15,7 @@ import app.core.is;
  */
 public abstract class LayoutBehavior {
 
-    public void onAttachedToLayout(is params) {
+    public void onAttachedToLayout(LayoutParams params) {
     }
 
     public void onDetachedFromLayout() {
