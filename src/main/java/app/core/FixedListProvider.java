@@ -1,22 +1,25 @@
 package app.core;
 
-/**
- * Wraps one ItemList. isEmpty is always false, even when that list has no items.
- */
-public final class FixedListProvider implements ListProvider {
-    public final ItemList list;
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.NodeList;
 
-    public FixedListProvider(ItemList itemList) {
+/**
+ * Wraps one NodeList. isActive is always false, even when that list has no items.
+ */
+public final class FixedListProvider implements Incomplete {
+    public final NodeList list;
+
+    public FixedListProvider(NodeList itemList) {
         this.list = itemList;
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isActive() {
         return false;
     }
 
     @Override
-    public final ItemList getList() {
+    public final NodeList getList() {
         return this.list;
     }
 }

@@ -2,14 +2,17 @@ package app.core;
 
 import java.util.RandomAccess;
 
+import kotlin.collections.AbstractList;
+import okio.ByteString;
+
 /**
  * Size and element access come only from items.
  */
-public final class FixedObjectList extends BaseList implements RandomAccess {
-    public final ListEntry[] items;
+public final class FixedObjectList extends AbstractList implements RandomAccess {
+    public final ByteString[] items;
     public final int[] indices;
 
-    public FixedObjectList(ListEntry[] items, int[] indices) {
+    public FixedObjectList(ByteString[] items, int[] indices) {
         this.items = items;
         this.indices = indices;
     }
@@ -21,12 +24,12 @@ public final class FixedObjectList extends BaseList implements RandomAccess {
 
     @Override
     public final boolean contains(Object value) {
-        // A value that is not a ListEntry, null included, can never match, so this returns false
+        // A value that is not a ByteString, null included, can never match, so this returns false
         // without calling the typed overload.
-        if (!(value instanceof ListEntry)) {
+        if (!(value instanceof ByteString)) {
             return false;
         }
-        return super.contains((ListEntry) value);
+        return super.contains((ByteString) value);
     }
 
     @Override
@@ -37,17 +40,17 @@ public final class FixedObjectList extends BaseList implements RandomAccess {
 
     @Override
     public final int indexOf(Object value) {
-        if (!(value instanceof ListEntry)) {
+        if (!(value instanceof ByteString)) {
             return -1;
         }
-        return super.indexOf((ListEntry) value);
+        return super.indexOf((ByteString) value);
     }
 
     @Override
     public final int lastIndexOf(Object value) {
-        if (!(value instanceof ListEntry)) {
+        if (!(value instanceof ByteString)) {
             return -1;
         }
-        return super.lastIndexOf((ListEntry) value);
+        return super.lastIndexOf((ByteString) value);
     }
 }

@@ -2,9 +2,11 @@ package app.core;
 
 import java.io.Closeable;
 
-public abstract class KeyedCloseable extends TaskDispatcher implements Closeable, AutoCloseable {
+import kotlinx.coroutines.CoroutineDispatcher;
+
+public abstract class KeyedCloseable extends CoroutineDispatcher implements Closeable, AutoCloseable {
 	static {
-		// Runs once when the class loads, passing TaskDispatcher.KEY under the name baseKey.
-		Intrinsics.g(TaskDispatcher.KEY, "baseKey");
+		// Runs once when the class loads, passing CoroutineDispatcher.Key under the name baseKey.
+		Intrinsics.g(CoroutineDispatcher.Key, "baseKey");
 	}
 }
