@@ -2,7 +2,9 @@ package app.core;
 
 import android.os.IBinder;
 
-public final class FeatureDelegateProxy extends BinderProxyBase implements BinderInterface {
+import com.google.android.gms.internal.maps.zza;
+
+public final class FeatureDelegateProxy extends zza implements BinderInterface {
     /**
      * The descriptor string must match the remote interface being called.
      */
