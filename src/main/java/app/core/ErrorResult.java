@@ -28,6 +28,6 @@ public final class ErrorResult extends ResultState {
     }
 
     public final String toString() {
-        return HashCombiner.concat(new StringBuilder("Error(message="), this.message, ")");
+        return HashCombiner.appendAndBuild(new StringBuilder("Error(message="), this.message, ")");
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Objects;
+
 public final class IndexedResultHolder {
     public final int index;
     public final ResultRecord target;
@@ -8,7 +10,7 @@ public final class IndexedResultHolder {
      * The result goes through requireNonNull, and the index is stored with no range check.
      */
     public IndexedResultHolder(ResultRecord result, int i) {
-        CoroutineUtils.requireNonNull(result);
+        Objects.requireNonNull(result);
         this.target = result;
         this.index = i;
     }

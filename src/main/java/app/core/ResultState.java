@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base of the outcome that ErrorResult carries.
+ */
+public abstract class ResultState {
+}
