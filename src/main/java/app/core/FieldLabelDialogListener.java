@@ -11,6 +11,9 @@ import com.zalvorio.cam.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+
 /**
  * Dialog confirm handler that renames one custom field's label in the project's stored form, then
  * notifies the caller.
@@ -25,9 +28,9 @@ public final class FieldLabelDialogListener implements DialogInterface.OnClickLi
 
     public final FieldDefinition field;
 
-    public final Callback onSaved;
+    public final Function0 onSaved;
 
-    public FieldLabelDialogListener(EditText editText, Context context, String projectId, FieldDefinition field, Callback onSaved) {
+    public FieldLabelDialogListener(EditText editText, Context context, String projectId, FieldDefinition field, Function0 onSaved) {
         this.editText = editText;
         this.context = context;
         this.projectId = projectId;
@@ -43,7 +46,7 @@ public final class FieldLabelDialogListener implements DialogInterface.OnClickLi
             Editable text = this.editText.getText();
             // A missing or null text falls back to "". Surrounding whitespace is trimmed before
             // the emptiness check.
-            if (text == null || (raw = text.toString()) == null || (label = Strings.trim(raw).toString()) == null) {
+            if (text == null || (raw = text.toString()) == null || (label = StringsKt.trim(raw).toString()) == null) {
                 label = "";
             }
             // A blank label only shows a toast. Nothing is saved and onSaved is not called.
@@ -72,7 +75,7 @@ public final class FieldLabelDialogListener implements DialogInterface.OnClickLi
                     // Only the first entry whose id matches is updated. If no id matches, the form
                     // is still saved back unchanged.
                     if (entry != null && Checks.areEqual(entry.optString("id"), fieldId)) {
-                        entry.put("label", Strings.trim(label).toString());
+                        entry.put("label", StringsKt.trim(label).toString());
                         break;
                     }
                     index = next;
