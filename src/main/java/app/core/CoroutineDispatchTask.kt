@@ -25,7 +25,7 @@ import kotlinx.coroutines.updateUndispatchedCompletion
  * context, resumes it, then restores the context.
  */
 @OptIn(InternalCoroutinesApi::class)
-abstract class CoroutineDispatchTask<in T>(
+internal abstract class CoroutineDispatchTask<in T>(
     @JvmField var resumeMode: Int
 ) : Task(0L, false) {
 
