@@ -1,8 +1,10 @@
 package app.core;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 /**
- * Implementers receive a ShapeModel through this single setter.
+ * Implementers receive a ShapeAppearanceModel through this single setter.
  */
 public interface ShapeAppearanceTarget {
-    void setShapeAppearanceModel(ShapeModel model);
+    void setShapeAppearanceModel(ShapeAppearanceModel model);
 }

@@ -9,7 +9,7 @@ public abstract class TableInvalidator {
     public final String[] tables;
 
     public TableInvalidator(String[] tables) {
-        NullChecks.checkNotNullParameter(tables, "tables");
+        Intrinsics.checkNotNullParameter(tables, "tables");
         this.tables = tables;
     }
 

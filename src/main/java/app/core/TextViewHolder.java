@@ -3,7 +3,7 @@ package app.core;
 import android.view.View;
 import android.widget.TextView;
 
-public final class TextViewHolder extends androidx.recyclerview.widget.g {
+public final class TextViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final TextView textView;
 
