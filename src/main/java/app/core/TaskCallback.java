@@ -1,9 +1,11 @@
 package app.core;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Exceptions thrown here are stored on the task's listener instead of propagating.
  */
 public interface TaskCallback {
 
-    void complete(ResultListener result);
+    void complete(Task result);
 }

@@ -2,6 +2,8 @@ package app.core;
 
 import android.transition.Transition;
 
+import androidx.fragment.app.FragmentTransitionImpl;
+
 import java.util.ArrayList;
 
 /**
@@ -9,13 +11,13 @@ import java.util.ArrayList;
  * view lists. It removes itself when the transition ends.
  */
 public final class TransitionSetListener implements Transition.TransitionListener {
-    public final TransitionSupport owner;
+    public final FragmentTransitionImpl owner;
     public final Object enterTransition;
     public final ArrayList enterViews;
     public final Object exitTransition;
     public final ArrayList exitViews;
 
-    public TransitionSetListener(TransitionSupport owner, Object obj, ArrayList arrayList, Object obj2, ArrayList arrayList2) {
+    public TransitionSetListener(FragmentTransitionImpl owner, Object obj, ArrayList arrayList, Object obj2, ArrayList arrayList2) {
         this.owner = owner;
         this.enterTransition = obj;
         this.enterViews = arrayList;

@@ -4,6 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.collection.SimpleArrayMap;
+
 import com.zalvorio.cam.R;
 
 import java.lang.reflect.Constructor;
@@ -32,8 +39,8 @@ public class ViewInflater {
      * Shared by all instances and keyed by the bare name. Whichever prefix first resolves a name
      * decides its class for every later call.
      */
-    public static final MapBase CONSTRUCTOR_CACHE =
-            new MapBase(0);
+    public static final SimpleArrayMap CONSTRUCTOR_CACHE =
+            new SimpleArrayMap(0);
 
     /**
      * createView passes this array as it is, so it must already hold the context and attributes.
@@ -42,29 +49,29 @@ public class ViewInflater {
     public final Object[] constructorArgs = new Object[2];
 
 
-    public k4 createTextView(
+    public AppCompatTextView createTextView(
             Context context, AttributeSet attrs) {
-        return new k4(context, attrs);
+        return new AppCompatTextView(context, attrs);
     }
 
-    public l4 createButton(
+    public AppCompatButton createButton(
             Context context, AttributeSet attrs) {
-        return new l4(context, attrs, R.attr.buttonStyle);
+        return new AppCompatButton(context, attrs, R.attr.buttonStyle);
     }
 
-    public n4 createCheckBox(
+    public AppCompatCheckBox createCheckBox(
             Context context, AttributeSet attrs) {
-        return new n4(context, attrs, R.attr.checkboxStyle);
+        return new AppCompatCheckBox(context, attrs, R.attr.checkboxStyle);
     }
 
-    public v5 createImageView(
+    public AppCompatImageView createImageView(
             Context context, AttributeSet attrs) {
-        return new v5(context, attrs);
+        return new AppCompatImageView(context, attrs);
     }
 
-    public v6 createSpinner(
+    public AppCompatSpinner createSpinner(
             Context context, AttributeSet attrs) {
-        return new v6(context, attrs);
+        return new AppCompatSpinner(context, attrs);
     }
 
     public final View createView(

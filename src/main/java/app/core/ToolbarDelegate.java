@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Written from its one caller, ToolbarWrapper, which implements it and calls no member of it.
+ */
+public interface ToolbarDelegate {
+}
