@@ -2,13 +2,16 @@ package app.core;
 
 import android.os.RemoteException;
 
+import androidx.room.IMultiInstanceInvalidationService;
+import androidx.room.MultiInstanceInvalidationClient;
+
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class TableInvalidationObserver extends TableInvalidator {
-    public final RoomDatabaseHelper tracker;
+    public final MultiInstanceInvalidationClient tracker;
 
-    public TableInvalidationObserver(RoomDatabaseHelper roomDatabaseHelper, String[] tableNames) {
+    public TableInvalidationObserver(MultiInstanceInvalidationClient roomDatabaseHelper, String[] tableNames) {
         super(tableNames);
         this.tracker = roomDatabaseHelper;
     }
@@ -16,14 +19,14 @@ public final class TableInvalidationObserver extends TableInvalidator {
     @Override // app.core.TableInvalidator
     public final void onTablesInvalidated(Set tables) {
         Intrinsics.checkNotNullParameter(tables, "tables");
-        RoomDatabaseHelper roomDatabaseHelper = this.tracker;
-        if (((AtomicBoolean) roomDatabaseHelper.tableSet).get()) {
+        MultiInstanceInvalidationClient roomDatabaseHelper = this.tracker;
+        if (((AtomicBoolean) roomDatabaseHelper.getStopped()).get()) {
             return;
         }
         try {
-            MultiInstanceInvalidationInterface multiInstanceInvalidationInterface = (MultiInstanceInvalidationInterface) roomDatabaseHelper.callbacks;
+            IMultiInstanceInvalidationService multiInstanceInvalidationInterface = (IMultiInstanceInvalidationService) roomDatabaseHelper.getService();
             if (multiInstanceInvalidationInterface != null) {
-                multiInstanceInvalidationInterface.broadcastInvalidation(roomDatabaseHelper.journalMode, (String[]) tables.toArray(new String[0]));
+                multiInstanceInvalidationInterface.broadcastInvalidation(roomDatabaseHelper.getClientId(), (String[]) tables.toArray(new String[0]));
             }
         } catch (RemoteException ignored) {
         }
