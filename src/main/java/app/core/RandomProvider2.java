@@ -3,14 +3,13 @@ package app.core;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import app.core.df0;
-import app.core.w;
+import kotlin.random.AbstractPlatformRandom;
 
-public final class RandomProvider2 extends w {
+public final class RandomProvider2 extends AbstractPlatformRandom {
     @Override
-    public final Random a() {
+    public final Random getImpl() {
         final ThreadLocalRandom current = ThreadLocalRandom.current();
-        df0.f(current, "current(...)");
+        Intrinsics.f(current, "current(...)");
         return current;
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * pendingInvalidate false. viewHolder and the insets are never copied from a source.
  */
 public class RecyclerLayoutParams extends ViewGroup.MarginLayoutParams {
-    public androidx.recyclerview.widget.g viewHolder;
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder;
     public final Rect decorInsets;
     public boolean insetsDirty;
     public boolean pendingInvalidate;

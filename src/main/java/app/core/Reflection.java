@@ -1,16 +1,19 @@
 package app.core;
 
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.ReflectionFactory;
+
 public abstract class Reflection {
-    public static final ReflectionFactoryBase factory;
+    public static final ReflectionFactory factory;
 
     static {
-        ReflectionFactoryBase reflectionFactoryImpl = null;
+        ReflectionFactory reflectionFactoryImpl = null;
         try {
-            reflectionFactoryImpl = (ReflectionFactoryBase) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
+            reflectionFactoryImpl = (ReflectionFactory) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
         } catch (ClassCastException | ClassNotFoundException | IllegalAccessException | InstantiationException e) {
         }
         if (reflectionFactoryImpl == null) {
-            reflectionFactoryImpl = new ReflectionFactoryBase();
+            reflectionFactoryImpl = new ReflectionFactory();
         }
         factory = reflectionFactoryImpl;
     }

@@ -5,7 +5,7 @@ package app.core;
  */
 public final class ScrollState {
 
-    public androidx.recyclerview.widget.g viewHolder;
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder;
 
     public int startPosition;
     public int endPosition;
