@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.lifecycle.LifecycleObserver;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -9,7 +11,7 @@ public abstract class ObserverSource {
 
   public AtomicReference listenerRef;
 
-  public abstract void subscribe(LifecycleObserverContract observer);
+  public abstract void subscribe(LifecycleObserver observer);
 
-  public abstract void unsubscribe(LifecycleObserverContract observer);
+  public abstract void unsubscribe(LifecycleObserver observer);
 }
