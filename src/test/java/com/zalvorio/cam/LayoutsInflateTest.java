@@ -9,9 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.google.android.material.card.MaterialCardView;
+import com.zalvorio.cam.databinding.ActivityCameraBinding;
 import com.zalvorio.cam.databinding.ActivityCameraSettingsBinding;
 import com.zalvorio.cam.databinding.ActivityEulaBinding;
 import com.zalvorio.cam.databinding.ActivityHomeBinding;
@@ -109,6 +113,22 @@ public class LayoutsInflateTest {
             assertTrue(idName(card), ((TextView) card.getChildAt(0)).getText().length() > 0);
         }
         assertEquals(255, ActivityCameraSettingsBinding.inflate(inflater()).bgAlphaSeekBar.getMax());
+    }
+
+    @Test
+    public void plainTextReadsLightOnTheDarkScreensAndCameraButtonsShowPictureAndWord() {
+        ActivityEulaBinding eula = ActivityEulaBinding.inflate(inflater());
+        int background = eula.getRoot().getContext().getColor(R.color.background_dark);
+        for (TextView text : List.of(eula.eulaBody, eula.eulaCheckbox)) {
+            double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor(), background);
+            assertTrue(idName(text) + " contrast " + contrast, contrast >= 4.5);
+        }
+        ActivityCameraBinding camera = ActivityCameraBinding.inflate(inflater());
+        for (ImageButton button : List.of(camera.captureButton, camera.galleryButton)) {
+            assertTrue(idName(button), button.getDrawable() != null && button.getContentDescription().length() > 0);
+        }
+        assertTrue(camera.captureButton.getDrawable().getConstantState()
+                != camera.galleryButton.getDrawable().getConstantState());
     }
 
     @Test
