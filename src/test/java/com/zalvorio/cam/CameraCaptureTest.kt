@@ -42,6 +42,8 @@ class CameraCaptureTest {
         if (licensed) app.getSharedPreferences("zalvorio_license", 0).edit()
             .putString("license_key", "TEST").putString("status", "active").putBoolean("is_demo", demo).commit()
         project(counter)
+        // Every user past the permission screen has granted the camera, so the screen binds it.
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         val intent = Intent(app, CameraActivity::class.java).putExtra("project_id", "p1").apply(extras)
         return Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
     }
