@@ -3,6 +3,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import stubs.recognition.SpeciesServicesStandIn;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +30,8 @@ import javax.net.ssl.SSLContext;
  * (https.proxyHost/https.proxyPort) and trust store (the run's own plus this certificate) at them,
  * so the app's own requests to those addresses arrive here; no fixed IP address is called. The
  * licence server always refuses: every activation and every demo record gets
- * {"ok":false,"error":"license_not_found"}. Security events are accepted and kept in received.
+ * {"ok":false,"error":"license_not_found"}. Security events are accepted and kept in received. The same server
+ * and certificate also carry stubs.recognition.SpeciesServicesStandIn (GBIF and translation), so one proxy serves both.
  */
 public final class LicenseServerStandIn {
 
@@ -51,16 +53,18 @@ public final class LicenseServerStandIn {
         File cert = new File(dir, "standin.cer");
         String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
         run(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
-                "-dname", "CN=license.example", "-ext", "SAN=dns:license.example,dns:telemetry.example",
+                "-dname", "CN=license.example", "-ext",
+                "SAN=dns:license.example,dns:telemetry.example,dns:api.gbif.org,dns:api.mymemory.translated.net",
                 "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "standin");
         run(keytool, "-exportcert", "-alias", "standin", "-keystore", keys.getPath(), "-storepass", "standin",
                 "-file", cert.getPath());
-        // The run's own trust store (pom.xml: stubs/tls/trust.p12, password standin) stays trusted beside this one.
+        // The trust store in force (the run's own, pom.xml: stubs/tls/trust.p12, password standin, or that of a start
+        // in another Robolectric sandbox) stays trusted beside this one, which takes an alias of its own.
         String runTrust = System.getProperty("javax.net.ssl.trustStore");
         if (runTrust != null) {
             Files.copy(new File(runTrust).toPath(), trust.toPath());
         }
-        run(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", cert.getPath(),
+        run(keytool, "-importcert", "-noprompt", "-alias", dir.getName(), "-file", cert.getPath(),
                 "-storetype", "PKCS12", "-keystore", trust.getPath(), "-storepass", "standin");
 
         KeyStore store = KeyStore.getInstance("PKCS12");
@@ -76,6 +80,7 @@ public final class LicenseServerStandIn {
         HttpsServer server = HttpsServer.create(new InetSocketAddress(local, 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/api/", LicenseServerStandIn::answer);
+        SpeciesServicesStandIn.addTo(server);
         server.start();
         int serverPort = server.getAddress().getPort();
 

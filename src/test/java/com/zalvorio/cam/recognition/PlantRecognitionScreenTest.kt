@@ -16,6 +16,7 @@ import com.zalvorio.cam.RecognitionModelDownloadActivity
 import com.zalvorio.cam.waitFor
 import core.RecognitionResultCallback
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,12 +29,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.LicenseServerStandIn
 import stubs.recognition.RecognitionModelServer
 
 /**
  * The recognition screen: without a licence it closes (the gate stays); the try begins behind the gate. The
  * download screen installs the tiny model and taxonomy from the model server's stand-in (retry after the
- * file list failed, then download); a green photo from the camera then ranks the green species first.
+ * file list failed, then download); a green photo from the camera then ranks the green species first, whose row
+ * loads its reference photo and Georgian name from the GBIF stand-in; picking it fills the tree form's species.
  * Without the internet the download screen says it is needed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +45,7 @@ import stubs.recognition.RecognitionModelServer
 class PlantRecognitionScreenTest {
     @Test
     fun aGreenPhotoRanksTheGreenSpeciesFirst() {
+        LicenseServerStandIn.start()
         val screen = Robolectric.buildActivity(PlantRecognitionActivity::class.java).setup().get()
         assertTrue(screen.isFinishing)
 
@@ -84,6 +88,15 @@ class PlantRecognitionScreenTest {
         }
         collect(first)
         assertTrue(texts.toString(), texts.any { "Quercus robur" in it })
+        val row = first.findViewById<android.widget.ImageView>(com.zalvorio.cam.R.id.referencePhoto)!!
+        val georgian = first.findViewById<android.widget.TextView>(com.zalvorio.cam.R.id.georgianName)!!
+        waitFor { row.alpha == 1f && georgian.text.toString() == "ყუნწიანი მუხა" }
+        first.performClick()
+        assertEquals("Quercus robur ყუნწიანი მუხა", shadowOf(screen).resultIntent.getStringExtra("recognition_species_value"))
+        runBlocking {
+            assertEquals(null, RecognitionReferenceImages.loadThumbnail(screen, 0, "Nomen ignotum"))
+            assertEquals(null, RecognitionGeorgianNames.resolve(screen, "Nomen ignotum", 0))
+        }
     }
 
     @Test
