@@ -1,12 +1,12 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.HttpServer;
 import stubs.recognition.SpeciesServicesStandIn;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -18,15 +18,19 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * STAND-IN for the licence server (https://license.example/api/...) and the security event server
  * (https://telemetry.example/api/security/event/), which can't be had here. It runs on this machine:
- * an HTTPS server with a certificate for both names, made with the JDK's keytool when it starts,
- * and an HTTP CONNECT proxy in front of it. start() points this JVM's proxy setting
+ * an HTTP CONNECT proxy that takes each tunnelled TLS connection over with a certificate for both names, made
+ * with the JDK's keytool when it starts, and an HTTP server behind it. start() points this JVM's proxy setting
  * (https.proxyHost/https.proxyPort) and trust store (the run's own plus this certificate) at them,
  * so the app's own requests to those addresses arrive here; no fixed IP address is called. The
  * licence server always refuses: every activation and every demo record gets
@@ -77,8 +81,7 @@ public final class LicenseServerStandIn {
         tls.init(kmf.getKeyManagers(), null, null);
 
         InetAddress local = InetAddress.getLoopbackAddress();
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(local, 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        HttpServer server = HttpServer.create(new InetSocketAddress(local, 0), 0);
         server.createContext("/api/", LicenseServerStandIn::answer);
         SpeciesServicesStandIn.addTo(server);
         server.start();
@@ -89,7 +92,7 @@ public final class LicenseServerStandIn {
             while (true) {
                 try {
                     Socket client = proxy.accept();
-                    new Thread(() -> tunnel(client, local, serverPort)).start();
+                    new Thread(() -> tunnel(client, tls.getSocketFactory(), local, serverPort)).start();
                 } catch (Exception e) {
                     return;
                 }
@@ -120,28 +123,45 @@ public final class LicenseServerStandIn {
         }
     }
 
-    /** Reads the CONNECT request, then copies bytes both ways between the client and the HTTPS server. */
-    private static void tunnel(Socket client, InetAddress local, int serverPort) {
+    /**
+     * Answers the CONNECT request, takes the TLS connection over and passes each request on to the HTTP server, with
+     * a '|' in its request line escaped: the JDK's server refuses it, and the translation service's query has one.
+     */
+    private static void tunnel(Socket client, SSLSocketFactory tls, InetAddress local, int serverPort) {
         try (Socket c = client; Socket server = new Socket(local, serverPort)) {
-            InputStream in = c.getInputStream();
-            int last = 0;
-            int b;
-            // The request head ends with an empty line.
-            while ((b = in.read()) != -1) {
-                last = (last << 8 | b) & 0xFFFFFFFF;
-                if (last == 0x0D0A0D0A) {
-                    break;
-                }
-            }
+            head(c.getInputStream());
             c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             c.getOutputStream().flush();
-            Thread up = new Thread(() -> copy(in, server));
-            up.start();
-            copy(server.getInputStream(), c);
-            up.join();
+            SSLSocket secure = (SSLSocket) tls.createSocket(c, null, c.getPort(), true);
+            secure.setUseClientMode(false);
+            InputStream answers = server.getInputStream();
+            Thread down = new Thread(() -> copy(answers, secure));
+            down.start();
+            InputStream in = secure.getInputStream();
+            OutputStream out = server.getOutputStream();
+            for (String head = head(in); !head.isEmpty(); head = head(in)) {
+                int end = head.indexOf("\r\n");
+                out.write((head.substring(0, end).replace("|", "%7C") + head.substring(end))
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                Matcher length = Pattern.compile("(?i)\r\ncontent-length: *(\\d+)").matcher(head);
+                out.write(in.readNBytes(length.find() ? Integer.parseInt(length.group(1)) : 0));
+                out.flush();
+            }
+            server.shutdownOutput();
+            down.join();
         } catch (Exception ignored) {
             // A closed connection ends the tunnel.
         }
+    }
+
+    /** A request head up to its empty line, or "" at the end of the stream. */
+    private static String head(InputStream in) throws IOException {
+        StringBuilder head = new StringBuilder();
+        int b;
+        while (head.indexOf("\r\n\r\n") < 0 && (b = in.read()) != -1) {
+            head.append((char) b);
+        }
+        return head.toString();
     }
 
     private static void copy(InputStream from, Socket to) {
