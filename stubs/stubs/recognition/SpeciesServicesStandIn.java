@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the GBIF species service (https://api.gbif.org/v1/...) and the MyMemory translation service
  * (https://api.mymemory.translated.net/get), which can't be had here; the recognition results ask them for each
- * row's reference photo and Georgian name. Its handlers sit on LicenseServerStandIn's HTTPS server, whose
- * certificate names these hosts too, behind its proxy: LicenseServerStandIn.start() starts both. The answers come
+ * row's reference photo and Georgian name. Its handlers sit on LicenseServerStandIn's server, behind its proxy,
+ * whose certificate names these hosts too: LicenseServerStandIn.start() starts both. The answers come
  * from the request's path and query and from stubs/species-services.txt: a taxon's usage key by its name, its
  * vernacular names, one media entry for its reference image (a small PNG of the taxon's colour, made here), and an
  * English-to-Georgian word list. A name it does not hold gets no usage key, a key it does not hold an empty list,
