@@ -3,6 +3,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import stubs.recognition.SpeciesServicesStandIn;
+import stubs.update.UpdateManifestServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,6 +42,8 @@ public final class LicenseServerStandIn {
 
     /** The bodies of the requests received, in order, each prefixed with its path. */
     public static final List<String> received = new CopyOnWriteArrayList<>();
+
+    private static final Pattern CONTENT_LENGTH = Pattern.compile("(?i)\r\ncontent-length: *(\\d+)");
 
     private static boolean started;
 
@@ -116,11 +119,7 @@ public final class LicenseServerStandIn {
         byte[] reply = (path.startsWith("/api/security/")
                 ? "{\"ok\":true}"
                 : "{\"ok\":false,\"error\":\"license_not_found\"}").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(path.startsWith("/api/security/") ? 200 : 404, reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
-        }
+        UpdateManifestServer.send(exchange, path.startsWith("/api/security/") ? 200 : 404, "application/json", reply);
     }
 
     /**
@@ -143,7 +142,7 @@ public final class LicenseServerStandIn {
                 int end = head.indexOf("\r\n");
                 out.write((head.substring(0, end).replace("|", "%7C") + head.substring(end))
                         .getBytes(StandardCharsets.ISO_8859_1));
-                Matcher length = Pattern.compile("(?i)\r\ncontent-length: *(\\d+)").matcher(head);
+                Matcher length = CONTENT_LENGTH.matcher(head);
                 out.write(in.readNBytes(length.find() ? Integer.parseInt(length.group(1)) : 0));
                 out.flush();
             }

@@ -12,12 +12,12 @@ package stubs.recognition;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import stubs.update.UpdateManifestServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,6 +58,7 @@ public final class SpeciesServicesStandIn {
         Map<String, String> query = query(exchange);
         Matcher list = SPECIES_LIST.matcher(path);
         Matcher image = IMAGE.matcher(path);
+        String[] shown = image.matches() ? taxon(image.group(1), 1) : null;
         if (path.equals("/v1/species/match")) {
             // The name may carry its author ("Quercus robur L."); the first two words are the species.
             String[] words = query.getOrDefault("name", "").trim().split("\\s+");
@@ -78,15 +79,15 @@ public final class SpeciesServicesStandIn {
                 results.append(list.matches() ? media : "{\"key\":1,\"media\":[" + media + "]}");
             }
             reply(exchange, 200, "application/json", "{\"endOfRecords\":true,\"results\":[" + results + "]}");
-        } else if (image.matches() && taxon(image.group(1), 1) != null) {
+        } else if (shown != null) {
             BufferedImage picture = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-            Color colour = Color.decode(taxon(image.group(1), 1)[3]);
+            Color colour = Color.decode(shown[3]);
             for (int i = 0; i < 32 * 32; i++) {
                 picture.setRGB(i % 32, i / 32, colour.getRGB());
             }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(picture, "png", png);
-            send(exchange, 200, "image/png", png.toByteArray());
+            UpdateManifestServer.send(exchange, 200, "image/png", png.toByteArray());
         } else {
             reply(exchange, 404, "application/json", "{}");
         }
@@ -111,14 +112,6 @@ public final class SpeciesServicesStandIn {
     }
 
     private static void reply(HttpExchange exchange, int status, String type, String body) throws IOException {
-        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().add("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        UpdateManifestServer.send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
     }
 }

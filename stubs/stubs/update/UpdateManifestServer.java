@@ -7,6 +7,7 @@
  */
 package stubs.update;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,13 +35,18 @@ public final class UpdateManifestServer implements AutoCloseable {
             File file = new File(base, exchange.getRequestURI().getPath()).getCanonicalFile();
             boolean found = file.isFile() && file.getPath().startsWith(base.getPath() + File.separator);
             byte[] body = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
-            exchange.getResponseHeaders().set("Content-Type", !found ? "text/plain"
-                    : file.getName().endsWith(".json") ? "application/json" : "application/octet-stream");
-            exchange.sendResponseHeaders(found ? 200 : 404, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            send(exchange, found ? 200 : 404, !found ? "text/plain"
+                    : file.getName().endsWith(".json") ? "application/json" : "application/octet-stream", body);
         };
+    }
+
+    /** Sends one whole answer; the stand-in servers' handlers all answer through it. */
+    public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     public int getPort() {
