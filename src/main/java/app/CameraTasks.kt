@@ -113,9 +113,14 @@ class ImportPhotoTask(private val activity: CameraActivity, private val uri: Uri
             runCatching {
                 file.parentFile?.mkdirs()
                 activity.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
-            }.isSuccess
+            }.onFailure { file.delete() }
         }
-        if (copied) activity.processCapturedPhoto(file, label, false, activity.isSpecialMode())
+        if (copied.isSuccess) {
+            activity.processCapturedPhoto(file, label, false, activity.isSpecialMode())
+        } else {
+            val error = copied.exceptionOrNull()
+            Toast.makeText(activity, error?.message ?: error.toString(), Toast.LENGTH_SHORT).show()
+        }
     }
 }
 
