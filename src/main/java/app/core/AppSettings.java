@@ -429,8 +429,11 @@ public abstract class AppSettings {
         try {
             File testFile = new File(dir.getAbsolutePath() + File.separator + UUID.randomUUID().toString());
             FileOutputStream fos = new FileOutputStream(testFile);
-            fos.write("hi".getBytes());
-            fos.close();
+            try {
+                fos.write("hi".getBytes());
+            } finally {
+                fos.close();
+            }
             testFile.delete();
             dir.getAbsolutePath();
             return true;
