@@ -56,4 +56,21 @@ class AutoBackupsTest {
         assertEquals(listOf(snapshot), AutoBackups.listBackups())
         assertTrue(snapshot.totalBytes > 0)
     }
+
+    @Test
+    fun projectsOfOneAddressGetAFolderEach() = runBlocking {
+        // Two surveys of one park share its photo folder; the second gets its own in the snapshot.
+        db.projectDao().insert(ProjectEntity("p1", "Park A", "ტაქსაცია", "", 1, 100L, 100L))
+        db.projectDao().insert(ProjectEntity("p2", "Park A", "ტაქსაცია", "", 1, 100L, 100L))
+        val photo = PhotoFiles.buildPhotoFile("Park A", "p1", "1", 1)
+        photo.parentFile!!.mkdirs()
+        photo.writeText("jpeg 1")
+
+        val snapshot = AutoBackups.createSnapshot(app, db)
+        val folders = File(snapshot.directory, "projects").list()!!.sorted()
+        assertEquals(2, folders.size)
+        assertEquals("Park A", folders[0])
+        assertTrue(folders[1] == "Park A_p1" || folders[1] == "Park A_p2")
+        assertEquals("jpeg 1", File(snapshot.directory, "projects/${folders[1]}/1.jpg").readText())
+    }
 }
