@@ -24,6 +24,7 @@ public final class CancelSignal {
     }
 
     public CancelSignal(boolean isCancelled, CancellationException exception) {
+        this.isCancelled = isCancelled;
         this.exception = exception;
     }
 
