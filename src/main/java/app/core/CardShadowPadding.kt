@@ -11,8 +11,8 @@ object CardShadowPadding {
         val useCompatPadding = card.getUseCompatPadding()
         val useCompatPadding2 = card.getPreventCornerOverlap()
         // The drawable is updated and invalidated only when the radius or a flag changed.
-        if (r != bg.padding || bg.insetForPadding != useCompatPadding || bg.insetForRadius != useCompatPadding2) {
-            bg.padding = r
+        if (r != bg.radius || bg.insetForPadding != useCompatPadding || bg.insetForRadius != useCompatPadding2) {
+            bg.radius = r
             bg.insetForPadding = useCompatPadding
             bg.insetForRadius = useCompatPadding2
             bg.updateBounds(null)
