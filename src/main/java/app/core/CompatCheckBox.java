@@ -19,8 +19,7 @@ public class CompatCheckBox extends CheckBox implements TintableButton {
     public EmojiTextHelper emojiHelper;
 
     public CompatCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        ContextHelper.prepare(context);
-        super(context, attrs, defStyleAttr);
+        super(ContextHelper.prepare(context), attrs, defStyleAttr);
         ThemeChecker.check(this, this.getContext());
 
         this.buttonHelper = new CompoundButtonTintHelper(this);
