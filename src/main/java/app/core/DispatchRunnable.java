@@ -209,9 +209,9 @@ public final class DispatchRunnable implements Runnable {
                     if (decoded != null) {
                         Matrix matrix = new Matrix();
                         Bitmap rotated;
-                        // Follows the EXIF orientation values 2 to 8. preScale applies the mirror
-                        // before the rotation, which is what turns 5 and 7 into the transposed
-                        // orientations.
+                        // Follows the EXIF orientation values 2 to 8. For 5 and 7, postScale
+                        // applies the mirror after the rotation, which is what turns them into the
+                        // transposed orientations.
                         switch (orientation) {
                             case 2:
                                 matrix.preScale(-1.0f, 1.0f);
@@ -233,7 +233,7 @@ public final class DispatchRunnable implements Runnable {
                                 break;
                             case 5:
                                 matrix.postRotate(90.0f);
-                                matrix.preScale(-1.0f, 1.0f);
+                                matrix.postScale(-1.0f, 1.0f);
 
                                 rotated = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
                                 Intrinsics.checkNotNullExpressionValue(rotated, "createBitmap(...)");
@@ -246,7 +246,7 @@ public final class DispatchRunnable implements Runnable {
                                 break;
                             case 7:
                                 matrix.postRotate(270.0f);
-                                matrix.preScale(-1.0f, 1.0f);
+                                matrix.postScale(-1.0f, 1.0f);
 
                                 rotated = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
                                 Intrinsics.checkNotNullExpressionValue(rotated, "createBitmap(...)");
