@@ -196,8 +196,10 @@ public final class EndianDataInput extends InputStream implements DataInput {
     }
 
     public final String readUTF() throws IOException {
-        this.position += 2;
-        return this.stream.readUTF();
+        int before = this.stream.available();
+        String s = this.stream.readUTF();
+        this.position += before - this.stream.available();
+        return s;
     }
 
     public final int readUnsignedByte() throws IOException {
