@@ -23,6 +23,6 @@ internal suspend fun RecognitionModelDownloadActivity.downloadModelAndReport(man
         binding.primaryButton.isEnabled = true
         binding.primaryButton.text = getString(R.string.recognition_download_retry)
         binding.cancelButton.isEnabled = true
-        showError(getString(R.string.recognition_download_error_fmt))
+        showError(getString(R.string.recognition_download_error_fmt, error.localizedMessage ?: error.toString()))
     }
 }
