@@ -140,8 +140,14 @@ public final class PageRanges {
         String normalized = replaceAll.replace(" ", "");
         Matcher rangeMatch = RANGE_PATTERN.matcher(normalized);
         if (rangeMatch.matches()) {
-            int parseInt = Integer.parseInt(rangeMatch.group(1));
-            int parseInt2 = Integer.parseInt(rangeMatch.group(2));
+            int parseInt;
+            int parseInt2;
+            try {
+                parseInt = Integer.parseInt(rangeMatch.group(1));
+                parseInt2 = Integer.parseInt(rangeMatch.group(2));
+            } catch (NumberFormatException e) {
+                return new InvalidTreeNumber("invalid");
+            }
             if (parseInt >= 1 && parseInt2 >= 1) {
                 if (parseInt2 < parseInt) {
                     return new InvalidTreeNumber("inverted");
@@ -153,7 +159,12 @@ public final class PageRanges {
         }
         Matcher singleMatch = SINGLE_PATTERN.matcher(normalized);
         if (singleMatch.matches()) {
-            int parseInt3 = Integer.parseInt(singleMatch.group(1));
+            int parseInt3;
+            try {
+                parseInt3 = Integer.parseInt(singleMatch.group(1));
+            } catch (NumberFormatException e) {
+                return new InvalidTreeNumber("invalid");
+            }
             if (parseInt3 < 1) {
                 return new InvalidTreeNumber("invalid");
             }

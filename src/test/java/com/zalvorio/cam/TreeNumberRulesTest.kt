@@ -28,6 +28,8 @@ class TreeNumberRulesTest {
         assertEquals("invalid", (parse("0") as InvalidTreeNumber).reason)
         assertEquals("inverted", (parse("9-3") as InvalidTreeNumber).reason)
         assertEquals("invalid", (parse("12a") as InvalidTreeNumber).reason)
+        assertEquals("invalid", (parse("99999999999") as InvalidTreeNumber).reason)
+        assertEquals("invalid", (parse("1-99999999999") as InvalidTreeNumber).reason)
         // Text still being typed is not flagged while it can become a number.
         assertTrue(PageRanges.isPageSpec("12-"))
     }
