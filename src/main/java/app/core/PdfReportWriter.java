@@ -928,7 +928,9 @@ public final class PdfReportWriter {
                 pages.add(page);
             }
             for (List<PhotoItem> page : pages) {
-                writer.startNewPage();
+                if (page != pages.get(0)) {
+                    writer.startNewPage();
+                }
                 int gi = 0;
                 for (PhotoItem p : page) {
                     // gi is the slot on the page, 0 or 1.
