@@ -29,9 +29,10 @@ suspend fun CameraActivity.attachPhoto(
     }
 
     // A missing file counts as a failure, the same as a save that returns null.
+    // With replace set but no photos on the record, the photo is added instead.
+    val replacing = replace && FloraHelper.getPhotoPaths(record).isNotEmpty()
     val saved = if (photoFile.exists()) {
-        // With replace set but no photos on the record, the photo is added instead.
-        if (replace && FloraHelper.getPhotoPaths(record).isNotEmpty()) {
+        if (replacing) {
             // Index 0 overwrites the first photo.
             PhotoPathCollector.savePhotoAt(recordDao, currentProject, record, photoFile, 0)
         } else {
@@ -49,7 +50,7 @@ suspend fun CameraActivity.attachPhoto(
     Toast.makeText(
         this,
         getString(
-            if (replace) R.string.photo_replaced_success else R.string.photo_attached_success,
+            if (replacing) R.string.photo_replaced_success else R.string.photo_attached_success,
             PageRanges.recordLabel(record)
         ),
         Toast.LENGTH_SHORT
