@@ -9,6 +9,7 @@ import com.zalvorio.cam.data.TreeRecordEntity
 import java.io.File
 import java.io.FileFilter
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -147,12 +148,13 @@ object ProjectBackupManager {
             
             restoreTrees(database, project, recordsDir, photosDir)
             
-            // The backup is discarded only after every tree has been processed.
+            // The backup is discarded only after every tree has been restored.
             backup.backupDir.deleteRecursively()
             result = RestoreSucceeded(project)
         } catch (e: Throwable) {
-            // Any failure, including non-Exception throwables, becomes RestoreFailed with an empty
-            // message when none is given.
+            if (e is CancellationException) throw e
+            // Any other failure, including non-Exception throwables, becomes RestoreFailed with an
+            // empty message when none is given.
             result = RestoreFailed(e.message ?: "")
         }
         return result
@@ -173,6 +175,7 @@ object ProjectBackupManager {
         val allAvailablePhotos = availablePhotoFiles.filter { it.exists() }
         
         val files = recordsDir.listFiles(FileFilter { it.extension == "json" }) ?: return
+        var failure: Throwable? = null
         for (file in files) {
             // Each backup file is independent, so an unreadable or invalid one is skipped.
             try {
@@ -184,7 +187,7 @@ object ProjectBackupManager {
                 val photoNames = parsePhotoNames(json)
                 val backupTree = ProjectBundle(file, tree, deletedAt, photoNames)
                 
-                val restoreResult = TreeRecordStore.restoreRecord(database, project, backupTree, allAvailablePhotos)
+                var restoreResult = TreeRecordStore.restoreRecord(database, project, backupTree, allAvailablePhotos)
                 
                 // A record whose id or photo number is already taken is restored a second time
                 // under a new random id.
@@ -192,12 +195,16 @@ object ProjectBackupManager {
                     val newId = UUID.randomUUID().toString()
                     val newRecord = TreeRecordEntity.copy(backupTree.record, newId, null, null, null, 2 or 64 or 128)
                     val newBackupTree = ProjectBundle(backupTree.backupDir, newRecord, backupTree.deletedAt, backupTree.photoNames)
-                    TreeRecordStore.restoreRecord(database, project, newBackupTree, allAvailablePhotos)
+                    restoreResult = TreeRecordStore.restoreRecord(database, project, newBackupTree, allAvailablePhotos)
                 }
+                if (restoreResult is RestoreResult.ERROR) throw IllegalStateException(restoreResult.message)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // skip invalid backup
+                if (failure == null) failure = e
             }
         }
+        failure?.let { throw it }
     }
 }
 

@@ -82,4 +82,18 @@ class ProjectBackupTest {
         backup.backupDir.deleteRecursively()
         assertSame(BackupNotFound, ProjectBackupManager.restoreProject(db, backup))
     }
+
+    @Test
+    fun aTreeThatFailsToRestoreKeepsTheBackup() = runBlocking {
+        db.projectDao().insert(project)
+        db.treeRecordDao().insert(record(1))
+        db.treeRecordDao().insert(record(2))
+        ProjectBackupManager.deleteProject(db, project, app)
+        val backup = DeletedProjectsLoader().allDeleted.single()
+        File(backup.backupDir, "record_backups").listFiles()!!.first { it.extension == "json" }.writeText("{")
+
+        assertTrue(ProjectBackupManager.restoreProject(db, backup) is RestoreFailed)
+        assertEquals(1, db.treeRecordDao().getByProject("p1").size)
+        assertTrue(backup.backupDir.exists())
+    }
 }
