@@ -3,6 +3,7 @@ package app.core
 import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.R
 import com.zalvorio.cam.ReportPreviewActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -38,6 +39,8 @@ class ReportPreviewLoader(private val activity: ReportPreviewActivity, completio
                 activity.pages.size,
             )
             ReportPreviewActivity.showPages(activity)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             showEmptyState()
         } finally {
