@@ -228,10 +228,6 @@ public abstract class SheetHelper {
         anchor.setRow2(rowStart + rowsTaken);
         anchor.setAnchorType(ClientAnchor.AnchorType.MOVE_AND_RESIZE);
 
-        // full area size, used for the far-edge offsets
-        int fullW = availW;
-        int fullH = availH;
-
         // apply paddings
         availW -= SIDE_PADDING * 2;
         if (availW < 1) availW = 1;
@@ -247,13 +243,34 @@ public abstract class SheetHelper {
         int offX = (availW - w) / 2 + SIDE_PADDING;
         int offY = (availH - h) / 2 + TOP_PADDING;
 
-        anchor.setDx1(Units.pixelToEMU(offX));
-        anchor.setDy1(Units.pixelToEMU(offY));
-        anchor.setDx2(Units.pixelToEMU(offX + w - fullW));
-        anchor.setDy2(Units.pixelToEMU(offY + h - fullH > 0 ? 0 : (offY + h - fullH)));
+        int[] start = colAndOffset(sheet, offX);
+        int[] end   = colAndOffset(sheet, offX + w);
+        float rowPx = rowHeightPt * 4f / 3f;
+        int r1 = (int) (offY / rowPx);
+        int r2 = (int) ((offY + h) / rowPx);
+        anchor.setCol1(start[0]);
+        anchor.setDx1(Units.pixelToEMU(start[1]));
+        anchor.setRow1(rowStart + r1);
+        anchor.setDy1(Units.pixelToEMU(Math.round(offY - r1 * rowPx)));
+        anchor.setCol2(end[0]);
+        anchor.setDx2(Units.pixelToEMU(end[1]));
+        anchor.setRow2(rowStart + r2);
+        anchor.setDy2(Units.pixelToEMU(Math.round(offY + h - r2 * rowPx)));
 
         int idx = wb.addPicture(photo.jpegBytes, Workbook.PICTURE_TYPE_JPEG);
         drawing.createPicture(anchor, idx);
+    }
+
+    // Converts a pixel x position from column 0 into {column, offset in px}.
+    private static int[] colAndOffset(XSSFSheet sheet, int x) {
+        int col = 0;
+        int colW = (int) sheet.getColumnWidthInPixels(col);
+        while (x >= colW) {
+            x -= colW;
+            col++;
+            colW = (int) sheet.getColumnWidthInPixels(col);
+        }
+        return new int[] { col, x };
     }
 
     // ── Row height estimate for wrapped text ──────────────────────────────────
