@@ -33,7 +33,7 @@ public final class StatsWrapper extends Statistic implements Serializable {
 				Accumulator accumulator = (Accumulator)stats;
 				// An empty accumulator yields NaN rather than dividing by a zero count.
 				if(accumulator.count > 0L) {
-					value = MathUtil.divide(accumulator.sum / accumulator.count, 0.0D);
+					value = (double)accumulator.sum / accumulator.count;
 				} else {
 					value = Double.NaN;
 				}
