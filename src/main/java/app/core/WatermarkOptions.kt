@@ -58,9 +58,9 @@ object WatermarkOptions {
             2 -> matrix.preScale(-1f, 1f)
             3 -> matrix.postRotate(180f)
             4 -> matrix.preScale(1f, -1f)
-            5 -> { matrix.postRotate(90f); matrix.preScale(-1f, 1f) }
+            5 -> { matrix.postRotate(90f); matrix.postScale(-1f, 1f) }
             6 -> matrix.postRotate(90f)
-            7 -> { matrix.postRotate(270f); matrix.preScale(-1f, 1f) }
+            7 -> { matrix.postRotate(270f); matrix.postScale(-1f, 1f) }
             8 -> matrix.postRotate(270f)
         }
         val rotated = if (orientation in 2..8) Bitmap.createBitmap(decoded, 0, 0, decoded.width, decoded.height, matrix, true) else decoded
