@@ -452,7 +452,13 @@ public abstract class WordReportWriter {
         if (StringUtils.isBlank(text)) {
             text = "-";
         }
-        run.setText(text);
+        String[] lines = text.split("\n", -1);
+        for (int i = 0; i < lines.length; i++) {
+            if (i > 0) {
+                run.addBreak();
+            }
+            run.setText(lines[i]);
+        }
     }
 
     /**
