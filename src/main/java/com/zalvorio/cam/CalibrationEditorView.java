@@ -713,6 +713,11 @@ public final class CalibrationEditorView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE: {
                 if (scaleDetector.isInProgress()) {
+                    int sIdx = event.findPointerIndex(activePointerId);
+                    if (sIdx >= 0) {
+                        lastTouchX = event.getX(sIdx);
+                        lastTouchY = event.getY(sIdx);
+                    }
                     return true;
                 }
                 int idx = event.findPointerIndex(activePointerId);
