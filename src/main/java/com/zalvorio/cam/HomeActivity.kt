@@ -284,10 +284,9 @@ class HomeActivity : AppCompatActivity() {
                         .apply()
                 }
             }
-        } else {
-            val openSettings = intent.getBooleanExtra("open_settings_tab", false)
-            selectNavTab(if (openSettings) R.id.nav_app else R.id.nav_project)
         }
+        val openSettings = intent.getBooleanExtra("open_settings_tab", false)
+        selectNavTab(if (openSettings) R.id.nav_app else R.id.nav_project)
         if (!updateCheckStarted) {
             updateCheckStarted = true
             lifecycleScope.launch {
