@@ -397,7 +397,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
 
         // The switch follows the EXIF orientation codes: 3 rotates 180°, 6 rotates 90° and 8
         // rotates 270°. Codes 2 and 4 mirror horizontally and vertically, and 5 and 7 mirror
-        // horizontally before rotating, because preScale applies the flip before the rotation
+        // horizontally after rotating, because postScale applies the flip after the rotation
         // already on the matrix. Codes outside 1 to 8 leave the image as decoded.
         final Matrix matrix = new Matrix();
         final Bitmap bitmap;
@@ -416,7 +416,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
 
             case 7:
                 matrix.postRotate(270.0f);
-                matrix.preScale(-1.0f, 1.0f);
+                matrix.postScale(-1.0f, 1.0f);
                 bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
                 Intrinsics.f(bitmap, "createBitmap(...)");
                 break;
@@ -429,7 +429,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
 
             case 5:
                 matrix.postRotate(90.0f);
-                matrix.preScale(-1.0f, 1.0f);
+                matrix.postScale(-1.0f, 1.0f);
                 bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
                 Intrinsics.f(bitmap, "createBitmap(...)");
                 break;
