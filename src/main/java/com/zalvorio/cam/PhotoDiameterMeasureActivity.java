@@ -135,17 +135,17 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
                 matrix.postRotate(180.0f);
                 break;
             case ExifInterface.ORIENTATION_TRANSPOSE:
-                // preScale runs before the existing rotation, so the image is mirrored first and
-                // then rotated. Swapping the two calls would give the opposite diagonal flip.
+                // postScale runs after the existing rotation, so the image is rotated first and
+                // then mirrored. The opposite order would give the opposite diagonal flip.
                 matrix.postRotate(90.0f);
-                matrix.preScale(-1.0f, 1.0f);
+                matrix.postScale(-1.0f, 1.0f);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.postRotate(90.0f);
                 break;
             case ExifInterface.ORIENTATION_TRANSVERSE:
                 matrix.postRotate(-90.0f);
-                matrix.preScale(-1.0f, 1.0f);
+                matrix.postScale(-1.0f, 1.0f);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.postRotate(270.0f);
