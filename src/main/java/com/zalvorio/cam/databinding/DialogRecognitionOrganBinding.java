@@ -14,10 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvorio.cam.R;
 
 /**
- * Keeps nothing. bind checks only that organOptions exists as a RecyclerView and that the root is
- * a LinearLayout.
+ * Keeps the root LinearLayout and organOptions. bind checks only that organOptions exists as a
+ * RecyclerView and that the root is a LinearLayout.
  */
 public final class DialogRecognitionOrganBinding {
+  private LinearLayout rootView;
+
+  public RecyclerView organOptions;
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static DialogRecognitionOrganBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
@@ -47,10 +56,13 @@ public final class DialogRecognitionOrganBinding {
         break missingId;
       }
 
-      // The root must be a LinearLayout even though it is not kept.
+      // The root must be a LinearLayout.
       LinearLayout root = (LinearLayout) rootView;
-      // Every instance is identical and exposes no views.
-      return new DialogRecognitionOrganBinding();
+      // Each instance exposes the bound root and organOptions.
+      DialogRecognitionOrganBinding binding = new DialogRecognitionOrganBinding();
+      binding.rootView = root;
+      binding.organOptions = organOptions;
+      return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
