@@ -12,6 +12,17 @@ import com.zalvorio.cam.R;
 
 @SuppressWarnings("ALL")
 public final class ItemSpinnerOnDarkBinding {
+    @NonNull
+    private final TextView rootView;
+
+    private ItemSpinnerOnDarkBinding(@NonNull TextView rootView) {
+        this.rootView = rootView;
+    }
+
+    @NonNull
+    public TextView getRoot() {
+        return rootView;
+    }
 
     @NonNull
     public static ItemSpinnerOnDarkBinding inflate(@NonNull LayoutInflater inflater) {
@@ -36,6 +47,6 @@ public final class ItemSpinnerOnDarkBinding {
         // The root itself must be a TextView; any other view type fails here with
         // ClassCastException.
         TextView extraSpace0 = (TextView) rootView;
-        return new ItemSpinnerOnDarkBinding();
+        return new ItemSpinnerOnDarkBinding(extraSpace0);
     }
 }
