@@ -66,15 +66,21 @@ public final class OfflineRecognitionPaths {
         // An existing non-empty target is kept and never overwritten by the asset.
         if (target.isFile() && target.length() > 0) return true;
         String assetPath = ASSET_DIR + "/" + assetName;
+        File partial = new File(target.getPath() + ".part");
         // A missing asset makes open throw, which is caught below and reported as false.
         try (InputStream in = context.getAssets().open(assetPath)) {
             File parent = target.getParentFile();
             if (parent != null) parent.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(target)) {
+            try (FileOutputStream out = new FileOutputStream(partial)) {
                 ByteStreamsKt.copyTo(in, out, 8192);
+            }
+            if (!partial.renameTo(target)) {
+                partial.delete();
+                return false;
             }
             return target.isFile() && target.length() > 0;
         } catch (Exception e) {
+            partial.delete();
             return false;
         }
     }
