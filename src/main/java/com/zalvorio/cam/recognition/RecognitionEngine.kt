@@ -18,7 +18,9 @@ class RecognitionEngine(modelFile: File) : AutoCloseable {
         if (!modelFile.isFile || modelFile.length() <= 0L) {
             throw IllegalArgumentException("Model file missing")
         }
-        session = environment.createSession(modelFile.absolutePath, OrtSession.SessionOptions())
+        session = OrtSession.SessionOptions().use { options ->
+            environment.createSession(modelFile.absolutePath, options)
+        }
     }
 
     /**
