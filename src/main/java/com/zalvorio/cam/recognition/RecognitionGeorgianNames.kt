@@ -145,11 +145,11 @@ object RecognitionGeorgianNames {
             if (name.isEmpty()) continue
             val lang = item.optString("language").lowercase(Locale.ROOT)
 
-            // The first entry in an allowed language wins; otherwise the first entry with no
-            // language or a preferred one is returned.
+            // The first entry in an allowed language wins; otherwise, outside a Georgian lookup,
+            // the first entry with no language or a preferred one is returned.
             if (allowedLangs.contains(lang)) return name
 
-            if (fallback == null) {
+            if (fallback == null && allowedLangs != GEORGIAN_LANG_CODES) {
                 if (lang.isEmpty() || PREFERRED_LANG_CODES.contains(lang)) {
                     fallback = name
                 }
