@@ -77,7 +77,11 @@ object RecognitionModelHelper {
             ) { done, fileTotal ->
                 onProgress(
                     DownloadProgress(
-                        fraction = ((offset + done).toFloat() / total).coerceIn(0f, 1f),
+                        fraction = if (manifest.totalSizeBytes > 0L) {
+                            ((offset + done).toFloat() / total).coerceIn(0f, 1f)
+                        } else {
+                            (done.toFloat() / fileTotal).coerceIn(0f, 1f)
+                        },
                         label = context.getString(R.string.recognition_download_file_model),
                     ),
                 )
@@ -89,10 +93,14 @@ object RecognitionModelHelper {
                 url = manifest.taxonomyUrl,
                 dest = taxonomyFile,
                 expectedBytes = manifest.taxonomySizeBytes,
-            ) { done, _ ->
+            ) { done, fileTotal ->
                 onProgress(
                     DownloadProgress(
-                        fraction = ((offset + done).toFloat() / total).coerceIn(0f, 1f),
+                        fraction = if (manifest.totalSizeBytes > 0L) {
+                            ((offset + done).toFloat() / total).coerceIn(0f, 1f)
+                        } else {
+                            (done.toFloat() / fileTotal).coerceIn(0f, 1f)
+                        },
                         label = context.getString(R.string.recognition_download_file_taxonomy),
                     ),
                 )
