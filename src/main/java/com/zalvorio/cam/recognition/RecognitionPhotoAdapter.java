@@ -53,10 +53,12 @@ public final class RecognitionPhotoAdapter extends RecyclerView.Adapter<Recognit
         holder.getBinding().organLabel.setText(item.getOrgan().getGeorgianLabel());
         holder.getBinding().pathHint.setText(holder.itemView.getContext().getString(R.string.recognition_organ_change));
         // The thumbnail is decoded from the full file on every bind; when decoding returns null
-        // the ImageView is left as is, so a reused holder keeps the image it showed before.
+        // the ImageView is cleared, so a reused holder does not keep the image it showed before.
         Bitmap thumb = BitmapFactory.decodeFile(item.getFilePath());
         if (thumb != null) {
             holder.getBinding().thumbnail.setImageBitmap(thumb);
+        } else {
+            holder.getBinding().thumbnail.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
