@@ -73,7 +73,12 @@ class RecognitionResultAdapter(
                     holder.itemView.context,
                     item.binomial,
                     item.gbifId,
-                ) ?: return@launch
+                ) ?: run {
+                    if (holder.bindingAdapterPosition == position) {
+                        bindGeorgianLine(holder, null, autoTranslated = false, loading = false)
+                    }
+                    return@launch
+                }
                 // Results arriving after the holder moved to another position are dropped.
                 if (holder.bindingAdapterPosition == position) {
                     holder.resolvedGeorgian = resolved.georgian
