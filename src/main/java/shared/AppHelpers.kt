@@ -15,6 +15,8 @@ import app.core.CapturedLocation
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.CancellationTokenSource
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -78,7 +80,9 @@ object AppHelpers {
                 cts.cancel()
             }
         } catch (_: Throwable) {
-            // Any failure, including a revoked permission, yields null rather than an exception.
+            // Cancellation of the calling coroutine propagates; any other failure, including a
+            // revoked permission, yields null rather than an exception.
+            currentCoroutineContext().ensureActive()
             null
         }
     }
