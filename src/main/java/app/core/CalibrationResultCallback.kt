@@ -2,9 +2,11 @@ package app.core
 
 import android.app.Activity
 import android.net.Uri
+import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.zalvorio.cam.PhotoCalibrationActivity
+import com.zalvorio.cam.R
 import java.io.File
 
 /**
@@ -16,7 +18,13 @@ class CalibrationResultCallback(private val activity: PhotoCalibrationActivity, 
         if (index == 1) {
             val uri = result as Uri? ?: return
             val file = File(activity.cacheDir, "calibration_pick.jpg")
-            activity.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
+            val copied = runCatching {
+                activity.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+            }
+            if (copied.isFailure) {
+                Toast.makeText(activity, R.string.calibration_load_error, Toast.LENGTH_SHORT).show()
+                return
+            }
             activity.calibration = null
             activity.loadImage(file)
             return
