@@ -5,6 +5,7 @@ import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.R
 import com.zalvorio.cam.ReportPreviewActivity
 import com.zalvorio.cam.data.AppDatabase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,6 +22,8 @@ suspend fun ReportPreviewActivity.exportReport() {
         val file = withContext(Dispatchers.IO) { ReportDraftBuilder(database, this@exportReport).build() }
         Toast.makeText(this, R.string.report_export_success, Toast.LENGTH_SHORT).show()
         FileSharing.shareFile(this, file)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Toast.makeText(this, R.string.report_export_failed, Toast.LENGTH_LONG).show()
     }

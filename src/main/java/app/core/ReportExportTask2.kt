@@ -4,6 +4,7 @@ import android.widget.Toast
 import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.R
 import com.zalvorio.cam.ReportExportActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,6 +27,8 @@ class ReportExportTask2(
             }
             Toast.makeText(activity, R.string.report_export_success, Toast.LENGTH_SHORT).show()
             FileSharing.shareFile(activity, file)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Toast.makeText(activity, R.string.report_export_failed, Toast.LENGTH_LONG).show()
         }
