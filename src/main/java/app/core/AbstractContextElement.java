@@ -24,7 +24,7 @@ public abstract class AbstractContextElement implements CallbackBase {
 
     @Override
     public final Options plus(Options context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Adding the empty context returns this element unchanged. Otherwise this element is
         // folded into the other context.
         return context == DefaultOptions.EMPTY ? this : (Options) context.fold(this, ContextFolds.PLUS);

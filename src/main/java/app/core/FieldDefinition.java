@@ -13,9 +13,9 @@ public final class FieldDefinition {
     public final SettingMode switchMode;
 
     public FieldDefinition(String id, String label, boolean enabled, boolean required, boolean isBuiltIn, SettingMode switchMode) {
-        Intrinsics.g(id, "id");
-        Intrinsics.g(label, "label");
-        Intrinsics.g(switchMode, "switchMode");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(switchMode, "switchMode");
         this.id = id;
         this.label = label;
         this.enabled = enabled;

@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * The Kotlin null and equality checks under the name the decompiled files use; each call hands on
- * to kotlin.jvm.internal.Intrinsics. F, f and g are the shrunk names of the same three checks.
+ * to kotlin.jvm.internal.Intrinsics.
  */
 public final class Intrinsics {
     private Intrinsics() {}
@@ -29,17 +29,5 @@ public final class Intrinsics {
 
     public static boolean areEqual(Object first, Object second) {
         return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
-    }
-
-    public static void F(String name) {
-        throwUninitializedPropertyAccessException(name);
-    }
-
-    public static void f(Object value, String expression) {
-        checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void g(Object value, String name) {
-        checkNotNullParameter(value, name);
     }
 }

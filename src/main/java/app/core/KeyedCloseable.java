@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineDispatcher;
 public abstract class KeyedCloseable extends CoroutineDispatcher implements Closeable, AutoCloseable {
 	static {
 		// Runs once when the class loads, passing CoroutineDispatcher.Key under the name baseKey.
-		Intrinsics.g(CoroutineDispatcher.Key, "baseKey");
+		Intrinsics.checkNotNullParameter(CoroutineDispatcher.Key, "baseKey");
 	}
 }

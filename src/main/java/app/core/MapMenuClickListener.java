@@ -57,7 +57,7 @@ public final class MapMenuClickListener implements View.OnClickListener
                     
                     intent = new Intent(self, TreeFormActivity.class);
                     
-                    if(self.projectId == null) Intrinsics.F("projectId");
+                    if(self.projectId == null) Intrinsics.throwUninitializedPropertyAccessException("projectId");
                         else
                         {
                             intent.putExtra("project_id", self.projectId);

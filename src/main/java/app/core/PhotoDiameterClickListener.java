@@ -91,7 +91,7 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                 ActivityPhotoDiameterMeasureBinding binding = activity.binding;
                 // A null binding is an error; throw null ends this path in every case.
                 if (binding == null) {
-                    Intrinsics.F("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // 8 is View.GONE.
@@ -165,7 +165,7 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                 // diameter is updated either way.
                 ActivityPhotoDiameterMeasureBinding binding = activity.binding;
                 if (binding == null) {
-                    Intrinsics.F("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 CalibrationEditorView editor = binding.measureEditor;

@@ -9,7 +9,7 @@ public final class RandomProvider2 extends AbstractPlatformRandom {
     @Override
     public final Random getImpl() {
         final ThreadLocalRandom current = ThreadLocalRandom.current();
-        Intrinsics.f(current, "current(...)");
+        Intrinsics.checkNotNullExpressionValue(current, "current(...)");
         return current;
     }
 }

@@ -35,7 +35,7 @@ public final class ReportExportTask implements Function0<Object> {
         switch (this.action) {
             case 0: {
                 int defaultOption = ReportExportActivity.DEFAULT_OPTION;
-                Intrinsics.g(activity, "context");
+                Intrinsics.checkNotNullParameter(activity, "context");
                 // Below API 30 the condition is always false, so older devices go straight to
                 // building the report.
                 boolean atLeastR = Build.VERSION.SDK_INT >= 30;
@@ -70,7 +70,7 @@ public final class ReportExportTask implements Function0<Object> {
             // Same storage gate as action 0, repeated before the signatures are validated.
             default: {
                 int defaultOption = ReportExportActivity.DEFAULT_OPTION;
-                Intrinsics.g(activity, "context");
+                Intrinsics.checkNotNullParameter(activity, "context");
                 boolean atLeastR = Build.VERSION.SDK_INT >= 30;
                 if (atLeastR ? !Environment.isExternalStorageManager() : false) {
                     Toast.makeText(activity, R.string.report_export_storage_needed, 1).show();

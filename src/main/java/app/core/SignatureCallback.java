@@ -31,7 +31,7 @@ public final class SignatureCallback implements ActivityResultCallback<Object> {
             case 0: {
                 ActivityResult result = (ActivityResult) obj;
                 int defaultState = ReportSignatureManagerActivity.DEFAULT_STATE;
-                Intrinsics.g(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 // -1 is Activity.RESULT_OK; any other result leaves the adapter as it is.
                 if (result.getResultCode() == -1) {
                     reportSignatureManagerActivity.refreshAdapter();
@@ -54,7 +54,7 @@ public final class SignatureCallback implements ActivityResultCallback<Object> {
                 // came from the photo file.
                 if (granted && file != null && file.exists()) {
                     Uri photoUri = Uri.fromFile(file);
-                    Intrinsics.f(photoUri, "fromFile(...)");
+                    Intrinsics.checkNotNullExpressionValue(photoUri, "fromFile(...)");
                     reportSignatureManagerActivity.loadSignature(photoUri, true);
                 }
                 break;

@@ -120,7 +120,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
             this.clearImage();
             return;
         }
-        Intrinsics.F("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -234,22 +234,22 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
 
                             return;
                         }
-                        Intrinsics.F("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     } else {
-                        Intrinsics.F("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
-                    Intrinsics.F("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             } else {
-                Intrinsics.F("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         } else {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -347,7 +347,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
                 }
             }
         }
-        Intrinsics.F("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -364,7 +364,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
             }
             return;
         } else {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -411,45 +411,45 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
                 // Width and height swap for 90° and 270° turns, so a 4000×3000 decode becomes
                 // 3000×4000. With filter set to true, the transformed copy is smoothed.
                 bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
-                Intrinsics.f(bitmap, "createBitmap(...)");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                 break;
 
             case 7:
                 matrix.postRotate(270.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
-                Intrinsics.f(bitmap, "createBitmap(...)");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                 break;
 
             case 6:
                 matrix.postRotate(90.0f);
                 bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
-                Intrinsics.f(bitmap, "createBitmap(...)");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                 break;
 
             case 5:
                 matrix.postRotate(90.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
-                Intrinsics.f(bitmap, "createBitmap(...)");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                 break;
 
             case 4:
                 matrix.preScale(1.0f, -1.0f);
                 bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
-                Intrinsics.f(bitmap, "createBitmap(...)");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                 break;
 
             case 3:
                 matrix.postRotate(180.0f);
                 bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
-                Intrinsics.f(bitmap, "createBitmap(...)");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                 break;
 
             case 2:
                 matrix.preScale(-1.0f, 1.0f);
                 bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
-                Intrinsics.f(bitmap, "createBitmap(...)");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                 break;
 
             default:
@@ -466,7 +466,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
         this.bitmap = bitmap;
         final ActivityPhotoCalibrationBinding binding = this.binding;
         if (binding == null) {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding.calibrationEditor.setBitmap(bitmap);
@@ -532,7 +532,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
             }
         }
 
-        Intrinsics.F("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -562,7 +562,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
             // id.
             if (activeProfile == null) {
                 activeProfileText = this.getString(R.string.calibration_no_active_profile);
-                Intrinsics.f(activeProfileText, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(activeProfileText, "getString(...)");
             } else {
                 final StringBuilder sb = new StringBuilder();
                 sb.append(this.getString(R.string.calibration_active_named, new Object[] {activeProfile.name}));
@@ -574,14 +574,14 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
                     sb.append(CalibrationFormatter.formatCalibrationInfo(this, activeProfile));
                     sb.append('\n');
                     final String updated = CalibrationFormatter.DATE_FORMAT.format(new Date(activeProfile.updatedAt));
-                    Intrinsics.f(updated, "format(...)");
+                    Intrinsics.checkNotNullExpressionValue(updated, "format(...)");
                     sb.append(this.getString(R.string.calibration_profile_updated, updated));
                 } else {
                     sb.append(this.getString(R.string.calibration_profile_not_calibrated));
                 }
 
                 activeProfileText = sb.toString();
-                Intrinsics.f(activeProfileText, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(activeProfileText, "toString(...)");
                 activeProfileText = StringUtils.trim(activeProfileText).toString();
             }
 
@@ -608,7 +608,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
                     for (CalibrationProfile calibrationProfile : profiles) {
                         final ActivityPhotoCalibrationBinding binding5 = this.binding;
                         if (binding5 == null) {
-                            Intrinsics.F("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         // Each row is inflated with the container as parent for layout parameters
@@ -634,13 +634,13 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
                             sb2.append(CalibrationFormatter.formatCalibrationInfo(this, calibrationProfile));
                             sb2.append('\n');
                             final String updated = CalibrationFormatter.DATE_FORMAT.format(new Date(calibrationProfile.updatedAt));
-                            Intrinsics.f(updated, "format(...)");
+                            Intrinsics.checkNotNullExpressionValue(updated, "format(...)");
                             sb2.append(this.getString(R.string.calibration_profile_updated, updated));
                         } else {
                             sb2.append(this.getString(R.string.calibration_profile_not_calibrated));
                         }
                         String metaText = sb2.toString();
-                        Intrinsics.f((Object) metaText, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue((Object) metaText, "toString(...)");
                         textView.setText((CharSequence) StringUtils.trim((CharSequence) metaText).toString());
                         // The badge is visible only on the row whose id equals the active id.
                         // Below, the row's four buttons each get a ProfileActionListener holding
@@ -657,7 +657,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
                         ((Button) itemView.findViewById(R.id.btnDeleteProfile)).setOnClickListener(new ProfileActionListener(this, calibrationProfile, 3));
                         final ActivityPhotoCalibrationBinding binding6 = this.binding;
                         if (binding6 == null) {
-                            Intrinsics.F("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         binding6.profilesListContainer.addView(itemView);
@@ -666,7 +666,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
                 }
             }
         }
-        Intrinsics.F("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -696,7 +696,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
                 }
             }
         }
-        Intrinsics.F("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -753,7 +753,7 @@ public final class PhotoCalibrationActivity extends AppCompatActivity {
                 }
             }
         }
-        Intrinsics.F("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 

@@ -57,26 +57,26 @@ public final class ReportExportActivity extends AppCompatActivity {
         ActivityReportExportBinding inflatedBinding = ActivityReportExportBinding.inflate(getLayoutInflater());
         this.binding = inflatedBinding;
         if (inflatedBinding == null) {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflatedBinding = null;
         }
         setContentView(inflatedBinding.rootView);
         AppHelpers.applyEdgeToEdge(this);
         ActivityReportExportBinding activityReportExportBinding = this.binding;
         if (activityReportExportBinding == null) {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityReportExportBinding = null;
         }
         AppHelpers.applyInsetsPadding(activityReportExportBinding.reportExportTitle, false, false, getResources().getDimensionPixelSize(R.dimen.padding_screen), 0, 954);
         ActivityReportExportBinding activityReportExportBinding2 = this.binding;
         if (activityReportExportBinding2 == null) {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityReportExportBinding2 = null;
         }
         AppHelpers.applyInsetsPadding(activityReportExportBinding2.reportExportBottomBar, false, false, 0, 0, 1020);
         ActivityReportExportBinding activityReportExportBinding3 = this.binding;
         if (activityReportExportBinding3 == null) {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityReportExportBinding3 = null;
         }
         activityReportExportBinding3.manageSignaturesButton.setOnClickListener(new ReportExportClickListener(this, 0));
@@ -84,19 +84,19 @@ public final class ReportExportActivity extends AppCompatActivity {
                 v -> startActivity(new Intent(this, ReportTemplateManagerActivity.class)));
         ActivityReportExportBinding activityReportExportBinding4 = this.binding;
         if (activityReportExportBinding4 == null) {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityReportExportBinding4 = null;
         }
         activityReportExportBinding4.saveDraftButton.setOnClickListener(new ReportExportClickListener(this, 1));
         ActivityReportExportBinding activityReportExportBinding5 = this.binding;
         if (activityReportExportBinding5 == null) {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityReportExportBinding5 = null;
         }
         activityReportExportBinding5.previewButton.setOnClickListener(new ReportExportClickListener(this, 2));
         ActivityReportExportBinding activityReportExportBinding6 = this.binding;
         if (activityReportExportBinding6 == null) {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityReportExportBinding6 = null;
         }
         activityReportExportBinding6.exportWordButton.setOnClickListener(new ReportExportClickListener(this, 3));
@@ -124,11 +124,11 @@ public final class ReportExportActivity extends AppCompatActivity {
         }
         ActivityReportExportBinding activityReportExportBinding = this.binding;
         if (activityReportExportBinding == null) {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityReportExportBinding = null;
         }
         IncludeReportFormFieldsBinding reportFormFields = activityReportExportBinding.reportFormFields;
-        Intrinsics.f(reportFormFields, "reportFormFields");
+        Intrinsics.checkNotNullExpressionValue(reportFormFields, "reportFormFields");
         Editable dendrologistNameText = reportFormFields.dendrologistNameInput.getText();
         String dendrologistName = dendrologistNameText != null ? StringUtils.trim(dendrologistNameText.toString()).toString() : null;
         if (dendrologistName == null) {
@@ -171,7 +171,7 @@ public final class ReportExportActivity extends AppCompatActivity {
         // ka-GE locale.
         if (StringUtils.isBlank(reportDate)) {
             reportDate = new SimpleDateFormat("dd.MM.yyyy", new Locale("ka", "GE")).format(new Date());
-            Intrinsics.f(reportDate, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(reportDate, "format(...)");
         }
         List parcels = CollectionsKt.listOf(parcelItem);
         Editable dendrologistPhoneText = reportFormFields.dendrologistPhoneInput.getText();
@@ -208,7 +208,7 @@ public final class ReportExportActivity extends AppCompatActivity {
         // is the offset that buildReport undoes.
         ArrayList labels = new ArrayList();
         String string = getString(R.string.report_signature_none);
-        Intrinsics.f(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         labels.add(string);
         Iterable iterable = this.signatures;
         ArrayList arrayList = new ArrayList(CollectionSizes.collectionSizeOrDefault(iterable, 10));
@@ -221,13 +221,13 @@ public final class ReportExportActivity extends AppCompatActivity {
         DropDownAdapter adapter = new DropDownAdapter(this, labels);
         ActivityReportExportBinding activityReportExportBinding = this.binding;
         if (activityReportExportBinding == null) {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityReportExportBinding = null;
         }
         activityReportExportBinding.reportFormFields.dendrologistSignatureSpinner.setAdapter(adapter);
         ActivityReportExportBinding activityReportExportBinding2 = this.binding;
         if (activityReportExportBinding2 == null) {
-            Intrinsics.F("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityReportExportBinding2 = null;
         }
         activityReportExportBinding2.reportFormFields.expertSignatureSpinner.setAdapter(adapter);
