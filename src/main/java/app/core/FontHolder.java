@@ -20,7 +20,7 @@ public final class FontHolder {
         float density = context.getResources().getDisplayMetrics().density;
         int size = (int) (32 * density);
         for (Object item : ColorUtils.colors) {
-            int color = ((ColorOption) item).swatchId;
+            int color = ((ColorOption) item).swatchColor;
             View swatch = new View(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             params.setMarginEnd((int) (8 * density));

@@ -265,7 +265,7 @@ class CameraSettingsActivity : AppCompatActivity() {
 
 
         WatermarkOptions.colorOptions.forEach { option: ColorOption ->
-            val view = createColorSwatch(option.swatchId)
+            val view = createColorSwatch(option.swatchColor)
             view.setOnClickListener {
                 watermarkColor = option.color
                 updateWatermarkView()
