@@ -2,6 +2,10 @@ package app.core
 
 import com.zalvorio.cam.RecognitionModelDownloadActivity
 import com.zalvorio.cam.recognition.RecognitionModelHelper
+import android.app.Activity
+import com.zalvorio.cam.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun downloadModels(
     activity: RecognitionModelDownloadActivity,
@@ -11,4 +15,24 @@ suspend fun downloadModels(
     // Result.
     val progress = UpdateProgressTask(activity, 7)
     return RecognitionModelHelper.downloadAll(activity, manifest, progress)
+}
+
+internal suspend fun RecognitionModelDownloadActivity.downloadModelAndReport(manifest: RecognitionModelHelper.Manifest) {
+    // The download runs on the IO dispatcher. The code after it runs back in the caller's context.
+    val result = withContext(Dispatchers.IO) {
+        downloadModels(this@downloadModelAndReport, manifest)
+    }
+    // This flag is cleared on both outcomes.
+    isDownloading = false
+    val error = result.exceptionOrNull()
+    if (error == null) {
+        setResult(Activity.RESULT_OK)
+        finish()
+    } else {
+        // On failure the activity stays open, with the primary button offering a retry.
+        binding.primaryButton.isEnabled = true
+        binding.primaryButton.text = getString(R.string.recognition_download_retry)
+        binding.cancelButton.isEnabled = true
+        showError(getString(R.string.recognition_download_error_fmt, error.localizedMessage ?: error.toString()))
+    }
 }

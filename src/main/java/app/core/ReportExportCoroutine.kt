@@ -8,6 +8,7 @@ import com.zalvorio.cam.data.AppDatabase
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.zalvorio.cam.ReportExportActivity
 
 /**
  * Coroutine body for the report export action: writes the report on the IO
@@ -27,4 +28,15 @@ suspend fun ReportPreviewActivity.exportReport() {
     } catch (e: Exception) {
         Toast.makeText(this, R.string.report_export_failed, Toast.LENGTH_LONG).show()
     }
+}
+
+internal suspend fun ReportExportActivity.writeWordReport(
+    database: AppDatabase,
+    reportData: ReportData,
+) = run {
+    // Export aborts with IllegalStateException before any trees are read if the project is gone.
+    val project = database.projectDao().getById(reportData.projectId)
+        ?: throw IllegalStateException("Project missing")
+    val trees = database.treeRecordDao().getByProject(reportData.projectId)
+    WordReportWriter.createReport(this@writeWordReport, project, trees, reportData)
 }

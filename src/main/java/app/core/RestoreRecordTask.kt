@@ -39,3 +39,8 @@ class RestoreRecordTask(
         activity.loadProject()
     }
 }
+
+internal suspend fun ProjectDashboardActivity.restoreRecordBackup(
+    project: ProjectEntity,
+    backup: ProjectBundle,
+) = TreeRecordStore.restoreRecord((application as ZalvorioApp).database, project, backup, emptyList())
