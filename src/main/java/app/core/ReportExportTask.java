@@ -99,9 +99,9 @@ public final class ReportExportTask implements Function0<Object> {
                                 }
                             }
                             activity.saveDraft(false);
-                            // The draft is saved first, then the export runs in ReportExportTask2,
+                            // The draft is saved first, then the export runs in WordReportExportTask,
                             // launched on the activity's lifecycle scope.
-                            CoroutineUtils.launch(AppUtils.getLifecycleScope(activity), null, new ReportExportTask2(activity, report, null), 3);
+                            CoroutineUtils.launch(AppUtils.getLifecycleScope(activity), null, new WordReportExportTask(activity, report, null), 3);
                         } else {
                             Toast.makeText(activity, R.string.report_signature_required_single, 1).show();
                         }

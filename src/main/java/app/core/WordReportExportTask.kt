@@ -10,9 +10,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
-class ReportExportTask2(
+class WordReportExportTask(
     private val activity: ReportExportActivity,
-    private val dataProvider: ReportData,
+    private val reportData: ReportData,
     completion: Continuation<*>? = null,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
@@ -23,7 +23,7 @@ class ReportExportTask2(
             // Only the export runs on the IO dispatcher. The toasts and the share call run in the
             // caller's context, which needs a main-thread looper.
             val file = withContext(Dispatchers.IO) {
-                activity.reportExportCoroutine2(db, dataProvider)
+                activity.writeWordReport(db, reportData)
             }
             Toast.makeText(activity, R.string.report_export_success, Toast.LENGTH_SHORT).show()
             FileSharing.shareFile(activity, file)
