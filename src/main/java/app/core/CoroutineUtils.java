@@ -109,13 +109,13 @@ public final class CoroutineUtils {
 
     /** The failure value of a result that ended with the throwable. */
     public static Object createFailure(Throwable exception) {
-        return new Failure2(exception);
+        return new ResultFailure(exception);
     }
 
     /** Rethrows the exception of a failure value, whether made here or by a resumed continuation. */
     public static void throwOnFailure(Object result) {
-        if (result instanceof Failure2) {
-            throw sneakyThrow(((Failure2) result).exception);
+        if (result instanceof ResultFailure) {
+            throw sneakyThrow(((ResultFailure) result).exception);
         }
         ResultKt.throwOnFailure(result);
     }

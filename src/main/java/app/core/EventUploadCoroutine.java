@@ -80,6 +80,6 @@ public final class EventUploadCoroutine {
             q = CoroutineUtils.createFailure(th);
         }
         // Only an HTTP 2xx status gives true.
-        return q instanceof Failure2 ? Boolean.FALSE : q;
+        return q instanceof ResultFailure ? Boolean.FALSE : q;
     }
 }

@@ -66,7 +66,7 @@ public final class PrefsStore {
         }
         // Parse errors are swallowed, so the next save overwrites the unreadable text with only
         // the events still readable.
-        return (List) (result instanceof Failure2 ? emptyList : result);
+        return (List) (result instanceof ResultFailure ? emptyList : result);
     }
 
     /**

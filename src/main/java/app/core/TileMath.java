@@ -263,7 +263,7 @@ public abstract class TileMath {
             } catch (Throwable e) {
                 signatureMatches = CoroutineUtils.createFailure(e);
             }
-            if (!(Boolean) (signatureMatches instanceof Failure2 ? Boolean.FALSE : signatureMatches)) {
+            if (!(Boolean) (signatureMatches instanceof ResultFailure ? Boolean.FALSE : signatureMatches)) {
                 violation = IntegrityViolation.SIGNATURE_MISMATCH;
             } else if (!Debug.isDebuggerConnected() && !Debug.waitingForDebugger()) {
                 // Emulator builds are looked at but not treated as a violation

@@ -3,7 +3,7 @@ package com.zalvorio.cam;
 import app.core.Category;
 import app.core.CategoryListAdapter;
 import app.core.CategoryPresets;
-import app.core.Failure2;
+import app.core.ResultFailure;
 import app.core.ManagementClickListener;
 
 import android.content.Intent;
@@ -70,9 +70,9 @@ public final class CategoryManagementActivity extends AppCompatActivity {
             try {
                 result = Category.valueOf(startCategory);
             } catch (Throwable e) {
-                result = new Failure2(e);
+                result = new ResultFailure(e);
             }
-            Category category = (Category) (result instanceof Failure2 ? null : result);
+            Category category = (Category) (result instanceof ResultFailure ? null : result);
             // Opens the editor directly only for a category present in the repository's list.
             if (category != null && CategoryPresets.categories.contains(category)) {
                 // CategoryEditorActivity needs both extras; the name must round-trip through

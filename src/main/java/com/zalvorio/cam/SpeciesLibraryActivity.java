@@ -9,7 +9,7 @@ import app.core.CoroutineUtils;
 import app.core.CreateClickListener;
 import app.core.DeviceUtils;
 import app.core.EmptyListHolder;
-import app.core.Failure2;
+import app.core.ResultFailure;
 import app.core.FloraEntry;
 import app.core.PhotoPathCollector;
 import app.core.ProjectionFn;
@@ -91,7 +91,7 @@ public final class SpeciesLibraryActivity extends AppCompatActivity {
         } catch (Throwable thr) {
             scopeResult = CoroutineUtils.createFailure(thr);
         }
-        SpeciesScope savedScope = scopeResult instanceof Failure2 ? SpeciesScope.CURATED : (SpeciesScope) scopeResult;
+        SpeciesScope savedScope = scopeResult instanceof ResultFailure ? SpeciesScope.CURATED : (SpeciesScope) scopeResult;
         int tabId;
         switch (savedScope) {
             case CURATED:   tabId = R.id.tabSpeciesCurated; break;

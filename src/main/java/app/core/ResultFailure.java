@@ -6,18 +6,18 @@ import java.io.Serializable;
  * Wraps a non-null throwable. Equality and hash delegate to the exception, and toString prints
  * Failure(...).
  */
-public final class Failure2 implements Serializable {
+public final class ResultFailure implements Serializable {
 
     public final Throwable exception;
 
-    public Failure2(Throwable th) {
+    public ResultFailure(Throwable th) {
         Checks.checkNotNullParameter(th, "exception");
         this.exception = th;
     }
 
     @Override
     public final boolean equals(Object obj) {
-        return (obj instanceof Failure2) && Checks.areEqual(this.exception, ((Failure2) obj).exception);
+        return (obj instanceof ResultFailure) && Checks.areEqual(this.exception, ((ResultFailure) obj).exception);
     }
 
     @Override
