@@ -9,9 +9,9 @@ import org.osmdroid.events.ZoomEvent;
  * nothing.
  */
 public final class MapMoveListener implements MapListener {
-    public final TreeMapController2 host;
+    public final OsmTreeMapController host;
 
-    public MapMoveListener(TreeMapController2 host) {
+    public MapMoveListener(OsmTreeMapController host) {
         this.host = host;
     }
 

@@ -38,7 +38,7 @@ import shared.MapHost
 import shared.MapLayer
 import shared.MapPoint
 import shared.MarkerSelection
-import app.core.TreeMapController2 as OsmMapHost
+import app.core.OsmTreeMapController as OsmMapHost
 import shared.TrackerLocationCallback
 import shared.TreeLabels
 

@@ -43,7 +43,7 @@ import shared.TreeLabels;
  * Manages the map display in the tree map activity.
  * Handles tile sources, markers and polylines.
  */
-public final class TreeMapController2 implements MapHost {
+public final class OsmTreeMapController implements MapHost {
 
     /**
      * Starting point for attach(); zoom 12 is set just before it.
@@ -85,7 +85,7 @@ public final class TreeMapController2 implements MapHost {
     public TreeMapActivity attachedActivity;
     public Function1<? super MarkerSelection, Unit> listener;
 
-    public TreeMapController2(TreeMapActivity activity, MapView mapView) {
+    public OsmTreeMapController(TreeMapActivity activity, MapView mapView) {
         this.activity = activity;
         this.mapView = mapView;
     }
