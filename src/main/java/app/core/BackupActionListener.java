@@ -39,7 +39,7 @@ public final class BackupActionListener implements DialogInterface.OnClickListen
             case 1:
                 defaultOption = ProjectSelectorActivity.DEFAULT_OPTION;
                 activity.getClass();
-                AlertDialogBuilder2 builder = new AlertDialogBuilder2(activity);
+                MaterialDialogBuilder builder = new MaterialDialogBuilder(activity);
 
                 builder.setTitle(R.string.restore_project_title);
 
@@ -54,7 +54,7 @@ public final class BackupActionListener implements DialogInterface.OnClickListen
                 defaultOption = ProjectSelectorActivity.DEFAULT_OPTION;
                 activity.getClass();
 
-                builder = new AlertDialogBuilder2(activity);
+                builder = new MaterialDialogBuilder(activity);
 
                 builder.setTitle(R.string.delete_project_backup_title);
 

@@ -24,7 +24,7 @@ public final class BackupDeleteCallback implements UnaryFunction {
         BackupSnapshot snapshot = (BackupSnapshot) p1;
         Intrinsics.checkNotNullParameter(snapshot, "snapshot");
         BackupManagerActivity this_ = activity;
-        AlertDialogBuilder2 builder = new AlertDialogBuilder2((Context) this_);
+        MaterialDialogBuilder builder = new MaterialDialogBuilder((Context) this_);
         builder.setTitle(R.string.auto_backup_delete_title);
         DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault());
         // Size in megabytes as a double, e.g. 5242880 bytes gives 5.0.

@@ -66,7 +66,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
             if (id == 1) {
                 screen.showEditDialog((SpeciesDisplayItem) item);
             } else {
-                AlertDialogBuilder2 builder = new AlertDialogBuilder2(screen);
+                MaterialDialogBuilder builder = new MaterialDialogBuilder(screen);
                 builder.setTitle(R.string.delete);
                 builder.setPositiveButton(R.string.delete, new DialogClickHandler(item, screen, 8));
                 builder.setNegativeButton(R.string.no, null);
@@ -78,7 +78,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
     }
 
     private static void confirmDelete(android.content.Context context, ReportDeleteHandler onDelete) {
-        AlertDialogBuilder2 builder = new AlertDialogBuilder2(context);
+        MaterialDialogBuilder builder = new MaterialDialogBuilder(context);
         builder.setTitle(R.string.delete);
         builder.setPositiveButton(R.string.delete, onDelete);
         builder.setNegativeButton(R.string.no, null);

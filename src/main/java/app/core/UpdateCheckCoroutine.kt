@@ -62,7 +62,7 @@ suspend fun HomeActivity.runUpdateCheck(manual: Boolean, userInitiated: Boolean)
                 append(notes)
             }
         }
-        val dialog = AlertDialogBuilder2(this)
+        val dialog = MaterialDialogBuilder(this)
             .setTitle(R.string.update_dialog_title)
             .setMessage(message)
             .setPositiveButton(R.string.update_yes) { _, _ -> showDownloadDialog(info) }

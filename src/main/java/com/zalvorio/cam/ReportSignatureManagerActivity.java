@@ -1,7 +1,7 @@
 package com.zalvorio.cam;
 
 import app.core.ReportListMenus;
-import app.core.AlertDialogBuilder2;
+import app.core.MaterialDialogBuilder;
 import app.core.BackupAdapter;
 import app.core.BitmapTools;
 import app.core.SignatureStore;
@@ -133,7 +133,7 @@ public final class ReportSignatureManagerActivity extends AppCompatActivity {
                 inflate.nameInput.setText(prefillName ? "ხელმოწერა" : "");
                 inflate.signaturePreviewImage.setImageBitmap(previewBitmap);
                 inflate.resetButton.setOnClickListener(new SignaturePreviewClickListener(this, inflate));
-                AlertDialogBuilder2 materialAlertDialogBuilder = new AlertDialogBuilder2(this);
+                MaterialDialogBuilder materialAlertDialogBuilder = new MaterialDialogBuilder(this);
                 DialogParams dialogParams = (DialogParams) materialAlertDialogBuilder.params;
                 dialogParams.view = inflate.getRoot();
                 dialogParams.onDismissListener = new ReportDismissListener(this);

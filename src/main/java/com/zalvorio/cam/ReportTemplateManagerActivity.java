@@ -1,7 +1,7 @@
 package com.zalvorio.cam;
 
 import app.core.ReportListMenus;
-import app.core.AlertDialogBuilder2;
+import app.core.MaterialDialogBuilder;
 import app.core.ArrayUtils;
 import app.core.BackupAdapter;
 import app.core.BorderColor;
@@ -161,7 +161,7 @@ public final class ReportTemplateManagerActivity extends AppCompatActivity {
             }
             spinner.setSelection(i);
         }
-        AlertDialogBuilder2 materialAlertDialogBuilder = new AlertDialogBuilder2(this);
+        MaterialDialogBuilder materialAlertDialogBuilder = new MaterialDialogBuilder(this);
         materialAlertDialogBuilder.setTitle(reportTemplate == null ? R.string.report_template_add : R.string.edit);
         ((DialogParams) materialAlertDialogBuilder.params).view = inflate.scrollView;
         // The save listener receives the checkbox map and borderOptions to read the dialog state;

@@ -7,10 +7,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /** Material's alert dialog builder with the params that callers fill in directly. */
-public class AlertDialogBuilder2 extends MaterialAlertDialogBuilder {
+public class MaterialDialogBuilder extends MaterialAlertDialogBuilder {
     public final DialogParams params = new DialogParams();
 
-    public AlertDialogBuilder2(Context context) {
+    public MaterialDialogBuilder(Context context) {
         super(context);
     }
 
