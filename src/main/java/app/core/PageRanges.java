@@ -120,55 +120,53 @@ public final class PageRanges {
      * Zero is never accepted as a page.
      */
     public static ParseResult parsePageRange(String str) {
-        String obj;
+        String text;
         if (str == null) {
-            obj = null;
+            text = null;
         }
         else {
-            obj = str.trim();
+            text = str.trim();
         }
-        if (obj == null) {
-            obj = "";
+        if (text == null) {
+            text = "";
         }
-        if (obj.length() == 0) {
+        if (text.length() == 0) {
             return new InvalidTreeNumber("empty");
         }
         // Any dash variant and its surrounding spaces become "-", then the remaining spaces are
         // removed, so " 12 – 15 " gives "12-15".
-        Pattern compile = Pattern.compile("\\s*[-–—]\\s*");
-        String replaceAll = compile.matcher(obj).replaceAll("-");
-        String normalized = replaceAll.replace(" ", "");
+        String normalized = Pattern.compile("\\s*[-–—]\\s*").matcher(text).replaceAll("-").replace(" ", "");
         Matcher rangeMatch = RANGE_PATTERN.matcher(normalized);
         if (rangeMatch.matches()) {
-            int parseInt;
-            int parseInt2;
+            int start;
+            int end;
             try {
-                parseInt = Integer.parseInt(rangeMatch.group(1));
-                parseInt2 = Integer.parseInt(rangeMatch.group(2));
+                start = Integer.parseInt(rangeMatch.group(1));
+                end = Integer.parseInt(rangeMatch.group(2));
             } catch (NumberFormatException e) {
                 return new InvalidTreeNumber("invalid");
             }
-            if (parseInt >= 1 && parseInt2 >= 1) {
-                if (parseInt2 < parseInt) {
+            if (start >= 1 && end >= 1) {
+                if (end < start) {
                     return new InvalidTreeNumber("inverted");
                 }
                 // The label is rebuilt from the parsed numbers, so "007-010" is labelled "7-10".
-                return new ParseSuccess(new ParsedRange(parseInt + "-" + parseInt2, parseInt, parseInt2));
+                return new ParseSuccess(new ParsedRange(start + "-" + end, start, end));
             }
             return new InvalidTreeNumber("invalid");
         }
         Matcher singleMatch = SINGLE_PATTERN.matcher(normalized);
         if (singleMatch.matches()) {
-            int parseInt3;
+            int number;
             try {
-                parseInt3 = Integer.parseInt(singleMatch.group(1));
+                number = Integer.parseInt(singleMatch.group(1));
             } catch (NumberFormatException e) {
                 return new InvalidTreeNumber("invalid");
             }
-            if (parseInt3 < 1) {
+            if (number < 1) {
                 return new InvalidTreeNumber("invalid");
             }
-            return new ParseSuccess(new ParsedRange(String.valueOf(parseInt3), parseInt3, parseInt3));
+            return new ParseSuccess(new ParsedRange(String.valueOf(number), number, number));
         }
         return new InvalidTreeNumber("invalid");
     }
