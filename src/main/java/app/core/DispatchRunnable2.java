@@ -163,10 +163,10 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 8:
                 ResultHolder resultHolder = (ResultHolder) this.payload;
-                ResultCallback3 resultCallback3 = (ResultCallback3) this.target;
+                ReportHelpersCallback reportHelpersCallback = (ReportHelpersCallback) this.target;
                 webPoint = (TileMath) resultHolder.tile;
                 if (webPoint != null) {
-                    resultCallback3.onResult(webPoint);
+                    reportHelpersCallback.onResult(webPoint);
                     return;
                 }
                 return;

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.Iterator;
 
-public final class LinkedNodeIterator extends ResultSink2 implements Iterator {
+public final class LinkedNodeIterator extends ResultValueSink implements Iterator {
     public ResultValue current;
     public final NodeList head;
     // True until the first node has been returned, or after the current node was removed with no predecessor.

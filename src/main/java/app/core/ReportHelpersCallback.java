@@ -3,7 +3,7 @@ package app.core;
 /**
  * Single-method callback taking a ReportHelpers value, so it can be a lambda target.
  */
-public interface ResultCallback3
+public interface ReportHelpersCallback
 {
     void onResult(ReportHelpers value);
 }

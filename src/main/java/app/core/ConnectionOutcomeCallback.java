@@ -3,6 +3,6 @@ package app.core;
 /**
  * Callback that receives a single ConnectionOutcome.
  */
-public interface ResultCallback2 {
+public interface ConnectionOutcomeCallback {
     void onResult(ConnectionOutcome outcome);
 }

@@ -3,10 +3,10 @@ package app.core;
 /**
  * Immutable holder for one int.
  */
-public final class ValueHolder2 {
+public final class IntHolder {
     public final int value;
 
-    public ValueHolder2(int value) {
+    public IntHolder(int value) {
         this.value = value;
     }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import kotlin.random.AbstractPlatformRandom;
 
-public final class RandomProvider2 extends AbstractPlatformRandom {
+public final class ThreadLocalRandomProvider extends AbstractPlatformRandom {
     @Override
     public final Random getImpl() {
         final ThreadLocalRandom current = ThreadLocalRandom.current();

@@ -3,6 +3,6 @@ package app.core;
 /**
  * Receiver for a single ResultValue passed to accept.
  */
-public abstract class ResultSink2 {
+public abstract class ResultValueSink {
     public abstract void accept(ResultValue value);
 }
