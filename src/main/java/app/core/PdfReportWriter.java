@@ -850,31 +850,31 @@ public final class PdfReportWriter {
     public static void drawPhotoSection(Context context, PdfReportWriter writer, ReportData draft, ReportTemplate template, List<TreeRecordEntity> records) {
         boolean includeExtra = draft.includeExtraPhotos;
         ArrayList<PhotoItem> photos = new ArrayList<>();
-        ProjectionFn labelSelector = new ProjectionFn(10);
-        SelectorComparator castSrc = new SelectorComparator(labelSelector, 4);
+        ProjectionFn treeNumberKey = new ProjectionFn(10);
+        SelectorComparator byTreeNumber = new SelectorComparator(treeNumberKey, 4);
 
         // Photos follow the sorted record order. Within a record, the main photo comes first and
         // then the extra photos in stored order.
-        for (TreeRecordEntity Val : (List<TreeRecordEntity>) CollectionsKt.sortedWith(records, castSrc)) {
+        for (TreeRecordEntity record : (List<TreeRecordEntity>) CollectionsKt.sortedWith(records, byTreeNumber)) {
             StringBuilder sectionText = new StringBuilder();
-            sectionText.append(PageRanges.recordLabel(Val));
-            String speciesVal = Val.species;
-            if (!StringUtils.isBlank(speciesVal)) {
+            sectionText.append(PageRanges.recordLabel(record));
+            String species = record.species;
+            if (!StringUtils.isBlank(species)) {
                 sectionText.append(" \u2014 ");
-                sectionText.append(speciesVal);
+                sectionText.append(species);
             }
             String photoLabel = sectionText.toString();
 
-            String mainPhoto = Val.photoPath;
+            String mainPhoto = record.photoPath;
             boolean mainBlank = StringUtils.isBlank(mainPhoto);
-            String recordId = Val.id;
+            String recordId = record.id;
             // Paths whose files no longer exist are skipped, both here and for the extra photos.
             if (!mainBlank && new File(mainPhoto).exists()) {
                 photos.add(new PhotoItem(mainPhoto, photoLabel, recordId));
             }
 
             if (includeExtra) {
-                String extraRaw = Val.extraPhotoPaths;
+                String extraRaw = record.extraPhotoPaths;
                 // Extra photo paths are stored as one "|"-separated string. Blank entries are
                 // dropped.
                 Iterable splitted = StringUtils.split(extraRaw, new String[]{"|"});
