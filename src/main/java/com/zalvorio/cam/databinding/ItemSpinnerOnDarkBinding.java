@@ -46,7 +46,7 @@ public final class ItemSpinnerOnDarkBinding {
         }
         // The root itself must be a TextView; any other view type fails here with
         // ClassCastException.
-        TextView extraSpace0 = (TextView) rootView;
-        return new ItemSpinnerOnDarkBinding(extraSpace0);
+        TextView textView = (TextView) rootView;
+        return new ItemSpinnerOnDarkBinding(textView);
     }
 }
