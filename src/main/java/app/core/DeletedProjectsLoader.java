@@ -17,50 +17,50 @@ import org.json.JSONObject;
 public final class DeletedProjectsLoader {
     public final List<DeletedProjectBackup> getAllDeleted() {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        File file = new File(externalStorageDirectory, "zalvorio cam");
-        if (!file.exists()) {
-            file.mkdirs();
+        File appDir = new File(externalStorageDirectory, "zalvorio cam");
+        if (!appDir.exists()) {
+            appDir.mkdirs();
         }
-        File file2 = new File(file, "backups/deleted_projects");
+        File deletedDir = new File(appDir, "backups/deleted_projects");
         // If the folder still does not exist after mkdirs, the result is an empty list.
-        file2.mkdirs();
-        if (!file2.exists()) {
+        deletedDir.mkdirs();
+        if (!deletedDir.exists()) {
             return new ArrayList<>();
         }
         // listFiles gives null when the path can't be listed; the result is then an empty list.
-        File[] listFiles = file2.listFiles();
+        File[] entries = deletedDir.listFiles();
         List<DeletedProjectBackup> list = null;
-        if (listFiles != null) {
-            ArrayList<DeletedProjectBackup> arrayList = new ArrayList<>();
-            for (File file3 : listFiles) {
-                DeletedProjectBackup deletedProjectBackup = null;
+        if (entries != null) {
+            ArrayList<DeletedProjectBackup> backups = new ArrayList<>();
+            for (File backupDir : entries) {
+                DeletedProjectBackup backup = null;
                 // A backup is a subdirectory holding project.json. Plain files and folders without
                 // it are skipped.
-                if (file3.isDirectory()) {
-                    File file4 = new File(file3, "project.json");
-                    if (file4.exists()) {
+                if (backupDir.isDirectory()) {
+                    File projectFile = new File(backupDir, "project.json");
+                    if (projectFile.exists()) {
                         // A read or parse failure skips only that backup, not the whole listing.
                         try {
-                            String text = BackupFiles.readText(file4);
-                            JSONObject jSONObject = new JSONObject(text);
-                            ProjectEntity projectParse = ProjectBackupManager.parseProject(jSONObject);
+                            String text = BackupFiles.readText(projectFile);
+                            JSONObject json = new JSONObject(text);
+                            ProjectEntity project = ProjectBackupManager.parseProject(json);
                             // treeCount defaults to 0. deletedAt defaults to the file's
                             // last-modified time in milliseconds.
-                            int iOptInt = jSONObject.optInt("treeCount", 0);
-                            long length = jSONObject.optLong("deletedAt", file4.lastModified());
-                            deletedProjectBackup = new DeletedProjectBackup(file3, projectParse, iOptInt, length);
+                            int treeCount = json.optInt("treeCount", 0);
+                            long deletedAt = json.optLong("deletedAt", projectFile.lastModified());
+                            backup = new DeletedProjectBackup(backupDir, project, treeCount, deletedAt);
                         } catch (Throwable th) {
-                            deletedProjectBackup = null;
+                            backup = null;
                         }
                     }
                 }
-                if (deletedProjectBackup != null) {
-                    arrayList.add(deletedProjectBackup);
+                if (backup != null) {
+                    backups.add(backup);
                 }
             }
             // Newest deletion first.
-            arrayList.sort((a, b) -> Long.compare(b.deletedAt, a.deletedAt));
-            list = arrayList;
+            backups.sort((a, b) -> Long.compare(b.deletedAt, a.deletedAt));
+            list = backups;
         }
         return list != null ? list : new ArrayList<>();
     }
