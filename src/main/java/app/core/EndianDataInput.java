@@ -36,8 +36,8 @@ public final class EndianDataInput extends InputStream implements DataInput {
         this(inputStream, ByteOrder.BIG_ENDIAN);
     }
 
-    public EndianDataInput(byte[] bArr) throws IOException {
-        this(new ByteArrayInputStream(bArr));
+    public EndianDataInput(byte[] bytes) throws IOException {
+        this(new ByteArrayInputStream(bytes));
     }
 
     @Override // java.io.InputStream
@@ -46,23 +46,23 @@ public final class EndianDataInput extends InputStream implements DataInput {
         return this.stream.read();
     }
 
-    public final int read(byte[] bArr, int i, int i2) throws IOException {
-        int read = this.stream.read(bArr, i, i2);
+    public final int read(byte[] buffer, int offset, int length) throws IOException {
+        int read = this.stream.read(buffer, offset, length);
         this.position += read;
         return read;
     }
 
-    public final int skipBytes(int i) throws IOException {
+    public final int skipBytes(int count) throws IOException {
         // Never skips past size. It returns how many bytes were actually skipped, which may be
         // fewer than requested.
-        int min = Math.min(i, this.size - this.position);
-        int i2 = 0;
+        int min = Math.min(count, this.size - this.position);
+        int skipped = 0;
         // Loops because a single skipBytes call may skip fewer bytes than asked.
-        while (i2 < min) {
-            i2 += this.stream.skipBytes(min - i2);
+        while (skipped < min) {
+            skipped += this.stream.skipBytes(min - skipped);
         }
-        this.position += i2;
-        return i2;
+        this.position += skipped;
+        return skipped;
     }
 
     public final boolean readBoolean() throws IOException {
@@ -96,10 +96,10 @@ public final class EndianDataInput extends InputStream implements DataInput {
         return Float.intBitsToFloat(readInt());
     }
 
-    public final void readFully(byte[] bArr) throws IOException {
-        this.position += bArr.length;
+    public final void readFully(byte[] buffer) throws IOException {
+        this.position += buffer.length;
         if (this.position <= this.size) {
-            if (this.stream.read(bArr, 0, bArr.length) != bArr.length) {
+            if (this.stream.read(buffer, 0, buffer.length) != buffer.length) {
                 throw new IOException("Couldn't read up to the length of buffer");
             }
             return;
@@ -107,10 +107,10 @@ public final class EndianDataInput extends InputStream implements DataInput {
         throw new EOFException();
     }
 
-    public final void readFully(byte[] bArr, int i, int i2) throws IOException {
-        this.position += i2;
+    public final void readFully(byte[] buffer, int offset, int length) throws IOException {
+        this.position += length;
         if (this.position <= this.size) {
-            if (this.stream.read(bArr, i, i2) != i2) {
+            if (this.stream.read(buffer, offset, length) != length) {
                 throw new IOException("Couldn't read up to the length of buffer");
             }
             return;
@@ -233,8 +233,8 @@ public final class EndianDataInput extends InputStream implements DataInput {
         return this.stream.available();
     }
 
-    public final synchronized void mark(int i) {
-        this.stream.mark(i);
+    public final synchronized void mark(int readLimit) {
+        this.stream.mark(readLimit);
     }
 
     // Moves to an absolute offset, rewinding to the start first when seeking backwards.
