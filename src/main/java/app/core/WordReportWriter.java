@@ -268,7 +268,7 @@ public abstract class WordReportWriter {
                     throw null;
                 }
                 BorderOption photo = (BorderOption) entry;
-                String label3 = (String) photo.first;
+                String caption = (String) photo.first;
                 String path = (String) photo.path;
                 // Each photo after the first starts on a new page.
                 if (photoIndex > 0) {
@@ -278,7 +278,7 @@ public abstract class WordReportWriter {
                 XWPFRun captionRun = document.createParagraph().createRun();
                 captionRun.setFontFamily("Sylfaen");
                 captionRun.setFontSize(11);
-                captionRun.setText(label3);
+                captionRun.setText(caption);
                 ScaledPhoto scaled = XlsxWriter.loadPhoto(path);
                 // When the image cannot be loaded, the caption is still written, without a
                 // picture.
@@ -334,9 +334,9 @@ public abstract class WordReportWriter {
         ExpertInfo sig2 = SignatureStore.findSignature(context, reportData.expertSignatureId);
         addCroppedImage(signCell1, sig1 != null ? sig1.signaturePath : null);
         if (!sameSigner) {
-            XWPFTableCell signCell22 = signTable.getRow(1).getCell(1);
-            signCell22.removeParagraph(0);
-            addCroppedImage(signCell22, sig2 != null ? sig2.signaturePath : null);
+            XWPFTableCell signCell2 = signTable.getRow(1).getCell(1);
+            signCell2.removeParagraph(0);
+            addCroppedImage(signCell2, sig2 != null ? sig2.signaturePath : null);
         }
         XWPFTableCell infoCell1 = signTable.getRow(0).getCell(2);
         List<String> dendrologistInfo = new ArrayList<>();
