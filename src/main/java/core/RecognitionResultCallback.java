@@ -1,5 +1,6 @@
 package core;
 
+import android.view.View;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,7 +55,7 @@ public final class RecognitionResultCallback implements ActivityResultCallback {
                     in.transferTo(out);
                 } catch (Exception e) {
                     activity.binding.errorText.setText(R.string.recognition_err_photo);
-                    activity.binding.errorText.setVisibility(0);
+                    activity.binding.errorText.setVisibility(View.VISIBLE);
                     return;
                 }
                 askOrgan(copy.getAbsolutePath());

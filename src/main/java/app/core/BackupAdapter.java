@@ -112,7 +112,7 @@ public final class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LoadedImage signature = (LoadedImage) item;
             ItemReportSignatureBinding binding = ((SignatureViewHolder) holder).binding;
             binding.itemName.setText(signature.name);
-            binding.defaultBadge.setVisibility(signature.isDefault ? 0 : 8);
+            binding.defaultBadge.setVisibility(signature.isDefault ? View.VISIBLE : View.GONE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
             Bitmap thumb = BitmapFactory.decodeFile(signature.imagePath, options);

@@ -77,7 +77,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 // is loaded.
                 if (parseResult instanceof InvalidTreeNumber) {
                     if (input != null && !input.isBlank() && !PageRanges.isPageSpec(input)) {
-                        Toast.makeText(activity, activity.getString(R.string.invalid_tree_number), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.invalid_tree_number), Toast.LENGTH_SHORT).show();
                     }
                     ProjectEntity project = activity.getProjectEntity();
                     activity.setTreeNumberText(String.valueOf(project != null ? project.photoCounter : 1));
@@ -118,7 +118,7 @@ public final class CameraClickListener implements View.OnClickListener {
                     // A busy camera gets the same "starting" toast as one not yet ready, so a
                     // second tap never starts an overlapping capture.
                     if (activity.getPendingCapture() == null || atomicBoolean.get()) {
-                        Toast.makeText(activity, activity.getString(R.string.camera_starting), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.camera_starting), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     String sb = activity.isRecognitionMode() ? "recognition" : activity.isCalibrationMode() ? "calibration" : "diameter_measure";
@@ -132,7 +132,7 @@ public final class CameraClickListener implements View.OnClickListener {
                     if (activity.getPendingCapture() != null && !atomicBoolean2.get()) {
                         ParsedRange range2 = activity.readTreeNumber();
                         if (range2 == null) {
-                            Toast.makeText(activity, activity.getString(R.string.invalid_tree_number), 0).show();
+                            Toast.makeText(activity, activity.getString(R.string.invalid_tree_number), Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             if (TreeSaveChecks.isRangeAllowed(activity, range2.start, range2.end)) {
@@ -145,7 +145,7 @@ public final class CameraClickListener implements View.OnClickListener {
                                         intent.setData(Uri.parse("package:" + activity.getPackageName()));
                                         activity.startActivity(intent);
                                     }
-                                    Toast.makeText(activity, activity.getString(R.string.storage_access_required), 1).show();
+                                    Toast.makeText(activity, activity.getString(R.string.storage_access_required), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 launch((scope, c) -> CameraCaptureCoroutineKt.cameraCaptureCoroutine(activity, project2, range2, c));
@@ -154,7 +154,7 @@ public final class CameraClickListener implements View.OnClickListener {
                             return;
                         }
                     }
-                    Toast.makeText(activity, activity.getString(R.string.camera_starting), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.camera_starting), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -166,7 +166,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 activity.hideKeyboard();
                 ParsedRange nums = activity.readTreeNumber();
                 if (nums == null) {
-                    Toast.makeText(activity, activity.getString(R.string.invalid_tree_number), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.invalid_tree_number), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     launch((scope, c) -> new CollisionCheckContinuation(activity, nums).invoke(c));
@@ -218,7 +218,7 @@ public final class CameraClickListener implements View.OnClickListener {
             default:
                 // A secondary capture needs a primary photo first.
                 if (activity.getPrimaryPhoto() == null) {
-                    Toast.makeText(activity, activity.getString(R.string.capture_primary_first), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.capture_primary_first), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     activity.addCurrentToExtraPhotos();

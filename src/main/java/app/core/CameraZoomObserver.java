@@ -1,5 +1,6 @@
 package app.core;
 
+import android.view.View;
 import androidx.camera.core.ZoomState;
 import androidx.lifecycle.Observer;
 
@@ -34,7 +35,7 @@ public final class CameraZoomObserver implements Observer<ZoomState> {
 							Intrinsics.throwUninitializedPropertyAccessException("binding");
 							throw null;
 						}
-						binding.zoomToggleButton.setVisibility(8);
+						binding.zoomToggleButton.setVisibility(View.GONE);
 					} else {
 						ActivityCameraBinding binding = activity.binding;
 						if (binding == null) {

@@ -60,8 +60,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     FieldDefinition fieldDefinition2 = (FieldDefinition) this.item;
                     androidx.recyclerview.widget.g holderView = (FieldViewHolder) this.holder;
                     if (fieldDefinition2.isBuiltIn) {
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(holderView.itemView.getContext(), R.string.field_builtin_delete_blocked, 0).show();
+                        Toast.makeText(holderView.itemView.getContext(), R.string.field_builtin_delete_blocked, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Context context2 = holderView.itemView.getContext();

@@ -210,7 +210,7 @@ public final class DispatchRunnable2 implements Runnable {
                         apiAvailability.getClass();
                         ProgressBar progressBar = new ProgressBar(context, null, 16842874);
                         progressBar.setIndeterminate(true);
-                        progressBar.setVisibility(0);
+                        progressBar.setVisibility(View.VISIBLE);
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setView(progressBar);
                         builder.setMessage(ErrorMessages.getErrorString(context, 18));

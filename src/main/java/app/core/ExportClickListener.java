@@ -54,7 +54,7 @@ public final class ExportClickListener implements View.OnClickListener {
                 Set set = CollectionUtils.toSet(destination.keySet());
                 // With nothing selected, shows a message and saves nothing.
                 if (set.isEmpty()) {
-                    Toast.makeText(exportActivity, exportActivity.getString(R.string.export_no_columns_selected), 1).show();
+                    Toast.makeText(exportActivity, exportActivity.getString(R.string.export_no_columns_selected), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // On API 30+ without all-files access, this opens the settings screen and stops,
@@ -65,7 +65,7 @@ public final class ExportClickListener implements View.OnClickListener {
                         intent.setData(Uri.parse("package:" + exportActivity.getPackageName()));
                         exportActivity.startActivity(intent);
                     }
-                    Toast.makeText(exportActivity, exportActivity.getString(R.string.storage_access_required), 1).show();
+                    Toast.makeText(exportActivity, exportActivity.getString(R.string.storage_access_required), Toast.LENGTH_LONG).show();
                     return;
                 }
                 String str = exportActivity.projectId;

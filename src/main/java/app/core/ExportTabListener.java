@@ -1,5 +1,6 @@
 package app.core;
 
+import android.view.View;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.zalvorio.cam.ExportActivity;
 import com.zalvorio.cam.R;
@@ -22,8 +23,8 @@ public final class ExportTabListener implements MaterialButtonToggleGroup.OnButt
         if (!isChecked) return;
         if (kind == 1) {
             activity.pdfMode = checkedId == R.id.tabPdf;
-            activity.binding.pdfOptionsPanel.setVisibility(activity.pdfMode ? 0 : 8);
-            activity.binding.csvExcelOptionsPanel.setVisibility(activity.pdfMode ? 8 : 0);
+            activity.binding.pdfOptionsPanel.setVisibility(activity.pdfMode ? View.VISIBLE : View.GONE);
+            activity.binding.csvExcelOptionsPanel.setVisibility(activity.pdfMode ? View.GONE : View.VISIBLE);
         }
         activity.updateControlStates();
     }

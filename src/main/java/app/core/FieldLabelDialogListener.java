@@ -51,7 +51,7 @@ public final class FieldLabelDialogListener implements DialogInterface.OnClickLi
             }
             // A blank label only shows a toast. Nothing is saved and onSaved is not called.
             if (label.length() == 0) {
-                Toast.makeText(this.context, R.string.field_label_empty, 0).show();
+                Toast.makeText(this.context, R.string.field_label_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
             Context context = this.context;

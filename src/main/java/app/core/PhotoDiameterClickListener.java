@@ -49,10 +49,9 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                 // otherwise it asks for both points to be marked.
                 if (result == null) {
                     if (CalibrationProfiles.getActiveProfile(activity) == null) {
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(activity, activity.getString(R.string.calibration_profile_dropdown_hint), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.calibration_profile_dropdown_hint), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, activity.getString(R.string.calibration_mark_both_points), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.calibration_mark_both_points), Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -94,8 +93,7 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                // 8 is View.GONE.
-                binding.trunkDetectionStatus.setVisibility(8);
+                binding.trunkDetectionStatus.setVisibility(View.GONE);
                 activity.launchCamera();
                 return;
             }
@@ -146,9 +144,9 @@ public final class PhotoDiameterClickListener implements View.OnClickListener {
                 // Nothing to return: the toast follows the same rule as action 1.
                 if (mergedList.isEmpty()) {
                     if (CalibrationProfiles.getActiveProfile(activity) == null) {
-                        Toast.makeText(activity, activity.getString(R.string.calibration_profile_dropdown_hint), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.calibration_profile_dropdown_hint), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, activity.getString(R.string.calibration_mark_both_points), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.calibration_mark_both_points), Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }

@@ -58,7 +58,7 @@ public final class PopupTask implements Runnable {
                     return;
                 }
                 anchor.setAlpha(1.0f);
-                dropdownPopup.anchorView.setVisibility(0);
+                dropdownPopup.anchorView.setVisibility(View.VISIBLE);
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.view.View;
 import android.os.SystemClock;
 
 /**
@@ -22,8 +23,7 @@ public final class ProgressVisibilityTask implements Runnable {
                 if (progressBar.minHideDelay > 0) {
                     SystemClock.uptimeMillis();
                 }
-                // 0 is View.VISIBLE.
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 return;
             default:
                 ProgressIndicatorView supportProgressBar = this.owner;
@@ -34,7 +34,7 @@ public final class ProgressVisibilityTask implements Runnable {
                 // indeterminate drawable is still visible. A drawable that does not exist counts
                 // as not visible.
                 if ((supportProgressBar.getProgressDrawable() == null || !supportProgressBar.getProgressDrawable().isVisible()) && (supportProgressBar.getIndeterminateDrawable() == null || !supportProgressBar.getIndeterminateDrawable().isVisible())) {
-                    supportProgressBar.setVisibility(4);
+                    supportProgressBar.setVisibility(View.INVISIBLE);
                 }
                 supportProgressBar.getClass();
         }

@@ -24,7 +24,7 @@ public final class ReportExportAction {
         reportPreviewActivity.getClass();
         // All-files access exists only from API 30; below that, export starts directly.
         if (Build.VERSION.SDK_INT >= 30 ? !Environment.isExternalStorageManager() : false) {
-            Toast.makeText(reportPreviewActivity, R.string.report_export_storage_needed, 1).show();
+            Toast.makeText(reportPreviewActivity, R.string.report_export_storage_needed, Toast.LENGTH_LONG).show();
             if (Build.VERSION.SDK_INT >= 30) {
                 // Opens the system screen that grants all-files access; export does not
                 // resume afterwards, so the user must start it again.

@@ -41,7 +41,7 @@ public final class ReportExportTask implements Function0<Object> {
                 boolean atLeastR = Build.VERSION.SDK_INT >= 30;
                 // On Android 11+ the export needs "all files access"
                 if (atLeastR ? !Environment.isExternalStorageManager() : false) {
-                    Toast.makeText(activity, R.string.report_export_storage_needed, 1).show();
+                    Toast.makeText(activity, R.string.report_export_storage_needed, Toast.LENGTH_LONG).show();
                     if (atLeastR) {
                         Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
                         // The "package:" URI opens the all-files-access settings screen for this
@@ -54,7 +54,7 @@ public final class ReportExportTask implements Function0<Object> {
                     // and nothing is saved.
                     ReportData report = activity.buildReport();
                     if (report == null) {
-                        Toast.makeText(activity, R.string.report_export_need_project, 0).show();
+                        Toast.makeText(activity, R.string.report_export_need_project, Toast.LENGTH_SHORT).show();
                     } else {
                         // Saves the draft before leaving; the preview gets the project id and the
                         // whole report as JSON.
@@ -73,7 +73,7 @@ public final class ReportExportTask implements Function0<Object> {
                 Intrinsics.checkNotNullParameter(activity, "context");
                 boolean atLeastR = Build.VERSION.SDK_INT >= 30;
                 if (atLeastR ? !Environment.isExternalStorageManager() : false) {
-                    Toast.makeText(activity, R.string.report_export_storage_needed, 1).show();
+                    Toast.makeText(activity, R.string.report_export_storage_needed, Toast.LENGTH_LONG).show();
                     if (atLeastR) {
                         Intent intent3 = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
                         intent3.setData(Uri.parse("package:" + activity.getPackageName()));
@@ -82,7 +82,7 @@ public final class ReportExportTask implements Function0<Object> {
                 } else {
                     ReportData report = activity.buildReport();
                     if (report == null) {
-                        Toast.makeText(activity, R.string.report_export_need_project, 0).show();
+                        Toast.makeText(activity, R.string.report_export_need_project, Toast.LENGTH_SHORT).show();
                     } else {
                         // A second signature is only needed when both names differ
                         boolean sameSigner = StringComparer.equalsNormalized(StringUtils.trim(report.dendrologistFullName).toString(), StringUtils.trim(report.expertFullName).toString());
@@ -92,7 +92,7 @@ public final class ReportExportTask implements Function0<Object> {
                             if (!sameSigner) {
                                 String secondSignature = report.expertSignatureId;
                                 if (secondSignature == null || StringUtils.isBlank(secondSignature)) {
-                                    Toast.makeText(activity, R.string.report_signature_required_second, 1).show();
+                                    Toast.makeText(activity, R.string.report_signature_required_second, Toast.LENGTH_LONG).show();
                                     // Returns before saving, so a missing second signature leaves
                                     // the draft and export untouched.
                                     return unit;
@@ -103,7 +103,7 @@ public final class ReportExportTask implements Function0<Object> {
                             // launched on the activity's lifecycle scope.
                             CoroutineUtils.launch(AppUtils.getLifecycleScope(activity), null, new WordReportExportTask(activity, report, null), 3);
                         } else {
-                            Toast.makeText(activity, R.string.report_signature_required_single, 1).show();
+                            Toast.makeText(activity, R.string.report_signature_required_single, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -86,7 +86,7 @@ public final class TreeFormClickListener implements View.OnClickListener {
                 // A missing, unparseable, zero or negative circumference only shows a toast, and
                 // no field is changed.
                 if (circumference == null || circumference.floatValue() <= 0.0f) {
-                    Toast.makeText(treeFormActivity6, treeFormActivity6.getString(R.string.circumference_invalid), 0).show();
+                    Toast.makeText(treeFormActivity6, treeFormActivity6.getString(R.string.circumference_invalid), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ActivityTreeFormBinding activityTreeFormBinding2 = treeFormActivity6.binding;
@@ -125,7 +125,7 @@ public final class TreeFormClickListener implements View.OnClickListener {
                     return;
                 } else {
                     // Reached when no diameter field is focused or visible.
-                    Toast.makeText(treeFormActivity6, treeFormActivity6.getString(R.string.circumference_no_diameter_field), 0).show();
+                    Toast.makeText(treeFormActivity6, treeFormActivity6.getString(R.string.circumference_no_diameter_field), Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

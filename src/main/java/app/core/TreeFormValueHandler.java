@@ -1,5 +1,6 @@
 package app.core;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalvorio.cam.TreeFormActivity;
@@ -42,8 +43,8 @@ public final class TreeFormValueHandler implements kotlin.jvm.functions.Function
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                // 8 is View.GONE, which hides the custom input and frees its layout space.
-                activityTreeFormBinding.customConditionInput.setVisibility(8);
+                // View.GONE hides the custom input and frees its layout space.
+                activityTreeFormBinding.customConditionInput.setVisibility(View.GONE);
                 ActivityTreeFormBinding activityTreeFormBinding2 = treeFormActivity.binding;
                 if (activityTreeFormBinding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

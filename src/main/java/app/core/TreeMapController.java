@@ -122,7 +122,7 @@ public final class TreeMapController implements MapHost {
             fragment2 = SupportMapFragment.newInstance();
             activity.getSupportFragmentManager().beginTransaction().add(R.id.googleMapContainer, fragment2).commitNow();
         }
-        this.rootView.setVisibility(0);
+        this.rootView.setVisibility(View.VISIBLE);
         fragment2.getMapAsync(googleMap -> {
             this.map = googleMap;
             // A marker tap hands its tree, cluster and position on; a tap on the map closes the

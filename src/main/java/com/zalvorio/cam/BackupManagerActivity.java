@@ -1,5 +1,6 @@
 package com.zalvorio.cam;
 
+import android.view.View;
 import app.core.BackupAdapter;
 import app.core.EmptyListHolder;
 import app.core.BackupDeleteCallback;
@@ -51,7 +52,7 @@ public final class BackupManagerActivity extends AppCompatActivity {
         adapter.semanticLabel = list;
         adapter.notifyDataSetChanged();
         // The empty label shows only when there are no backups.
-        binding.backupEmptyLabel.setVisibility(this.backups.isEmpty() ? 0 : 8);
+        binding.backupEmptyLabel.setVisibility(this.backups.isEmpty() ? View.VISIBLE : View.GONE);
         // Shows the absolute backup directory through a format string.
         String pathText = this.getString(R.string.auto_backup_path_fmt, AutoBackups.getBackupDir().getAbsolutePath());
         binding.backupPathText.setText(pathText);

@@ -1,5 +1,6 @@
 package com.zalvorio.cam;
 
+import android.view.View;
 import app.core.EulaBackCallback;
 import app.core.EulaClickListener;
 import app.core.MathUtils;
@@ -58,12 +59,12 @@ public final class EulaActivity extends AppCompatActivity {
       // The extra defaults to false, so a caller that does not set it gets the accepting screen.
       boolean readOnly = this.getIntent().getBooleanExtra("read_only", false);
       if (readOnly) {
-        binding.eulaAcceptPanel.setVisibility(8);
-        binding.eulaReadOnlyPanel.setVisibility(0);
+        binding.eulaAcceptPanel.setVisibility(View.GONE);
+        binding.eulaReadOnlyPanel.setVisibility(View.VISIBLE);
         binding.eulaCloseBtn.setOnClickListener(new EulaClickListener(this, 0));
       } else {
-        binding.eulaReadOnlyPanel.setVisibility(8);
-        binding.eulaAcceptPanel.setVisibility(0);
+        binding.eulaReadOnlyPanel.setVisibility(View.GONE);
+        binding.eulaAcceptPanel.setVisibility(View.VISIBLE);
         binding.eulaAgreeBtn.setEnabled(false);
         binding.eulaCheckbox.setOnCheckedChangeListener(new ToggleCheckListener(this, 2));
         binding.eulaAgreeBtn.setOnClickListener(new EulaClickListener(this, 1));

@@ -167,9 +167,9 @@ public final class ExportActivity extends AppCompatActivity {
       }
 
       if (customCols.isEmpty()) {
-         binding.customExportColumnsSection.setVisibility(8);
+         binding.customExportColumnsSection.setVisibility(View.GONE);
       } else {
-         binding.customExportColumnsSection.setVisibility(0);
+         binding.customExportColumnsSection.setVisibility(View.VISIBLE);
          int spacing = this.getResources().getDimensionPixelSize(R.dimen.padding_compact) / 2;
 
          for (ColumnSpec col : customCols) {
@@ -318,9 +318,9 @@ public final class ExportActivity extends AppCompatActivity {
       boolean extraSupported = xlsx && !this.pdfMode;
       boolean csvPhotos = binding.switchCsvPhotos.isChecked();
       boolean embedPhotos = binding.switchEmbedPhotos.isChecked();
-      binding.embedPhotosRow.setVisibility(this.pdfMode ? 8 : 0);
+      binding.embedPhotosRow.setVisibility(this.pdfMode ? View.GONE : View.VISIBLE);
       // The note appears only outside PDF mode when the selected format cannot embed.
-      binding.embedPhotosNote.setVisibility(!this.pdfMode && !extraSupported ? 0 : 8);
+      binding.embedPhotosNote.setVisibility(!this.pdfMode && !extraSupported ? View.VISIBLE : View.GONE);
       binding.switchEmbedPhotos.setEnabled(extraSupported && csvPhotos);
       float rowAlpha = extraSupported && csvPhotos ? 1.0F : 0.45F;
       binding.embedPhotosRow.setAlpha(rowAlpha);
@@ -331,7 +331,7 @@ public final class ExportActivity extends AppCompatActivity {
       // embedPhotos was read before the forced uncheck, so the conditions are repeated here. The
       // layout section then matches the switch's actual state.
       boolean extraOn = extraSupported && csvPhotos && embedPhotos;
-      binding.photoLayoutSection.setVisibility(extraOn ? 0 : 8);
+      binding.photoLayoutSection.setVisibility(extraOn ? View.VISIBLE : View.GONE);
       binding.photoLayoutGroup.setEnabled(extraOn);
       binding.photoLayoutSection.setAlpha(extraOn ? 1.0F : 0.45F);
    }

@@ -202,7 +202,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         if (string == null) {
             message = getString(R.string.settings_license_needs_activation);
         }
-        Toast.makeText(this, message, 1).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -237,7 +237,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
             if (calibrated.isEmpty()) {
                 showEmptyState();
             } else {
-                Toast.makeText(this, getString(R.string.calibration_profile_dropdown_hint), 0).show();
+                Toast.makeText(this, getString(R.string.calibration_profile_dropdown_hint), Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -382,7 +382,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
         // approxToastShown limits the approximate-line toast to once per activity instance.
         if (this.isApproximate && !this.approxToastShown) {
             this.approxToastShown = true;
-            Toast.makeText(this, getString(R.string.measure_line_approx_toast), 0).show();
+            Toast.makeText(this, getString(R.string.measure_line_approx_toast), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -492,8 +492,7 @@ public final class PhotoDiameterMeasureActivity extends AppCompatActivity {
     public final void updatePendingLabel() {
         ArrayList arrayList = this.pendingDiameters;
         if (arrayList.isEmpty()) {
-            // 8 is View.GONE.
-            binding.accumulatedLabel.setVisibility(8);
+            binding.accumulatedLabel.setVisibility(View.GONE);
             return;
         }
         binding.accumulatedLabel.setVisibility(View.VISIBLE);

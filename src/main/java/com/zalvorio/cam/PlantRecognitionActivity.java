@@ -90,11 +90,10 @@ public final class PlantRecognitionActivity extends AppCompatActivity {
     }
 
     public final void resetResults() {
-        // 8 is View.GONE. Clearing the adapter drops the previous result rows as well as hiding
-        // them.
-        binding.resultsPanel.setVisibility(8);
+        // Clearing the adapter drops the previous result rows as well as hiding them.
+        binding.resultsPanel.setVisibility(View.GONE);
         binding.resultsList.setAdapter(null);
-        binding.errorText.setVisibility(8);
+        binding.errorText.setVisibility(View.GONE);
     }
 
     /**
@@ -190,26 +189,26 @@ public final class PlantRecognitionActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityPlantRecognitionBinding2 = null;
             }
-            activityPlantRecognitionBinding2.photosEmpty.setVisibility(0);
+            activityPlantRecognitionBinding2.photosEmpty.setVisibility(View.VISIBLE);
             ActivityPlantRecognitionBinding activityPlantRecognitionBinding3 = binding;
             if (activityPlantRecognitionBinding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityPlantRecognitionBinding3 = null;
             }
-            activityPlantRecognitionBinding3.photosList.setVisibility(8);
+            activityPlantRecognitionBinding3.photosList.setVisibility(View.GONE);
         } else {
             ActivityPlantRecognitionBinding activityPlantRecognitionBinding4 = binding;
             if (activityPlantRecognitionBinding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityPlantRecognitionBinding4 = null;
             }
-            activityPlantRecognitionBinding4.photosEmpty.setVisibility(8);
+            activityPlantRecognitionBinding4.photosEmpty.setVisibility(View.GONE);
             ActivityPlantRecognitionBinding activityPlantRecognitionBinding5 = binding;
             if (activityPlantRecognitionBinding5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 activityPlantRecognitionBinding5 = null;
             }
-            activityPlantRecognitionBinding5.photosList.setVisibility(0);
+            activityPlantRecognitionBinding5.photosList.setVisibility(View.VISIBLE);
         }
         ActivityPlantRecognitionBinding activityPlantRecognitionBinding6 = binding;
         if (activityPlantRecognitionBinding6 == null) {

@@ -244,7 +244,7 @@ public final class ReportExportActivity extends AppCompatActivity {
         }
         getSharedPreferences("report_drafts_v1", 0).edit().putString("draft_" + report.projectId, report.toJson().toString()).apply();
         if (showToast) {
-            Toast.makeText(this, R.string.report_export_saved, 0).show();
+            Toast.makeText(this, R.string.report_export_saved, Toast.LENGTH_SHORT).show();
         }
     }
 }

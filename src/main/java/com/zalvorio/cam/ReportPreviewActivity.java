@@ -1,5 +1,6 @@
 package com.zalvorio.cam;
 
+import android.view.View;
 import app.core.AppUtils;
 import app.core.CoreHelpers;
 import app.core.CoroutineUtils;
@@ -37,10 +38,10 @@ public final class ReportPreviewActivity extends AppCompatActivity {
      * count VISIBLE (0).
      */
     public static final void showPages(ReportPreviewActivity activity) {
-        activity.binding.previewLoadingPanel.setVisibility(8);
-        activity.binding.previewErrorPanel.setVisibility(8);
-        activity.binding.previewPagesList.setVisibility(0);
-        activity.binding.previewPageCount.setVisibility(0);
+        activity.binding.previewLoadingPanel.setVisibility(View.GONE);
+        activity.binding.previewErrorPanel.setVisibility(View.GONE);
+        activity.binding.previewPagesList.setVisibility(View.VISIBLE);
+        activity.binding.previewPageCount.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -48,10 +49,10 @@ public final class ReportPreviewActivity extends AppCompatActivity {
      * panel.
      */
     public static final void showError(ReportPreviewActivity activity) {
-        activity.binding.previewLoadingPanel.setVisibility(8);
-        activity.binding.previewErrorPanel.setVisibility(0);
-        activity.binding.previewPagesList.setVisibility(8);
-        activity.binding.previewPageCount.setVisibility(8);
+        activity.binding.previewLoadingPanel.setVisibility(View.GONE);
+        activity.binding.previewErrorPanel.setVisibility(View.VISIBLE);
+        activity.binding.previewPagesList.setVisibility(View.GONE);
+        activity.binding.previewPageCount.setVisibility(View.GONE);
     }
 
     @Override
@@ -125,10 +126,10 @@ public final class ReportPreviewActivity extends AppCompatActivity {
     }
 
     public final void showLoading() {
-        this.binding.previewLoadingPanel.setVisibility(0);
-        this.binding.previewErrorPanel.setVisibility(8);
-        this.binding.previewPagesList.setVisibility(8);
-        this.binding.previewPageCount.setVisibility(8);
+        this.binding.previewLoadingPanel.setVisibility(View.VISIBLE);
+        this.binding.previewErrorPanel.setVisibility(View.GONE);
+        this.binding.previewPagesList.setVisibility(View.GONE);
+        this.binding.previewPageCount.setVisibility(View.GONE);
     }
 
     // Rethrows a checked exception without declaring it.
