@@ -70,6 +70,10 @@ object RecognitionModelHelper {
             val modelFile = OfflineRecognitionPaths.INSTANCE.modelFile(context)
             val taxonomyFile = OfflineRecognitionPaths.INSTANCE.taxonomyFile(context)
             OfflineRecognitionPaths.INSTANCE.offlineDir(context)
+            // Without sizes in the manifest, each file's own share is shown instead.
+            fun fraction(done: Long, fileTotal: Long) =
+                if (manifest.totalSizeBytes > 0L) ((offset + done).toFloat() / total).coerceIn(0f, 1f)
+                else (done.toFloat() / fileTotal).coerceIn(0f, 1f)
             downloadFile(
                 url = manifest.modelUrl,
                 dest = modelFile,
@@ -77,11 +81,7 @@ object RecognitionModelHelper {
             ) { done, fileTotal ->
                 onProgress(
                     DownloadProgress(
-                        fraction = if (manifest.totalSizeBytes > 0L) {
-                            ((offset + done).toFloat() / total).coerceIn(0f, 1f)
-                        } else {
-                            (done.toFloat() / fileTotal).coerceIn(0f, 1f)
-                        },
+                        fraction = fraction(done, fileTotal),
                         label = context.getString(R.string.recognition_download_file_model),
                     ),
                 )
@@ -96,11 +96,7 @@ object RecognitionModelHelper {
             ) { done, fileTotal ->
                 onProgress(
                     DownloadProgress(
-                        fraction = if (manifest.totalSizeBytes > 0L) {
-                            ((offset + done).toFloat() / total).coerceIn(0f, 1f)
-                        } else {
-                            (done.toFloat() / fileTotal).coerceIn(0f, 1f)
-                        },
+                        fraction = fraction(done, fileTotal),
                         label = context.getString(R.string.recognition_download_file_taxonomy),
                     ),
                 )
