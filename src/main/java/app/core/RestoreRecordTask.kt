@@ -17,7 +17,7 @@ class RestoreRecordTask(
         val activity = activity
         // Only the restore runs on IO; the toast and view changes run on the caller's context.
         val result = withContext(Dispatchers.IO) {
-            TreeRecordStore.restoreRecord((activity.application as ZalvorioApp).database, project, restorer, emptyList())
+            activity.restoreRecordBackup(project, restorer)
         }
 
 
