@@ -37,12 +37,12 @@ object AutoBackups {
             val records = database.treeRecordDao().getByProject(project.id)
             totalRecords += records.size
             val sourceProjectDirectory = PhotoFiles.photoDirectory(project.address, project.id)
-            val projectFolderName = PhotoFiles.sanitizeLabel(project.address).let { name ->
-                if (File(snapshotDirectory, "projects/$name").exists()) "${name}_${project.id}" else name
-            }
             if (sourceProjectDirectory.exists()) {
                 // Project folders are named by the sanitized address; when another project
                 // already took that name, the project id is appended.
+                val projectFolderName = PhotoFiles.sanitizeLabel(project.address).let { name ->
+                    if (File(snapshotDirectory, "projects/$name").exists()) "${name}_${project.id}" else name
+                }
                 val targetProjectDirectory = File(snapshotDirectory, "projects/$projectFolderName")
                 sourceProjectDirectory.copyRecursively(targetProjectDirectory)
             }
