@@ -115,11 +115,11 @@ class ImportPhotoTask(private val activity: CameraActivity, private val uri: Uri
                 activity.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
             }.onFailure { file.delete() }
         }
-        if (copied.isSuccess) {
+        val error = copied.exceptionOrNull()
+        if (error == null) {
             activity.processCapturedPhoto(file, label, false, activity.isSpecialMode())
         } else {
-            val error = copied.exceptionOrNull()
-            Toast.makeText(activity, error?.message ?: error.toString(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, error.message ?: error.toString(), Toast.LENGTH_SHORT).show()
         }
     }
 }
