@@ -1,9 +1,9 @@
 package app.core
 
-import com.zalvorio.cam.RecognitionModelDownloadActivity
-import com.zalvorio.cam.recognition.RecognitionModelHelper
 import android.app.Activity
 import com.zalvorio.cam.R
+import com.zalvorio.cam.RecognitionModelDownloadActivity
+import com.zalvorio.cam.recognition.RecognitionModelHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,9 +1,9 @@
 package app.core
 
 import com.zalvorio.cam.ZalvorioApp
+import com.zalvorio.cam.ProjectDashboardActivity
 import com.zalvorio.cam.ProjectSelectorActivity
 import com.zalvorio.cam.data.AppDatabase
-import com.zalvorio.cam.ProjectDashboardActivity
 
 /**
  * Coroutine body that restores a deleted-project backup into the app's database

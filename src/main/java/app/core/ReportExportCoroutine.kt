@@ -3,12 +3,12 @@ package app.core
 import android.widget.Toast
 import com.zalvorio.cam.ZalvorioApp
 import com.zalvorio.cam.R
+import com.zalvorio.cam.ReportExportActivity
 import com.zalvorio.cam.ReportPreviewActivity
 import com.zalvorio.cam.data.AppDatabase
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import com.zalvorio.cam.ReportExportActivity
 
 /**
  * Coroutine body for the report export action: writes the report on the IO
