@@ -25,6 +25,7 @@ import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.tileprovider.tilesource.XYTileSource;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.MapTileIndex;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.MapEventsOverlay;
 import org.osmdroid.views.overlay.Marker;
@@ -192,7 +193,15 @@ public final class OsmTreeMapController implements MapHost {
                         19,
                         256,
                         ".png",
-                        new String[]{"http://mp.napr.gov.ge/WBR/service"});
+                        new String[]{"http://mp.napr.gov.ge/WBR/service"}) {
+                    // A WMS serves one GetMap box a tile, not zoom/x/y paths.
+                    @Override
+                    public String getTileURLString(long tileIndex) {
+                        double[] box = CadastreTileProvider.parseBbox(CadastreTileProvider.tileBounds(
+                                MapTileIndex.getZoom(tileIndex), MapTileIndex.getX(tileIndex), MapTileIndex.getY(tileIndex)));
+                        return CadastreTileProvider.buildWmsTileUrl(box[0], box[1], box[2], box[3]);
+                    }
+                };
                 break;
             case 3:
                 tileSource = !StringUtils.isBlank("W3QnoHaMdrJEhqe7ilaT")

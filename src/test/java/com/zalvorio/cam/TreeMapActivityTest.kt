@@ -8,8 +8,11 @@ import com.zalvorio.cam.data.TreeRecordEntity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
+import org.osmdroid.util.MapTileIndex
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.robolectric.Robolectric
@@ -105,6 +108,8 @@ class TreeMapActivityTest {
         assertEquals("MapTiler Satellite", mapView.tileProvider.tileSource.name())
         activity.requireViewById<View>(R.id.layerNaprWmsButton).performClick()
         assertEquals("NAPR WMS", mapView.tileProvider.tileSource.name())
+        val url = (mapView.tileProvider.tileSource as OnlineTileSourceBase).getTileURLString(MapTileIndex.getTileIndex(1, 0, 0))
+        assertTrue(url, url.contains("REQUEST=GetMap&") && url.contains("&BBOX=-180.0,0.0,0.0,85.05"))
     }
 
     @Test
