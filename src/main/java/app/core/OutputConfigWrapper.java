@@ -14,7 +14,7 @@ public class OutputConfigWrapper extends OutputConfigBase {
     public Object getHandle() {
         Object handle = this.handle;
         Checks.checkArgument(handle instanceof OutputConfigKey);
-        return ((OutputConfigKey) handle).configuration;
+        return ((OutputConfigKey) handle).config;
     }
 
     /**
