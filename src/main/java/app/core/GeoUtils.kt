@@ -261,10 +261,7 @@ abstract class GeoUtils {
             } else {
                 val onCancelling = node.isOnCancelling()
                 val handler: (Throwable?) -> Unit = node::invoke
-                (job as TaskJobImpl).attachCompletionNode(
-                    invokeImmediately,
-                    if (onCancelling) CancellingHandlerNode(handler) else CompletionHandlerNode(handler, 2)
-                )
+                job.invokeOnCompletion(onCancelling, invokeImmediately, handler)
             }
         }
 
