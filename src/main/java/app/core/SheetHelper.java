@@ -218,14 +218,9 @@ public abstract class SheetHelper {
         int availH = (int) (rowsTaken * 20.666666f);
         if (availH < 1) availH = 1;
 
-        // 3) Build anchor spanning the merged region
+        // 3) Build anchor inside the merged region; its cells are set once the picture is placed
 
         XSSFClientAnchor anchor = new XSSFClientAnchor();
-        anchor.setCol1(0);
-        anchor.setRow1(rowStart);
-        anchor.setCol2(colEnd + 1);         // exclusive
-
-        anchor.setRow2(rowStart + rowsTaken);
         anchor.setAnchorType(ClientAnchor.AnchorType.MOVE_AND_RESIZE);
 
         // apply paddings
